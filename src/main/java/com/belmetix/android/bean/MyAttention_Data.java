@@ -1,0 +1,21 @@
+package com.belmetix.android.bean;
+
+import java.util.List;
+
+public class MyAttention_Data extends BaseInfo{
+	/**
+	 * Holds MyAttention_Info elements, not MyAttentionInfo. The list is stored and returned as is,
+	 * and is null until set.
+	 */
+	private List<MyAttention_Info> data;
+
+	public List<MyAttention_Info> getData() {
+		return data;
+	}
+
+	public void setData(List<MyAttention_Info> data) {
+		this.data = data;
+	}
+	
+	
+}

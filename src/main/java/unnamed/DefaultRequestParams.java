@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Concrete RequestParams carrying only the base fields.
+ */
+public class DefaultRequestParams extends RequestParams {
+}

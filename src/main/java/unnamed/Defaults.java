@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Defaults {
+	/**
+	 * Public, static and mutable, so any change applies process-wide.
+	 */
+	public static int DEFAULT_VALUE = 1;
+}

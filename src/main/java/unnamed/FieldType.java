@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class FieldType 
+{
+	public byte type;
+	int lengthWidth;
+	ArrayList<FieldType> children = null;
+}

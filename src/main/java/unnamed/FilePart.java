@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.alibaba.tcms.utils.SDKUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FilePart {
+    private String fileName;
+    private String mimeType;
+    private byte[] bytes;
+    private File file;
+    
+    /**
+     * Only the file is set here. bytes stays null, so the upload streams the file.
+     */
+    public FilePart(File file){
+        this.file = file;
+    }
+
+    /**
+     * Cached once found. A missing file gives null, and the next call checks again.
+     */
+    public String getFileName() {
+        if (fileName == null) {
+            if (file != null && file.exists()) {
+                fileName = file.getName();
+            }
+        }
+        return fileName;
+    }
+
+    /**
+     * Detected from the in-memory bytes, not from the file, and cached once non-null.
+     */
+    public String getMimeType() throws IOException {
+        if (mimeType == null) {
+            mimeType = SDKUtils.getMimeType(getBytes());
+        }
+        return mimeType;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+    
+    public File getFile(){
+        return file;
+    }
+
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.alibaba.mobileim.login.YWPwdType;
+
+import java.util.Locale;
+
+public class LoginParam2 {
+
+	private String userName;
+
+	private String loginName;
+
+	private YWPwdType pwdType = YWPwdType.yw;
+
+	public LoginParam2(String attrName, String userName, String sdkId) {
+		if (attrName != null) {
+			this.userName = attrName.toLowerCase(Locale.US);
+		} else {
+			this.userName = attrName;
+		}		
+		
+		this.loginName = userName;
+		
+		// 100: trip app
+		if(ChannelManager.getTripAppType() == 100) {
+			mServerType = 0;
+			CrashReporter.d("YWLoginParam", "loginParam tripApp defalut mTcpChannelType="+mTcpChannelType+" mServerType="+mServerType);
+		}
+		this.sdkId = sdkId;
+	}
+	
+	public static LoginParam2 create(String userId, String appKey) {
+		return new LoginParam2(userId, appKey, null);
+	}
+	
+	public String getUserName() {
+		return userName;
+	}
+		
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+	
+	public void setPwdType(YWPwdType pwdType) {
+		this.pwdType = pwdType;
+	}
+
+	public YWPwdType getPwdType() {
+		return pwdType;
+	}
+
+	private boolean useTcp;
+	private int mTcpChannelType = 1;
+	private long timeout = 20000L;
+	private int mServerType = 1;
+	
+	public int getTcpChannelType(){
+		return mTcpChannelType;
+	}
+
+	public long getTimeout() {
+		return timeout;
+	}
+	
+	public void setTimeout(long timeout){
+		if(timeout >= 20000L)
+			this.timeout = timeout;
+	}
+
+	public int getServerType() {
+		return mServerType;
+	}
+	
+	
+	public void setUseTcp(boolean useTcp){
+		
+		this.useTcp = useTcp;
+	}
+
+	public boolean isUseTcp() {
+		return useTcp;
+	}
+
+	private String sdkId;
+}

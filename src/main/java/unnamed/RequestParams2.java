@@ -1,0 +1,14 @@
+package unnamed;
+
+class RequestParams2{
+	int code;
+	String host= "";
+	String method= "";
+	String contentType= "";
+	String userAgent= "";
+	String sessionId= "";
+	int retryCount= 0;
+	int timeoutMs= 0;
+	String token= "";
+	String body= "";
+}

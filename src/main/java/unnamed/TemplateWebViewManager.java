@@ -1,0 +1,214 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.WXAPI;
+import com.alibaba.mobileim.aop.AspectChattingFragment;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.extra.xblink.webview.HybridWebViewClient;
+import com.alibaba.mobileim.extra.xblink.webview.XBHybridWebView;
+import com.alibaba.mobileim.fundamental.widget.WXNetworkImageView;
+import com.alibaba.mobileim.lib.model.message.TemplateMessage;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *  插件消息的viewmanager(webview)
+ *
+ */
+public class TemplateWebViewManager extends BaseMessageAdapter {
+	private OnLongClickListener longClickListener;
+	private OnClickListener avatarClickListener;
+	private OnClickListener sendStateClickListener;
+	private AspectChattingFragment fragment;
+	private final int typeCount = 80;
+	private final int viewType = 1;
+	private final int defaultType = 0;
+	private Context hostContext;
+
+	static class TemplateWebHolder extends BaseViewHolder {
+		XBHybridWebView webView;
+		View loadingView;
+	}
+
+	public TemplateWebViewManager(AspectChattingFragment fragment, Context context, List<YWMessage> messages,
+			OnLongClickListener longClickListener,
+			OnClickListener avatarClickListener,
+			OnClickListener sendStateClickListener) {
+		super(context, messages);
+		this.hostContext = context;
+		this.fragment = fragment;
+		this.longClickListener = longClickListener;
+		this.avatarClickListener = avatarClickListener;
+		this.sendStateClickListener = sendStateClickListener;
+	}
+
+	public View createView() {
+		TemplateWebHolder holder = new TemplateWebHolder();
+		View convertView = View.inflate(context,
+				AppResources.getResourceId("layout", "aliwx_template_webview_item"), null);
+		holder.contentLayout = convertView.findViewById(AppResources
+				.getResourceId("id", "content_layout"));
+		holder.webView = (XBHybridWebView) convertView.findViewById(AppResources
+				.getResourceId("id", "webview"));
+		holder.showTime = (TextView) convertView.findViewById(AppResources
+				.getResourceId("id", "show_time"));
+		holder.divider = (ImageView) convertView.findViewById(AppResources
+				.getResourceId("id", "line"));
+		holder.leftHead = (WXNetworkImageView) convertView
+				.findViewById(AppResources.getResourceId("id", "left_head"));
+		holder.rightHead = (WXNetworkImageView) convertView
+				.findViewById(AppResources.getResourceId("id", "right_head"));
+		holder.sendState = convertView.findViewById(AppResources
+				.getResourceId("id", "send_state"));
+		holder.sendStateProgress = convertView.findViewById(AppResources
+				.getResourceId("id", "send_state_progress"));
+		holder.leftFrom = (TextView) convertView.findViewById(AppResources
+				.getResourceId("id", "left_from"));
+		holder.rightName = (TextView) convertView.findViewById(AppResources
+				.getResourceId("id", "right_from"));
+		holder.leftName = (TextView) convertView.findViewById(AppResources
+				.getResourceId("id", "left_name"));
+		holder.loadingView = convertView.findViewById(AppResources.getResourceId("id", "plugin_msg_loading"));
+		if (this.avatarClickListener != null) {
+			holder.leftHead.setOnClickListener(avatarClickListener);
+			holder.rightHead.setOnClickListener(avatarClickListener);
+		}
+		if (this.sendStateClickListener != null) {
+			holder.sendState.setOnClickListener(sendStateClickListener);
+		}
+		convertView.setTag(holder);
+		return convertView;
+	}
+
+	public boolean bindView(View convertView, int position,
+			HeadImageManager headImageManager) {
+		TemplateWebHolder holder = (TemplateWebHolder) convertView.getTag();
+		holder.showTime.setVisibility(View.GONE);
+		holder.divider.setVisibility(View.GONE);
+		if (this.messages == null || position >= messages.size()
+				|| holder == null)
+			return true;
+		YWMessage message = messages.get(position);
+		if (message == null || !(message instanceof TemplateMessage))
+			return true;
+		holder.contentLayout.setOnLongClickListener(longClickListener);
+		holder.contentLayout.setTag(position);
+		holder.webView.setOnLongClickListener(longClickListener);
+		holder.webView.setTag(position);
+		TemplateMessage textMessage = (TemplateMessage) message;
+
+		String textContent = String.valueOf(textMessage.getTmp());
+		String name=bindWebContent(holder, textContent,textMessage.getTmpid());
+		if (null != headImageManager) {
+			String uId = WXAPI.getInstance().getLoginUserId();
+			bindHeadAndName(headImageManager, holder,
+					(TemplateMessage) message, uId, name);
+			bindShowTime(position, holder.showTime, holder.divider);
+		}
+		return true;
+	}
+
+	private String bindWebContent(final TemplateWebHolder holder, String url, int tmpid){
+		holder.loadingView.setVisibility(View.VISIBLE);
+		holder.webView.setWebViewClient(new TemplateWebViewClient(hostContext));
+		holder.webView.setOpenH5PageCallback(new XBHybridWebView.OpenH5PageCallback() {
+			@Override
+			public void openH5Page(Context context, String url,
+					boolean replace) {
+				fragment.openH5Page(url, replace);
+			}
+
+			@Override
+			public boolean needLogin(Context context, WebView webview) {
+				return fragment.needLogin(webview);
+			}
+		});
+		holder.webView.setTag(AppResources.getResourceId("id", "pubplat_list_position"), holder.loadingView);
+		if (tmpid==20001) {
+			if (url!= null) {
+				try {
+					JSONObject jsonObject = new JSONObject(url);
+					if (jsonObject != null) {
+						if (jsonObject.has("text")) {
+							String mText = jsonObject.getString("text");
+							holder.webView.loadUrl(mText);
+							holder.webView.setVisibility(View.VISIBLE);
+						}
+						if (jsonObject.has("from")) {
+							String from=jsonObject.getString("from");
+							if(!TextUtils.isEmpty(from)){
+								return from;
+							}
+						}
+					}
+				} catch (JSONException e) {
+					Logger.e("TextHtmlViewManager", e.getMessage(), e);
+				}
+			}
+        } else if (tmpid==20002) {
+        	if (url!= null) {
+				try {
+					JSONObject jsonObject = new JSONObject(url);
+					if (jsonObject != null) {
+						if (jsonObject.has("text")) {
+							String mText = jsonObject.getString("text");
+							holder.webView.loadDataWithBaseURL(null, mText, "text/html", "utf-8", null);
+						}
+						if (jsonObject.has("from")) {
+							String from=jsonObject.getString("from");
+							if(!TextUtils.isEmpty(from)){
+								return from;
+							}
+						}
+					}
+				} catch (JSONException e) {
+					Logger.e("TextHtmlViewManager", e.getMessage(), e);
+				}
+			}
+        }
+		return null;
+		
+	}
+
+	class TemplateWebViewClient extends HybridWebViewClient {
+
+		public TemplateWebViewClient(Context context) {
+			super(context);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			fragment.clickTemplateContent(fragment, url,true);
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			View loadingView = (View)view.getTag(AppResources.getResourceId("id", "pubplat_list_position"));
+			loadingView.setVisibility(View.GONE);
+		}
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+		}
+		
+	}
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.alibaba.mobileim.gingko.model.tribe.YWTribeType;
+
+import java.util.List;
+
+/**
+ * Exposes getters only. The private fields can be set only inside this class; tribeType is
+ * package-visible.
+ */
+public class TribeInfo2 {
+
+	YWTribeType tribeType;
+	private String tribeId;
+	private String tribeName;
+	private List<String> memberIds;
+	public List<String> getMemberIds() {
+		return memberIds;
+	}
+	public String getTribeId() {
+		return tribeId;
+	}
+	public String getTribeName() {
+		return tribeName;
+	}
+	public YWTribeType getTribeType() {
+		return tribeType;
+	}
+	
+}
