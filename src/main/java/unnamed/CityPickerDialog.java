@@ -105,8 +105,8 @@ public class CityPickerDialog {
                     LocationData province = provinces.get(provinceWheel.getCurrentItem());
                     LocationData city = cities.get(cityWheel.getCurrentItem());
                     // The listener gets the city first, then the province and city together.
-                    listener.onCitySelected(city.getLocationId(), city.getLocationName());
-                    listener.onAreaSelected(province.getLocationId(), province.getLocationName(),
+                    listener.onSelected(city.getLocationId(), city.getLocationName());
+                    listener.onSelected(province.getLocationId(), province.getLocationName(),
                             city.getLocationId(), city.getLocationName());
                 }
                 dialog.dismiss();
@@ -271,7 +271,7 @@ public class CityPickerDialog {
      * @return the list
      */
     public List<LocationData> loadHotCities() {
-        return new LocationDao(context).getHotCities();
+        return new LocationDao(context).getHotCityLocations();
     }
 
     /**
@@ -289,9 +289,9 @@ public class CityPickerDialog {
         if ("hot".equals(provinceCode)) {
             cities = loadHotCities();
         } else {
-            cities = new LocationDao(context).getCities(provinceCode);
+            cities = new LocationDao(context).getCitiesByProvince(provinceCode);
 
-            if (provinceCode.equals("xx") || TextHelper.isEmpty(provinceCode)) {
+            if (provinceCode.equals("xx") || ImageUrlBuilder.isEmpty(provinceCode)) {
                 LocationData all = new LocationData();
                 all.setLocationId("xx");
                 all.setLocationName("不限");

@@ -4,5 +4,5 @@ public class Defaults {
 	/**
 	 * Public, static and mutable, so any change applies process-wide.
 	 */
-	public static int DEFAULT_VALUE = 1;
+	public static int environment = 1;
 }

@@ -17,11 +17,11 @@ import java.util.Locale;
  */
 public class JobHistoryDao {
 
-    private DatabaseHelper dbHelper;
+    private BelmetixDatabaseHelper dbHelper;
     private SimpleDateFormat formatter ;
 
     public JobHistoryDao(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new BelmetixDatabaseHelper(context);
 
         // The pattern gives fixed-width digit strings, largest unit first, so comparing the "date"
         // text also compares the times; getHistory's "date desc" ordering depends on this.

@@ -16,10 +16,10 @@ import java.util.Map;
  * Caches job types in t_job_type as id and info pairs.
  */
 public class JobTypeDao {
-	private DatabaseHelper dbHelper;
+	private BelmetixDatabaseHelper dbHelper;
 
 	public JobTypeDao(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new BelmetixDatabaseHelper(context);
 	}
 
 	/**

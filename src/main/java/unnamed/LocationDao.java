@@ -14,10 +14,10 @@ import java.util.List;
  * Every query here uses the table name t_loaction exactly as spelled; it must match the schema.
  */
 public class LocationDao {
-	private DatabaseHelper dbHelper;
+	private BelmetixDatabaseHelper dbHelper;
 
 	public LocationDao(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new BelmetixDatabaseHelper(context);
 	}
 
 	/**

@@ -17,11 +17,11 @@ import java.util.Locale;
  */
 public class PersonalHistoryDao {
 
-	private DatabaseHelper dbHelper;
+	private BelmetixDatabaseHelper dbHelper;
 	private SimpleDateFormat formatter;
 
 	public PersonalHistoryDao(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new BelmetixDatabaseHelper(context);
 
 		// Fixed-width digits mean that sorting the "date" text also sorts by time, which
 		// getHistory's "date desc" relies on.

@@ -16,10 +16,10 @@ import java.util.Map;
  * Caches salary ranges in t_salary. The id, type and bounds are all stored as text.
  */
 public class SalaryDao {
-    private DatabaseHelper dbHelper;
+    private BelmetixDatabaseHelper dbHelper;
 
     public SalaryDao(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new BelmetixDatabaseHelper(context);
     }
 
     /**

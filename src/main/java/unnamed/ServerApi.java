@@ -73,10 +73,11 @@ public class ServerApi {
 	 * Synchronized and re-checks null, so two threads that both saw a null instance in getInstance
 	 * still create only one ServerApi.
 	 */
-	private static synchronized void createInstance() {
+	public static synchronized ServerApi createInstance() {
 		if (instance == null) {
 			instance = new ServerApi();
 		}
+		return instance;
 	}
 
 	/**

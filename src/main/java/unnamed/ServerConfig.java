@@ -26,6 +26,8 @@ public class ServerConfig {
 		default:
 			break;
 		}
+		// The setting belmetix.baseUrl points the app at another server, e.g. one on this machine.
+		baseUrl = System.getProperty("belmetix.baseUrl", baseUrl);
 	}
 	
 	

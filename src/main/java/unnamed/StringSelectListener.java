@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Subclasses must implement onStringSelected. Being a class, it uses the single superclass slot.
+ * Subclasses must implement onSelected. Being a class, it uses the single superclass slot.
  */
 public abstract class StringSelectListener {
 	
-	public abstract void onStringSelected(String item);
+	public abstract void onSelected(String item);
 
 }

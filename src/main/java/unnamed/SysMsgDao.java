@@ -17,11 +17,11 @@ import java.util.Locale;
  * Stores received system messages in sys_msg, each with a read flag and a local receive timestamp.
  */
 public class SysMsgDao {
-    private DatabaseHelper dbHelper;
+    private BelmetixDatabaseHelper dbHelper;
     private SimpleDateFormat formatter;
 
     public SysMsgDao(Context context) {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new BelmetixDatabaseHelper(context);
 
         // Fixed-width digits mean that ordering by the add_time text also orders by time, which
         // getMessages relies on.

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Subclasses must implement onResult. Both values arrive together in one call.
+ * Subclasses must implement onSelected. Both values arrive together in one call.
  */
 public abstract class TwoValueCallback {
    
-    public abstract void onResult(String item1, String item2);
+    public abstract void onSelected(String item1, String item2);
 }

@@ -122,14 +122,6 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		this.delegate = delegate;
 	}
 
-	public interface CompViewActivityDelegate {
-		void submitCmmtRoot(String content, Map<String, String> tag);
-
-		void submitCmmtChildTop(String content, Map<String, String> tag);
-
-		void submitCmmtChild(String content, Map<String, String> tag);
-	}
-
 	private BroadcastReceiver titleDownReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -799,7 +791,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		// This sets lp and screenWidth_4 for onPageScrolled. The underline is one quarter of the
 		// screen wide because there are four tabs.
 		lp = (LinearLayout.LayoutParams) compview_linear.getLayoutParams();
-		int screenWidth = AppPrefs.getScreenWidth(context);
+		int screenWidth = AppPrefs.screenWidth(context);
 		screenWidth_4 = screenWidth / 4;
 		lp.width = screenWidth_4;
 		compview_linear.setLayoutParams(lp);
@@ -818,8 +810,8 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				data = ServerApi.getInstance().getEnterpriseDetail(enterpriseId,
-						userId);
+				data = ServerApi.getInstance().getEnterpriseInfo(userId,
+						enterpriseId);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
 		});
@@ -857,7 +849,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		// The login prompt is built once and reused by every checkLogin call.
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(context)
-					.init()
+					.build()
 					.setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dpToPx(context, 250f),

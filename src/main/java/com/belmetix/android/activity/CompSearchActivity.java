@@ -141,7 +141,7 @@ public class CompSearchActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initData() {
-		historyList = new EnterpriseHistoryDao(context).getHistoryList();
+		historyList = new EnterpriseHistoryDao(context).queryHistory();
 		
 		searchAdapter.setDatas(historyList);
 		searchAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class CompSearchActivity extends BaseActivity implements View.OnClickList
 				if(position == historyList.size()){//清空历史记录
 					EnterpriseHistoryDao dao = new EnterpriseHistoryDao(context);
 					dao.clearHistory();
-					historyList = dao.getHistoryList();
+					historyList = dao.queryHistory();
 					searchAdapter.setDatas(historyList);
 					searchAdapter.notifyDataSetChanged();
 				}else{//查询

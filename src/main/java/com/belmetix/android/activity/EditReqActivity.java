@@ -275,7 +275,7 @@ public class EditReqActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				baseInfo = ServerApi.getInstance().acknowledge(name,phone,"00",addUserId);
+				baseInfo = ServerApi.getInstance().postApply(name,phone,"00",addUserId);
 				handler.sendEmptyMessage(POST_APPLY_ONLINE_SUCCESS);
 			}
 		});

@@ -216,7 +216,7 @@ public class EditReqRecommendedActivity extends BaseActivity implements View.OnC
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				baseInfo = ServerApi.getInstance().acknowledge(name,phone,"00",addUserId);
+				baseInfo = ServerApi.getInstance().postApply(name,phone,"00",addUserId);
 				handler.sendEmptyMessage(POST_APPLY_ONLINE_SUCCESS);
 			}
 		});

@@ -175,7 +175,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	protected void showErrorDialog() {
-		new CustomAlertDialog(context).init().setTitle("").setMessage("该对象已失效！").setButton("确定", new View.OnClickListener() {
+		new CustomAlertDialog(context).build().setTitle("").setMessage("该对象已失效！").setButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				HRDetailActivity.this.finish();
@@ -598,7 +598,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 		if (wordDataDetail != null) {
 			for (String s : wordDataDetail) {
 				if(cmmtInfo.contains(s)){
-					CustomAlertDialog dialog = new CustomAlertDialog(context).init();
+					CustomAlertDialog dialog = new CustomAlertDialog(context).build();
 					dialog.setTitle("").setMessage(getResources().getString(R.string.illegal_notice)).show();
 					return false;
 				}
@@ -740,7 +740,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	
 	private CustomAlertDialog myAlertDialog() {
 		if (myAlertDialog == null) {
-			myAlertDialog = new CustomAlertDialog(context).init();
+			myAlertDialog = new CustomAlertDialog(context).build();
 			myAlertDialog.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250),DensityUtil2.dp2px(context, 150))
 					.setButton("", null)
@@ -920,7 +920,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	
 	@Override
 	protected void initData() {
-		screenWidth = AppPrefs.getScreenWidth(context);
+		screenWidth = AppPrefs.screenWidth(context);
 		bg_height = DensityUtil2.dp2px(context, 200);
 		head_width = DensityUtil2.dp2px(context, 70);
 		wordDataDetail = new ArrayList<String>();
@@ -1049,7 +1049,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 
 	private void initViewPagerLine() {
 		layoutParams = (LinearLayout.LayoutParams) ll_viewpager_line.getLayoutParams();  
-		screenWidth_3 = AppPrefs.getScreenWidth(context) / 3;
+		screenWidth_3 = AppPrefs.screenWidth(context) / 3;
 		layoutParams.width = screenWidth_3;
 		ll_viewpager_line.setLayoutParams(layoutParams);
 	}
@@ -1080,7 +1080,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 				if (showProgress) {
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				}
-				hrDetail  = ServerApi.createInstance().getHrDetail(HRId, userId);
+				hrDetail  = ServerApi.createInstance().getHrInfo(userId, HRId);
 				handler.sendEmptyMessage(GET_HR_ONLINE_SUCCESS);
 			}
 		});
@@ -1092,7 +1092,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				try {
-					imgInfo = ServerApi.createInstance().uploadImage(id, frmt, file, imgDir,"0");
+					imgInfo = ServerApi.createInstance().uploadImg(id, frmt, file, imgDir,"0");
 					handler.sendEmptyMessage(LOAD_IMG_SUCCESS);
 				} catch (IOException e) {
 					handler.sendEmptyMessage(LOAD_IMG_FAILED);
@@ -1446,16 +1446,6 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 		setMotto(hrDetail.getData().getMotto());
 	}
 	
-	public interface HRDetailActivityDelegate {
-        public void submitCmmtRoot(String cmmtInfo,
-                Map<String, String> tag);
-
-        public void submitCmmtChildTop(String cmmtInfo,
-                Map<String, String> tag);
-
-        public void submitCmmtChild(String cmmtInfo,
-                Map<String, String> tag);
-    }
 	
 	public interface HRDetailActivityToDetailDelegate {
 		

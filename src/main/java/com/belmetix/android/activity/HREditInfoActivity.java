@@ -438,7 +438,7 @@ public class HREditInfoActivity extends BaseActivity implements
 
 			TaskExecutor.execute(new Runnable() {
 				public void run() {
-					String token = UserHelper.getToken();
+					String token = UserHelper.getUserId();
 					String motto = item_motto.getContent();
 					String position_type = item_job.getContent();
 					String email = item_email.getContent();
@@ -656,7 +656,7 @@ public class HREditInfoActivity extends BaseActivity implements
 			try {
 				if (photoUri != null) {
 					// 上传照片头像
-					uploadImg(UserHelper.getToken(), "png", picFile, "10");
+					uploadImg(UserHelper.getUserId(), "png", picFile, "10");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -670,7 +670,7 @@ public class HREditInfoActivity extends BaseActivity implements
 		// With unsaved edits the user must confirm before leaving; both exit paths play the same
 		// back transition.
 		if (hasEdit) {
-			new CustomAlertDialog(context).init().setTitle("")
+			new CustomAlertDialog(context).build().setTitle("")
 					.setMessage("是否放弃对资料的修改？")
 					.setPositiveButton("继续编辑", null)
 					.setNegativeButton("放弃", new OnClickListener() {
@@ -732,7 +732,7 @@ public class HREditInfoActivity extends BaseActivity implements
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				try {
-					imgInfo = ServerApi.getInstance().uploadHeadImage(ak,
+					imgInfo = ServerApi.getInstance().uploadImg(ak,
 							extension, file, type, "0");
 					// Success is posted whenever no IOException is thrown, even if imgInfo is
 					// null; the handler checks for null before reading the result.

@@ -245,7 +245,7 @@ public class HRFansAndFocusListActivity extends BaseActivity implements View.OnC
 				String currentUserID = UserHelper.getUserId();
 				// Without an intent, the request goes out with an empty object id.
 				String currentObjID = getIntent() != null ? getIntent().getStringExtra("OBJID") : "";
-				attentionFansList = ServerApi.createInstance().getFansOrFocusList(currentUserID,currentObjID,currentType,pageNo);
+				attentionFansList = ServerApi.createInstance().getAttentionFansList(currentUserID,currentObjID,currentType,pageNo);
 				handler.sendEmptyMessage(GET_DATA_ONLINE_SUCCESS);
 			}
 		});
@@ -366,7 +366,7 @@ public class HRFansAndFocusListActivity extends BaseActivity implements View.OnC
 	
 	private CustomAlertDialog myAlertDialog() {
 		if (myAlertDialog == null) {
-			myAlertDialog = new CustomAlertDialog(context).builder()
+			myAlertDialog = new CustomAlertDialog(context).build()
 					.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250), DensityUtil2.dp2px(context, 150))
 					.setButton("", null)

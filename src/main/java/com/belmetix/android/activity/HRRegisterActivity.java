@@ -298,7 +298,7 @@ public class HRRegisterActivity extends BaseActivity implements ViewPager.OnPage
 						// The request runs off the UI thread. The message is sent after baseInfo
 						// is assigned, so the handler reads this call's result.
 						handler.sendEmptyMessage(VISIBLE_PROGRESS);
-						baseInfo = ServerApi.createInstance().submitApply(userName, userPhone, "01", addUserId);
+						baseInfo = ServerApi.createInstance().postApply(userName, userPhone, "01", addUserId);
 						handler.sendEmptyMessage(POST_APPLY_ONLINE_SUCCESS);
 					}
 				});

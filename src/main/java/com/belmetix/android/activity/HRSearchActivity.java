@@ -154,7 +154,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initData() {
 		HtHistoryDao dao = new HtHistoryDao(context);
-		historyList = dao.getHistory();
+		historyList = dao.queryHistory();
 		searchAdapter.setDatas(historyList);
 		searchAdapter.notifyDataSetChanged();
 	}
@@ -183,7 +183,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 					HtHistoryDao dao = new HtHistoryDao(context);
 					searchStr = key;
 					page.setPageNo(1);
-					dao.updateHistory(searchStr);
+					dao.saveHistory(searchStr);
 					ll_history.setVisibility(View.GONE);
 					ll_data.setVisibility(View.VISIBLE);
 					getHrInfo(true, "xx", String.valueOf(page.getPageNo()), "xx", searchStr);
@@ -202,7 +202,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 				if (arg2 == historyList.size()) {//点击了清除历史记录
 					HtHistoryDao dao = new HtHistoryDao(context);
 					dao.clearHistory();
-					historyList = dao.getHistory();
+					historyList = dao.queryHistory();
 					searchAdapter.setDatas(historyList);
 					searchAdapter.notifyDataSetChanged();
 				} else {
@@ -211,7 +211,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 					et_search.setText(searchStr);
 					page.setPageNo(1);
 					HtHistoryDao dao = new HtHistoryDao(context);
-					dao.updateHistory(searchStr);
+					dao.saveHistory(searchStr);
 					ll_history.setVisibility(View.GONE);
 					ll_data.setVisibility(View.VISIBLE);
 					closeKeyboard();
@@ -289,7 +289,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 				if (bool) {
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				}
-				hrInfo = ServerApi.createInstance().searchHr(categoryId, pageNum, addTime, searchKey);
+				hrInfo = ServerApi.createInstance().getHrListPost(categoryId, pageNum, addTime, searchKey);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
 		});

@@ -378,7 +378,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				// baseInfo is shared with sendResume. Each handler case reads whatever reply was
 				// stored last.
-				baseInfo = ServerApi.createInstance().selfRecommend(userId, jobId, hrId, description);
+				baseInfo = ServerApi.createInstance().sendSelfRecommend(userId, jobId, hrId, description);
 				handler.sendEmptyMessage(SEND_INTERESTED);				
 			}
 		});
@@ -389,7 +389,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-			   baseInfo = ServerApi.createInstance().sendResumeRequest(userId, resumeSubmissionId, jobId, hrId);
+			   baseInfo = ServerApi.createInstance().sendResume(userId, resumeSubmissionId, jobId, hrId);
 			   handler.sendEmptyMessage(SEND_RESUME);				
 			}
 		});
@@ -402,7 +402,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {			
-			   resumeInfo = ServerApi.createInstance().updateResumeSubmission(userId);		   
+			   resumeInfo = ServerApi.createInstance().getResumeInfo(userId);		   
 			   handler.sendEmptyMessage(GET_RESUME_INFO);				
 			}
 		});
@@ -470,7 +470,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			// A resume flag of "1" lets the user send a resume. Any other value sends them to
 			// ResumeDetailActivity to complete it first.
 			if(ThisApp.instance.getUserData().getUserResumeFlag().equals("1")){
-				new CustomAlertDialog(context).builder().setTitle("")
+				new CustomAlertDialog(context).build().setTitle("")
 		    	.setMessage("亲，您确定要投微简历?").setPositiveButton("确定", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -478,7 +478,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 					}
 		    	}).setNegativeButton("取消",null).display();
 			} else {
-				new CustomAlertDialog(context).builder().setTitle("")
+				new CustomAlertDialog(context).build().setTitle("")
 		    	.setMessage("亲，您还没有完善微简历，快去完善吧！").setPositiveButton("确定",new OnClickListener() {				
 					@Override
 					public void onClick(View v) {

@@ -94,7 +94,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void finishActivity() {
 		if (hasEdit) {
-			new CustomAlertDialog(context).setup()
+			new CustomAlertDialog(context).build()
 					.setTitle("")
 					.setMessage("是否放弃对资料的修改？")
 					.setPositiveButton("继续编辑", null)
@@ -329,7 +329,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 						// Cleared after a successful save so leaving afterwards does not ask to
 						// discard.
 						hasEdit = false;
-						new CustomAlertDialog(context).setup().setTitle("")
+						new CustomAlertDialog(context).build().setTitle("")
 								.setMessage("保存完毕！还需要继续添加工作经历吗？")
 								.setPositiveButton("是的", new View.OnClickListener() {
 
@@ -359,7 +359,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 									}
 								}).show();
 					} else {
-						AppPrefs.showMessage(context, baseInfo.getResultMsg());
+						AppPrefs.showToast(context, baseInfo.getResultMsg());
 					}
 				}
 				// The progress bar is hidden in every outcome, including a null result.
@@ -374,7 +374,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
                         finish();
                         overridePendingTransition(R.anim.left_enter, R.anim.right_exit);
 					} else {
-						AppPrefs.showMessage(context, baseInfo.getResultMsg());
+						AppPrefs.showToast(context, baseInfo.getResultMsg());
 					}
 				}
 				progressTop.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 				// the assignment.
 				baseInfo = ServerApi
 						.createInstance()
-						.addComment(resumeId, userId, "xx", work_company, work_department, work_time, work_time_end,
+						.updateWorkExpInfo(resumeId, userId, "xx", work_company, work_department, work_time, work_time_end,
 								description);
 				handler.sendEmptyMessage(ADD_DATA);
 			}

@@ -131,7 +131,7 @@ public class JobExpEditActivity extends BaseActivity implements
 						i.setAction("internet_refresh_data_work_exp");
 						sendBroadcast(i);
 					} else {
-						AppPrefs.showError(context, baseInfo.getResultMsg());
+						AppPrefs.showToast(context, baseInfo.getResultMsg());
 					}
 				}
 				progressTop.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class JobExpEditActivity extends BaseActivity implements
 						i.setAction("internet_refresh_data_work_exp");
 						sendBroadcast(i);
 					} else {
-						AppPrefs.showError(context, baseInfo.getResultMsg());
+						AppPrefs.showToast(context, baseInfo.getResultMsg());
 					}
 				}
 				progressTop.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class JobExpEditActivity extends BaseActivity implements
 						i.setAction("internet_refresh_data_work_exp");
 						sendBroadcast(i);
 					} else {
-						AppPrefs.showError(context, baseInfo.getResultMsg());
+						AppPrefs.showToast(context, baseInfo.getResultMsg());
 					}
 				}
 				progressTop.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class JobExpEditActivity extends BaseActivity implements
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				// baseInfo is assigned before UPDATE_DATA is sent, so the handler reads this
 				// call's result.
-				baseInfo = ServerApi.createInstance().addComment(resumeId, userId, workExpId, companyName, departmentName, beginDatetime, endDatetime, workExpInfo);
+				baseInfo = ServerApi.createInstance().updateWorkExpInfo(resumeId, userId, workExpId, companyName, departmentName, beginDatetime, endDatetime, workExpInfo);
 				handler.sendEmptyMessage(UPDATE_DATA);
 			}
 		});
@@ -373,7 +373,7 @@ public class JobExpEditActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				baseInfo = ServerApi.createInstance().updateResumeSubmission(id);
+				baseInfo = ServerApi.createInstance().deleteWorkExpInfo(id);
 				handler.sendEmptyMessage(DELETE_DATA);
 			}
 		});

@@ -312,7 +312,7 @@ public class JobExpListActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				workExpInfo = ServerApi.createInstance().getWorkExpInfoList(
-						userId, resumeId ,pageNo ,addTime);
+						resumeId, userId ,pageNo ,addTime);
 				// run executes off the main thread, so all view updates go through the handler.
 				handler.sendEmptyMessage(INIT_DATA);
 			}

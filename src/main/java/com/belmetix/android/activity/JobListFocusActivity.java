@@ -143,7 +143,7 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 		// views must already be looked up by then.
 		setContentView(R.layout.activity_job_list_focus);
 		super.onCreate(savedInstanceState);
-		String guide = AppPrefs.getValue(context, "job_focus_guide", "0");
+		String guide = AppPrefs.getString(context, "job_focus_guide", "0");
 		if (guide.equals("1")) {
 			iv_guide.setVisibility(View.GONE);
 		}
@@ -197,7 +197,7 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 			public void run() {
 				// Runs off the main thread; the result goes through a field and is read in
 				// handleMessage on the main thread.
-				jobInfo = ServerApi.createInstance().getJobList(userId, pageNo, addTime);
+				jobInfo = ServerApi.createInstance().getMyJobList(userId, pageNo, addTime);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
 		});
@@ -319,7 +319,7 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.iv_guide:
 			// Saving "1" stops the guide from showing on later launches; onCreate checks this key.
-			AppPrefs.setValue(context, "job_focus_guide", "1");
+			AppPrefs.putString(context, "job_focus_guide", "1");
 			iv_guide.setVisibility(View.GONE);
 			break;
 		case R.id.ll_edit:

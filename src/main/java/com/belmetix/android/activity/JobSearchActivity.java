@@ -101,7 +101,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void initData() {
 		JobHistoryDao dao=new JobHistoryDao(context);
-		historyList=dao.getHistoryList();
+		historyList=dao.getHistory();
 		searchAdapter.setDatas(historyList);
 		searchAdapter.notifyDataSetChanged();
 	}
@@ -135,7 +135,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 					JobHistoryDao dao=new JobHistoryDao(context);
 					JobSearchActivity.this.searchStr=searchStr;
 					page.setPageNo(1);
-					dao.updateHistory(JobSearchActivity.this.searchStr);
+					dao.saveHistory(JobSearchActivity.this.searchStr);
 					ll_history.setVisibility(View.GONE);
 					ll_data.setVisibility(View.VISIBLE);					
 					// A new search always starts at page 1 and hides history in favour of the
@@ -154,7 +154,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 				if(position==historyList.size()){
 					JobHistoryDao dao=new JobHistoryDao(context);
 					dao.clearHistory();
-					historyList=dao.getHistoryList();
+					historyList=dao.getHistory();
 					searchAdapter.setDatas(historyList);
 					searchAdapter.notifyDataSetChanged();
 				}else{
@@ -163,7 +163,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 					et_search.setText(history);
 					page.setPageNo(1);
 					JobHistoryDao dao=new JobHistoryDao(context);
-					dao.updateHistory(searchStr);
+					dao.saveHistory(searchStr);
 					ll_history.setVisibility(View.GONE);
 					ll_data.setVisibility(View.VISIBLE);					
 					closeKeyboard();					
@@ -314,7 +314,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 				}
 				// The result is passed through the jobInfo field. INIT_DATA shows whatever
 				// response was written last.
-				jobInfo=ServerApi.createInstance().searchJobs(userId, areaId, categoryId, salaryId, experienceId, pageNo, addTime, keyword, educationId, sortType);
+				jobInfo=ServerApi.createInstance().getJobListPost(userId, areaId, categoryId, salaryId, experienceId, pageNo, addTime, keyword, educationId, sortType);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
 		});

@@ -100,13 +100,13 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
 					if ("0".equals(userInfo.getResultCode())) {
 						UserInfo.UserData ui=userInfo.getData();
 						ThisApp.instance.setUserData(ui);
-						AppPrefs.put(context, "push_status", ui.getPushFlag());
-						AppPrefs.put(context, "login_account", account.getText().toString().trim());
-						AppPrefs.put(context, "login_password", PasswordEncryptor.encrypt(password.getText().toString().trim()));
+						AppPrefs.putString(context, "push_status", ui.getPushFlag());
+						AppPrefs.putString(context, "login_account", account.getText().toString().trim());
+						AppPrefs.putString(context, "login_password", PasswordEncryptor.encrypt(password.getText().toString().trim()));
 						// login_type "0" marks an email sign-in and account_type "05" its account
 						// kind; third-party sign-in writes "1" and "01" to "03" instead.
-						AppPrefs.put(context, "login_type", "0");
-						AppPrefs.put(context,"account_type","05");
+						AppPrefs.putString(context, "login_type", "0");
+						AppPrefs.putString(context,"account_type","05");
 						SessionManager.refreshSession(context);
 						Intent intent = new Intent();
 						intent.setAction("com.belmetix.login_success");
@@ -132,18 +132,18 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
 					if ("0".equals(userInfo.getResultCode())) {
 						UserInfo.UserData userData=userInfo.getData();
 						ThisApp.instance.setUserData(userData);
-						AppPrefs.put(context, "push_status", userData.getPushFlag());
-						AppPrefs.put(context, "login_type", "1");
+						AppPrefs.putString(context, "push_status", userData.getPushFlag());
+						AppPrefs.putString(context, "login_type", "1");
 						// These codes match the type values ThirdLogin sends to the server for the
 						// same platform.
 						if(SinaWeibo.NAME.equals(AUTHORIZE_TYPE)){
-							AppPrefs.put(context,"account_type","01");
+							AppPrefs.putString(context,"account_type","01");
 						}
 						if(Wechat.NAME.equals(AUTHORIZE_TYPE)){
-							AppPrefs.put(context,"account_type","02");
+							AppPrefs.putString(context,"account_type","02");
 						}
 						if(QQ.NAME.equals(AUTHORIZE_TYPE)){
-							AppPrefs.put(context,"account_type","03");
+							AppPrefs.putString(context,"account_type","03");
 						}
 						SessionManager.refreshSession(context);
 						Intent intent = new Intent();
@@ -278,7 +278,7 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
-					String device_token = AppPrefs.get(context, "device_token");
+					String device_token = AppPrefs.getString(context, "device_token");
 					userInfo=ServerApi.getInstance().login(accountText,PasswordEncryptor.encrypt(passwordText),device_token);
 					handler.sendEmptyMessage(LOGIN);
 				}
@@ -341,8 +341,8 @@ public class LoginEmailActivity extends BaseActivity implements View.OnClickList
 					if("f".equals(qq.getDb().getUserGender()))
 						sex="1";
 				}
-				userInfo=ServerApi.getInstance().thirdPartyLogin(type, uId, accessToken,refreshToken,sex,figureUrl,userName,
-						AppPrefs.get(context, "device_token"));
+				userInfo=ServerApi.getInstance().thirdLogin(type, uId, accessToken,refreshToken,sex,figureUrl,userName,
+						AppPrefs.getString(context, "device_token"));
 				handler.sendEmptyMessage(THIRD_LOGIN);
 			}
 		});

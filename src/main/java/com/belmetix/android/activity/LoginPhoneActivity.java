@@ -101,13 +101,13 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener 
 					if ("0".equals(resultCode)) {
 						UserInfo.UserData userData = userInfo.getData();
 						ThisApp.instance.setUserData(userData);
-						AppPrefs.put(context, "push_status", userData.getPushFlag());// 存储推送开关状态
-						AppPrefs.put(context, "login_account", account.getText().toString().trim());// 存储账号
+						AppPrefs.putString(context, "push_status", userData.getPushFlag());// 存储推送开关状态
+						AppPrefs.putString(context, "login_account", account.getText().toString().trim());// 存储账号
 						// The stored password is encrypted the same way as the one sent to the
 						// server.
-						AppPrefs.put(context, "login_password", PasswordEncryptor.encrypt(password.getText().toString().trim()));// 存储密码
-						AppPrefs.put(context, "login_type", "0");// 登录类型
-						AppPrefs.put(context, "account_type", "04");// 代表手机登陆
+						AppPrefs.putString(context, "login_password", PasswordEncryptor.encrypt(password.getText().toString().trim()));// 存储密码
+						AppPrefs.putString(context, "login_type", "0");// 登录类型
+						AppPrefs.putString(context, "account_type", "04");// 代表手机登陆
 						
 						// 登录成功
 						SessionManager.refresh(context);
@@ -140,18 +140,18 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener 
 					if ("0".equals(resultCode)) {
 						UserInfo.UserData userData = userInfo.getData();
 						ThisApp.instance.setUserData(userData);
-						AppPrefs.put(context, "push_status", userData.getPushFlag());// 存储推送开关状态
-						AppPrefs.put(context, "login_type", "1");// 登录类型
+						AppPrefs.putString(context, "push_status", userData.getPushFlag());// 存储推送开关状态
+						AppPrefs.putString(context, "login_type", "1");// 登录类型
 						
 						// 账户类型(01-新浪微博,02-微信，03-QQ，04-手机登陆)
 						if (SinaWeibo.NAME.equals(AUTHORIZE_TYPE)) {
-							AppPrefs.put(context, "account_type", "01");// 代表sina
+							AppPrefs.putString(context, "account_type", "01");// 代表sina
 						}
 						if (Wechat.NAME.equals(AUTHORIZE_TYPE)) {
-							AppPrefs.put(context, "account_type", "02");// 代表wechat
+							AppPrefs.putString(context, "account_type", "02");// 代表wechat
 						}
 						if (QQ.NAME.equals(AUTHORIZE_TYPE)) {
-							AppPrefs.put(context, "account_type", "03");// 代表qq
+							AppPrefs.putString(context, "account_type", "03");// 代表qq
 						}
 
 						// 登录成功
@@ -323,7 +323,7 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener 
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 
-				String device_token = AppPrefs.get(context, "device_token");
+				String device_token = AppPrefs.getString(context, "device_token");
 				userInfo = ServerApi.getInstance().login(accountText, PasswordEncryptor.encrypt(passwordText), device_token);
 				
 				handler.sendEmptyMessage(LOGIN);
@@ -395,10 +395,10 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener 
 					}
 				}
 				// 第三方登录请求
-				String device_token = AppPrefs.get(context, "device_token");
+				String device_token = AppPrefs.getString(context, "device_token");
 				// Every platform branch leads to this one request. accountType is null if
 				// AUTHORIZE_TYPE matched none of the three.
-				userInfo = ServerApi.getInstance().addComment(accountType, openId, accessToken, refresh, sex,
+				userInfo = ServerApi.getInstance().thirdLogin(accountType, openId, accessToken, refresh, sex,
 						heard_icon, nickName, device_token);
 
 				handler.sendEmptyMessage(THIRD_LOGIN);

@@ -200,7 +200,7 @@ public class MsgCmmtDetailActivity extends BaseActivity implements OnClickListen
 				String rootCmmtId= infoData.getRootCmmtId();
 				String linkContentType= infoData.getLinkContentType();
 				msgCmmtDetailAdapter.setLinkType(linkContentType);
-				msgCmmtDetailInfo = ServerApi.createInstance().getCmmtDetail(rootCmmtId,linkContentType);
+				msgCmmtDetailInfo = ServerApi.createInstance().getUserCmmtInfoDetail(UserHelper.getUserId(), rootCmmtId);
 				handler.sendEmptyMessage(GET_CMMT_DETAIL_ONLINE_SUCCESS);
 			}
 		});
@@ -374,7 +374,7 @@ public class MsgCmmtDetailActivity extends BaseActivity implements OnClickListen
 	public void onSuperNicknameClick(int position) {
 		MsgChildCmmtDetaildata data = msgCmmtDetailInfo.getData().getCmmtData().get(position);
 		// This check passes an empty audit flag. The root author check below passes the real one.
-		if(UserHelper.isHr(data.getSuperUserType(), "")){
+		if(UserHelper.isAgentType(data.getSuperUserType(), "")){
 			goToHrHomePage(data.getSuperUserId());
 		}else{
 			goToUserHomePage(data.getSuperUserId());
@@ -385,7 +385,7 @@ public class MsgCmmtDetailActivity extends BaseActivity implements OnClickListen
 	public void onChildNicknameClick(int position) {
 		//子评论人
 		MsgChildCmmtDetaildata data = msgCmmtDetailInfo.getData().getCmmtData().get(position);//获得评论
-		if(UserHelper.isHr(data.getChildUserType(), "")){
+		if(UserHelper.isAgentType(data.getChildUserType(), "")){
 			goToHrHomePage(data.getChildUserId());
 		}else{
 			goToUserHomePage(data.getChildUserId());
@@ -437,7 +437,7 @@ public class MsgCmmtDetailActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onRootUserNickameHeadClick() {
 		MsgCmmtDetailInfoData data = msgCmmtDetailInfo.getData();
-		if(UserHelper.isHr(data.getUserType(), data.getAuditFlag())){
+		if(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag())){
 			Intent intent = new Intent(context, HRDetailActivity.class);
 			intent.putExtra("HR_ID", data.getRootUserId());
 			intent.putExtra("HR_NAME", data.getRootUserNickName());

@@ -129,17 +129,6 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 	 * Receives the validated comment text and the reply-target map when the submit button is
 	 * pressed, and is told whether commenting is enabled.
 	 */
-	public interface PerDetailActivityDelegate {
-		public void submitCmmtRoot(String comment, Map<String, String> map);
-
-		public void submitCmmtChildTop(String comment,
-				Map<String, String> map);
-
-		public void submitCmmtChild(String comment, Map<String, String> map);
-
-		public void setCmmtPerEnable(boolean cmmtPerEnable);
-	}
-
 	/**
 	 * Returns an empty string when system data or the person id is missing, so share texts then
 	 * carry no link.
@@ -424,7 +413,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 	private void initViewPagerLine() {
 		lp = (RelativeLayout.LayoutParams) ll_viewpager_line
 				.getLayoutParams();
-		int screenWidth = AppPrefs.getScreenWidth(context);
+		int screenWidth = AppPrefs.screenWidth(context);
 		// Integer division drops the remainder, so a 1081 px screen still gives 360 px per tab.
 		screenWidth_3 = screenWidth / 3;
 		lp.width = screenWidth_3;
@@ -458,10 +447,6 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 
 	public interface PerDetailActivityToDetailDelegate {
 		public void setDefaultData(PerDetailInfo.PerDetailInfoData data);
-	}
-
-	public interface PerDetailActivityToStoryDelegate {
-		public void loadStoryUrl(String storyUrl);
 	}
 
 	private void initViewPager() {
@@ -629,9 +614,9 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				String nowTime = UserHelper.getNowTime();
+				String nowTime = UserHelper.getUserId();
 				perDetailInfo = ServerApi.getInstance()
-						.getUserHomePageInfo(personId, nowTime);
+						.getPersonInfo(nowTime, personId);
 				handler.sendEmptyMessage(GET_PERDETAIL_ONLINE_SUCCESS);
 			}
 		});
@@ -729,7 +714,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)
 	{
 		TextToast.show(context, "分享成功");
-		String nowTime = UserHelper.getNowTime();
+		String nowTime = UserHelper.getUserId();
 		// Records the share with the platform code set by the last share choice; before any choice
 		// it stays "99".
 		addShareRecord(personId, nowTime, SHARE_TYPE, SHARE_PLATFORM);

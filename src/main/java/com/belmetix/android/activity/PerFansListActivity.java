@@ -258,7 +258,7 @@ public class PerFansListActivity extends BaseActivity implements OnClickListener
 				
 				// This runs on a worker thread. The result goes into a field that the handler
 				// reads on the main thread, so the handler must only run after this write.
-				fansListInfo = ServerApi.createInstance().getFansList(objId,userId, objType, pageNo, addTime);						
+				fansListInfo = ServerApi.createInstance().getObjectFansList(userId, objId, objType, pageNo, addTime);						
 				handler.sendEmptyMessage(GET_FANS_ONLINE_SUCCESS);
 
 			}
@@ -344,7 +344,7 @@ public class PerFansListActivity extends BaseActivity implements OnClickListener
 			String userid = itemData.getUserId();
 			String userType = itemData.getUserType();
 			String AuditFlag = itemData.getAuditFlag();
-			if(UserHelper.isHrUser(userType,AuditFlag) )
+			if(UserHelper.isAgentType(userType,AuditFlag) )
 			{
 				intent = new Intent(context, HRDetailActivity.class);
 				intent.putExtra("HR_ID", userid);

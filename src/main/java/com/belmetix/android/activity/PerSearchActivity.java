@@ -221,7 +221,7 @@ public class PerSearchActivity extends BaseActivity implements OnClickListener,
 
 	protected void initData() {
 		context = this;
-		historyList = new PersonalHistoryDao(context).getHistoryList();
+		historyList = new PersonalHistoryDao(context).getHistory();
 		setSearchAdapter(historyList);
 	}
 
@@ -256,7 +256,7 @@ public class PerSearchActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void saveHistory(String value) {
-		new PersonalHistoryDao(context).save(value);
+		new PersonalHistoryDao(context).saveHistory(value);
 	}
 
 	private void closeKeyboard() {
@@ -329,7 +329,7 @@ public class PerSearchActivity extends BaseActivity implements OnClickListener,
 			if (position == historyList.size()) {
 				PersonalHistoryDao helper = new PersonalHistoryDao(context);
 				helper.clearHistory();
-				historyList = helper.getHistoryList();
+				historyList = helper.getHistory();
 				setSearchAdapter(historyList);
 			} else {
 				String text = historyList.get(position);

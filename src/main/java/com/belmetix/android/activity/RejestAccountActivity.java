@@ -290,7 +290,7 @@ public class RejestAccountActivity extends BaseActivity implements View.OnClickL
 			public void run() {
 				try {
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
-					userInfo = ServerApi.createInstance().registerUser(account, password, portrait, username, file_extension,
+					userInfo = ServerApi.createInstance().register(account, password, portrait, username, file_extension,
 							AppPrefs.getString(RejestAccountActivity.this.context, "device_token"));
 					handler.sendEmptyMessage(REGISTERED);
 				} catch (IOException e) {
@@ -318,14 +318,14 @@ public class RejestAccountActivity extends BaseActivity implements View.OnClickL
 				if(userInfo != null){
 					if("0".equals(userInfo.getResultCode())){
 						ThisApp.instance().setUserData(userInfo.getData());
-						AppPrefs.saveString(RejestAccountActivity.this.context, "login_account", RejestAccountActivity.this.account);
-						AppPrefs.saveString(RejestAccountActivity.this.context, "login_password", PasswordEncryptor.encrypt(RejestAccountActivity.this.user_register_password.getText().toString()));
-						AppPrefs.saveString(RejestAccountActivity.this.context, "login_type", "0");
+						AppPrefs.putString(RejestAccountActivity.this.context, "login_account", RejestAccountActivity.this.account);
+						AppPrefs.putString(RejestAccountActivity.this.context, "login_password", PasswordEncryptor.encrypt(RejestAccountActivity.this.user_register_password.getText().toString()));
+						AppPrefs.putString(RejestAccountActivity.this.context, "login_type", "0");
 						if("04".equals(type)){
-							AppPrefs.saveString(RejestAccountActivity.this.context, "account_type", "04");
+							AppPrefs.putString(RejestAccountActivity.this.context, "account_type", "04");
 						}
 						if("05".equals(type)){
-							AppPrefs.saveString(RejestAccountActivity.this.context, "account_type", "05");
+							AppPrefs.putString(RejestAccountActivity.this.context, "account_type", "05");
 						}
 						
 						RejestAccountActivity.this.closeSoftInput();

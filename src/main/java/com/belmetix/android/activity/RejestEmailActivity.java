@@ -116,7 +116,7 @@ public class RejestEmailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.mail_gain_verification:
 			if(checkAccount()){
 				
-				new CustomAlertDialog(context).init().setMessage("验证码将发送到\n"+register_mail_num.getText().toString().trim()).setSize(DensityUtil2.dipToPx(context, 250.0F), DensityUtil2.dipToPx(context, 150.0F)).
+				new CustomAlertDialog(context).build().setMessage("验证码将发送到\n"+register_mail_num.getText().toString().trim()).setSize(DensityUtil2.dipToPx(context, 250.0F), DensityUtil2.dipToPx(context, 150.0F)).
 				setNegativeButton("取消",null).setPositiveButton("确定", new View.OnClickListener() {
 					
 					@Override
@@ -184,7 +184,7 @@ public class RejestEmailActivity extends BaseActivity implements View.OnClickLis
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				ServerApi.createInstance().sendVerificationCode(vCode, email,"0");
+				ServerApi.createInstance().sendEmail(vCode, email,"0");
 			}
 		});
 	}

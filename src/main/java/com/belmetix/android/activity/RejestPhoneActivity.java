@@ -127,7 +127,7 @@ public class RejestPhoneActivity extends BaseActivity implements OnClickListener
 		case R.id.gain_verification: // 获取验证码
 			if (checkAccount()) {
 				new CustomAlertDialog(context)
-						.setup()
+						.build()
 						.messageView(
 								"验证码将发送到\n"
 										+ register_phone_num.getText().toString().trim())
@@ -214,7 +214,7 @@ public class RejestPhoneActivity extends BaseActivity implements OnClickListener
 				String md5 = PasswordEncryptor.encrypt(new StringBuilder(String
 						.valueOf(phoneNumber)).append("&").append(iCode)
 						.toString());
-				ServerApi.getInstance().sendVcode(iCode, phoneNumber, md5, "0");
+				ServerApi.getInstance().sendSMS(iCode, phoneNumber, md5, "0");
 			}
 		});
 	}

@@ -265,7 +265,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				resumeInfo = ServerApi.getInstance().getResume(userId);
+				resumeInfo = ServerApi.getInstance().getResumeInfo(userId);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
 		});
@@ -507,7 +507,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 	private void showEducationSelectDialog() {
 		EducationDao dao = new EducationDao(context);
 		new PopupPickerDialog(context).init().setTitle("选择学历").setConfirmText("确定").setCancelText("取消")
-				.setData(dao.getEducationList(), tv_education.getText().toString())
+				.setData(dao.queryAll(), tv_education.getText().toString())
 				.setOnDateSelectListener(new DateSelectListener() {
 					@Override
 					public void onSelect(String id, String name, String subId, String subName) {
@@ -611,7 +611,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 				String major = formateData(tv_major.getText().toString());
 				String graduationYear = formateData(tv_graduation_year.getText().toString().replace("年", ""));
 				String userId = UserHelper.getUserId();
-				resumeUpdateInfo = ServerApi.getInstance().updateResume(RESUME_ID, userId, name, sexId,
+				resumeUpdateInfo = ServerApi.getInstance().updateResumeInfo(RESUME_ID, userId, name, sexId,
 						universitySchool, graduationYear, educationId, major, workLocationId, email, phone, locationId,
 						jobCategoryId, salaryId);
 				handler.sendEmptyMessage(UPDATE_DATA);
@@ -720,7 +720,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void showSalaryDialog() {
-		List<Map<String, String>> list = new SalaryDao(context).getSalaryList();
+		List<Map<String, String>> list = new SalaryDao(context).getSalaries();
 		// "全部", with key "xx", is prepended only when the list has items; picking it puts salaryId
 		// back to the unset marker.
 		if (list.size() > 0) {
@@ -746,7 +746,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 	private void closeActivity() {
 		// Unsaved changes need a confirmation before finishing; "继续编辑" just closes the dialog.
 		if (hasEdit) {
-			new CustomAlertDialog(context).init().setTitle("").setMessage("是否放弃对资料的修改？")
+			new CustomAlertDialog(context).build().setTitle("").setMessage("是否放弃对资料的修改？")
 					.setPositiveButton("继续编辑", null).setNegativeButton("放弃", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -180,7 +180,7 @@ public class SignatureActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				baseInfo = ServerApi.getInstance()
-						.updateHomePageInfo(ThisApp.instance.getUserData().getUserId(), nickName,
+						.updateMyHomePageInfo(ThisApp.instance.getUserData().getUserId(), nickName,
 								gender, locationId, profession, workYearsId,
 								graduationSchool, profile, signature);
 				handler.sendEmptyMessage(UPD_SIGN_ONLINE_SUCCESS);

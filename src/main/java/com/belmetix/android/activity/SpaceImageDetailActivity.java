@@ -107,8 +107,8 @@ public class SpaceImageDetailActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f,
-				AppPrefs.getScreenWidth(context) / 2,
-				AppPrefs.getScreenHeight(context) / 2);
+				AppPrefs.screenWidth(context) / 2,
+				AppPrefs.screenHeight(context) / 2);
 		anim.setDuration(300);
 		imageView.startAnimation(anim);
 	}
@@ -120,8 +120,8 @@ public class SpaceImageDetailActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		ScaleAnimation anim = new ScaleAnimation(1f, 0f, 1f, 0f,
-				AppPrefs.getScreenWidth(context) / 2,
-				AppPrefs.getScreenHeight(context) / 2);
+				AppPrefs.screenWidth(context) / 2,
+				AppPrefs.screenHeight(context) / 2);
 		anim.setDuration(300);
 		anim.setAnimationListener(new AnimationListener() {
 

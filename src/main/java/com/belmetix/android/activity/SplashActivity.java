@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
 						SystemInfo.SystemData systemData = systemInfo.getData();
 						ThisApp.instance().setSystemData(systemData);
 
-						AppPrefs.setString(context, "USER_TOKEN",
+						AppPrefs.putString(context, "USER_TOKEN",
 								systemData.getUserToken());
 
 						checkWelcomeImg(systemInfo.getData());
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String deviceToken = AppPrefs.getString(context, "device_token");
-				userInfo = ServerApi.createInstance().updateUserFocus(regAccount, regPassword, deviceToken);
+				userInfo = ServerApi.createInstance().login(regAccount, regPassword, deviceToken);
 				handler.sendEmptyMessage(LOGIN);
 			}
 		});
@@ -276,7 +276,7 @@ public class SplashActivity extends BaseActivity {
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				userInfo = ServerApi.createInstance().addComment(loginType, userId, userToken, userRefreshToke, Gender, Icon, NickName, AppPrefs.getString(context, "device_token"));
+				userInfo = ServerApi.createInstance().thirdLogin(loginType, userId, userToken, userRefreshToke, Gender, Icon, NickName, AppPrefs.getString(context, "device_token"));
 				handler.sendEmptyMessage(THIRD_LOGIN);
 			}
 		});
@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity {
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				systemInfo = ServerApi.createInstance().getSystemInfo();
+				systemInfo = ServerApi.createInstance().getSysInfo();
 				handler.sendEmptyMessage(GET_SYSTEM_INFO);
 			}
 		});
@@ -338,11 +338,11 @@ public class SplashActivity extends BaseActivity {
 		// 不同则更新
 		if (!welcomeImgTime.equals(sysData.getUpdTime())) {
 
-			AppPrefs.saveObject(context, "system_data", sysData);
+			AppPrefs.putObject(context, "system_data", sysData);
 
 			// The new time is stored before the download finishes. The failure paths reset it to
 			// "", which no longer matches on the next launch, so the download is retried.
-			AppPrefs.setString(context, "welcome_img_update_time", sysData.getUpdTime());
+			AppPrefs.putString(context, "welcome_img_update_time", sysData.getUpdTime());
 
 			// 获取欢迎页图片
 			String welImgUrl = sysData.getSplashImgUrl();
@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						if (view != null) {
-							AppPrefs.setString(context, "welcome_img_update_time", "");
+							AppPrefs.putString(context, "welcome_img_update_time", "");
 						}
 					}
 
@@ -403,7 +403,7 @@ public class SplashActivity extends BaseActivity {
 						
 						if (loadedImage == null) {
 							// 获取失败
-							AppPrefs.setString(context, "welcome_img_update_time", "");
+							AppPrefs.putString(context, "welcome_img_update_time", "");
 						} else {
 							// 图片获取成功
 							byte[] pic = BitmapUtils.bitmapToBytes(loadedImage);
@@ -452,7 +452,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void showOptionalUpdateDialog() {
 		new CustomAlertDialog(context)
-		.prepare()
+		.build()
 		.setTitle("")
 		.messageView("亲，发现新版本，需要更新吗？")
 		.setCancelable(false)
@@ -462,7 +462,7 @@ public class SplashActivity extends BaseActivity {
 					public void onClick(View v) {
 						// checkAccount runs right after the update starts, so login goes ahead
 						// alongside it.
-						AppUpdater.startUpdate(AppContext.getInstance());
+						AppUpdater.startUpdate(AppContext.getContext());
 						checkAccount();
 					}
 				})
@@ -481,8 +481,8 @@ public class SplashActivity extends BaseActivity {
 
 		// Built on the application context, not the activity. It can't be dismissed and has only
 		// the update button.
-		new CustomAlertDialog(AppContext.getInstance())
-		.prepare()
+		new CustomAlertDialog(AppContext.getContext())
+		.build()
 		.setTitle("")
 		.messageView("亲，发现新版本，请更新！")
 		.setCancelable(false)
@@ -490,7 +490,7 @@ public class SplashActivity extends BaseActivity {
 		.setPositiveButton("更新", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppUpdater.startUpdate(AppContext.getInstance());
+						AppUpdater.startUpdate(AppContext.getContext());
 						checkAccount();
 					}
 				}).show();
@@ -522,7 +522,7 @@ public class SplashActivity extends BaseActivity {
 		if (userToken.length() == 0) {
 
 			new CustomAlertDialog(context)
-			.prepare()
+			.build()
 			.setTitle("")
 			.messageView("网络连接失败，请稍后重试或是确认网络环境。")
 			.setCancelable(false)

@@ -232,7 +232,7 @@ public class SysSetFeedbackActivity extends BaseActivity implements
 					// The result is written to the field before SEND_FEEDBACK_SUCCESS is sent, and
 					// the handler reads it then.
 					SysSetFeedbackActivity.this.baseInfo = ServerApi
-							.createInstance().sendFeedback(userId, feedback,
+							.createInstance().feedBack(userId, feedback,
 									clientVersion, platform, platformVersion,
 									phoneType);
 

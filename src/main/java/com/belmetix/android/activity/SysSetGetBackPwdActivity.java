@@ -239,7 +239,7 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(account).append("&").append(vCode);
 				String sign = PasswordEncryptor.encrypt(buffer.toString());
-				baseInfo = ServerApi.getInstance().sendSmsCode(vCode, account,
+				baseInfo = ServerApi.getInstance().sendSMS(vCode, account,
 						sign, "1");
 				handler.sendEmptyMessage(SEND_SMS);
 			}
@@ -265,7 +265,7 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				baseInfo = ServerApi.getInstance().sendEmailCode(vCode, account,
+				baseInfo = ServerApi.getInstance().sendEmail(vCode, account,
 						"1");
 				handler.sendEmptyMessage(SEND_EMAIL);
 			}
@@ -289,7 +289,7 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 		case R.id.gain_verification:
 			if ("04".equals(type) && checkAccount()) {
 				new CustomAlertDialog(context)
-						.create()
+						.build()
 						.setMessage(
 								"验证码将发送到\n"
 										+ et_account.getText().toString().trim())
@@ -306,7 +306,7 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 			}
 			if ("05".equals(type) && checkAccount()) {
 				new CustomAlertDialog(context)
-						.create()
+						.build()
 						.setMessage(
 								"验证码将发送到\n"
 										+ et_account.getText().toString().trim())

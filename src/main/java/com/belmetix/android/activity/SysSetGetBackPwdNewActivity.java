@@ -86,13 +86,13 @@ public class SysSetGetBackPwdNewActivity extends BaseActivity implements
 				if (userInfo != null) {
 					if ("0".equals(userInfo.getResultCode())) {
 						ThisApp.instance().setUserData(userInfo.getData());
-						AppPrefs.setString(context, "login_account",
+						AppPrefs.putString(context, "login_account",
 								account);
-						AppPrefs.setString(context, "login_password",
+						AppPrefs.putString(context, "login_password",
 								et_new_psw.getText().toString().trim());
-						AppPrefs.setString(context, "login_type",
+						AppPrefs.putString(context, "login_type",
 								"0");
-						AppPrefs.setString(context, "account_type", "04");
+						AppPrefs.putString(context, "account_type", "04");
 						Intent intent = new Intent(context,
 								TabFramentActivity.class);
 						startActivity(intent);
@@ -191,7 +191,7 @@ public class SysSetGetBackPwdNewActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				baseInfo = ServerApi.getInstance().resetPassword(account,
+				baseInfo = ServerApi.getInstance().updatePassword(account,
 						new_pwd, "", "1");
 				handler.sendEmptyMessage(UPD_PASSWORD);
 			}

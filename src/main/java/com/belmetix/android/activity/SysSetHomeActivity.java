@@ -211,7 +211,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
         // The login prompt is built once and reused on later calls.
         if (myAlertDialog == null) {
             myAlertDialog = new CustomAlertDialog(context)
-                    .init()
+                    .build()
                     .setTitle("提示")
                     .setMessage("亲，你还没有登录，快去登录吧！")
                     .setSize(DensityUtil.dp2px(context, 250.0F),
@@ -347,7 +347,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
         // third-party accounts, then closes this screen. After setUserData(null), checkLogin
         // returns false.
         new CustomAlertDialog(context)
-                .init()
+                .build()
                 .setTitle("提示")
                 .setMessage("确定要退出登录？")
                 .positiveButton("确定", new android.view.View.OnClickListener() {
@@ -399,7 +399,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
      */
     private void showClearCacheDialog() {
         new CustomAlertDialog(context)
-                .init()
+                .build()
                 .setTitle("")
                 .setMessage("确定要清除缓存？")
                 .positiveButton("确定", new android.view.View.OnClickListener() {
@@ -454,7 +454,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
      * 功能：去更新提示框
      */
     private void showOptionalUpdateDialog() {
-        new CustomAlertDialog(context).init().setTitle("")
+        new CustomAlertDialog(context).build().setTitle("")
                 .setMessage("亲，发现新版本，需要更新吗？")
                 .positiveButton("更新", new android.view.View.OnClickListener() {
                     public void onClick(View v) {

@@ -51,7 +51,7 @@ public class TransitionActivity extends BaseActivity
         {
             public void run()
             {
-                final UserInfoMore userInfo = ServerApi.getInstance().acknowledge(userId);
+                final UserInfoMore userInfo = ServerApi.getInstance().getUserInfo(userId);
                 // Starting activities and showing toasts happen back on the UI thread.
                 TransitionActivity.this.runOnUiThread(new Runnable()
                 {
@@ -67,7 +67,7 @@ public class TransitionActivity extends BaseActivity
                                 // User type "1" opens the HR detail screen, whose name and motto
                                 // extras are sent empty. Every other type opens the user home
                                 // screen.
-                                if (UserHelper.isEqual(userData.getUserType(), "1"))
+                                if ("1".equals(userData.getUserType()))
                                 {
                                     intent = new Intent(
                                             TransitionActivity.this,

@@ -543,7 +543,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
         if (hasEdit) {
             // hasEdit is set by every edit path. When it is true the user must confirm before
             // leaving, and both exits use the same slide-out animation.
-            new CustomAlertDialog(context).create().setTitle("").setMessage("是否放弃对资料的修改？")
+            new CustomAlertDialog(context).build().setTitle("").setMessage("是否放弃对资料的修改？")
                     .setNegativeButton("继续编辑", null).setPositiveButton("放弃", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -629,7 +629,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 handler.sendEmptyMessage(VISIBLE_PROGRESS);
-                info = ServerApi.createInstance().updateHomePageInfo(ThisApp.instance.getUserData().getUserId(),
+                info = ServerApi.createInstance().updateMyHomePageInfo(ThisApp.instance.getUserData().getUserId(),
                         nickname, gender, cityId, profession, workYearsId, graduationSchool, profile, signature);
                 handler.sendEmptyMessage(INIT_DATA);
             }
@@ -642,7 +642,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 handler.sendEmptyMessage(VISIBLE_PROGRESS);
                 try {
-                    imgInfo = ServerApi.createInstance().uploadImage(ThisApp.instance.getUserData().getUserId(),
+                    imgInfo = ServerApi.createInstance().uploadImg(ThisApp.instance.getUserData().getUserId(),
                             imgType, imgFile, usageType, "1");
                     handler.sendEmptyMessage(LOAD_HEAD_IMG_SUCCESS);
                 } catch (IOException e) {

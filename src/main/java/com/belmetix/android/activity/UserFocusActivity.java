@@ -152,7 +152,7 @@ public class UserFocusActivity extends BaseFragmentActivity implements
 				.getLayoutParams();
 		// Integer division drops the remainder. A 1081 px screen gives 360, so the line can fall a
 		// pixel short at the right edge.
-		screenWidth_3 = AppPrefs.getScreenWidth(context) / 3;
+		screenWidth_3 = AppPrefs.screenWidth(context) / 3;
 		lineParams.width = screenWidth_3;
 		ll_viewpager_line.setLayoutParams(lineParams);
 	}

@@ -258,7 +258,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	protected void initData() {
 		context = this;
 
-		screenWidth = AppPrefs.getScreenWidth(context);
+		screenWidth = AppPrefs.screenWidth(context);
 		// Pixel sizes for the background crop height, 214dp, and the head crop side, 70dp.
 		bg_height = DensityUtil2.dipToPx(context, 214);
 		head_width = DensityUtil2.dipToPx(context, 70);
@@ -395,7 +395,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 
 	private void initViewPagerLine() {
 		lp = (RelativeLayout.LayoutParams) ll_viewpager_line.getLayoutParams();
-		int screenWidth = AppPrefs.getScreenWidth(context);
+		int screenWidth = AppPrefs.screenWidth(context);
 		// The tab indicator is one third of the screen wide, for example 1080 / 3 = 360px.
 		screenWidth_3 = screenWidth / 3;
 		lp.width = screenWidth_3;
@@ -479,15 +479,15 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 											SpaceImageDetailActivity.class);
 									intent.putExtra("images", uimg);
 									intent.putExtra("locationX",
-											AppPrefs.getScreenWidth(context) / 2);
+											AppPrefs.screenWidth(context) / 2);
 									intent.putExtra("locationY",
-											AppPrefs.getScreenHeight(context) / 2);
+											AppPrefs.screenHeight(context) / 2);
 									intent.putExtra("width",
-											AppPrefs.getScreenWidth(context));
+											AppPrefs.screenWidth(context));
 									// The height is also the screen width, so the viewer opens a
 									// square, for example 1080×1080.
 									intent.putExtra("height",
-											AppPrefs.getScreenWidth(context));
+											AppPrefs.screenWidth(context));
 									startActivity(intent);
 								}
 							});
@@ -982,7 +982,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppContext.setActivity(this);
+		AppContext.setContext(this);
 		// Each return to this page counts as INIT, so the reload shows the spinner.
 		type = InitDataType.INIT;
 		initAndRefreshData();	
@@ -1255,7 +1255,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 				// Only an IOException is reported as LOAD_IMG_FAILED.
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				try {
-					imgInfo = ServerApi.createInstance().uploadImage(userId, fileType, propertyFile, imgType, "1");
+					imgInfo = ServerApi.createInstance().uploadImg(userId, fileType, propertyFile, imgType, "1");
 					handler.sendEmptyMessage(LOAD_IMG_SUCCESS);
 				} catch (IOException e) {
 					handler.sendEmptyMessage(LOAD_IMG_FAILED);
@@ -1300,7 +1300,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	 */
 	private CustomAlertDialog getDialog() {
 		// Confirms an unfollow. Confirming sends flag "1".
-		myAlertDialog = new CustomAlertDialog(context).init().setMessage("确定不再关注此人?")
+		myAlertDialog = new CustomAlertDialog(context).build().setMessage("确定不再关注此人?")
 				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
@@ -1340,7 +1340,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	 * @return
 	 */
 	private CustomAlertDialog myAlertDialog() {
-		myAlertDialog = new CustomAlertDialog(context).init()
+		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
 				.setPositiveButton("", null)
@@ -1355,7 +1355,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	}
 
 	private CustomAlertDialog myDialog() {
-		myAlertDialog = new CustomAlertDialog(context).init()
+		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，该用户未公开简历，所以不能查看哦！")
 				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
 				.setPositiveButton("", null)
@@ -1465,10 +1465,6 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		// REFRESH reloads the data without showing the spinner.
 		type = InitDataType.REFRESH;
 		initAndRefreshData();
-	}
-
-	public interface UserHomeToFansAndFocusDelegate {
-		void setPadding(int type);
 	}
 
 	private UserHomeToFansAndFocusDelegate home2FFDelegate;

@@ -174,7 +174,7 @@ public class UserMsgCmmtListActivity extends BaseActivity implements
 				String userId = ThisApp.instance().getUserData().getUserId();
 				// Runs on the worker thread. The handler reads this field only after the message
 				// below arrives.
-				userCmmtListInfo = ServerApi.getInstance().acknowledge(userId, pageNo, addTime);
+				userCmmtListInfo = ServerApi.getInstance().getUserCmmtInfo(userId, pageNo, addTime);
 				handler.sendEmptyMessage(GET_CMMTS_ONLINE_SUCCESS);
 			}
 		});
@@ -284,7 +284,7 @@ public class UserMsgCmmtListActivity extends BaseActivity implements
 		UserCmmtListInfoData data = adapter.getDatas().get(position);
 		// HR users open the HR detail page with an empty motto. Everyone else opens the user home
 		// page.
-		if (UserHelper.isHrUser(data.getUserType(), data.getAuditFlag())) {
+		if (UserHelper.isAgentType(data.getUserType(), data.getAuditFlag())) {
 			Intent intent = new Intent(context, HRDetailActivity.class);
 			intent.putExtra("HR_ID", data.getUserId());
 			intent.putExtra("HR_NAME", data.getUserName());

@@ -186,7 +186,7 @@ public class UserMsgHRRetListActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				String userId = ThisApp.instance().getUserData().getUserId();
-				msgHrRetInfo = ServerApi.getInstance().getHrRetMsg(userId, pageNo,
+				msgHrRetInfo = ServerApi.getInstance().getHrMessage(userId, pageNo,
 						addTime);
 				handler.sendEmptyMessage(GET_HR_RET_ONLINE_SUCCESS);
 			}

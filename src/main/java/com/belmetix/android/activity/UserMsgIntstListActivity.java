@@ -198,7 +198,7 @@ public class UserMsgIntstListActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void run() {
 				String userId = ThisApp.instance().getUserData().getUserId();
-				msgIntsInfo = ServerApi.getInstance().getInterestList(userId, sign, pageIndex);
+				msgIntsInfo = ServerApi.getInstance().getInterestMessage(userId, pageIndex, sign);
 				handler.sendEmptyMessage(GET_INTS_ONLINE_SUCCESS);
 			}
 		};
@@ -259,10 +259,10 @@ public class UserMsgIntstListActivity extends BaseActivity implements OnClickLis
 				MsgIntsInfoData msgIntsInfoData = adapter.getDatas().get((Integer) btn_submit.getTag());
 				String linkContentId = msgIntsInfoData.getLinkContentId();
 				String userIdB = msgIntsInfoData.getUserId();
-				String userIdC = UserHelper.getCurrentUserId();
+				String userIdC = UserHelper.getUserId();
 				String replyContent = et_comments.getText().toString().trim();
 				String messageId = msgIntsInfoData.getMessageId();
-				baseInfo = ServerApi.getInstance().updateResumeSubmission(userIdB, userIdC, replyContent, messageId, linkContentId);
+				baseInfo = ServerApi.getInstance().addHrBackMessage(userIdB, userIdC, replyContent, messageId, linkContentId);
 				handler.sendEmptyMessage(ADD_HR_BACK_MESSAGE);
 			}
 		};

@@ -68,7 +68,7 @@ public class UserMsgSysActivity extends BaseActivity implements OnClickListener,
 		// Marking everything read comes before getAll, so the rows loaded here already carry the
 		// read state.
 		sysMsgDao.markAllRead();
-		infos = sysMsgDao.getAll();
+		infos = sysMsgDao.getMessages();
 		// When there are rows the adapter is filled and the empty view is hidden by the list.
 		if (infos.size() == 0) {
 			include_empty_view.setText("亲，您暂时还没有任何系统消息哦!");
@@ -111,16 +111,16 @@ public class UserMsgSysActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-		new CustomAlertDialog(context).create().setTitle("").setMessage("确定删除?").setPositiveButton("确定", new OnClickListener() {
+		new CustomAlertDialog(context).build().setTitle("").setMessage("确定删除?").setPositiveButton("确定", new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				SysMsgDao sysMsgDao = new SysMsgDao(context);
 				SendMsgInfo sendMsgInfo = infos.get(position);
-				sysMsgDao.deleteById(sendMsgInfo.getSendId());
+				sysMsgDao.deleteMessage(sendMsgInfo.getSendId());
 				// The whole list is reloaded from the DAO after deleting, which keeps infos and
 				// row positions in step with storage.
-				infos = sysMsgDao.getAll();
+				infos = sysMsgDao.getMessages();
 				if (infos.size() == 0) {
 					include_empty_view.setText("亲,您暂时还没有任何系统消息哦!");
 				}

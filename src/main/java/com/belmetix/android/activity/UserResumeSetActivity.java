@@ -175,7 +175,7 @@ public class UserResumeSetActivity extends BaseActivity implements OnClickListen
 				if (isShowDialog) {
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				}
-				baseInfo = ServerApi.getInstance().setResumeOpen(resumeId, resumeSet);
+				baseInfo = ServerApi.getInstance().postResumeSet(resumeId, resumeSet);
 				handler.sendEmptyMessage(POST_RESUME_SET_SUCCESS);
 			}
 		});

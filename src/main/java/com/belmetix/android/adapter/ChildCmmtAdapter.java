@@ -92,14 +92,14 @@ public class ChildCmmtAdapter extends BaseAdapter {
 		if(childCmmtListInfo.getSuperCmmtId().equals(userObjectCmmtId)){			
 			childCmmtViewHolder.textView
 					.setText(childCmmtListInfo.getChildUserNickName() + ":" + " "
-							+ ContentFormatter.format(childCmmtContent));
+							+ ContentFormatter.formatContent(childCmmtContent));
 			
 		}else{
 			childCmmtViewHolder.textView
 			.setText(childCmmtListInfo.getChildUserNickName() + "回复"+ 
 					childCmmtListInfo.getSuperNickName() 
 					+ ":" + " "
-					+ ContentFormatter.format(childCmmtContent));
+					+ ContentFormatter.formatContent(childCmmtContent));
 			
 		}
 

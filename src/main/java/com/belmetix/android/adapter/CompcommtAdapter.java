@@ -232,9 +232,9 @@ public class CompcommtAdapter extends BaseAdapter {
 
 		String rootCmmtContent = getItem(position1).getRootCmmtContent();
 
-		viewHolder.content.setText(ContentFormatter.format(rootCmmtContent));
+		viewHolder.content.setText(ContentFormatter.formatContent(rootCmmtContent));
 
-		viewHolder.head.setHr(UserHelper.isHr(
+		viewHolder.head.setHr(UserHelper.isAgentType(
 				getItem(position1).getUserType(),getItem(position1).getAuditFlag()));
 
 		String rootUserImg = getItem(position1).getRootUserImg();

@@ -106,10 +106,10 @@ public class HRChildCommtAdapter extends BaseAdapter {
 		// also names the nickname it answers. getSuperCmmtId() must not be null. A null
 		// userObjectCmmtId always takes the second form.
 		if(item.getSuperCmmtId().equals(userObjectCmmtId)){
-			viewHolder.content.setText(item.getChildUserNickName()+":"+" "+ContentFormatter.format(childCmmtContent));
+			viewHolder.content.setText(item.getChildUserNickName()+":"+" "+ContentFormatter.formatContent(childCmmtContent));
 		}else{			
 			viewHolder.content.setText(item.getChildUserNickName()+"回复"+item.getSuperNickName()+":"+" "+
-					ContentFormatter.format(childCmmtContent));
+					ContentFormatter.formatContent(childCmmtContent));
 		}
 		
 		// The links are applied after setText because they are matched against the text already in

@@ -188,7 +188,7 @@ public class HRCommtAdapter extends BaseAdapter {
 		
 		viewHolder.head.setOnClickListener(new HRCommtClickListener(position1));
 		
-		viewHolder.head.setHr(UserHelper.isHr(
+		viewHolder.head.setHr(UserHelper.isAgentType(
 				getItem(position1).getUserType(),getItem(position1).getAuditFlag()));
 		
 		viewHolder.writeComment.setOnClickListener(new HRCommtClickListener(position1));
@@ -213,7 +213,7 @@ public class HRCommtAdapter extends BaseAdapter {
 
 		String rootCmmtContent = getItem(position1).getRootCmmtContent();
 
-		viewHolder.content.setText(ContentFormatter.format(rootCmmtContent));
+		viewHolder.content.setText(ContentFormatter.formatContent(rootCmmtContent));
 
 		String rootUserImg = getItem(position1).getRootUserImg();
 		// The name is trimmed first, so a blank image name loads nothing.

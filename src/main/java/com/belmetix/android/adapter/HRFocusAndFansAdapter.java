@@ -132,7 +132,7 @@ public class HRFocusAndFansAdapter extends BaseAdapter {
 			imgUrl = ImageUrlBuilder.buildUrl(imgUrl);
 			holder.avatar.setTag(imgUrl);
 		}
-		((RoundImageView)holder.avatar).setHr(UserHelper.getUserTag(getItem(position).getUserType(), getItem(position).getAuditFlag()));
+		((RoundImageView)holder.avatar).setHr(UserHelper.isAgentType(getItem(position).getUserType(), getItem(position).getAuditFlag()));
 		imageLoader.displayImage(imgUrl, holder.avatar, options, new ImageLoadingListener() {
 
 			@Override

@@ -116,10 +116,10 @@ public class MsgChildCmmtAdapter extends BaseAdapter {
 		// getSuperCmmtId() must not be null.
 		if (msgChildCmmtDetaildata.getSuperCmmtId().equals(rootCmmtId)) {
 			holder.comment
-			.setText(msgChildCmmtDetaildata.getChildNickName() + ":" + " " + ContentFormatter.format(childCmmtContent));
+			.setText(msgChildCmmtDetaildata.getChildNickName() + ":" + " " + ContentFormatter.formatContent(childCmmtContent));
 		} else {
 			holder.comment
-					.setText(msgChildCmmtDetaildata.getChildNickName() + "回复" + msgChildCmmtDetaildata.getSuperNickname() +":" + " " + ContentFormatter.format(childCmmtContent));
+					.setText(msgChildCmmtDetaildata.getChildNickName() + "回复" + msgChildCmmtDetaildata.getSuperNickname() +":" + " " + ContentFormatter.formatContent(childCmmtContent));
 		}
 		pc.This(holder.comment)
 		.This(getLinks(msgChildCmmtDetaildata, position))

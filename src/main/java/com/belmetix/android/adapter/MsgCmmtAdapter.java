@@ -295,7 +295,7 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		// 账号是否认证
 		String hrFlag = getItem(position).getUserType();
 		String auditFlag = getItem(position).getAuditFlag();
-		perViewHolder.userImg.setHr(UserHelper.getHrFlag(hrFlag, auditFlag));
+		perViewHolder.userImg.setHr(UserHelper.isAgentType(hrFlag, auditFlag));
 
 		if (userImg != null && userImg.length() > 0) {
 			String userImgUrl = ImageUrlBuilder.buildUrl(userImg);
@@ -367,7 +367,7 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		String hrFlag = getItem(position).getUserType();
 		String auditFlag = getItem(position).getAuditFlag();
 		hrViewHolder.userImg
-				.setHr(UserHelper.getHrFlag(hrFlag, auditFlag));
+				.setHr(UserHelper.isAgentType(hrFlag, auditFlag));
 
 		if (userImgUrl != null && userImgUrl.length() > 0) {
 			String userImgStr = ImageUrlBuilder.buildUrl(userImgUrl);
@@ -428,7 +428,7 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		String entFlag = getItem(position).getUserType();
 		String auditFlag = getItem(position).getAuditFlag();
 		entViewHolder.userImg
-				.setHr(UserHelper.getHrFlag(entFlag, auditFlag));
+				.setHr(UserHelper.isAgentType(entFlag, auditFlag));
 
 		if (userImgUrl != null && userImgUrl.length() > 0) {
 			String userImgStr = ImageUrlBuilder.buildUrl(userImgUrl);

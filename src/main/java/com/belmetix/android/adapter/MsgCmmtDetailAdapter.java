@@ -224,7 +224,7 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		}
 		userImgUrl = data.getRootUserImg().trim();//转发人的头像
 		linkImgUrl = data.getLinkObjImg().trim();//被转发人的头像
-		holder.userImg.setHr(UserHelper.getHrFlag(data.getUserType(), data.getAuditFlag()));
+		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			// The URL goes into the tag before loading starts. The load callback checks it, so a
@@ -276,7 +276,7 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.info.setText(data.getLinkObjInfo());
 		userImgUrl = data.getRootUserImg().trim();
 		linkImgUrl = data.getLinkObjImg().trim();
-		holder.userImg.setHr(UserHelper.getHrFlag(data.getUserType(), data.getAuditFlag()));
+		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);
@@ -319,7 +319,7 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.info.setText(data.getLinkObjInfo());
 		userImgUrl = data.getRootUserImg().trim();
 		linkImgUrl = data.getLinkObjImg().trim();
-		holder.userImg.setHr(UserHelper.getHrFlag(data.getUserType(), data.getAuditFlag()));
+		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);

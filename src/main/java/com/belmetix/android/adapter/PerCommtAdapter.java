@@ -178,7 +178,7 @@ public class PerCommtAdapter extends BaseAdapter
 
 		// 头像-(正对评论人)点击
 		holder.head.setOnClickListener(new ClickListener(position));
-		holder.head.setHr(UserHelper.getUserBadge(data.getUserType(), data
+		holder.head.setHr(UserHelper.isAgentType(data.getUserType(), data
 				.getAuditFlag()));
 
 		// 整体子视图-(正对评论人)点击

@@ -115,7 +115,7 @@ public class PerFansListAdapter extends BaseAdapter
 
 		String flag = data.getFlag();
 
-		((RoundImageView) holder.avatar).setHr(UserHelper.getUserBadge(data
+		((RoundImageView) holder.avatar).setHr(UserHelper.isAgentType(data
 				.getUserType(), data.getAuditFlag()));
 
 		// On the logged-in user's own row the follow icon is INVISIBLE, keeping its space. With no

@@ -62,7 +62,7 @@ public class UserAttentionListAdapter extends AppImgBaseAdapter<AttentionFansLis
 		holder.signatureView.setText(info.getSignature());
 		String imgUrl = info.getUserImg();
 
-		((RoundImageView) holder.avatarView).setHr(UserHelper.getHrFlag(info.getUserType(), info.getAuditFlag()));
+		((RoundImageView) holder.avatarView).setHr(UserHelper.isAgentType(info.getUserType(), info.getAuditFlag()));
 
 		// A null or empty url starts no load.
 		if (imgUrl != null && imgUrl.length() > 0) {

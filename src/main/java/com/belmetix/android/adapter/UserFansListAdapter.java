@@ -80,7 +80,7 @@ public class UserFansListAdapter extends AppImgBaseAdapter<AttentionFansListInfo
 		holder.nameText.setText(bean.getNickName());
 		holder.signatureText.setText(bean.getSignature());
 		final String imgUrl = bean.getUserImg();
-		((RoundImageView)holder.headImage).setHr(UserHelper.getHr(bean.getUserType(),bean.getAuditFlag()));
+		((RoundImageView)holder.headImage).setHr(UserHelper.isAgentType(bean.getUserType(),bean.getAuditFlag()));
 		// Loading runs only for a non-null, non-empty URL.
 		if (imgUrl != null && imgUrl.length() > 0) {
 			String url = ImageUrlBuilder.buildUrl(imgUrl);

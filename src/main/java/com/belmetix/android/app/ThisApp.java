@@ -202,7 +202,7 @@ public class ThisApp extends Application {
                         sendBroadcast(intent);
                         SendMsgInfo msgInfo = gsonMsg(msg);
                         SysMsgDao sysMsgDao = new SysMsgDao(context);
-                        sysMsgDao.save(msgInfo);
+                        sysMsgDao.saveMessage(msgInfo);
 
                         return super.getNotification(context, msg);
                     }
@@ -421,7 +421,7 @@ public class ThisApp extends Application {
         // Lazily read from the "system_data" preference on first use. A null result is read again
         // on the next call.
         if (systemData==null){
-            systemData = AppPrefs.read(getApplicationContext(),"system_data");
+            systemData = AppPrefs.getSystemData(getApplicationContext(),"system_data");
         }
         return systemData;
     }

@@ -119,7 +119,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 					setCityAdapter(results);
 					//选择全部
 					if(mPopupClickdListener != null){
-						mPopupClickdListener.onLocationSelected(data.getLocationId(), data.getLocationName());
+						mPopupClickdListener.onSelected(data.getLocationId(), data.getLocationName());
 					}
 				}else{
 					//加载该省的城市
@@ -141,7 +141,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 					long id) {
 				if(mPopupClickdListener != null){
 					LocationData data = (LocationData)cityAdapter.getDataList().get(pos);
-					mPopupClickdListener.onLocationSelected(data.getLocationId(), data.getLocationName());
+					mPopupClickdListener.onSelected(data.getLocationId(), data.getLocationName());
 				}
 			}
 			
@@ -252,7 +252,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 	 */
 	public List<LocationData> getHotCityData() {
 		LocationDao locationDao = new LocationDao(this.context);
-		List<LocationData> list = locationDao.getHotCities();
+		List<LocationData> list = locationDao.getHotCityLocations();
 		return list;
 	}
 	/**
@@ -266,7 +266,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 			return getHotCityData();
 		}else{
 			LocationDao locationDao = new LocationDao(this.context);
-			List<LocationData> list = locationDao.getCities(id);
+			List<LocationData> list = locationDao.getCitiesByProvince(id);
 			return list;
 		}
 	}

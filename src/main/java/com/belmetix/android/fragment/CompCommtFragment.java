@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belmetix.android.R;
 import com.belmetix.android.activity.CompDetailActivity;
-import com.belmetix.android.activity.CompDetailActivity.CompViewActivityDelegate;
+import com.belmetix.android.activity.CompViewActivityDelegate;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.UserHomeActivity;
@@ -155,7 +155,7 @@ public class CompCommtFragment extends BaseLazyFragment implements
 						TextToast.show(context, "网络繁忙，请稍后重试。");
 					} else {
 						new CustomAlertDialog(context)
-						.init().setTitle("").messageView(infoForAddCommt.getResultMsg())
+						.build().setTitle("").messageView(infoForAddCommt.getResultMsg())
 						.display();
 					}
 				}
@@ -409,7 +409,7 @@ public class CompCommtFragment extends BaseLazyFragment implements
 
 				// cmmtListInfo is written on the TaskExecutor thread and read by the handler on
 				// the main thread after the message is sent.
-				cmmtListInfo = ServerApi.createInstance().getEnterpriseListPost(
+				cmmtListInfo = ServerApi.createInstance().getCmmtList(
 						extras.getString("enterpriseId"), userId, "2", pageNo,
 						addTime);
 				// 通知主线程
@@ -599,7 +599,7 @@ private Resources resources;
 				handler.sendEmptyMessage(VISIBLE_PROGRESS);
 				// getUserData() is not null-checked here. onClick calls updOper only after
 				// checkLogin() has passed.
-				updOperInfo = ServerApi.createInstance().updateOperation(
+				updOperInfo = ServerApi.createInstance().updateOper(
 						ThisApp.instance().getUserData().getUserId(),
 						enterpriseId, "2", operType, flag);
 				// 返回消息
@@ -809,7 +809,7 @@ private Resources resources;
 
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(
-					context).init().setTitle("提示")
+					context).build().setTitle("提示")
 					.messageView("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150))
 					.negativeButton("", null)
@@ -912,7 +912,7 @@ private Resources resources;
 		
 		// The HR page gets the id, nickname and image of the root user. Other users open the user
 		// home page.
-		if(UserHelper.isHr(cmmtListInfoDetail.getUserType(), cmmtListInfoDetail.getAuditFlag())){
+		if(UserHelper.isAgentType(cmmtListInfoDetail.getUserType(), cmmtListInfoDetail.getAuditFlag())){
 			Intent goToHRHomePage = new Intent(context,
 					HRDetailActivity.class);
 			goToHRHomePage.putExtra("HR_ID", cmmtListInfoDetail.getRootUserId());
@@ -1026,7 +1026,7 @@ private Resources resources;
 		ChildCmmtListInfo childSingle = childCmmtData.get(childPosition);
 		
 		// The audit flag is passed as "" because child entries carry only a user type.
-		if(UserHelper.isHr(childSingle.getSuperUserType(), "")){
+		if(UserHelper.isAgentType(childSingle.getSuperUserType(), "")){
 			goToHrHomePage(childSingle.getSuperUserId());
 		}
 		else{	
@@ -1048,7 +1048,7 @@ private Resources resources;
 		
 		ChildCmmtListInfo childSingle = childCmmtData.get(childPosition);
 		
-		if(UserHelper.isHr(childSingle.getChildUserType(), "")){
+		if(UserHelper.isAgentType(childSingle.getChildUserType(), "")){
 			goToHrHomePage(childSingle.getChildUserId());
 		}
 		else{

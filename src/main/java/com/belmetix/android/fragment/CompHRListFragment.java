@@ -314,8 +314,8 @@ public class CompHRListFragment extends BaseLazyFragment implements
 			public void run() {
 				if (showProgress)
 					handler.sendEmptyMessage(VISIBLE_PROGRESS);
-				hrInfo = ServerApi.createInstance().getHrList(id, pageNo, flag,
-						time);
+				hrInfo = ServerApi.createInstance().getHrListPost(id, pageNo, time,
+						flag);
 				handler.sendEmptyMessage(INIT_DATA);
 
 			}

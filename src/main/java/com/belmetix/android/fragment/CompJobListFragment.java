@@ -266,7 +266,7 @@ public class CompJobListFragment extends BaseLazyFragment implements OnTouchList
 			public void run() {
 				// This runs on a worker thread. The result is handed over through the jobInfo
 				// field, and the INIT_DATA message is read on the thread that created the handler.
-				jobInfo = ServerApi.getInstance().getJobList(userId, industry, education, experience, salary, pageNo,
+				jobInfo = ServerApi.getInstance().getJobListPost(userId, industry, education, experience, salary, pageNo,
 						addTime, sortType, enterpriseId, keyword);// 获取服务的数据
 				handler.sendEmptyMessage(INIT_DATA);
 			}

@@ -24,7 +24,7 @@ import com.belmetix.android.R;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.UserHomeActivity;
-import com.belmetix.android.activity.UserHomeActivity.UserHomeToFansAndFocusDelegate;
+import com.belmetix.android.activity.UserHomeToFansAndFocusDelegate;
 import com.belmetix.android.adapter.UserFansListAdapter;
 import com.belmetix.android.adapter.UserFansListAdapter.UserFansAdapterDelegate;
 import com.belmetix.android.app.ThisApp;
@@ -299,7 +299,7 @@ public class FansFragment extends BaseLazyFragment implements OnTouchListener, O
 			AttentionFansListInfo info = adapter.getDataList().get(position - 1);
 			String useridB = info.getUserIdB();
 			Intent intent;
-			if (UserHelper.isHr(info.getUserType(), info.getAuditFlag())) {
+			if (UserHelper.isAgentType(info.getUserType(), info.getAuditFlag())) {
 				intent = new Intent(context, HRDetailActivity.class);
 				intent.putExtra("HR_ID", useridB);
 				intent.putExtra("HR_NAME", info.getNickName());
@@ -343,7 +343,7 @@ public class FansFragment extends BaseLazyFragment implements OnTouchListener, O
 
 	private CustomAlertDialog myAlertDialog() {
 		if (myAlertDialog == null) {
-			myAlertDialog = new CustomAlertDialog(context).builder().setTitle("提示")
+			myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150))
 					.setButton("", null).setButton("马上去", new android.view.View.OnClickListener() {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetix.android.R;
+import com.belmetix.android.activity.UserHomeToFansAndFocusDelegate;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.UserHomeActivity;
@@ -47,7 +48,7 @@ import unnamed.TextToast;
 import unnamed.UserHelper;
 
 public class FocusFragment extends BaseLazyFragment implements View.OnTouchListener,
-		AdapterView.OnItemClickListener, UserHomeActivity.UserHomeToFansAndFocusDelegate,
+		AdapterView.OnItemClickListener, UserHomeToFansAndFocusDelegate,
 		UserAttentionListAdapter.UserAttentionAdapterDelegate, VerticalLL2ScrollViewDelegate {
 
 	// ===========================================================
@@ -600,7 +601,7 @@ public class FocusFragment extends BaseLazyFragment implements View.OnTouchListe
 					position - 1);
 			String userIdB = listInfo.getUserIdB();
 			Intent intent;
-			if (UserHelper.isHrUser(listInfo.getUserType(),
+			if (UserHelper.isAgentType(listInfo.getUserType(),
 					listInfo.getAuditFlag())) {
 				intent = new Intent(context, HRDetailActivity.class);
 				intent.putExtra("HR_ID", userIdB);

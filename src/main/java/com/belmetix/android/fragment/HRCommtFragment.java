@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetix.android.R;
+import com.belmetix.android.activity.HRDetailActivityDelegate;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.UserHomeActivity;
@@ -50,7 +51,7 @@ import unnamed.CustomAlertDialog;
 import unnamed.ImageLoaderHelper;
 
 public class HRCommtFragment extends BaseLazyFragment implements View.OnClickListener, View.OnTouchListener,
-		HRDetailActivity.HRDetailActivityDelegate, HRChildCommtAdapter.ChildCommtAdapterDelegate,
+		HRDetailActivityDelegate, HRChildCommtAdapter.ChildCommtAdapterDelegate,
 		HRCommtAdapter.HRCommtAdapterUserInfoDelagete, VerticalLL2ScrollViewDelegate,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 
@@ -196,7 +197,7 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 					} else if (infoForAddCommt.getResultCode().equals("1"))
 						TextToast.show(context, "网络繁忙，请稍后重试。");
 					else
-						new CustomAlertDialog(context).init().setTitle("").setMessage(infoForAddCommt.getResultMsg())
+						new CustomAlertDialog(context).build().setTitle("").setMessage(infoForAddCommt.getResultMsg())
 								.show();
 				}
 
@@ -655,7 +656,7 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 	public void onSuperNicknameClick(int superPosition, int childPosition) {
 		CmmtListInfo.ChildCmmtListInfo info = hrCommtAdapter.getDatas().get(childPosition).getCmmtData()
 				.get(superPosition);
-		if (UserHelper.isHrUser(info.getSuperUserType(), ""))
+		if (UserHelper.isAgentType(info.getSuperUserType(), ""))
 			goToHrHomePage(info.getSuperUserId());
 		else
 			goToUserHomePage(info.getSuperUserId());
@@ -677,7 +678,7 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 	public void onChildNicknameClick(int superPosition, int childPosition) {
 		CmmtListInfo.ChildCmmtListInfo info = hrCommtAdapter.getDatas().get(childPosition).getCmmtData()
 				.get(superPosition);
-		if (UserHelper.isHrUser(info.getChildUserType(), ""))
+		if (UserHelper.isAgentType(info.getChildUserType(), ""))
 			goToHrHomePage(info.getChildUserId());
 		else
 			goToUserHomePage(info.getChildUserId());
@@ -688,7 +689,7 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 		CmmtListInfo.CmmtListInfoDetail info = hrCommtAdapter.getDatas().get(position);
 		// Whether the author counts as an HR depends on both the user type and the audit flag. HRs
 		// open their HR detail page with name and image, and others open the user home page.
-		if (UserHelper.isHrUser(info.getUserType(), info.getAuditFlag())) {
+		if (UserHelper.isAgentType(info.getUserType(), info.getAuditFlag())) {
 
 			Intent intent = new Intent(context, HRDetailActivity.class);
 
@@ -773,7 +774,7 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 	private CustomAlertDialog myAlertDialog() {
 		// Built once on first use and reused, so repeated login prompts show the same dialog.
 		if (myAlertDialog == null)
-			myAlertDialog = new CustomAlertDialog(context).init().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
+			myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setButton("", null)
 					.setButton("马上去", new View.OnClickListener() {
 

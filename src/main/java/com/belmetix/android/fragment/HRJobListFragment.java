@@ -213,7 +213,7 @@ public class HRJobListFragment extends BaseLazyFragment implements
 
             @Override
             public void run() {
-                jobInfo = ServerApi.createInstance().getHrJobList(keyword, area,
+                jobInfo = ServerApi.createInstance().getJobListPost(keyword, area,
                         jobType, education, salary, pageNo, addTime, sortType,
                         experience, hrId);
                 // The handler was created on the fragment's thread, so the result is handled on

@@ -262,7 +262,7 @@ public class HRListFragment extends BaseFragment implements View.OnClickListener
             final String addTime, final String keyword) {
         TaskExecutor.execute(new Runnable() {
             public void run() {
-                hrInfo = ServerApi.createInstance().getHrInfoList(type, pageNo, addTime, keyword);
+                hrInfo = ServerApi.createInstance().getHrListPost(type, pageNo, addTime, keyword);
                 // The message is sent even when the call returned null. handleMessage treats null
                 // as "no results".
                 handler.sendEmptyMessage(INIT_DATA);

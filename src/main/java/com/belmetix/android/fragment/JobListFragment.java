@@ -326,7 +326,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 				// This runs off the main thread. The result is passed back through the jobInfo
 				// field and an INIT_DATA message, because the views may only be touched on the
 				// thread that owns handler.
-				jobInfo = ServerApi.createInstance().getJobList(userId, jobCategoryId, locationId, salaryId,
+				jobInfo = ServerApi.createInstance().getJobListPost(userId, jobCategoryId, locationId, salaryId,
 						workYearId, pageNo, lastTime, searchStr, enterpriseId, hrId);
 				handler.sendEmptyMessage(INIT_DATA);
 			}
@@ -628,7 +628,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 		case R.id.ll_left:
 			// 跳转职位定制
 			if (ThisApp.instance.getUserData() == null) {
-				new CustomAlertDialog(context).builder()
+				new CustomAlertDialog(context).build()
 						.setTitle("提示")
 						.setMessage("亲，你还没有登录，快去登录吧！")
 						.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetix.android.R;
+import com.belmetix.android.activity.PerDetailActivityDelegate;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.PerDetailActivity;
@@ -55,7 +56,7 @@ import unnamed.ImageLoaderHelper;
  */
 @SuppressLint("HandlerLeak")
 public class PerCommtFragment extends BaseLazyFragment implements View.OnClickListener, View.OnTouchListener,
-        PerDetailActivity.PerDetailActivityDelegate, ChildCmmtAdapter.ChildCmmtAdapterDelegate,
+        PerDetailActivityDelegate, ChildCmmtAdapter.ChildCmmtAdapterDelegate,
         PerCommtAdapter.PerCommtAdapterUserInfoDelagete, VerticalLL2ScrollViewDelegate,
         PullToRefreshBase.OnRefreshListener<ListView> {
 
@@ -203,7 +204,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
                     } else if (infoForAddCommt.getResultCode().equals("1")) {
                         TextToast.show(context, "网络繁忙，请稍后重试。");
                     } else {
-                        new CustomAlertDialog(context).builder().setTitle("").setMsg(infoForAddCommt.getResultMsg()).show();
+                        new CustomAlertDialog(context).build().setTitle("").setMsg(infoForAddCommt.getResultMsg()).show();
                     }
                 }
                 break;
@@ -431,7 +432,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
                 handler.sendEmptyMessage(VISIBLE_PROGRESS);
                 // Callers check login first, so userData is expected to be non-null here.
                 UserInfo.UserData userData = ThisApp.instance().getUserData();
-                updOperInfo = ServerApi.getInstance().updOper(userData.getUserId(), objectId, "0", type, selectFlag);
+                updOperInfo = ServerApi.getInstance().updateOper(userData.getUserId(), objectId, "0", type, selectFlag);
                 Message message = Message.obtain();
                 message.what = GET_UPDINFO_ONLINE_SUCCESS;
                 // Both values must be numeric strings. The handler rebuilds them from these ints.
@@ -469,7 +470,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
             @Override
             public void run() {
                 UserInfo.UserData userData = ThisApp.instance().getUserData();
-                infoForAddCommt = ServerApi.getInstance().addCmmt(userData.getUserId(), objectId, "0", rootCmmtId, superId, considerId
+                infoForAddCommt = ServerApi.getInstance().addComment(userData.getUserId(), objectId, "0", rootCmmtId, superId, considerId
                         , commentDetail, isChild);
                 // A non-null nickName marks a reply. The reply is built locally and sent with its
                 // group and child positions so the handler can insert it without reloading.
@@ -567,7 +568,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
         CmmtListInfo.ChildCmmtListInfo childInfo = perCommtAdapter.getDatas().get(groudPosition).getCmmtData()
                 .get(position);
         // Replies carry no audit flag, so an empty one is passed.
-        if (UserHelper.isHr(childInfo.getSuperUserType(), ""))
+        if (UserHelper.isAgentType(childInfo.getSuperUserType(), ""))
             goToHrHomePage(childInfo.getSuperUserId());
         else
             goToUserHomePage(childInfo.getSuperUserId());
@@ -586,7 +587,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
     public void onChildNicknameClick(int position, int groudPosition) {
         CmmtListInfo.ChildCmmtListInfo childInfo = perCommtAdapter.getDatas().get(groudPosition).getCmmtData()
                 .get(position);
-        if (UserHelper.isHr(childInfo.getChildUserType(), ""))
+        if (UserHelper.isAgentType(childInfo.getChildUserType(), ""))
             goToHrHomePage(childInfo.getChildUserId());
         else
             goToUserHomePage(childInfo.getChildUserId());
@@ -609,7 +610,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
      */
     private CustomAlertDialog myAlertDialog() {
         if (myAlertDialog == null) {
-            myAlertDialog = new CustomAlertDialog(context).builder().setTitle("提示")
+            myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
                     .setMsg("亲，你还没有登录，快去登录吧！")
                     .setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setButton("", null)
                     .setButton("马上去", new View.OnClickListener() {
@@ -673,7 +674,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onRootUserNickameHeadClick(int groupIndex) {
         CmmtListInfo.CmmtListInfoDetail item = perCommtAdapter.getDatas().get(groupIndex);
-        if (UserHelper.isHr(item.getUserType(), item.getAuditFlag())) {
+        if (UserHelper.isAgentType(item.getUserType(), item.getAuditFlag())) {
             Intent intent = new Intent(context, HRDetailActivity.class);
             intent.putExtra("HR_ID", item.getRootUserId());
             intent.putExtra("HR_NAME", item.getRootUserNickName());

@@ -181,7 +181,7 @@ public class PerListFragment extends BaseFragment implements ViewPager.OnPageCha
 		iv_title.setImageResource(R.drawable.belmetix_title);
 		iv_right.setImageResource(R.drawable.search);
 		// The banner is half the screen width tall. A 1080 px wide screen gives a 540 px banner.
-		int viewpagerHeight = (int) (AppPrefs.getScreenWidth(context)*0.5);
+		int viewpagerHeight = (int) (AppPrefs.screenWidth(context)*0.5);
 		viewPager.getLayoutParams().height = viewpagerHeight;
 	}
 

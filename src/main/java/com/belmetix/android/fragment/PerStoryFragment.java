@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belmetix.android.R;
+import com.belmetix.android.activity.PerDetailActivityToStoryDelegate;
 import com.belmetix.android.activity.PerDetailActivity;
 import com.belmetix.android.fragment.base.BaseLazyFragment;
 import com.belmetix.android.widget.MyVerticalScrollView;
@@ -26,7 +27,7 @@ import unnamed.ImageUrlBuilder;
  * 简要描述：人物故事Fragment.
  */
 
-public class PerStoryFragment extends BaseLazyFragment implements PerDetailActivity.PerDetailActivityToStoryDelegate{
+public class PerStoryFragment extends BaseLazyFragment implements PerDetailActivityToStoryDelegate{
 	
 	private MyVerticalScrollView myscrollview;
 	private TextView tv_hint;

@@ -97,7 +97,7 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 	/** 初始化数据 */
 	protected void initData() {
 		SalaryDao d = new SalaryDao(context);
-		List<Map<String, String>> mapList = d.getSalaryList();
+		List<Map<String, String>> mapList = d.getSalaries();
 		// The "全部" row is added only when there is data, so an empty result still shows tv_empty
 		// instead of a lone "all" row.
 		if (mapList.size() > 0) {
@@ -143,7 +143,7 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 				if (mPopupClickdListener != null) {
 					Map<String, String> map = adapter.getDataList().get(
 							position);
-					mPopupClickdListener.onValuesSelected(map.get("KEY"),
+					mPopupClickdListener.onSelected(map.get("KEY"),
 							map.get("VALUE"));
 				}
 			}

@@ -273,7 +273,7 @@ public class UserFocusPersonFragment extends BaseLazyFragment implements
             public void run() {
                 // The page number sent is read from pageInfo when the task runs, not taken from
                 // the pageNo argument. The result is left in a field for the handler.
-                perListInfo = ServerApi.getInstance().getFocusPersonList(
+                perListInfo = ServerApi.getInstance().getPersonFocus(
                         userId, pageInfo().getPageNo() + "", updateTime);
                 // Views may only be touched on the main thread, so the handler applies the result.
                 handler.sendEmptyMessage(GET_PERLIST_ONLINE_SUCCESS);

@@ -181,7 +181,7 @@ public class CityPopupWindow extends PopupWindow {
 	}
 	
 	public List<LocationData> getHotCityData() {
-		return new LocationDao(context).getHotCities();
+		return new LocationDao(context).getHotCityLocations();
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class InterestedPopupwindowDialog {
 					TextToast.show(context, "请输入XXX信息".replace("XXX", "感兴趣"));
 				} else {
 					if (stringSelectListener != null) {
-						stringSelectListener.onSelect(str);
+						stringSelectListener.onSelected(str);
 					}
 					dialog.dismiss();
 				}
@@ -85,7 +85,7 @@ public class InterestedPopupwindowDialog {
 					TextToast.show(context, "请输入XXX信息".replace("XXX", "感兴趣"));
 				} else {
 					if (stringSelectListener != null) {
-						stringSelectListener.onSelect(str);
+						stringSelectListener.onSelected(str);
 					}
 					dialog.dismiss();
 				}

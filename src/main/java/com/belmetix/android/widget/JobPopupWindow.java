@@ -102,7 +102,7 @@ public class JobPopupWindow extends PopupWindow {
                 boolean isCallBack = false;
                 CategoryPopData groupInfo = adapter.getDataList().get(i);
                 if ("xx".equals(groupInfo.getJobCategoryId()) && mPopupClickdListener != null) {
-                    mPopupClickdListener.onResult(groupInfo.getJobCategoryId(), groupInfo.getJobCategoryInfo());
+                    mPopupClickdListener.onSelected(groupInfo.getJobCategoryId(), groupInfo.getJobCategoryInfo());
                     isCallBack = true;
                 }
                 return isCallBack;
@@ -118,7 +118,7 @@ public class JobPopupWindow extends PopupWindow {
                 if (mPopupClickdListener != null) {
                     CategoryPopData parentData = adapter.getDataList().get(i);
                     CategoryData childData = parentData.getChilds().get(i1);
-                    mPopupClickdListener.onResult(childData.getJobCategoryId(), childData.getJobCategoryInfo());
+                    mPopupClickdListener.onSelected(childData.getJobCategoryId(), childData.getJobCategoryInfo());
                 }
                 return true;
             }

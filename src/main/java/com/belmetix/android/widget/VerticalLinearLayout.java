@@ -34,7 +34,7 @@ public class VerticalLinearLayout extends LinearLayout implements MyScrollView2V
 
     public VerticalLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScreenHeight = AppPrefs.getScreenHeight(context);
+        mScreenHeight = AppPrefs.screenHeight(context);
         mScroller = new Scroller(context);
     }
 

@@ -31,7 +31,7 @@ public class VerticalLinearLayoutForHrAndHome extends LinearLayout implements My
     public VerticalLinearLayoutForHrAndHome(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        mScreenHeight = AppPrefs.getScreenHeight(context);
+        mScreenHeight = AppPrefs.screenHeight(context);
         mScroller = new Scroller(context);
     }
 

@@ -101,7 +101,7 @@ public class WorkYearsPopupWindow extends PopupWindow {
 					// Position indexes the adapter's list including the "全部" entry, so position 0
 					// reports KEY "xx" whenever the loader returned any rows.
 					Map<String, String> map = (Map<String, String>) adapter.getDataList().get(position);
-					mPopupClickdListener.onValues(map.get("KEY"), map.get("VALUE"));
+					mPopupClickdListener.onSelected(map.get("KEY"), map.get("VALUE"));
 				}
 			}
 		});

@@ -39,12 +39,12 @@ public abstract class BaseActivity extends Activity {
 	protected Context context;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Set again in onResume, so AppContext holds whichever activity was created or resumed
 		// most recently.
-		AppContext.setActivity(this);
+		AppContext.setContext(this);
 		context = this;
 		
 		// 图片加载配置
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterExitReceiver();
 		unRegisterLoginSuccessReceiver();
@@ -116,10 +116,10 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void didLoginSuccess();
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
-		AppContext.setActivity(this);
+		AppContext.setContext(this);
 	}
 
 }

@@ -42,11 +42,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected Context context;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set again in onResume, so AppContext holds the activity most recently created or
 		// resumed.
-		AppContext.setActivity(this);
+		AppContext.setContext(this);
 
 		context = this;
 
@@ -96,7 +96,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		unRegisterExitReceiver();
@@ -119,10 +119,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected abstract void didLoginSuccess();
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
-		AppContext.setActivity(this);
+		AppContext.setContext(this);
 	}
 
 }
