@@ -72,7 +72,14 @@ public class BackendServer {
 	/** Starts the server on 127.0.0.1; port 0 takes a free port. */
 	public static BackendServer start(int port) throws IOException {
 		File uploads = Files.createTempDirectory("belmetix-uploads").toFile();
-		BackendServer s = new BackendServer(Store.load(uploads));
+		Store store;
+		try {
+			store = Store.load(uploads);
+		} catch (IOException e) {
+			uploads.delete();
+			throw e;
+		}
+		BackendServer s = new BackendServer(store);
 		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		s.executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-backend");
@@ -117,6 +124,8 @@ public class BackendServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		BackendServer s = start(port);
 		s.verbose = true;
+		final BackendServer running = s;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> running.stop()));
 		System.out.println("Stand-in backend server running: " + s.baseUrl());
 	}
 
