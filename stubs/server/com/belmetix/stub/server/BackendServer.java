@@ -13,7 +13,7 @@
  *
  * Seeded accounts (passwords are sent as their MD5 hex, as PasswordEncryptor.encrypt makes them):
  * ordinary user 13800000001 / 123456 (userId 100001), test@example.com / 123456 (100006);
- * HR users 13900000001 / hr123456 (100002), 13900000002, 13900000003, 13900000004 / hr123456.
+ * HR users (userType "04") 13900000001 / hr123456 (100002), 13900000002, 13900000003, 13900000004 / hr123456.
  *
  * Use: BackendServer.start(0) in a test (0 = a free port), baseUrl(), stop(); or run main with
  * an optional port (default 8080). Seed file: system property belmetix.seed, default

@@ -38,6 +38,9 @@ import java.util.UUID;
 
 public class Store {
 
+	/** userType of an HR account, as the app tells HR users apart (UserHelper.isAgentType). */
+	static final String HR_TYPE = "04";
+
 	static final int PAGE_SIZE = 10;
 
 	/** Id prefixes: the kind of an id can be told from its first digit. */
@@ -661,7 +664,7 @@ public class Store {
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 		for (Map<String, String> u : table("users")) {
 			String entName = dict("enterprises", "enterpriseId", u.get("enterpriseId"), "enterpriseName");
-			if ("1".equals(u.get("userType")) && eqIf(ent, u.get("enterpriseId"))
+			if (HR_TYPE.equals(u.get("userType")) && eqIf(ent, u.get("enterpriseId"))
 					&& (q == null || contains(u.get("nickname"), q) || contains(entName, q) || contains(u.get("hrLevel"), q))) {
 				hits.add(u);
 			}
@@ -691,7 +694,7 @@ public class Store {
 
 	private Map<String, String> hr(String id) {
 		Map<String, String> u = user(id);
-		return u != null && "1".equals(u.get("userType")) ? u : null;
+		return u != null && HR_TYPE.equals(u.get("userType")) ? u : null;
 	}
 
 	private JsonObject hrInfo(String viewerId, String hrId) {
@@ -851,7 +854,7 @@ public class Store {
 		List<Map<String, String>> r = new ArrayList<Map<String, String>>();
 		for (Map<String, String> f : where("focus", "userId", userId)) {
 			Map<String, String> o = object(type, f.get("objectId"));
-			if (f.get("objectType").equals(type) && o != null && (!"1".equals(type) || "1".equals(o.get("userType")))) {
+			if (f.get("objectType").equals(type) && o != null && (!"1".equals(type) || HR_TYPE.equals(o.get("userType")))) {
 				r.add(f);
 			}
 		}
