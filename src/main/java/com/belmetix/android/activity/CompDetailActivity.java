@@ -220,7 +220,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	protected void showErrorDialog() {
 		CustomAlertDialog dialog = new CustomAlertDialog(context);
-		dialog.init()
+		dialog.build()
 				.setTitle("")
 				.setMessage("该对象已失效！")
 				.setPositiveButton("确定", new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		final String title = enterpriseInfo.getEnterpriseName();
 
 		ShareDialog dialog = new ShareDialog(this);
-		dialog.init().setShareActionListener(new ShareActionListener() {
+		dialog.build().setListener(new ShareActionListener() {
 
 			@Override
 			public void onWechatShare() {
@@ -592,7 +592,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			}
 
 			@Override
-			public void onWechatMomentsShare() {
+			public void onWeixinShare() {
 				SHARE_PLATFORM = "02";
 				ShareSender.shareWechatMoments(context, title, text, null,
 						shareUrl());
@@ -606,12 +606,12 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			}
 
 			@Override
-			public void onQzoneShare() {
+			public void onSinaShare() {
 				SHARE_PLATFORM = "03";
 				ShareSender.shareQzone(context, title, text, null, shareUrl());
 
 			}
-		}).display();
+		}).show();
 	}
 
 	/**
@@ -757,7 +757,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			for (String str : wordDataDetail) {
 				if (content.contains(str)) {
 					CustomAlertDialog dialog = new CustomAlertDialog(context);
-					dialog.init()
+					dialog.build()
 							.setTitle("")
 							.setMessage(
 									getResources().getString(
@@ -854,7 +854,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dpToPx(context, 250f),
 							DensityUtil2.dpToPx(context, 150f))
-					.setPositiveButton("", null)
+					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -79,7 +79,7 @@ public class CompSearchActivity extends BaseActivity implements View.OnClickList
 						// Pull-up stays enabled only while the list holds at least pageNo times
 						// count items. For example, page 2 with count 10 needs 20 items; fewer
 						// means there is nothing more to load.
-						if(data.getData().size() >= page.getPageNo()*page.getCount()){
+						if(data.getData().size() >= page.getPageNo()*page.getCurrentCount()){
 							data_scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						}else{
 							data_scrollview.setMode(PullToRefreshBase.Mode.DISABLED);

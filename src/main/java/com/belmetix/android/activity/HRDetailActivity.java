@@ -175,7 +175,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	protected void showErrorDialog() {
-		new CustomAlertDialog(context).build().setTitle("").setMessage("该对象已失效！").setButton("确定", new View.OnClickListener() {
+		new CustomAlertDialog(context).build().setTitle("").setMessage("该对象已失效！").setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				HRDetailActivity.this.finish();
@@ -743,8 +743,8 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 			myAlertDialog = new CustomAlertDialog(context).build();
 			myAlertDialog.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250),DensityUtil2.dp2px(context, 150))
-					.setButton("", null)
-					.setButton("马上去", new View.OnClickListener() {
+					.setNegativeButton("", null)
+					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context, LoginPhoneActivity.class);
@@ -1282,11 +1282,11 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public void showSharePopupWindow() {
-		ShareDialog shareDialog = new ShareDialog(this).init();
+		ShareDialog shareDialog = new ShareDialog(this).build();
 		
-		shareDialog.setShareListener(new ShareActionListener() {
+		shareDialog.setListener(new ShareActionListener() {
 			@Override
-			public void onWeiboShare() {
+			public void onSinaShare() {
 				String text = ImageUrlBuilder.shortText(HRMotto);
 				SHARE_PLATFORM = "01";
 				String title = HRName;
@@ -1316,7 +1316,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 			}
 
 			@Override
-			public void onQzoneShare() {
+			public void onWeixinShare() {
 				String text = ImageUrlBuilder.shortText(HRMotto);
 				SHARE_PLATFORM = "03";
 				String title = HRName;

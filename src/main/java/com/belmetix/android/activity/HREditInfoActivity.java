@@ -471,13 +471,13 @@ public class HREditInfoActivity extends BaseActivity implements
 	// 选择地区
 	private void showLocationSelectDialog() {
 		CityPickerDialog dialog = new CityPickerDialog(context);
-		dialog.setCancelable(false).setDefaultStyle();
-		dialog.setTitle("地区").setDefaultCity(provinceName, cityName,
+		dialog.setShowAll(false).create();
+		dialog.setTitle("地区").setSelected(provinceName, cityName,
 				provinceId)
-				.setDateSelectListener(new DateSelectListener() {
+				.setListener(new DateSelectListener() {
 
 					@Override
-					public void onIdSelected(String provinceId, String cityId) {
+					public void onSelected(String provinceId, String cityId) {
 					}
 
 					@Override

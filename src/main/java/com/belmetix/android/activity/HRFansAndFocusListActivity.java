@@ -351,7 +351,7 @@ public class HRFansAndFocusListActivity extends BaseActivity implements View.OnC
 			}
 			updUserFocus(userIDB, followFlag, newFlag, followImgviewIndex);
 		}else {//未登录
-			myAlertDialog().display();
+			myAlertDialog().show();
 		}
 	}
 
@@ -369,8 +369,8 @@ public class HRFansAndFocusListActivity extends BaseActivity implements View.OnC
 			myAlertDialog = new CustomAlertDialog(context).build()
 					.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250), DensityUtil2.dp2px(context, 150))
-					.setButton("", null)
-					.setButton("马上去", new View.OnClickListener() {
+					.setNegativeButton("", null)
+					.setPositiveButton("马上去", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(context,LoginPhoneActivity.class);

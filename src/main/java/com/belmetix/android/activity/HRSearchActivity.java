@@ -79,7 +79,7 @@ public class HRSearchActivity extends BaseActivity implements View.OnClickListen
 						// A full result keeps load-more on. With count 10 on page 2, 20 rows
 						// enable PULL_FROM_END and 15 rows disable it. The list is replaced, not
 						// appended, so the result is treated as covering pages 1 to pageNo.
-						if (hrInfo.getData().size() >= page.getPageNo() * page.getCount()) {
+						if (hrInfo.getData().size() >= page.getPageNo() * page.getCurrentCount()) {
 							data_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 						} else {
 							data_listview.setMode(PullToRefreshBase.Mode.DISABLED);

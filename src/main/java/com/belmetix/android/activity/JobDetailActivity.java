@@ -398,7 +398,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 	public void getResumeInfo(final String userId) {
 		// Progress is shown here on the main thread. The outcome appears only when SEND_RESUME
 		// reports success or failure, or when this step fails.
-		StatusToast.showProgress(context, R.drawable.resume_sending);
+		StatusToast.show(context, R.drawable.resume_sending);
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {			
@@ -429,16 +429,16 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			// Without it, each shows the same prompt that opens LoginPhoneActivity.
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
-				alertDialog.builder().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
+				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
-				.setPositiveButton("", null).setPositiveButton("马上去", new OnClickListener() {
+				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,LoginPhoneActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_enter,R.anim.left_exit);
 					}
-				}).display();
+				}).show();
 				return;
 			}	
 			showSharePopupWindow();	
@@ -455,16 +455,16 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 		case R.id.ll_send_resume:
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
-				alertDialog.builder().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
+				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
-				.setPositiveButton("", null).setPositiveButton("马上去", new OnClickListener() {
+				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,LoginPhoneActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_enter,R.anim.left_exit);
 					}
-				}).display();
+				}).show();
 				return;
 			}	
 			// A resume flag of "1" lets the user send a resume. Any other value sends them to
@@ -476,7 +476,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 					public void onClick(View v) {
 						getResumeInfo(ThisApp.instance.getUserData().getUserId());
 					}
-		    	}).setNegativeButton("取消",null).display();
+		    	}).setNegativeButton("取消",null).show();
 			} else {
 				new CustomAlertDialog(context).build().setTitle("")
 		    	.setMessage("亲，您还没有完善微简历，快去完善吧！").setPositiveButton("确定",new OnClickListener() {				
@@ -488,22 +488,22 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_enter,R.anim.left_exit);
 					}
-				}).setNegativeButton("取消",null).display();
+				}).setNegativeButton("取消",null).show();
 			}
 			break;
 		case R.id.ll_interested:
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
-				alertDialog.builder().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
+				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
-				.setPositiveButton("", null).setPositiveButton("马上去", new OnClickListener() {
+				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,LoginPhoneActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_enter,R.anim.left_exit);
 					}
-				}).display();
+				}).show();
 				return;
 			}	
 			showInterestedPopupWindow();	
@@ -511,16 +511,16 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 		case R.id.ll_focus_job:
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
-				alertDialog.builder().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
+				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
-				.setPositiveButton("", null).setPositiveButton("马上去", new OnClickListener() {
+				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context,LoginPhoneActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_enter,R.anim.left_exit);
 					}
-				}).display();
+				}).show();
 				return;
 			}	
 			String userId = ThisApp.instance.getUserData().getUserId();
@@ -548,7 +548,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 	public void showInterestedPopupWindow() {
 		InterestedPopupwindowDialog dialog=new InterestedPopupwindowDialog(context);
 		dialog.setDelegate(this);
-		dialog.builder().setStringSelectListener(new StringSelectListener() {
+		dialog.build().setStringSelectListener(new StringSelectListener() {
 			@Override
 			public void onSelected(String selectedString) {
 				// The button that opens this popup already requires login, so the "xx" fallback
@@ -559,7 +559,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 				}	
 				sendSelfRecommend(userId, JOB_ID, HR_ID, selectedString);
 			}
-		}).display();
+		}).show();
 	}
 
 	public String shareUrl(){
@@ -574,10 +574,10 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 	
 	@SuppressLint("SimpleDateFormat")
 	public void showSharePopupWindow() {
-		new ShareDialog(this).builder()
+		new ShareDialog(this).build()
 		.setListener(new ShareActionListener() {
 			@Override
-			public void onWechatMomentsShare() {
+			public void onWeixinShare() {
 			   String text = jobDesc;
 			   text = ImageUrlBuilder.trimDescription(text);
 			   // Platform codes: "01" WeChat, "02" Moments, "03" Weibo, "04" QQ. Each handler sets
@@ -607,7 +607,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 				ShareSender.sendWechat(context,title, content,logoUrl);
 			}		
 			@Override
-			public void onWeiboShare() {	
+			public void onSinaShare() {	
 				String text = jobDesc;
 				text = ImageUrlBuilder.trimDescription(text);
 				SHARE_PLATFORM = "03";
@@ -634,7 +634,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 				// calls.
 				ShareSender.sendQq(context,title, shareLink, text, logoUrl);
 			}
-		}).display();
+		}).show();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -700,10 +700,10 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 					if("0".equals(baseInfo.getResultCode())){
 						StatusToast.showSuccess(context);
 					} else {
-						StatusToast.showFailure(context);
+						StatusToast.showFailed(context);
 					}
 				} else {
-					StatusToast.showFailure(context);
+					StatusToast.showFailed(context);
 				}
 				top_progress.setVisibility(View.GONE);
 				break;
@@ -716,10 +716,10 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 						String value = resumeInfo.getData().getResumeId();
 						sendResume(userId, value, JOB_ID, HR_ID);				
 					}else {
-						StatusToast.showFailure(context);
+						StatusToast.showFailed(context);
 					}   
 				} else {
-					StatusToast.showFailure(context);
+					StatusToast.showFailed(context);
 				}
 				break;	
 			default:

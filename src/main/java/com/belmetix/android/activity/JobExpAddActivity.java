@@ -436,7 +436,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 	private DateTimeDialog dateTimeDialog;
 	private DateUntilNowDialog nowDateTimeDialog;
 	/**
-	 * This matches the yyyyMM digits built in onDateSelected, so checkDateTime can compare them as
+	 * This matches the yyyyMM digits built in onSelected, so checkDateTime can compare them as
 	 * integers.
 	 */
 	private SimpleDateFormat formater = new SimpleDateFormat("yyyyMM", Locale.CHINA);
@@ -450,23 +450,23 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 		final int maxYear = calendar.get(Calendar.YEAR);
 		String dateStr = work_exp_start_time.getText().toString();
 		if (!ImageUrlBuilder.isEmpty(dateStr)) {
-			// This expects the yyyy年MM月 form written by onDateSelected. Characters 5 to 7 are the
+			// This expects the yyyy年MM月 form written by onSelected. Characters 5 to 7 are the
 			// month.
 			year = Integer.parseInt(dateStr.substring(0, 4));
 			// Calendar months count from 0, the same as the default taken from the calendar above.
 			month = Integer.parseInt(dateStr.substring(5, 7)) - 1;
 		}
 
-		dateTimeDialog = new DateTimeDialog(context).setup().setTitle("开始时间").setMaxYear(maxYear)
-				.setYearMonth(year, month).setDateSelectListener(new DateSelectListener() {
+		dateTimeDialog = new DateTimeDialog(context).build().setTitle("开始时间").setEndYear(maxYear)
+				.setDate(year, month).setListener(new DateSelectListener() {
 
 					@Override
-					public void onRangeSelected(String minYear, String minMonth, String maxYear, String maxMonth) {
+					public void onSelected(String minYear, String minMonth, String maxYear, String maxMonth) {
 
 					}
 
 					@Override
-					public void onDateSelected(String year, String month) {
+					public void onSelected(String year, String month) {
 						// This pads to two digits so year + month is always six digits. A
 						// five-digit value would compare wrong against yyyyMM numbers.
 						if (Integer.parseInt(month) < 10) {
@@ -502,16 +502,16 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 			month = Integer.parseInt(dateStr.substring(5, 7)) - 1;
 		}
 
-		nowDateTimeDialog = new DateUntilNowDialog(context).setup().setTitle("结束时间").setMaxYear(maxYear)
-				.setYearMonth(year, month).setDateSelectListener(new DateSelectListener() {
+		nowDateTimeDialog = new DateUntilNowDialog(context).build().setTitle("结束时间").setEndYear(maxYear)
+				.setDate(year, month).setListener(new DateSelectListener() {
 
 					@Override
-					public void onRangeSelected(String minYear, String minMonth, String maxYear, String maxMonth) {
+					public void onSelected(String minYear, String minMonth, String maxYear, String maxMonth) {
 
 					}
 
 					@Override
-					public void onDateSelected(String year, String month) {
+					public void onSelected(String year, String month) {
 						if (Integer.parseInt(month) < 10) {
 							month = "0" + month;
 						}
@@ -535,7 +535,7 @@ public class JobExpAddActivity extends BaseActivity implements View.OnClickListe
 					}
 
 				});
-		nowDateTimeDialog.setShowNowOption();
+		nowDateTimeDialog.show();
 		// When the end is 至今, the dialog opens on the next-year position that stands for it.
 		if (dateStr.equals("至今"))
 			nowDateTimeDialog.selectNextYear();

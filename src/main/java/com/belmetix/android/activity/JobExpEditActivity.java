@@ -381,14 +381,14 @@ public class JobExpEditActivity extends BaseActivity implements
 
 	private void delete(final String workExpId) {
 		CustomAlertDialog dialog = new CustomAlertDialog(this);
-		dialog.builder().setMessage("您确定要删除当前工作经历")
+		dialog.build().setMessage("您确定要删除当前工作经历")
 		.setSize(DensityUtil2.dpToPx(context, 250), DensityUtil2.dpToPx(context, 150))
-		.positiveButton("确定", new View.OnClickListener() {
+		.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				deleteWorkExp(workExpId);
 			}
-		}).negativeButton("取消", null).show();
+		}).setNegativeButton("取消", null).show();
 	}
 
 	@Override
@@ -424,18 +424,18 @@ public class JobExpEditActivity extends BaseActivity implements
 			currentStartMonth = Integer.parseInt(time.substring(5, 7)) - 1;
 		}
 		dateTimeDialog = new DateTimeDialog(context)
-				.builder().setTitle("开始时间")
-				.endYear(currentEndYear)
-				.startYear(currentStartYear, currentStartMonth)
+				.build().setTitle("开始时间")
+				.setEndYear(currentEndYear)
+				.setDate(currentStartYear, currentStartMonth)
 				.setListener(new DateSelectListener() {
 
 					@Override
-					public void onDateSelected(String yearStr, String monthStr,
+					public void onSelected(String yearStr, String monthStr,
 							String dayStr, String hourStr) {
 					}
 
 					@Override
-					public void onYearMonthSelected(String yearStr,
+					public void onSelected(String yearStr,
 							String monthStr) {
 						// Pads to two digits so year+month is yyyyMM, e.g. "2015"+"3" → "201503",
 						// matching formater's output.
@@ -467,9 +467,9 @@ public class JobExpEditActivity extends BaseActivity implements
 		closeKeyboard();
 		if (hasEdit) {
 			CustomAlertDialog dialog = new CustomAlertDialog(context);
-			dialog.builder().setTitle("").setMessage("是否放弃对资料的修改？")
-					.positiveButton("继续编辑", null)
-					.negativeButton("放弃", new View.OnClickListener() {
+			dialog.build().setTitle("").setMessage("是否放弃对资料的修改？")
+					.setPositiveButton("继续编辑", null)
+					.setNegativeButton("放弃", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -544,18 +544,18 @@ public class JobExpEditActivity extends BaseActivity implements
 			currentEndYear = Integer.parseInt(time.substring(0, 4));
 			currentEndMonth = Integer.parseInt(time.substring(5, 7)) - 1;
 		}
-		nowDateTimeDialog = new DateUntilNowDialog(context).builder()
-				.setTitle("结束时间").startYear(currentStartYear)
-				.endYear(currentEndYear, currentEndMonth)
+		nowDateTimeDialog = new DateUntilNowDialog(context).build()
+				.setTitle("结束时间").setEndYear(currentStartYear)
+				.setDate(currentEndYear, currentEndMonth)
 				.setListener(new DateSelectListener() {
 
 					@Override
-					public void onDateSelected(String yearStr, String monthStr,
+					public void onSelected(String yearStr, String monthStr,
 							String dayStr, String hourStr) {
 					}
 
 					@Override
-					public void onYearMonthSelected(String yearStr,
+					public void onSelected(String yearStr,
 							String monthStr) {
 						if (Integer.parseInt(monthStr) < 10) {
 							monthStr = "0" + monthStr;
@@ -581,8 +581,8 @@ public class JobExpEditActivity extends BaseActivity implements
 						}
 					}
 				});
-		nowDateTimeDialog.display();
-		// Runs after display() so an existing "至今" reopens with the next-year entry selected.
+		nowDateTimeDialog.show();
+		// Runs after show() so an existing "至今" reopens with the next-year entry selected.
 		if (time.equals("至今")) {
 			nowDateTimeDialog.selectNextYear();
 		}

@@ -101,7 +101,7 @@ public class JobExpListActivity extends BaseActivity implements
 						// enable pull-up loading; fewer means this was the last page, so only
 						// pull-down stays.
 						if (workExpInfo.getData().size() >= page.getPageNo()
-								* page.getCount()) {
+								* page.getCurrentCount()) {
 							mPullRefreshScrollView.setMode(Mode.BOTH);
 						} else {
 							mPullRefreshScrollView.setMode(Mode.PULL_FROM_START);

@@ -23,6 +23,7 @@ import com.belmetix.android.bean.LocationData;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.CityPickerDialog;
 import unnamed.DateSelectListener;
@@ -269,12 +270,12 @@ public class JobFilteredActivity extends BaseActivity implements
 			// it is reopened.
 			LocationDao dao = new LocationDao(context);
 			LocationData location = dao
-					.getLocation(locationId);
+					.getLocationById(locationId);
 			if (location != null) {
 				if (!ImageUrlBuilder.isEmpty(location
 						.getSuperLocationId())) {
 					LocationData superLocation = dao
-							.getLocation(location
+							.getLocationById(location
 									.getSuperLocationId());
 					superLocationId = superLocation.getLocationId();
 					superLocationName = superLocation.getLocationName();
@@ -403,11 +404,11 @@ public class JobFilteredActivity extends BaseActivity implements
 	 */
 	public void showJobTypeDialog() {
 		JobTypeDao jobTypeDao = new JobTypeDao(context);
-		List<HashMap<String, Object>> jobTypes = jobTypeDao.getJobTypes();
+		List<Map<String, String>> jobTypes = jobTypeDao.getJobTypes();
 		// "全部" is prepended only when the table returned rows. The current text is passed to
-		// setData so the matching entry is preselected.
+		// setItems so the matching entry is preselected.
 		if(jobTypes.size()>0){
-			HashMap<String, Object> model = new HashMap<String, Object>();
+			Map<String, String> model = new HashMap<String, String>();
 			model.put("KEY", "xx");
 			model.put("VALUE", "全部");
 			jobTypes.add(0,model);
@@ -415,7 +416,7 @@ public class JobFilteredActivity extends BaseActivity implements
 		PopupPickerDialog dialog = new PopupPickerDialog(context);
 		// The single-value pickers call the two-argument onSelected; the four-argument form is
 		// left empty here.
-		dialog.setup().setTitle("职位性质").setListener(new DateSelectListener() {
+		dialog.build().setTitle("职位性质").setListener(new DateSelectListener() {
 
 			@Override
 			public void onSelected(String key, String value) {
@@ -428,7 +429,7 @@ public class JobFilteredActivity extends BaseActivity implements
 					String value) {
 				
 			}
-		}).setData(jobTypes, tv_type.getText().toString()).show();
+		}).setItems(jobTypes, tv_type.getText().toString()).show();
 	}
 
 	/**
@@ -437,7 +438,7 @@ public class JobFilteredActivity extends BaseActivity implements
 	 */
 	public void showLoctionDialog() {
 		CityPickerDialog dialog = new CityPickerDialog(context);
-		dialog.setup().setTitle("所在地").setListener(new DateSelectListener() {
+		dialog.create().setTitle("所在地").setListener(new DateSelectListener() {
 
 			@Override
 			public void onSelected(String provinceKey, String provinceValue, String cityKey,
@@ -463,15 +464,15 @@ public class JobFilteredActivity extends BaseActivity implements
 	 */
 	public void showSalaryDialog() {
 		SalaryDao salaryDao = new SalaryDao(context);
-		List<HashMap<String, Object>> salarys = salaryDao.getSalaries();
+		List<Map<String, String>> salarys = salaryDao.getSalaries();
 		if(salarys.size()>0){
-			HashMap<String, Object> model = new HashMap<String, Object>();
+			Map<String, String> model = new HashMap<String, String>();
 			model.put("KEY", "xx");
 			model.put("VALUE", "全部");
 			salarys.add(0,model);
 		}
 		PopupPickerDialog dialog = new PopupPickerDialog(context);
-		dialog.setup().setTitle("薪资").setListener(new DateSelectListener() {
+		dialog.build().setTitle("薪资").setListener(new DateSelectListener() {
 
 			@Override
 			public void onSelected(String key, String value) {
@@ -484,7 +485,7 @@ public class JobFilteredActivity extends BaseActivity implements
 					String value) {
 				
 			}
-		}).setData(salarys,tv_salary.getText().toString()).show();
+		}).setItems(salarys,tv_salary.getText().toString()).show();
 	}
 
 	/**
@@ -492,15 +493,15 @@ public class JobFilteredActivity extends BaseActivity implements
 	 */
 	public void showWorkyearsDialog() {
 		WorkYearLoader workyearDao=new WorkYearLoader(context);
-		List<HashMap<String, Object>> workyears =workyearDao.getWorkYears();
+		List<Map<String, String>> workyears =workyearDao.getWorkYears();
 		if(workyears.size()>0){
-			HashMap<String, Object> model = new HashMap<String, Object>();
+			Map<String, String> model = new HashMap<String, String>();
 			model.put("KEY", "xx");
 			model.put("VALUE", "全部");
 			workyears.add(0,model);
 		}
 		PopupPickerDialog dialog = new PopupPickerDialog(context);
-		dialog.setup().setTitle("工作经验").setListener(new DateSelectListener() {
+		dialog.build().setTitle("工作经验").setListener(new DateSelectListener() {
 
 			@Override
 			public void onSelected(String key, String value) {
@@ -513,7 +514,7 @@ public class JobFilteredActivity extends BaseActivity implements
 					String value) {
 				
 			}
-		}).setData(workyears, tv_workyears.getText().toString()).show();
+		}).setItems(workyears, tv_workyears.getText().toString()).show();
 	}
 	/**
 	 * 返回键

@@ -69,7 +69,7 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 						// Keeps pull-up paging only while the list fills every page so far: with
 						// count 10 on page 2, 20 items keep BOTH, while 15 disable it and add the
 						// no-more-data footer.
-						if (jobInfo.getData().size() >= page.getPageNo() * page.getCount()) {
+						if (jobInfo.getData().size() >= page.getPageNo() * page.getCurrentCount()) {
 							listView.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -98,7 +98,7 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 					if ("0".equals(focusInfo.getResultCode())) {
 						refreshView();
 					} else {
-						TextToast.showToast(context, "网络繁忙，请稍后重试。");
+						TextToast.show(context, "网络繁忙，请稍后重试。");
 					}
 				}
 				break;
@@ -264,10 +264,10 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 	public void refreshView() {
 		// position was set by the focus click that started this request.
 		if (isAddFocus) {
-			TextToast.showToast(context, "已添加关注");
+			TextToast.show(context, "已添加关注");
 			((JobDataInfo) adapter.getDataList().get(position)).setFlag("1");
 		} else {
-			TextToast.showToast(context, "已取消关注");
+			TextToast.show(context, "已取消关注");
 			((JobDataInfo) adapter.getDataList().get(position)).setFlag("0");
 		}
 		adapter.notifyDataSetChanged();

@@ -275,7 +275,7 @@ public class JobSearchActivity extends BaseActivity implements OnClickListener{
 						setAdapter(jobInfo.getData());
 						// Paging stays on only while the list reaches pageNo × count. With count
 						// 10 on page 2, 20 items enable pulling from the end and 15 disable it.
-						if(jobInfo.getData().size()>=page.getPageNo()*page.getCount()){
+						if(jobInfo.getData().size()>=page.getPageNo()*page.getCurrentCount()){
 							data_listview.setMode(Mode.PULL_FROM_END);
 						}else{
 							data_listview.setMode(Mode.DISABLED);

@@ -157,7 +157,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 		new CustomAlertDialog(context).build()
 				.setTitle("")
 				.setMessage("该对象已失效！")
-				.setButton("确定",
+				.setPositiveButton("确定",
 						new View.OnClickListener() {
 
 							@Override
@@ -577,8 +577,8 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 					.build().setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
-					.setButton("", null)
-					.setButton("马上去", new View.OnClickListener() {
+					.setNegativeButton("", null)
+					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
 						public void onClick(View v)
 						{
@@ -670,7 +670,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 			}
 
 			@Override
-			public void onMomentsShare()
+			public void onWeixinShare()
 			{
 				String text = ImageUrlBuilder.toShareText(perSummary);
 				SHARE_PLATFORM = "02";
@@ -693,7 +693,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 			}
 
 			@Override
-			public void onQzoneShare()
+			public void onSinaShare()
 			{
 				String text = ImageUrlBuilder.toShareText(perSummary);
 				SHARE_PLATFORM = "03";

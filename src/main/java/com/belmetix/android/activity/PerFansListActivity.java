@@ -399,10 +399,10 @@ public class PerFansListActivity extends BaseActivity implements OnClickListener
 	private CustomAlertDialog myAlertDialog() {
 		if (null == myAlertDialog) {
 			// The dialog is built once and reused on later failed login checks.
-			myAlertDialog = new CustomAlertDialog(context).setNoTitle()
+			myAlertDialog = new CustomAlertDialog(context).build()
 					.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250.0F),DensityUtil2.dip2px(context, 150.0F))
-					.setButton("", null).setButton("马上去",new OnClickListener() {
+					.setNegativeButton("", null).setPositiveButton("马上去",new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context,LoginPhoneActivity.class);

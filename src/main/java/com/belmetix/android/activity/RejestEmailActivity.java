@@ -123,7 +123,7 @@ public class RejestEmailActivity extends BaseActivity implements View.OnClickLis
 					public void onClick(View v) {
 						sendEmilToGetVcode(register_mail_num.getText().toString().trim());
 					}
-				}).display();
+				}).show();
 				
 				
 			}

@@ -128,13 +128,13 @@ public class RejestPhoneActivity extends BaseActivity implements OnClickListener
 			if (checkAccount()) {
 				new CustomAlertDialog(context)
 						.build()
-						.messageView(
+						.setMessage(
 								"验证码将发送到\n"
 										+ register_phone_num.getText().toString().trim())
 						.setSize(DensityUtil2.dp2px(context, 250.0F),
 								DensityUtil2.dp2px(context, 150.0F))
-						.negativeButton("取消", null)
-						.positiveButton("确定", new OnClickListener() {
+						.setNegativeButton("取消", null)
+						.setPositiveButton("确定", new OnClickListener() {
 
 							@Override
 							public void onClick(View v) {

@@ -506,15 +506,15 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void showEducationSelectDialog() {
 		EducationDao dao = new EducationDao(context);
-		new PopupPickerDialog(context).init().setTitle("选择学历").setConfirmText("确定").setCancelText("取消")
-				.setData(dao.queryAll(), tv_education.getText().toString())
-				.setOnDateSelectListener(new DateSelectListener() {
+		new PopupPickerDialog(context).build().setTitle("选择学历").setConfirmText("确定").setCancelText("取消")
+				.setItems(dao.queryAll(), tv_education.getText().toString())
+				.setListener(new DateSelectListener() {
 					@Override
-					public void onSelect(String id, String name, String subId, String subName) {
+					public void onSelected(String id, String name, String subId, String subName) {
 					}
 
 					@Override
-					public void onSelect(String id, String name) {
+					public void onSelected(String id, String name) {
 						hasEdit = true;
 						educationId = id;
 						tv_education.setText(name);
@@ -527,10 +527,10 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 
 	private void showWorkLocationDialog() {
-		new CityPickerDialog(context).setShowThirdLevel(false).init().setTitle("期望工作地")
-				.setOnSelectListener(new DateSelectListener() {
+		new CityPickerDialog(context).setShowAll(false).create().setTitle("期望工作地")
+				.setListener(new DateSelectListener() {
 					@Override
-					public void onSelect(String id, String name, String subId, String subName) {
+					public void onSelected(String id, String name, String subId, String subName) {
 						hasEdit = true;
 						superWorkLocationId = id;
 						superWorkLocationName = name;
@@ -539,7 +539,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onSelect(String id, String name) {
+					public void onSelected(String id, String name) {
 					}
 				}).setSelected(superWorkLocationName, tv_work_location.getText().toString(), superWorkLocationId)
 				.show();
@@ -560,15 +560,15 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 			map.put("VALUE", String.valueOf(i));
 			list.add(map);
 		}
-		new PopupPickerDialog(context).init().setTitle("毕业年份").setConfirmText("确定").setCancelText("取消")
-				.setData(list, tv_graduation_year.getText().toString().replace("年", ""))
-				.setOnDateSelectListener(new DateSelectListener() {
+		new PopupPickerDialog(context).build().setTitle("毕业年份").setConfirmText("确定").setCancelText("取消")
+				.setItems(list, tv_graduation_year.getText().toString().replace("年", ""))
+				.setListener(new DateSelectListener() {
 					@Override
-					public void onSelect(String id, String name, String subId, String subName) {
+					public void onSelected(String id, String name, String subId, String subName) {
 					}
 
 					@Override
-					public void onSelect(String id, String name) {
+					public void onSelected(String id, String name) {
 						hasEdit = true;
 						tv_graduation_year.setText(name + "年");
 					}
@@ -700,10 +700,10 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void showLoctionDialog() {
 
-		new CityPickerDialog(context).setShowThirdLevel(false).init().setTitle("所在地")
-				.setOnSelectListener(new DateSelectListener() {
+		new CityPickerDialog(context).setShowAll(false).create().setTitle("所在地")
+				.setListener(new DateSelectListener() {
 					@Override
-					public void onSelect(String id, String name, String subId, String subName) {
+					public void onSelected(String id, String name, String subId, String subName) {
 						hasEdit = true;
 						// The parent id and name are kept so the picker opens on this choice next
 						// time.
@@ -714,7 +714,7 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onSelect(String id, String name) {
+					public void onSelected(String id, String name) {
 					}
 				}).setSelected(superLocationName, tv_city.getText().toString(), superLocationId).show();
 	}
@@ -729,18 +729,18 @@ public class ResumeDetailActivity extends BaseActivity implements View.OnClickLi
 			map.put("VALUE", "全部");
 			list.add(0, map);
 		}
-		new PopupPickerDialog(context).init().setTitle("薪资").setOnDateSelectListener(new DateSelectListener() {
+		new PopupPickerDialog(context).build().setTitle("薪资").setListener(new DateSelectListener() {
 			@Override
-			public void onSelect(String id, String name, String subId, String subName) {
+			public void onSelected(String id, String name, String subId, String subName) {
 			}
 
 			@Override
-			public void onSelect(String id, String name) {
+			public void onSelected(String id, String name) {
 				salaryId = id;
 				tv_salary.setText(name);
 				hasEdit = true;
 			}
-		}).setData(list, tv_salary.getText().toString()).show();
+		}).setItems(list, tv_salary.getText().toString()).show();
 	}
 
 	private void closeActivity() {

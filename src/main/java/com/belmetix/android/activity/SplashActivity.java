@@ -454,7 +454,7 @@ public class SplashActivity extends BaseActivity {
 		new CustomAlertDialog(context)
 		.build()
 		.setTitle("")
-		.messageView("亲，发现新版本，需要更新吗？")
+		.setMessage("亲，发现新版本，需要更新吗？")
 		.setCancelable(false)
 		.setCanceledOnTouchOutside(false)
 		.setPositiveButton("更新", new View.OnClickListener() {
@@ -462,7 +462,7 @@ public class SplashActivity extends BaseActivity {
 					public void onClick(View v) {
 						// checkAccount runs right after the update starts, so login goes ahead
 						// alongside it.
-						AppUpdater.startUpdate(AppContext.getContext());
+						AppUpdater.update(AppContext.getContext());
 						checkAccount();
 					}
 				})
@@ -484,13 +484,13 @@ public class SplashActivity extends BaseActivity {
 		new CustomAlertDialog(AppContext.getContext())
 		.build()
 		.setTitle("")
-		.messageView("亲，发现新版本，请更新！")
+		.setMessage("亲，发现新版本，请更新！")
 		.setCancelable(false)
 		.setCanceledOnTouchOutside(false)
 		.setPositiveButton("更新", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppUpdater.startUpdate(AppContext.getContext());
+						AppUpdater.update(AppContext.getContext());
 						checkAccount();
 					}
 				}).show();
@@ -524,7 +524,7 @@ public class SplashActivity extends BaseActivity {
 			new CustomAlertDialog(context)
 			.build()
 			.setTitle("")
-			.messageView("网络连接失败，请稍后重试或是确认网络环境。")
+			.setMessage("网络连接失败，请稍后重试或是确认网络环境。")
 			.setCancelable(false)
 			.setCanceledOnTouchOutside(false)
 			.setPositiveButton("确定", new View.OnClickListener() {

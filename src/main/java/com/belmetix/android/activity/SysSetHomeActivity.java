@@ -216,8 +216,8 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                     .setMessage("亲，你还没有登录，快去登录吧！")
                     .setSize(DensityUtil.dp2px(context, 250.0F),
                             DensityUtil.dp2px(context, 150.0F))
-                    .positiveButton("", null)
-                    .positiveButton("马上去",
+                    .setNegativeButton("", null)
+                    .setPositiveButton("马上去",
                             new android.view.View.OnClickListener() {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(context,
@@ -330,7 +330,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
             file.delete();
             if (getRootFilePath() != null) {
                 if (!new File(getRootFilePath()).exists()) {
-                    StatusToast.showCleared(context);
+                    StatusToast.showDone(context);
                     tv_cache_size.setText(getFileSize());
                 }
 
@@ -350,7 +350,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                 .build()
                 .setTitle("提示")
                 .setMessage("确定要退出登录？")
-                .positiveButton("确定", new android.view.View.OnClickListener() {
+                .setPositiveButton("确定", new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         AppPrefs.putString(context, "login_account", "");
                         AppPrefs.putString(context, "login_password", "");
@@ -363,7 +363,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                         overridePendingTransition(R.anim.left_enter,
                                 R.anim.right_exit);
                     }
-                }).negativeButton("取消", null).setCancelable(false).show();
+                }).setNegativeButton("取消", null).setCancelable(false).show();
     }
 
     /**
@@ -402,7 +402,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                 .build()
                 .setTitle("")
                 .setMessage("确定要清除缓存？")
-                .positiveButton("确定", new android.view.View.OnClickListener() {
+                .setPositiveButton("确定", new android.view.View.OnClickListener() {
                     public void onClick(View v) {
                         // With storage unmounted there is no cache root, so the user just gets a
                         // notice.
@@ -414,7 +414,7 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                             TextToast.show(context, "没有更多缓存清理");
                         }
                     }
-                }).negativeButton("取消", null).show();
+                }).setNegativeButton("取消", null).show();
     }
 
     private void checkVersion() {
@@ -456,11 +456,11 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
     private void showOptionalUpdateDialog() {
         new CustomAlertDialog(context).build().setTitle("")
                 .setMessage("亲，发现新版本，需要更新吗？")
-                .positiveButton("更新", new android.view.View.OnClickListener() {
+                .setPositiveButton("更新", new android.view.View.OnClickListener() {
                     public void onClick(View v) {
-                        AppUpdater.startUpdate(context);
+                        AppUpdater.update(context);
                     }
-                }).negativeButton("忽略", null).show();
+                }).setNegativeButton("忽略", null).show();
     }
 
     @Override

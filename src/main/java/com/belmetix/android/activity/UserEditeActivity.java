@@ -374,7 +374,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
                 tv_workExperience.setText(value);
                 hasEdit = true;
             }
-        }).setData(data, tv_workExperience.getText().toString()).show();
+        }).setItems(data, tv_workExperience.getText().toString()).show();
     }
 
     private MyEditDialog getDialog() {
@@ -426,7 +426,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
                 showGenderSelectDialog();
                 break;
             case R.id.layout_location:
-                new CityPickerDialog(context).setCancelable(false).build()
+                new CityPickerDialog(context).setShowAll(false).create()
                         .setTitle("所在地").setSelected(countryValue, cityValue, countryKey)
                         .setListener(new DateSelectListener() {
                             @Override

@@ -648,7 +648,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 					if ("01".equals(attention) || "xx".equals(attention)) {
 						updUserFocus(ThisApp.instance.getUserData().getUserId(), "0");
 					} else {
-						getDialog().display();
+						getDialog().show();
 					}
 				} else {
 					TextToast.show(context, "网络繁忙，请稍后重试。");
@@ -670,7 +670,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 					startActivity(resumeIntent);
 					overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
 				} else {
-					myDialog().display();
+					myDialog().show();
 				}
 			} else {
 				TextToast.show(context, "网络繁忙，请稍后重试。");
@@ -1287,7 +1287,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		// A null user means not logged in. The login prompt is shown and false is returned.
 		ThisApp baseApp = ThisApp.instance;
 		if (baseApp.getUserData() == null) {
-			myAlertDialog().display();
+			myAlertDialog().show();
 			return false;
 		}
 		return true;
@@ -1343,7 +1343,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
 				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
-				.setPositiveButton("", null)
+				.setNegativeButton("", null)
 				.setPositiveButton("马上去", new View.OnClickListener() {
 					public void onClick(View view) {
 						Intent intent = new Intent(UserHomeActivity.this, LoginPhoneActivity.class);
@@ -1358,7 +1358,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，该用户未公开简历，所以不能查看哦！")
 				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
-				.setPositiveButton("", null)
+				.setNegativeButton("", null)
 				.setPositiveButton("确定", new View.OnClickListener() {
 					public void onClick(View view) {
 						myAlertDialog.dismiss();

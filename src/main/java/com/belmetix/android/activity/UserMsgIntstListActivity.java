@@ -170,9 +170,9 @@ public class UserMsgIntstListActivity extends BaseActivity implements OnClickLis
 						// is kept for a retry.
 						et_comments.setText("");
 						include_write_cmmt_block.setVisibility(View.GONE);
-						TextToast.showToast(context, "回复成功");
+						TextToast.show(context, "回复成功");
 					} else {
-						TextToast.showToast(context, "网络繁忙，请稍后重试。");
+						TextToast.show(context, "网络繁忙，请稍后重试。");
 					}
 				}
 				break;
@@ -236,7 +236,7 @@ public class UserMsgIntstListActivity extends BaseActivity implements OnClickLis
 
 		case R.id.btn_submit:
 			if (et_comments.getText().toString().trim().length() == 0) {
-				TextToast.showToast(context, "回复信息不能为空");
+				TextToast.show(context, "回复信息不能为空");
 			} else {
 				addHRBackMessage();
 			}

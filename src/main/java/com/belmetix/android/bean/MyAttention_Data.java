@@ -8,6 +8,8 @@ public class MyAttention_Data extends BaseInfo{
 	 * and is null until set.
 	 */
 	private List<MyAttention_Info> data;
+	/** How many companies the user follows in all, beside the page in data. */
+	private String resultCount;
 
 	public List<MyAttention_Info> getData() {
 		return data;
@@ -15,6 +17,10 @@ public class MyAttention_Data extends BaseInfo{
 
 	public void setData(List<MyAttention_Info> data) {
 		this.data = data;
+	}
+
+	public String getResultCount() {
+		return resultCount;
 	}
 	
 	

@@ -155,8 +155,8 @@ public class CompCommtFragment extends BaseLazyFragment implements
 						TextToast.show(context, "网络繁忙，请稍后重试。");
 					} else {
 						new CustomAlertDialog(context)
-						.build().setTitle("").messageView(infoForAddCommt.getResultMsg())
-						.display();
+						.build().setTitle("").setMessage(infoForAddCommt.getResultMsg())
+						.show();
 					}
 				}
 				break;
@@ -810,10 +810,10 @@ private Resources resources;
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(
 					context).build().setTitle("提示")
-					.messageView("亲，你还没有登录，快去登录吧！")
+					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150))
-					.negativeButton("", null)
-					.positiveButton("马上去", new OnClickListener() {
+					.setNegativeButton("", null)
+					.setPositiveButton("马上去", new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -834,7 +834,7 @@ private Resources resources;
 	 */
 	private boolean checkLogin() {
 		if (ThisApp.instance.getUserData() == null) {
-			myAlertDialog().display();
+			myAlertDialog().show();
 			return false;
 		} 
 		return true;

@@ -346,7 +346,7 @@ public class FansFragment extends BaseLazyFragment implements OnTouchListener, O
 			myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150))
-					.setButton("", null).setButton("马上去", new android.view.View.OnClickListener() {
+					.setNegativeButton("", null).setPositiveButton("马上去", new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context, LoginPhoneActivity.class);

@@ -506,13 +506,13 @@ public class FocusFragment extends BaseLazyFragment implements View.OnTouchListe
 		// dialog.
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(context)
-					.withTitle()
+					.build()
 					.setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
 					.setSize(DensityUtil2.dp2px(context, 250),
 							DensityUtil2.dp2px(context, 150))
-					.addButton("", null)
-					.addButton("马上去", new View.OnClickListener() {
+					.setNegativeButton("", null)
+					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(context,

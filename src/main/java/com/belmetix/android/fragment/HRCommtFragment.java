@@ -775,8 +775,8 @@ public class HRCommtFragment extends BaseLazyFragment implements View.OnClickLis
 		// Built once on first use and reused, so repeated login prompts show the same dialog.
 		if (myAlertDialog == null)
 			myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setButton("", null)
-					.setButton("马上去", new View.OnClickListener() {
+					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setNegativeButton("", null)
+					.setPositiveButton("马上去", new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

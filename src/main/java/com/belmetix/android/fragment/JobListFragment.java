@@ -278,7 +278,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 						// the size reaches pageNo * count: with a count of 10 on page 3, 30 rows
 						// keeps load-more, while 25 rows adds the no-more footer and allows
 						// pull-down only.
-						if (jobInfo.getData().size() >= page.getPageNo() * page.getCount()) {
+						if (jobInfo.getData().size() >= page.getPageNo() * page.getCurrentCount()) {
 							listView.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {
 							NoMoreDataView = View.inflate(context, R.layout.no_more_data_view, null);
@@ -338,7 +338,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	 * shown, all in one transaction, and it is added to select_contents only the first time.
 	 */
 	public void showCategoryDialog() {
-		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
 
 		if (jobFragment.isVisible()) {
 			fragmentTransaction.hide(jobFragment);
@@ -375,7 +375,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void showLoctionDialog() {
-		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
 		if (cityFragment.isVisible()) {
 			fragmentTransaction.hide(cityFragment);
 			fragmentTransaction.commit();
@@ -409,7 +409,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void showSalaryDialog() {
-		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
 		if (salaryFragment.isVisible()) {
 			fragmentTransaction.hide(salaryFragment);
 			fragmentTransaction.commit();
@@ -454,7 +454,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 
 	public void showWorkyearsDialog() {
 
-		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
 		if (workYearFragment.isVisible()) {
 			fragmentTransaction.hide(workYearFragment);
 			fragmentTransaction.commit();
@@ -508,7 +508,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void hideAllFragment() {
 		initSelectView();
-		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
 		if (jobFragment.isVisible()) {
 			fragmentTransaction.hide(jobFragment);
 		}

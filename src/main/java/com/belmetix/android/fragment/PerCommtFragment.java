@@ -204,7 +204,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
                     } else if (infoForAddCommt.getResultCode().equals("1")) {
                         TextToast.show(context, "网络繁忙，请稍后重试。");
                     } else {
-                        new CustomAlertDialog(context).build().setTitle("").setMsg(infoForAddCommt.getResultMsg()).show();
+                        new CustomAlertDialog(context).build().setTitle("").setMessage(infoForAddCommt.getResultMsg()).show();
                     }
                 }
                 break;
@@ -611,9 +611,9 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
     private CustomAlertDialog myAlertDialog() {
         if (myAlertDialog == null) {
             myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
-                    .setMsg("亲，你还没有登录，快去登录吧！")
-                    .setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setButton("", null)
-                    .setButton("马上去", new View.OnClickListener() {
+                    .setMessage("亲，你还没有登录，快去登录吧！")
+                    .setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setNegativeButton("", null)
+                    .setPositiveButton("马上去", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {

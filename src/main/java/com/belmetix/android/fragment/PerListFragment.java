@@ -526,8 +526,7 @@ public class PerListFragment extends BaseFragment implements ViewPager.OnPageCha
 					// On a failed first load, one placeholder entry with empty text keeps the
 					// banner showing the default image.
 					List<AdsListInfo.AdsListInfoData> listData = new ArrayList<AdsListInfo.AdsListInfoData>();
-					AdsListInfo listInfo = new AdsListInfo();
-					AdsListInfo.AdsListInfoData data = listInfo.new AdsListInfoData();
+					AdsListInfo.AdsListInfoData data = new AdsListInfo.AdsListInfoData();
 					data.setAdInfo("");
 					listData.add(data);
 					initImgViewPager(listData);

@@ -236,7 +236,7 @@ public class UserFocusHRFragment extends BaseLazyFragment implements
 						// resultCount of 20 or more keeps it. resultCount must be numeric, or
 						// parseInt throws.
 						if(Integer.parseInt(hrInfo.getResultCount()) >= page.getPageNo()
-								* page.getCount()) {
+								* page.getCurrentCount()) {
 							listView.setMode(Mode.BOTH);
 						} else {
 							if (Integer.parseInt(hrInfo.getResultCount()) == 0) {
