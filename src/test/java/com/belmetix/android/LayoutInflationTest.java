@@ -32,6 +32,7 @@ public class LayoutInflationTest {
         assertNotNull("src/main/res/layout not found", files);
         Arrays.sort(files);
         List<String> failures = new ArrayList<String>();
+        int inflated = 0;
         for (String file : files) {
             if (!file.endsWith(".xml")) {
                 continue;
@@ -41,11 +42,13 @@ public class LayoutInflationTest {
             try {
                 assertTrue("no id for layout " + name, id != 0);
                 assertNotNull(LayoutInflater.from(context).inflate(id, new FrameLayout(context), false));
+                inflated++;
             } catch (Throwable e) {
                 failures.add(name + ": " + e);
             }
         }
         assertTrue(failures.size() + " layouts failed:\n" + join(failures), failures.isEmpty());
+        assertTrue("no layout inflated", inflated > 0);
     }
 
     private static String join(List<String> lines) {
