@@ -52,4 +52,20 @@ public class WordDataLoader {
 
         return lstWord;
     }
+
+    /**
+     * Replaces the cached blocked words with the given ones, in one transaction.
+     */
+    public void save(List<WordData> list) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        db.delete("t_word", null, null);
+        for (WordData data : list) {
+            db.execSQL("insert into t_word (word_id, word) values (?, ?)",
+                    new Object[]{data.getWordId(), data.getWord()});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
+    }
 }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.belmetix.android.bean.WorkYearsData;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,5 +63,21 @@ public class WorkYearLoader {
 
     public List<Map<String, String>> load() {
         return getWorkYears();
+    }
+
+    /**
+     * Replaces the cached work-experience options with the given ones, in one transaction.
+     */
+    public void save(List<WorkYearsData> list) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        db.delete("t_work_years", null, null);
+        for (WorkYearsData data : list) {
+            db.execSQL("insert into t_work_years (work_years_id, work_years_info) values (?, ?)",
+                    new Object[]{data.getWorkYearsId(), data.getWorkYearsInfo()});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
     }
 }
