@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -111,8 +112,10 @@ public class RoundImageView extends ImageView {
         try {
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            Rect oldBounds = drawable.copyBounds();
             drawable.setBounds(0, 0, w, h);
             drawable.draw(canvas);
+            drawable.setBounds(oldBounds);
             cachedDrawable = drawable;
             cachedBitmap = bitmap;
             return bitmap;
