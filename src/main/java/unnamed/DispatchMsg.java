@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * IDispatchMsg 的实现
  */
-class DispatchMessage implements IDispatchMsg {
+class DispatchMsg implements IDispatchMsg {
 
 	private String msgIdentify;
 	private DispatchMsgType msgType;
@@ -19,7 +19,7 @@ class DispatchMessage implements IDispatchMsg {
 	 */
 	private ArrayList<Object> paramList = new ArrayList<Object>();
 
-	protected DispatchMessage() {
+	protected DispatchMsg() {
 		
 	}
 

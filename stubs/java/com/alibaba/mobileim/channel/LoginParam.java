@@ -1,0 +1,104 @@
+// Stand-in for the IM SDK type LoginParam (outside code that can't be had).
+package com.alibaba.mobileim.channel;
+
+import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.channel.service.IChannelListener;
+
+public class LoginParam {
+
+	public String channelId;
+	private String password;
+	private String authCode;
+	private String authUrl;
+	private String token;
+	private String ssoParam;
+	private WXType.WXPwdType pwdType = WXType.WXPwdType.password;
+	private int type;
+	private String sessionId;
+	private String secret;
+	private int appId;
+	private String appKey;
+	private String allotHost;
+	private byte envType;
+	private String platform;
+	private String sdkVersion;
+	private byte devType;
+	private String extra;
+	private IChannelListener listener;
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getAuthCode() {
+		return authCode;
+	}
+
+	public String getAuthUrl() {
+		return authUrl;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public String getSsoParam() {
+		return ssoParam;
+	}
+
+	public void setPwdType(WXType.WXPwdType pwdType) {
+		this.pwdType = pwdType;
+	}
+
+	public WXType.WXPwdType getPwdType() {
+		return pwdType;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public void setAppId(int appId) {
+		this.appId = appId;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+
+	public void setAllotHost(String allotHost) {
+		this.allotHost = allotHost;
+	}
+
+	public void setEnvType(byte envType) {
+		this.envType = envType;
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
+	}
+
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
+	}
+
+	public void setDevType(byte devType) {
+		this.devType = devType;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+	public void setListener(IChannelListener listener) {
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,106 @@
+// Stand-in for the IM SDK type WXType (outside code that can't be had).
+package com.alibaba.mobileim.channel.constant;
+
+public class WXType {
+
+	public enum MsgCollectionType {
+		Biz_WX_OTHER(0), Biz_WX_P2P(1), Biz_WW_P2P(2);
+		private final int value;
+		MsgCollectionType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WXAppTokenType {
+		cloudSync(1);
+		private final int value;
+		WXAppTokenType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WXEnvType {
+		online(0), daily(1), pre(2), test(3), sandbox(4), onlineReallot(5), dailyReallot(6);
+		private final int value;
+		WXEnvType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WXInpuState {
+		stop(0), typing(1);
+		private final int value;
+		WXInpuState(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WXLoginState {
+		idle(0), logining(1), success(2), fail(3);
+		private final int value;
+		WXLoginState(int value) { this.value = value; }
+		public int getValue() { return value; }
+		public static WXLoginState valueOf(int value) {
+			for (WXLoginState s : values())
+				if (s.value == value) return s;
+			throw new IllegalArgumentException("WXLoginState " + value);
+		}
+	}
+
+	public enum WXInitState {
+		idle(0), initing(1), success(2);
+		private final int value;
+		WXInitState(int value) { this.value = value; }
+		public int getValue() { return value; }
+		public static WXInitState valueOf(int value) {
+			for (WXInitState s : values())
+				if (s.value == value) return s;
+			throw new IllegalArgumentException("WXInitState " + value);
+		}
+	}
+
+	public enum WXOnlineState {
+		offline(0), online(1);
+		private final int value;
+		WXOnlineState(int value) { this.value = value; }
+		public int getValue() { return value; }
+		public static WXOnlineState valueOf(int value) {
+			for (WXOnlineState s : values())
+				if (s.value == value) return s;
+			throw new IllegalArgumentException("WXOnlineState " + value);
+		}
+	}
+
+	public enum WXPwdType {
+		password, auth, token, openimToken, ssoToken, trust_token, freeopenim, freeopenimtoken
+	}
+
+	public enum WXTribeOperation {
+		sendTribeMsg, atReadAck, updateMemberNick
+	}
+
+	public enum WXCommuType {
+		commu_null
+	}
+
+	public enum WXDevType {
+		androidphone(2);
+		private final int value;
+		WXDevType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WXTribeMsgType {
+		image(1);
+		private final int value;
+		WXTribeMsgType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	public enum WxOrderStatus {
+		unknown(0);
+		private final int value;
+		WxOrderStatus(int value) { this.value = value; }
+		public static WxOrderStatus valueOf(int value) {
+			for (WxOrderStatus s : values())
+				if (s.value == value) return s;
+			return unknown;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK type CntRspAddblack (outside code that can't be had).
+package com.alibaba.mobileim.channel.itf.mimsc;
+
+public class CntRspAddblack extends WirePacket {
+
+}

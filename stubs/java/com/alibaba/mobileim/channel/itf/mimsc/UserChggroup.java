@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type UserChggroup (outside code that can't be had).
+package com.alibaba.mobileim.channel.itf.mimsc;
+
+public class UserChggroup {
+}

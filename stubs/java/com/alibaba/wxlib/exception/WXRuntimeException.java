@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type WXRuntimeException (outside code that can't be had).
+package com.alibaba.wxlib.exception;
+
+public class WXRuntimeException {
+}

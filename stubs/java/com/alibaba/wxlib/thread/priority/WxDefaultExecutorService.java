@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type WxDefaultExecutorService (outside code that can't be had).
+package com.alibaba.wxlib.thread.priority;
+
+public class WxDefaultExecutorService {
+}

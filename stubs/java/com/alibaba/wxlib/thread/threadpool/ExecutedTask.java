@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type ExecutedTask (outside code that can't be had).
+package com.alibaba.wxlib.thread.threadpool;
+
+public class ExecutedTask {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type CT (outside code that can't be had).
+package com.taobao.statistic;
+
+public class CT {
+}
