@@ -8,7 +8,7 @@ public class ArgCreatorFactory {
 	 * mediaType must not be null, because comparing it with an int unboxes it. 2 gives audio, 1
 	 * image, anything else the base creator.
 	 */
-	public static ArgCreator create(Integer mediaType){
+	public static ArgCreator getCreator(Integer mediaType){
 		if(mediaType == 2){
 			return new AudioArgCreator();
 		}

@@ -15,7 +15,7 @@ public class CmdStatistics {
 	/**
 	 * Both methods are synchronized, but the maps are public and can be reached without this lock.
 	 */
-	public synchronized static void recordCmd(int cmdId) {
+	public synchronized static void record(int cmdId) {
 		Object count = cmdCounts.get(cmdId);
 		if (count == null) {
 			cmdCounts.put(cmdId, 1);

@@ -38,6 +38,6 @@ public class TbsStatistics {
     }
 
     // 空实现
-    public static void logEvent(String page, String arg) {
+    public static void track(String page, String arg) {
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.channel.upload.ChunkPosition;
+import com.alibaba.mobileim.channel.upload.args.ArgCreator;
 import com.alibaba.util.OriginalImageRelatedBasicProcesser;
 import com.alibaba.wxlib.thread.priority.WxDefaultExecutor;
 import com.alibaba.wxlib.thread.priority.WxDefaultExecutorService;

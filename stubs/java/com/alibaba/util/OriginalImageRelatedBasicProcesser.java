@@ -1,5 +1,34 @@
 // Stand-in for the IM SDK type OriginalImageRelatedBasicProcesser (outside code that can't be had).
 package com.alibaba.util;
 
+import com.alibaba.mobileim.channel.message.IImageMsg;
+import com.alibaba.mobileim.channel.message.IMsg;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Marks image messages sent at original resolution: their upload carries "original=1" and their
+ * ext data an "original" flag. An image counts as original when its preview url is its own content.
+ */
 public class OriginalImageRelatedBasicProcesser {
+
+	private static boolean isOriginal(IMsg msg) {
+		if (!(msg instanceof IImageMsg))
+			return false;
+		IImageMsg image = (IImageMsg) msg;
+		return image.getContent() != null && image.getContent().equals(image.getImagePreUrl());
+	}
+
+	public static void generateExtDataToTagOriginalPicMessage(IMsg msg, JSONObject ext) throws JSONException {
+		if (isOriginal(msg))
+			ext.put("original", 1);
+	}
+
+	public static void uploadFileAddParamIfIsOriginalImage(IImageMsg msg, Map<String, String> params) {
+		if (isOriginal(msg))
+			params.put("original", "1");
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for the IM SDK type CT (outside code that can't be had).
+// Stand-in for the analytics SDK type CT (outside code that can't be had); analytics are not sent anywhere.
 package com.taobao.statistic;
 
-public class CT {
+public enum CT {
+	Button
 }

@@ -98,6 +98,11 @@ public class LoginParam {
 		this.extra = extra;
 	}
 
+	/** Read by the channel when the login is answered. */
+	public IChannelListener getListener() {
+		return listener;
+	}
+
 	public void setListener(IChannelListener listener) {
 		this.listener = listener;
 	}

@@ -2,4 +2,10 @@
 package com.alibaba.wxlib.util;
 
 public interface IWxCallback {
+
+	void onSuccess(Object... result);
+
+	void onError(int code, String info);
+
+	void onProgress(int progress);
 }

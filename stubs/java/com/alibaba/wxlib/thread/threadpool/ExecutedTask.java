@@ -1,5 +1,8 @@
 // Stand-in for the IM SDK type ExecutedTask (outside code that can't be had).
 package com.alibaba.wxlib.thread.threadpool;
 
-public class ExecutedTask {
+/** A task handed to a pool, which may still be cancelled. */
+public interface ExecutedTask {
+
+	boolean cancel(boolean mayInterrupt);
 }
