@@ -131,7 +131,7 @@ public  class AccountSession {
         if (cachedId == null) {
             String tempID =egoAccount.getId();
             if (!TextUtils.isEmpty(userId)) {
-                if (!AccountUtils.isSameId(tempID, userId)) {
+                if (!AccountUtils.isSameUser(tempID, userId)) {
                     if (idMismatchCount++ < 10) {
                         String msg = "tempID=" + tempID + " mId=" + userId;
                         if (IMChannel.This) {
@@ -163,7 +163,7 @@ public  class AccountSession {
         // userId is only filled in while empty. A different id afterwards throws when
         // IMChannel.This is true and otherwise leaves userId unchanged. cachedId is not cleared
         // here.
-        if (!TextUtils.isEmpty(userId) && !AccountUtils.isSameId(userId, newId)) {
+        if (!TextUtils.isEmpty(userId) && !AccountUtils.isSameUser(userId, newId)) {
             msg = " mid=" + userId + " newId=" + newId + " account=" + accountName;
             if (IMChannel.This) {
                 throw new WXRuntimeException(msg);

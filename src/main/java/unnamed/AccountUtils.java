@@ -36,7 +36,7 @@ public class AccountUtils {
     /**
      * 返回虎盼账号
      */
-    public static String toHupanId(String userId) {
+    public static String decodeId(String userId) {
         if (IMChannel.DEBUG) Logger.v("AccountUtils", "getCnhHupanUserId:" + userId);
 
         // startsWith guarantees the first match is the leading prefix, so only that is swapped:
@@ -55,6 +55,44 @@ public class AccountUtils {
         userId = (TextUtils.isEmpty(userId) || !userId.startsWith(CN_HUPAN_ID)) ? userId : userId.replaceFirst(CN_HUPAN_ID, CN_TAOBAO_ID);
         return userId;
     }
+    /**
+     * 云端账号（cntaobao前缀）
+     */
+    public static boolean isEncodedId(String userId) {
+        return isTaobaoId(userId);
+    }
+
+    /**
+     * 转为云端账号
+     */
+    public static String normalizeId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    public static String normalizeUserId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    /**
+     * 短账号转为数字id，非数字的返回0
+     */
+    public static long toLongUserId(String userId) {
+        try {
+            return Long.parseLong(getShortUserId(userId));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 非法账号在调试模式下抛出异常
+     */
+    public static void validateId(String userId) {
+        if (IMChannel.DEBUG && !hasPrefix(userId)) {
+            throw new WXRuntimeException("invalid id " + userId);
+        }
+    }
+
     /**
      * 返回是否是虎盼账号
      */
@@ -208,7 +246,7 @@ public class AccountUtils {
     /**
      * 判断是否合法账号
      */
-    public static boolean isKnownUserId(String userId) {
+    public static boolean hasPrefix(String userId) {
         // When the current app id equals AppId.Taobao.ID, any non-empty id is accepted whatever
         // its prefix.
         return !TextUtils.isEmpty(userId) && (
@@ -220,7 +258,7 @@ public class AccountUtils {
     /**
      * 根据baseId获取对应站点的userId
      */
-    public static String getLAccountOrId(String baseId, int appId) {
+    public static String combineId(String baseId, int appId) {
         // Case 0 returns baseId without logging. Cases 6 and 31 to 33 keep it unchanged but log
         // it. Other unlisted ids, except AppId.Taobao.ID, log an error and keep baseId.
         switch (appId) {
@@ -228,7 +266,7 @@ public class AccountUtils {
                 return baseId;
             case 1:
             case 2:
-                baseId = toHupanId(baseId);
+                baseId = decodeId(baseId);
                 break;
             case 3:
             case 8:
@@ -349,7 +387,7 @@ public class AccountUtils {
     /**
      * 是否虎盼体系的appId
      */
-    public static boolean isLegacyAppId(int appId) {
+    public static boolean isSupportedAppId(int appId) {
         // App ids 1 and 2 are the ones that getPrefixByAppId maps to cnhhupan.
         return appId == 2 || appId == 1;
     }
