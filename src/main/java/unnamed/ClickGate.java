@@ -8,14 +8,14 @@ private static ClickGate instance = new ClickGate();
 
 	private boolean limited;
 	
-	public void setLimited(boolean limted) {
+	public void setOnline(boolean limted) {
 		limited = limted;
 	}
 	public static ClickGate getInstance() {
 		return instance;
 	}
 	
-	public void setEnabled(boolean enabled) {
+	public void setNotify(boolean enabled) {
 		this.enabled = enabled;
 	}
 	
