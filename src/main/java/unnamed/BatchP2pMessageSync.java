@@ -67,7 +67,7 @@ public class BatchP2pMessageSync extends BaseRequest {
 			String actor = getActor();
 			params.setActor(actor);
 			params.setRangeFlag(rangeFlag);
-			params.setTimestamps(timestamps);
+			params.setUidTimes(timestamps);
 			RequestSender.send(session, this,
 					getCommandId(), params.toMap());
 		} else {
@@ -79,7 +79,7 @@ public class BatchP2pMessageSync extends BaseRequest {
 			params.setActor(actor);
 			params.setTimestamp(timestamp);
 			params.setRangeFlag(rangeFlag);
-			params.setTimestamps(timestamps);
+			params.setUidTimes(timestamps);
 			try {
 				// A failure to read the token or unique key is only logged, and the request is
 				// still sent.

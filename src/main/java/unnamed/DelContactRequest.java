@@ -44,7 +44,7 @@ public class DelContactRequest extends BaseRequest {
                 idsJson.put(cntid);
             }
             idsStr.deleteCharAt(idsStr.length() - 1);
-            params.setContactIds(idsStr.toString());
+            params.setUids(idsStr.toString());
             params.setUids(idsJson);
             if (isUseTcp()) {
 				sendRequest(params.toJsonString());

@@ -25,7 +25,7 @@ public class DelShopContactRequest extends DelContactRequest {
         } catch (Exception e) {
             CrashReporter.e("WxException", e.getMessage(), e);
         }
-        params.setContactId(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
+        params.setUid(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
         JSONArray uids = new JSONArray();
         uids.put(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
         params.setUids(uids);

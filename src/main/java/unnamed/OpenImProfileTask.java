@@ -85,7 +85,7 @@ public class OpenImProfileTask extends BaseRequest {
         }
         params.setUids(array.toString());
 
-        params.setUidArray(array);
+        params.setUids(array);
         if (isNewProtocol()) {
             sendRequest(params.getPayload());
         } else {

@@ -62,7 +62,7 @@ public class P2pMessageSync extends RoamingMsgTask {
 		String peerId = AccountUtils.normalizeUserId(peerUserId);
 		peerId = Base64Util.fetchEcodeLongUserId(peerId);
 		params.setActor(actor);
-		params.setPeerId(peerId);
+		params.setUid(peerId);
 		try {
 			// Token and key failures are only logged, and the query is still sent.
 			params.setQToken(account.getCloudQToken(), timestamp, actor);
@@ -76,7 +76,7 @@ public class P2pMessageSync extends RoamingMsgTask {
 		params.setFlag("1");
 		params.setEndTime(timestamp);
 		// The window ends at the current server time in seconds, with startTime as the end key.
-		params.setEndKey(startTime);
+		params.setEndTime(startTime);
 		params.setRangeFlag(queryMode);
 		// Without a userId the next key is cleared. Otherwise userId is sent as the source.
 		if (userId == null) {
@@ -87,7 +87,7 @@ public class P2pMessageSync extends RoamingMsgTask {
 		// Only the fast fetch sets mode 1.
 		if (isFastMsg) {
 			// 拉取快速消息
-			params.setMode(1);
+			params.setOpType(1);
 		}
 		// isUseCloud() picks the channel. useCloud only chooses between blocking and callback
 		// delivery on HTTP.

@@ -32,7 +32,7 @@ public class P2pReadFlagTask extends BaseRequest {
 		params.setActor(getActor());
 		// An empty receiver is only logged, and the request still goes out without it.
 		if (!TextUtils.isEmpty(receiverId)) {
-			params.setReceiverId(receiverId);
+			params.setToId(receiverId);
 		} else {
 			Logger.e("SyncP2PMessageReadFlagCallback",
 					"msgReceiverId is empty");

@@ -158,4 +158,56 @@ abstract class RequestParams {
         // prefixed with an underscore.
         setQpwd("_"+FileNameUtil.md5(token.append(time).append(appkey).toString()));
     }
+
+    public Map<String, String> toMap() {
+        return getParams();
+    }
+
+    public Map<String, String> toParams() {
+        return getParams();
+    }
+
+    public Map<String, String> getPostParams() {
+        return getParams();
+    }
+
+    public String toQueryString() {
+        return toJson();
+    }
+
+    public String toJsonString() {
+        return toJson();
+    }
+
+    public String getPayload() {
+        return toJson();
+    }
+
+    public void setToken(String oToken, long version, String appkey) {
+        setSignedToken(oToken, version, appkey);
+    }
+
+    public void addToken(String oToken, long version, String appkey) {
+        setSignedToken(oToken, version, appkey);
+    }
+
+    public void signParams(String oToken, long version, String appkey) {
+        setSignedToken(oToken, version, appkey);
+    }
+
+    public void setCloudAuth(String password, long version, String appkey) {
+        setSignedPwd(password, version, appkey);
+    }
+
+    public void setQToken(String password, long version, String appkey) {
+        setSignedPwd(password, version, appkey);
+    }
+
+    public void setUniqKey(String key) {
+        setKey(key);
+    }
+
+    public void setTimestamp(long now) {
+        setNow(now);
+    }
 }
