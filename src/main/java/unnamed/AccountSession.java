@@ -53,6 +53,10 @@ public  class AccountSession {
         return loginParam;
     }
 
+    public LoginParam getSession(){
+        return loginParam;
+    }
+
     public IEgoAccount getEgoAccount(){
         return egoAccount;
     }

@@ -93,7 +93,7 @@ public class AtContextSync extends BaseRequest {
 	}
 
 	@Override
-	protected void sendRequest(boolean useCloud) {
+	protected void doRequest(boolean useCloud) {
 		if (stopped) {
 			return;
 		}
@@ -191,7 +191,7 @@ public class AtContextSync extends BaseRequest {
 		case 51003:
 			// Pre-increment: counts 1 and 2 resend, and count 3 returns false.
 			if (++retryCount < 3) {
-				request();
+				fetchToken();
 			} else {
 				return false;
 			}
@@ -279,11 +279,11 @@ public class AtContextSync extends BaseRequest {
 					params.toMap());
 		} else {
 			if (useCloud) {
-				byte[] respData = WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/auth/chat/getQStat",
+				byte[] respData = WxImNetwork.getInstance().syncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/auth/chat/getQStat",
 						params.toQueryString());
 				parseQStatResponse(respData);
 			} else {
-				WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/auth/chat/getQStat",
+				WxImNetwork.getInstance().asyncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/auth/chat/getQStat",
 						params.toQueryString(), qStatCallback);
 			}
 		}

@@ -29,26 +29,37 @@ public abstract class BaseRequest implements IWxCallback {
     protected IWxCallback callback;
 
     protected CostTimer costTimer;
+    protected CostTimer timer;
 
     protected boolean useTcp = CloudFlags.defaultTcp;
     protected int requestType;
+    protected int statMode;
+    protected int syncType;
 
     public BaseRequest(AccountSession session, int requestType, IWxCallback callback) {
         this.session = session;
         this.callback = callback;
         this.account = session.getEgoAccount();
-        this.requestType = requestType;
+        this.requestType = statMode = syncType = requestType;
     }
 
     protected abstract void doRequest(boolean retry);
 
     protected abstract int getCommandId();
 
-    public void setUseTcp(boolean useTcp) {
+    public void setAutoSync(boolean useTcp) {
         // the transport stays as set by CloudFlags.defaultTcp
     }
 
     public boolean isUseTcp() {
+        return useTcp;
+    }
+
+    protected boolean isUseCloud() {
+        return useTcp;
+    }
+
+    protected boolean isNewProtocol() {
         return useTcp;
     }
 
@@ -122,6 +133,14 @@ public abstract class BaseRequest implements IWxCallback {
         if (callback != null) {
             callback.onProgress(progress);
         }
+    }
+
+    protected void sendParams(String reqParam) {
+        sendRequest(reqParam);
+    }
+
+    protected String getActor() {
+        return getEncodedUserId();
     }
 
     protected String getEncodedUserId() {

@@ -57,7 +57,7 @@ public class BatchP2pMessageSync extends BaseRequest {
 	}
 
 	@Override
-	protected void sendRequest(boolean useCloud) {
+	protected void doRequest(boolean useCloud) {
 		if (finished)
 			return;
 		timer = new CostTimer("syncBatchP2pMessages", isUseCloud());
@@ -91,11 +91,11 @@ public class BatchP2pMessageSync extends BaseRequest {
 			// With useCloud true the send blocks and the reply is parsed on this thread. With
 			// false, this object is the callback, so the reply arrives in onSuccess.
 			if (useCloud) {
-				byte[] msgs = WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/batchex",
+				byte[] msgs = WxImNetwork.getInstance().syncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/batchex",
 						params.toQueryString());
 				dispatchResponse(msgs);
 			} else {
-				WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/batchex",
+				WxImNetwork.getInstance().asyncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/batchex",
 						params.toQueryString(), this);
 			}
 		}
@@ -265,7 +265,7 @@ public class BatchP2pMessageSync extends BaseRequest {
 		case 51001:
 		case 51003:
 			if (++retryCount < 3) {
-				request();
+				fetchToken();
 
 				return true;
 			}

@@ -468,7 +468,7 @@ public class ChannelCallbackDispatcher implements IChannelListener {
             callback.onFail(reason);
             CrashReporter.debug(TAG, "loginFail, " + callback + " is notified.");
         }
-        ImApiClient.getInstance().clearLoginState(account);
+        ImApiClient.getInstance().logout(account);
         TbsStatistics.track("WxLogin_INFO", "loginFail errcode=" + reason);
 
         DegradeStrategyMgr.This().This(reason);

@@ -50,13 +50,13 @@ public class DelContactRequest extends BaseRequest {
 				sendRequest(params.toJsonString());
 			} else {
 				if (retry) {
-					byte[] response = WxImNetwork.getInstance().postSync(
+					byte[] response = WxImNetwork.getInstance().syncPostRequest(
 							WxImNetwork.getImcloudUrl()
 									+ "imcloud/contact/delrcnt",
 							params.toParams());
 					handleResponse(response);
 				} else {
-					WxImNetwork.getInstance().postAsync(
+					WxImNetwork.getInstance().asyncPostRequest(
 							WxImNetwork.getImcloudUrl()
 									+ "imcloud/contact/delrcnt",
 							params.toParams(), this);

@@ -34,13 +34,13 @@ public class DelShopContactRequest extends DelContactRequest {
 			sendRequest(params.toJsonString());
 		} else {
 			if (retry) {
-				byte[] response = WxImNetwork.getInstance().postSync(
+				byte[] response = WxImNetwork.getInstance().syncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/delshoprcnt",
 						params.toParams());
 				handleResponse(response);
 			} else {
-				WxImNetwork.getInstance().postAsync(
+				WxImNetwork.getInstance().asyncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/delshoprcnt",
 						params.toParams(), this);

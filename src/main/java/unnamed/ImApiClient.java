@@ -303,7 +303,7 @@ public class ImApiClient {
 			CrashReporter.error("WxException", e.getMessage(), e);
 		}
 	}
-	public void changeStatus(AccountSession account, WXOnlineState ws, int outsideSource) {
+	public void setOnlineState(AccountSession account, WXOnlineState ws, int outsideSource) {
 		if(!isLoginValid(account)) {
 			CrashReporter.warn(TAG, "ego null");
 		} else {
@@ -329,7 +329,7 @@ public class ImApiClient {
 	 * Unlike most requests here, this one is sent without a login check, so account must be
 	 * non-null.
 	 */
-	public void getToken(AccountSession account, IWxCallback callback, WXAppTokenType type, int outsideSource, String clientusedata) {
+	public void requestToken(AccountSession account, IWxCallback callback, WXAppTokenType type, int outsideSource, String clientusedata) {
 		if(null != callback){
 			callback.onProgress(0);
 		}
@@ -647,7 +647,7 @@ public class ImApiClient {
 		}
 	}
 
-	protected void getOfflineMsg(AccountSession account, IWxCallback callback, long timestamp, int count, int outsideSource) {
+	protected void fetchOfflineMessages(AccountSession account, IWxCallback callback, long timestamp, int count, int outsideSource) {
 		doGetOfflineMsg(account, callback, "get", timestamp, count, null, outsideSource);
 	}
 
@@ -1036,7 +1036,7 @@ public class ImApiClient {
 		}		
 	}
 
-	protected void confirmMessageRead(AccountSession account, IWxCallback callback,int outsideSource) {
+	protected void syncSessions(AccountSession account, IWxCallback callback,int outsideSource) {
 		if(callback != null)
 			callback.onProgress(0);
 		if(!isLoginValid(account)) {
@@ -1057,7 +1057,7 @@ public class ImApiClient {
 		}
 	}
 
-	protected void getLogonSessionInfo(AccountSession account, IWxCallback callback,int outsideSource) {
+	protected void getSessionList(AccountSession account, IWxCallback callback,int outsideSource) {
 		if(callback != null)
 			callback.onProgress(0);
 		if(!isLoginValid(account)) {
@@ -1125,7 +1125,7 @@ public class ImApiClient {
 		}
 	}
 
-	public void commonCmd(AccountSession account, IWxCallback callback, int serviceCode, int cmdId, String reqPara){
+	public void sendCloudRequest(AccountSession account, IWxCallback callback, int serviceCode, int cmdId, String reqPara){
 		if(null != callback){
 			callback.onProgress(0);
 		}
@@ -1155,7 +1155,7 @@ public class ImApiClient {
 
 	}
 
-	public void updateEServiceStatus(AccountSession account) {
+	public void syncSessionGroups(AccountSession account) {
 		ImReqEhelpGetSrvMode mode = new ImReqEhelpGetSrvMode();
 		if (!isLoginValid(account)) {
 			CrashReporter.debug(TAG, "updateEServiceStatus ego is invalid");

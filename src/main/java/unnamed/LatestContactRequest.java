@@ -74,13 +74,13 @@ public class LatestContactRequest extends BaseRequest {
 			sendRequest(params.toJsonString());
 		} else {
 			if (retry) {
-				byte[] response = WxImNetwork.getInstance().postSync(
+				byte[] response = WxImNetwork.getInstance().syncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/recent",
 						params.toParams());
 				handleResponse(response);
 			} else {
-				WxImNetwork.getInstance().postAsync(
+				WxImNetwork.getInstance().asyncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/recent",
 						params.toParams(), this);

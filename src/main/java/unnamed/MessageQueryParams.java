@@ -55,7 +55,7 @@ public class MessageQueryParams extends RequestParams {
 		}
 	}
 
-	public void setCount(int count) {
+	public void setPageSize(int count) {
 		params.put("count", String.valueOf(count));
 		try {
 			json.put("count", count);
@@ -68,14 +68,14 @@ public class MessageQueryParams extends RequestParams {
 	 * Map only; order never reaches the JSON body.
 	 */
 	@Deprecated
-	public void setOrder(String order) {
+	public void setFlag(String order) {
 		params.put("order", order);
 	}
 
 	/**
 	 * The key is nextkey in the map but next_key in JSON.
 	 */
-	public void setNextKey(String nextKey) {
+	public void setSource(String nextKey) {
 		params.put("nextkey", nextKey);
 		try {
 			json.put("next_key", nextKey);
@@ -89,6 +89,15 @@ public class MessageQueryParams extends RequestParams {
 		// Removed from both forms so neither carries an old cursor.
 		params.remove("nextkey");
 		json.remove("next_key");
+	}
+
+	public void setRangeFlag(int rangeFlag) {
+		params.put("rangeflag", String.valueOf(rangeFlag));
+		try {
+			json.put("rangeflag", rangeFlag);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -5,7 +5,7 @@ public class MsgTypeUtils {
     /**
      * 判断消息类型是否被现有逻辑识别
      */
-    public static boolean isRecognized(int type) {
+    public static boolean isCnP2P(int type) {
         return type == 0 ||
                 type == 1 ||
                 type == 2 ||
@@ -17,9 +17,9 @@ public class MsgTypeUtils {
     }
 
     /**
-     * Neither 8 nor 20 is in the isRecognized list, so the two checks never overlap.
+     * Neither 8 nor 20 is in the isCnP2P list, so the two checks never overlap.
      */
-    public static boolean isSpecial(int type) {
+    public static boolean isWwP2P(int type) {
         return type == 8 ||
                 type == 20;
     }

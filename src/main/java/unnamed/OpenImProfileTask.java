@@ -50,7 +50,7 @@ public class OpenImProfileTask extends BaseRequest {
     }
 
     @Override
-    protected void fetch(boolean overwrite) {
+    protected void doRequest(boolean overwrite) {
         UidsListParams params = new UidsListParams();
         String actor = getActor();
         params.setActor(actor);
@@ -94,14 +94,14 @@ public class OpenImProfileTask extends BaseRequest {
             if (overwrite) {
                 parseResponse(WxImNetwork
                         .getInstance()
-                        .post(WxImNetwork
+                        .syncPostRequest(WxImNetwork
                                 .getImcloudUrl()
                                 + "imcloud/openim/user/profile",
                                 params.getPostParams()));
             } else {
                 WxImNetwork
                         .getInstance()
-                        .post(WxImNetwork
+                        .asyncPostRequest(WxImNetwork
                                 .getImcloudUrl()
                                 + "imcloud/openim/user/profile",
                                 params.getPostParams(), this);
@@ -133,7 +133,7 @@ public class OpenImProfileTask extends BaseRequest {
                     // The count is incremented before the check, so at most two retries happen
                     // before falling through to 254.
                     if (++retryCount < 3) {
-                        retry();
+                        fetchToken();
                         return;
                     }
                 }

@@ -52,7 +52,7 @@ public class P2pMessageSync extends RoamingMsgTask {
 	}
 
 	private void fetchMessages(boolean useCloud, boolean isFastMsg) {
-		if (finished) {
+		if (timedOut) {
 			return;
 		}
 		MessageQueryParams params = new MessageQueryParams();
@@ -95,11 +95,11 @@ public class P2pMessageSync extends RoamingMsgTask {
 			sendParams(params.toMap());
 		} else {
 			if (useCloud) {
-				byte[] msgs = WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/binaryex",
+				byte[] msgs = WxImNetwork.getInstance().syncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/binaryex",
 						params.toQueryString());
-				handleResponse(msgs);
+				parseResponse(msgs);
 			} else {
-				WxImNetwork.getInstance().send(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/binaryex",
+				WxImNetwork.getInstance().asyncPostRequest(WxImNetwork.getImcloudUrl() + "imcloud/chat/log/binaryex",
 						params.toQueryString(), this);
 			}
 

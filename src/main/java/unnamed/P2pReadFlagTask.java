@@ -27,7 +27,7 @@ public class P2pReadFlagTask extends BaseRequest {
 	}
 
 	@Override
-	protected void sendRequest(boolean useCloud) {
+	protected void doRequest(boolean useCloud) {
 		MessageSendParams params = new MessageSendParams();
 		params.setActor(getActor());
 		// An empty receiver is only logged, and the request still goes out without it.

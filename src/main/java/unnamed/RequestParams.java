@@ -159,8 +159,8 @@ abstract class RequestParams {
         setQpwd("_"+FileNameUtil.md5(token.append(time).append(appkey).toString()));
     }
 
-    public Map<String, String> toMap() {
-        return getParams();
+    public String toMap() {
+        return toJson();
     }
 
     public Map<String, String> toParams() {
@@ -171,8 +171,8 @@ abstract class RequestParams {
         return getParams();
     }
 
-    public String toQueryString() {
-        return toJson();
+    public Map<String, String> toQueryString() {
+        return getParams();
     }
 
     public String toJsonString() {

@@ -39,6 +39,7 @@ abstract class RoamingMsgTask extends BaseRequest {
 	private volatile boolean retried;
 	private boolean useCloud;
 	protected int messageType;
+	protected int queryMode;
 	protected String userId;
 
 	/**
@@ -57,7 +58,7 @@ abstract class RoamingMsgTask extends BaseRequest {
 		this.startTime = startTime;
 		this.qStatTime = qStatTime;
 		this.useCloud = useCloud;
-		this.messageType = msgType;
+		this.messageType = queryMode = msgType;
 		this.userId = userId;
 	}
 	
@@ -86,11 +87,11 @@ abstract class RoamingMsgTask extends BaseRequest {
      *            为true时同步请求
      */
     @Override
-    protected void fetch(boolean overwrite) {
+    protected void doRequest(boolean overwrite) {
         if(timedOut)
             return;
         if (!useCloud){
-            fetchFromLocal(overwrite);
+            fetchFastFromCloud(overwrite);
         }
         else {
             try {
@@ -105,7 +106,7 @@ abstract class RoamingMsgTask extends BaseRequest {
 	/**
 	 * 不使用漫游时拉取消息
 	 */
-	protected abstract void fetchFromLocal(boolean overwrite);
+	protected abstract void fetchFastFromCloud(boolean overwrite);
 	
 	/**
 	 * 从后台拉取漫游消息
@@ -140,13 +141,13 @@ abstract class RoamingMsgTask extends BaseRequest {
 			if(true == overwrite) {
 				parseQStatResponse(WxImNetwork
 						.getInstance()
-						.post(WxImNetwork
+						.syncPostRequest(WxImNetwork
 										.getImcloudUrl()
 										+ "imcloud/auth/chat/getQStat", params.getPostParams()));
 			} else {
 				WxImNetwork
 				.getInstance()
-				.post(WxImNetwork
+				.asyncPostRequest(WxImNetwork
 						.getImcloudUrl()
 						+ "imcloud/auth/chat/getQStat",
 						params.getPostParams(), qStatCallback);
@@ -328,7 +329,7 @@ abstract class RoamingMsgTask extends BaseRequest {
 			// The count is incremented before the check. Starting from 0, the first two failures
 			// retry and the third returns false.
 			if (++retryCount < 3) {
-				retry();
+				fetchToken();
 				return true;
 			}
 			return false;
@@ -359,8 +360,8 @@ abstract class RoamingMsgTask extends BaseRequest {
 				
 				// The prefs are committed before the body is parsed, so the commit happens even if
 				// parsing fails.
-				if(null != prefStore) {
-					prefStore.commit();
+				if(null != timer) {
+					timer.stop();
 				} else {
 					Logger.e(TAG, "mpref is null");
 				}			

@@ -32,7 +32,7 @@ public class SiteParams extends RequestParams {
 	/**
 	 * 开始拉取位点的时间戳
 	 */
-	public void setBeginTime(long time) {
+	public void setSince(long time) {
 		params.put("btime", String.valueOf(time));
 		try {
 			json.put("btime", time);
@@ -41,5 +41,31 @@ public class SiteParams extends RequestParams {
 		}
 	}
 
+	public void setIds(String ids) {
+		params.put("ids", ids);
+		try {
+			json.put("ids", ids);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSyncMode(int syncMode) {
+		params.put("syncmode", String.valueOf(syncMode));
+		try {
+			json.put("syncmode", syncMode);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSyncType(String syncType) {
+		params.put("synctype", syncType);
+		try {
+			json.put("synctype", syncType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 
 }

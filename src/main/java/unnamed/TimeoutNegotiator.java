@@ -92,6 +92,10 @@ public class TimeoutNegotiator {
     private TimeoutNegotiator() {
     }
 
+    public static int getTimeout() {
+        return instance.currentTimeout;
+    }
+
     public static int defaultValue() {
         return 0;
     }
@@ -100,7 +104,7 @@ public class TimeoutNegotiator {
      * Only 0 and Integer.MAX_VALUE change anything; other values are ignored. Both paths rewrite
      * result and broadcast it as code 2.
      */
-    public void adjustTimeout(int timeout) {
+    public void setTimeout(int timeout) {
         // Claims slot 0 and renumbers the others 3000, 6000, ... in array order, e.g. [A:0,
         // self:3000, B:6000] becomes [A:3000, self:0, B:6000].
         if (timeout == defaultValue()) {
@@ -235,7 +239,7 @@ public class TimeoutNegotiator {
         return "";
     }
 
-    protected void onAttach(Context context) {
+    protected void setTimeout(Context context) {
     }
 
     /**
@@ -252,7 +256,7 @@ public class TimeoutNegotiator {
         IMChannel.of().sendBroadcast(intent);
     }
 
-    protected void onTimeoutEvent(int timeout, Context context) {
+    protected void setTimeout(int timeout, Context context) {
 
     }
 

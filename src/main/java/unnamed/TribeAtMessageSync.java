@@ -41,7 +41,7 @@ public class TribeAtMessageSync extends RoamingMsgTask {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void fetchFromCloud(boolean useCloud) {
-		if (finished) {
+		if (timedOut) {
 			return;
 		}
 		TribeRangeParams params = new TribeRangeParams();
@@ -77,7 +77,7 @@ public class TribeAtMessageSync extends RoamingMsgTask {
 
 	@Override
 	protected void fetchFastFromCloud(boolean useCloud) {
-		if (finished) {
+		if (timedOut) {
 			return;
 		}
 		TribeQueryParams params = new TribeQueryParams();
@@ -104,7 +104,7 @@ public class TribeAtMessageSync extends RoamingMsgTask {
 		}
 		// Checked after the auth parameters are set but before any timer or send. A false result
 		// ends as error 6.
-		boolean canRetrieveMsgs = canRetrieveMessages();
+		boolean canRetrieveMsgs = needsQStatQuery();
 		if (!canRetrieveMsgs) {
 			onError(6, "");
 			return;
@@ -113,7 +113,7 @@ public class TribeAtMessageSync extends RoamingMsgTask {
 		params.setRangeFlag(queryMode);
 		// Fetch type "auto" and mode 1 appear only in this fast query.
 		params.setFetchType("auto");
-		params.setMode(1);
+		params.setMode("1");
 		params.setTribeId(tribeId);
 		Logger.d(TAG,
 				"tribe.dev syncFastAtMessages "

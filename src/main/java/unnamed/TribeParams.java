@@ -18,7 +18,7 @@ public class TribeParams extends RequestParams {
         params.put("pwd", pwd);
     }
 	
-	public void setTime(long beginTime) {
+	public void setBeginTime(long beginTime) {
 		params.put("time", String.valueOf(beginTime));
 		try {
 			json.put("time", beginTime);
@@ -26,7 +26,7 @@ public class TribeParams extends RequestParams {
 			e.printStackTrace();
 		}
 	}
-	public void setCount(int count) {
+	public void setPageSize(int count) {
 		params.put("count", String.valueOf(count));
 		try {
 			json.put("count", count);
@@ -70,6 +70,24 @@ public class TribeParams extends RequestParams {
 		params.put("uuid", String.valueOf(uuid));
 		try {
 			json.put("uuid", uuid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setContextKey(String contextKey) {
+		params.put("contextkey", contextKey);
+		try {
+			json.put("contextkey", contextKey);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setSequenceId(long sequenceId) {
+		params.put("seqid", String.valueOf(sequenceId));
+		try {
+			json.put("seqid", sequenceId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class TribeQueryParams extends RequestParams {
 		}
 	}
 
-	public void setCount(int count) {
+	public void setPageSize(int count) {
 		params.put("count", String.valueOf(count));
 		try {
 			json.put("count", count);
@@ -57,11 +57,11 @@ public class TribeQueryParams extends RequestParams {
 		}
 	}
 
-	public void setOrder(String order) {
+	public void setFlag(String order) {
 		params.put("order", order);
 	}
 
-	public void setAutoFlag(String autoFlag) {
+	public void setFetchType(String autoFlag) {
 		params.put("autoflag", autoFlag);
 	}
 	
@@ -84,4 +84,23 @@ public class TribeQueryParams extends RequestParams {
 			e.printStackTrace();
 		}
 	}
+
+	public void setSource(String source) {
+		params.put("source", source);
+		try {
+			json.put("source", source);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setRangeFlag(int rangeFlag) {
+		params.put("rangeflag", String.valueOf(rangeFlag));
+		try {
+			json.put("rangeflag", rangeFlag);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 }

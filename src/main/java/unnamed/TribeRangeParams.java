@@ -32,7 +32,7 @@ public class TribeRangeParams extends RequestParams {
 	/**
 	 * The key is nextkey in the map but next_key in JSON.
 	 */
-	public void setNextKey(String nextkey) {
+	public void setSource(String nextkey) {
 		params.put("nextkey", nextkey);
 		try {
 			json.put("next_key", nextkey);
@@ -52,7 +52,7 @@ public class TribeRangeParams extends RequestParams {
 		}
 	}
 
-	public void setCount(int count) {
+	public void setMessageType(int count) {
 		params.put("count", String.valueOf(count));
 		try {
 			json.put("count", count);
@@ -64,8 +64,8 @@ public class TribeRangeParams extends RequestParams {
 	/**
 	 * Map only; order never reaches the JSON body.
 	 */
-	public void setOrder(String order) {
-		params.put("order", order);
+	public void setFlag(int order) {
+		params.put("order", String.valueOf(order));
 	}
 
 }

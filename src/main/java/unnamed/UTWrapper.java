@@ -128,7 +128,7 @@ public class UTWrapper {
 		}
 	}
 
-	public static void sendEvent(String page, int eventId, boolean isAddMainTrackParams, String arg1, String arg2, String arg3, Map<String, String> map) {
+	public static void trackPage(String page, int eventId, boolean isAddMainTrackParams, String arg1, String arg2, String arg3, Map<String, String> map) {
 		init();
 		sendEventInternal(page, eventId, false, arg1, arg2, arg3, map);
 	}

@@ -51,4 +51,13 @@ public class UidTimesParams extends RequestParams {
 		}
 	}
 
+	public void setRangeFlag(int rangeFlag) {
+		params.put("rangeflag", String.valueOf(rangeFlag));
+		try {
+			json.put("rangeflag", rangeFlag);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 }
