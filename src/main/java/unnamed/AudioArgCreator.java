@@ -21,20 +21,20 @@ class AudioArgCreator extends BaseArgCreator implements ArgCreator {
 		super.createArgs(session, path, msg, isMp3);
 		try {
 			IAudioMsg audioMsg = (IAudioMsg) msg;
-			args.put("size", String.valueOf(audioMsg.getFileSize()));
-			args.put("duration", String.valueOf(audioMsg.getPlayTime()));
+			json.put("size", String.valueOf(audioMsg.getFileSize()));
+			json.put("duration", String.valueOf(audioMsg.getPlayTime()));
 			String mimeType = audioMsg.getMimeType();			
 			// This exception is not caught here, since only JSONException is handled, so it
 			// reaches the caller.
 			if(TextUtils.isEmpty(mimeType)){
 				throw new IllegalArgumentException("语音消息上传mimeType不能为空， IAudioMsg#getMimeType()");
 			}
-			args.put("suffix", audioMsg.getMimeType());
+			json.put("suffix", audioMsg.getMimeType());
 		} catch (JSONException e) {
 			
 			CrashReporter.e(AudioArgCreator.class.getSimpleName(), e.toString());
 		}
-		return args;
+		return json;
 	}
 
 }

@@ -17,7 +17,7 @@ class BaseArgCreator implements ArgCreator {
 	@Override
 	public JSONObject createArgs(AccountSession session, String p2pTo, IMsg msg, boolean isHistory) {
 		try {
-			json.put("from_id", Base64Util.fetchEcodeLongUserId(session.getLongUserId()));
+			json.put("from_id", Base64Util.fetchEcodeLongUserId(session.getUserId()));
 			json.put("to_id", p2pTo);
 			json.put("type", msg.getSubType());
 			// 1 marks a history message, 0 a live one.

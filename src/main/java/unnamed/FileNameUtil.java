@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.alibaba.mobileim.channel.service.IEgoAccount;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -102,11 +100,11 @@ public class FileNameUtil {
 	/**
 	 * Adds "sign": the MD5 of the parameters in key order followed by the account's cloud token.
 	 */
-	public static Map<String, String> signParams(IEgoAccount account, Map<String, String> params) {
+	public static Map<String, String> signParams(AccountSession account, Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : new TreeMap<String, String>(params).entrySet())
 			sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
-		sb.append(account.getCloudToken());
+		sb.append(account.getEgoAccount().getCloudToken());
 		params.put("sign", md5(sb.toString()));
 		return params;
 	}

@@ -34,7 +34,7 @@ public class FileTransferCallback implements IWxCallback {
 				if(jsobj.has("filesize")){
 					item.setFileSize(jsobj.getInt("filesize"));
 				}
-				// setSession must be called before onSuccess, or null is passed here. A "filename"
+				// setFileName must be called before onSuccess, or null is passed here. A "filename"
 				// containing a dot then overrides this value.
 				item.mine(session);
 				if(jsobj.has("filename")){
@@ -67,7 +67,7 @@ public class FileTransferCallback implements IWxCallback {
 		callback.onProgress(arg0);
 	}
 	
-	public void setSession(String session){
+	public void setFileName(String session){
 		this.session = session;
 	}
 

@@ -587,7 +587,7 @@ public class ImApiClient {
 					CrashReporter.debug(TAG, "unset xpush's clientid success:");
 				}
 			};
-			WxImNetwork.getInstance().unsetXPushClientId(account, callback);
+			WxImNetwork.getInstance().unsetDeviceToken(account, callback);
 		}
 	}
 	public void getContact(AccountSession account, IWxCallback callback,int timestamp, int count,int outsideSource) {
@@ -829,7 +829,7 @@ public class ImApiClient {
 
 		}else if(msg.getSubType() == 52){
 			IProfileCardPackerMessage message = (IProfileCardPackerMessage) msg;
-			ProfileMessagePacker packer = new ProfileMessagePacker(message);
+			ProfileCardPacker packer = new ProfileCardPacker(message);
 			JSONObject object = new JSONObject();
 			try {
 				object.put("type", msg.getSubType());
@@ -854,8 +854,8 @@ public class ImApiClient {
 		return content;
 	}
 	public void sendTribeAtAck(AccountSession account, IWxCallback callback, long tribeId, List<IMsg> msgList, int timeoutSeconds) {
-		TribeAckPacker packer = new TribeAckPacker();
-		packer.setTribeId(tribeId);
+		TribeAtAckPacker packer = new TribeAtAckPacker();
+		packer.setTid(tribeId);
 		packer.setAckMsgs(msgList);
 		// TribeResultCallback wraps callback, so doTribeOperation's null-callback guard never
 		// triggers for acks.

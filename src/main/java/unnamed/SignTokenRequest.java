@@ -22,7 +22,7 @@ public class SignTokenRequest extends TokenRequest {
 	protected byte[] execute() {
 		if(session != null) {
 			// params is replaced by the signed map. With a null session it is posted unsigned.
-			params = FileNameUtil.addSignToken(session, this.params);
+			params = FileNameUtil.signParams(session, this.params);
 		}
 		TokenCheckPostRequest postRequest = new TokenCheckPostRequest(params, null, this, this.url);
 		byte[] data = postRequest.execute();

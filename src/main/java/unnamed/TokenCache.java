@@ -119,7 +119,7 @@ public class TokenCache {
 	 * Same storage rules as saveWebToken: seconds converted to an absolute server-time expiry, and
 	 * memory reset to this bind id only.
 	 */
-	public void saveSignKey(AccountSession session, String signKey, String signToken, int expiresTime) {
+	public void saveToken(AccountSession session, String signKey, String signToken, int expiresTime) {
 		if(session != null) {
 			long expires = session.getServerTime() + expiresTime * 1000L;
 			PrefStore.putString(session.getBindId() + "_uniqKey", signKey);

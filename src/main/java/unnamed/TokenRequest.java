@@ -135,18 +135,18 @@ abstract class TokenRequest implements IWxCallback, Runnable {
       }
       retried = true;
 
-      // Rebuilding after the wait lets buildPayload read the token that TokenCallback just stored.
-      payload = buildPayload();
+      // Rebuilding after the wait lets execute read the token that TokenCallback just stored.
+      payload = execute();
     }
   }
 
   @Override
   public void run() {
     // The returned payload is not kept here; only refreshToken assigns the field.
-    buildPayload();
+    execute();
   }
 
-  protected abstract byte[] buildPayload();
+  protected abstract byte[] execute();
 
   protected abstract String getKey();
 

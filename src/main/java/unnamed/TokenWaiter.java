@@ -23,7 +23,7 @@ class TokenWaiter {
 		
 	}
 	
-	public static TokenWaiter get(WXType.WXAppTokenType type) {
+	public static TokenWaiter forType(WXType.WXAppTokenType type) {
 		synchronized (waiters) {
 			TokenWaiter waiter = waiters.get(type.getValue());
 			if (waiter == null) {
@@ -50,7 +50,7 @@ class TokenWaiter {
 		}
 	}
 
-	protected boolean tryAwait() throws InterruptedException {
+	protected boolean shouldRetry() throws InterruptedException {
 		lock.lock();
 		try {
 			if (!signaled) {

@@ -30,7 +30,7 @@ public class TribeMsgPacker implements JsonPacker {
         this.tribeId = mTribeId;
     }
 
-    public void setUuid(long uuid) {
+    public void setMsgId(long uuid) {
         this.uuid = uuid;
     }
 
@@ -126,15 +126,15 @@ public class TribeMsgPacker implements JsonPacker {
         this.msgTime = msgTime;
     }
 
-    public void setExtData(String extData) {
+    public void setCliData(String extData) {
         this.extData = extData;
     }
 
-    public void setAtFlag(int atFlag) {
+    public void setAtType(int atFlag) {
         this.atFlag = atFlag;
     }
 
-    public void setAtUids(List<String> uids){
+    public void setAtMemberList(List<String> uids){
         this.atUids = uids;
     }
 

@@ -14,7 +14,7 @@ public class TribeUserInfoPacker implements JsonPacker {
 	
 	private String userId;
 	
-	public void setTid(long tid) {
+	public void setTribeId(long tid) {
 		this.tid = tid;
 	}
 	
@@ -22,7 +22,7 @@ public class TribeUserInfoPacker implements JsonPacker {
 		this.nick = nick;
 	}
 	
-	public void setUserId(String userId) {
+	public void setLongUserId(String userId) {
 		this.userId = userId;
 	}
 

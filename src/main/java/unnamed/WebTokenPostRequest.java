@@ -51,7 +51,7 @@ public final class WebTokenPostRequest extends TokenRequest {
 		// expired or invalid token: drop the cached one instead of reporting the error
 		if(code == 410 || 
 				code == 400) {
-			super.clearCache();
+			super.refreshToken();
 			CrashReporter.d(TAG, "token expiress, start retry.");
 		} else {
 			super.onError(code, info);

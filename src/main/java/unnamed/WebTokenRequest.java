@@ -83,6 +83,8 @@ public class WebTokenRequest extends TokenRequest {
 	
 	@Override
 	public byte[] execute() {
+		if (file != null)
+			return buildPayload();
 		if(session != null) {
 			String wxWebToken = TokenCache.getInstance().getWebToken(session);
 			params.put("wx_web_token", wxWebToken);
@@ -128,7 +130,6 @@ public class WebTokenRequest extends TokenRequest {
 		}
 	}
 
-	@Override
 	protected byte[] buildPayload() {
 		if (file == null) {
 			return new TokenCheckGetRequest(url, params, this).requestResource();

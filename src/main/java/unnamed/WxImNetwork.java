@@ -378,7 +378,7 @@ public class WxImNetwork {
 		FileTransferCallback fileTransferCallback = new FileTransferCallback(
 				callback);
 		fileTransferCallback.setFileName(filename);
-		GifUploadRequest getGifRequest = new GifUploadRequest(egoAccount, to,
+		WebTokenPostRequest getGifRequest = new WebTokenPostRequest(egoAccount, to,
 				params, param, fileTransferCallback);
 
 		asyncPostRequest(to.toString(), params, param, getGifRequest);
@@ -402,7 +402,7 @@ public class WxImNetwork {
 		params.put("picUrl", msg.getContent());
 		FileTransferCallback fileTransferCallback = new FileTransferCallback(
 				callback);
-		ForwardRequest forwardRequest = new ForwardRequest(egoAccount, to,
+		WebTokenGetRequest forwardRequest = new WebTokenGetRequest(egoAccount, to,
 				params, fileTransferCallback);
 		asyncGetRequest(to.toString(), params, forwardRequest);
 	}
@@ -445,7 +445,7 @@ public class WxImNetwork {
 
 		MessageCallback messageCallback = new MessageCallback(callback);
 		messageCallback.setKey(filename);
-		ChunkUploadRequest requestBody = new ChunkUploadRequest(egoAccount,
+		WebTokenRequest requestBody = new WebTokenRequest(egoAccount,
 				uploadUrl, file, params, chunkPosition, messageCallback);
 		uploadFileChunk(uploadUrl, params, file, chunkPosition, requestBody);
 		CrashReporter.info(TAG + ".api", "uploadChunkTribeImage");
@@ -481,7 +481,7 @@ public class WxImNetwork {
 				}
 			}
 			CrashReporter.info(TAG, "downloadFile");
-			return new FileDownloadRequest(egoAccount, url, params, callback).execute();
+			return new WebTokenRequest(egoAccount, url, params, callback).execute();
 		}
 		return null;
 	}
@@ -499,7 +499,7 @@ public class WxImNetwork {
 		} else {
 			url = urlBuilder.getUrl();
 			final Map<String, String> params = urlBuilder.getParams();
-			return new FileDownloadRequest(egoAccount, url, params, callback).execute();
+			return new WebTokenRequest(egoAccount, url, params, callback).execute();
 		}
 	}
 
@@ -517,8 +517,8 @@ public class WxImNetwork {
 		} else {
 			url = urlBuilder.getUrl();
 			final Map<String, String> params = urlBuilder.getParams();
-			return new FileDownloadRequest(egoAccount, url, path, params, callback)
-					.saveToFile();
+			return new WebTokenRequest(egoAccount, url, path, params, callback)
+					.executeBigResource();
 		}
 	}
 	
@@ -1183,7 +1183,7 @@ public class WxImNetwork {
 		if (IMChannel.This) {
 			CrashReporter.debug(TAG, params.toString());
 		}
-		asyncPostRequest(url, params, new SignedRequestCallback(egoAccount, url, params, callback));
+		asyncPostRequest(url, params, new SignTokenRequest(egoAccount, url, params, callback));
 	}
 
 	/**
@@ -1206,7 +1206,7 @@ public class WxImNetwork {
 		if (IMChannel.This) {
 			CrashReporter.debug(TAG, params.toString());
 		}
-		asyncPostRequest(url, params, new SignedRequestCallback(egoAccount, url, params, callback));
+		asyncPostRequest(url, params, new SignTokenRequest(egoAccount, url, params, callback));
 	}
 
 	public ExecutedTask asyncPostRequest(String url,
@@ -1329,7 +1329,7 @@ public class WxImNetwork {
 								(IImageMsg) message, headers);
 			}
 
-			ChunkUploadRequest requestBody = new ChunkUploadRequest(egoAccount,
+			WebTokenRequest requestBody = new WebTokenRequest(egoAccount,
 					uploadUrl, file, headers, position, new MessageCallback(
 							callback));
 			uploadFileChunk(uploadUrl, headers, file, position, requestBody);

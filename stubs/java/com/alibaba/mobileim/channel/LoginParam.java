@@ -62,6 +62,21 @@ public class LoginParam {
 		this.sessionId = sessionId;
 	}
 
+	/** Replaces the session kept for a token login; null drops it. */
+	public void setSessionInfo(String sessionInfo) {
+		this.sessionId = sessionInfo;
+	}
+
+	/** Replaces the auth code; null drops it. */
+	public void setAuthInfo(String authInfo) {
+		this.authCode = authInfo;
+	}
+
+	/** Login steps still to run after the channel answered; the in-process channel has none. */
+	public int getLoginStep() {
+		return 0;
+	}
+
 	public void setSecret(String secret) {
 		this.secret = secret;
 	}

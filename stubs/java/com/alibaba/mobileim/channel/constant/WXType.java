@@ -11,10 +11,10 @@ public class WXType {
 	}
 
 	public enum WXAppTokenType {
-		cloudSync(1);
-		private final int value;
-		WXAppTokenType(int value) { this.value = value; }
-		public int getValue() { return value; }
+		cloudSync(1), webToken(2), signToken(3);
+		private final byte value;
+		WXAppTokenType(int value) { this.value = (byte) value; }
+		public byte getValue() { return value; }
 	}
 
 	public enum WXEnvType {

@@ -3,10 +3,15 @@ package com.alibaba.wxlib.util.http;
 
 import com.alibaba.wxlib.util.IWxCallback;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
 public class HttpRequestGet extends HttpRequest {
+
+	/** Where requestBigResource saves the body. */
+	private String path;
 
 	public HttpRequestGet(String url) {
 		super(url, null, null);
@@ -22,6 +27,7 @@ public class HttpRequestGet extends HttpRequest {
 
 	public HttpRequestGet(String url, String key, Map<String, String> params, IWxCallback callback) {
 		super(url, params, callback);
+		this.path = key;
 	}
 
 	@Override
@@ -31,6 +37,24 @@ public class HttpRequestGet extends HttpRequest {
 
 	public byte[] requestResource() {
 		return execute();
+	}
+
+	/** Saves the body to the file given at construction; false when there is none or it fails. */
+	public boolean requestBigResource() {
+		byte[] body = execute();
+		if (body == null || path == null)
+			return false;
+		try {
+			FileOutputStream out = new FileOutputStream(path);
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public String simpleHttpRequest() {
