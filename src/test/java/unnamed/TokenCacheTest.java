@@ -32,7 +32,7 @@ public class TokenCacheTest {
 		TestEgoAccount ego = new TestEgoAccount("cnhhupan1002");
 		AccountSession session = new AccountSession(ego);
 		ego.serverTime = 0L;
-		TokenCache.getInstance().saveSignKey(session, "k", "tok", 10);
+		TokenCache.getInstance().saveToken(session, "k", "tok", 10);
 		assertArrayEquals(new String[]{"k", "tok"}, TokenCache.getInstance().getSignKey(session));
 		ego.serverTime = 10000L;
 		assertArrayEquals(new String[]{"dumyKey", ""}, TokenCache.getInstance().getSignKey(session));

@@ -90,7 +90,7 @@ public class InetIO {
 	private synchronized JSONObject answer(String account, int cmdId, JSONObject req) throws JSONException {
 		JSONObject rsp = new JSONObject();
 		switch (cmdId) {
-		case 16777222: { // token
+		case 16777222: { // token: a web token (type 2) or a key and token pair, valid for a day
 			int type = req.optInt("type");
 			String key = account + "/" + type;
 			String token = tokens.get(key);
@@ -98,7 +98,12 @@ public class InetIO {
 				token = UUID.randomUUID().toString().replace("-", "");
 				tokens.put(key, token);
 			}
-			rsp.put("retcode", 0).put("type", type).put("token", token);
+			JSONObject issued = new JSONObject().put("expire", 86400);
+			if (type == 2)
+				issued.put("wx_web_token", token);
+			else
+				issued.put("uniqkey", account).put("token", token);
+			rsp.put("retcode", 0).put("type", type).put("token", issued.toString());
 			break;
 		}
 		case 16777244: // online status
