@@ -25,14 +25,14 @@ public class WXType {
 	}
 
 	public enum WXInpuState {
-		stop(0), typing(1);
+		;
 		private final int value;
 		WXInpuState(int value) { this.value = value; }
 		public int getValue() { return value; }
 	}
 
 	public enum WXLoginState {
-		idle(0), logining(1), success(2), fail(3);
+		idle(0), success(2);
 		private final int value;
 		WXLoginState(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -44,7 +44,7 @@ public class WXType {
 	}
 
 	public enum WXInitState {
-		idle(0), initing(1), success(2);
+		idle(0);
 		private final int value;
 		WXInitState(int value) { this.value = value; }
 		public int getValue() { return value; }

@@ -20,6 +20,7 @@ public class WxDefaultExecutor {
 	}
 
 	public WxExecutor submitHttp(Runnable task) {
-		return new WxExecutor(http.submit(task));
+		http.submit(task);
+		return new WxExecutor();
 	}
 }
