@@ -44,19 +44,19 @@ public class DelContactRequest extends BaseRequest {
                 idsJson.put(cntid);
             }
             idsStr.deleteCharAt(idsStr.length() - 1);
-            params.setContactIds(idsStr.toString());
+            params.setUids(idsStr.toString());
             params.setUids(idsJson);
             if (isUseTcp()) {
 				sendRequest(params.toJsonString());
 			} else {
 				if (retry) {
-					byte[] response = WxImNetwork.getInstance().postSync(
+					byte[] response = WxImNetwork.getInstance().syncPostRequest(
 							WxImNetwork.getImcloudUrl()
 									+ "imcloud/contact/delrcnt",
 							params.toParams());
 					handleResponse(response);
 				} else {
-					WxImNetwork.getInstance().postAsync(
+					WxImNetwork.getInstance().asyncPostRequest(
 							WxImNetwork.getImcloudUrl()
 									+ "imcloud/contact/delrcnt",
 							params.toParams(), this);

@@ -25,7 +25,7 @@ public class DelShopContactRequest extends DelContactRequest {
         } catch (Exception e) {
             CrashReporter.e("WxException", e.getMessage(), e);
         }
-        params.setContactId(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
+        params.setUid(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
         JSONArray uids = new JSONArray();
         uids.put(Base64Util.fetchEcodeLongUserId(AccountUtils.normalizeId(contactId)));
         params.setUids(uids);
@@ -34,13 +34,13 @@ public class DelShopContactRequest extends DelContactRequest {
 			sendRequest(params.toJsonString());
 		} else {
 			if (retry) {
-				byte[] response = WxImNetwork.getInstance().postSync(
+				byte[] response = WxImNetwork.getInstance().syncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/delshoprcnt",
 						params.toParams());
 				handleResponse(response);
 			} else {
-				WxImNetwork.getInstance().postAsync(
+				WxImNetwork.getInstance().asyncPostRequest(
 						WxImNetwork.getImcloudUrl()
 								+ "imcloud/contact/delshoprcnt",
 						params.toParams(), this);
