@@ -27,7 +27,7 @@ public class ServerConfig {
 			break;
 		}
 		// The setting belmetix.baseUrl points the app at another server, e.g. one on this machine.
-		baseUrl = System.getProperty("belmetix.baseUrl", baseUrl);
+		baseUrl = System.getProperty("belmetix.baseUrl", ServerConfig.baseUrl);
 	}
 	
 	
