@@ -3,18 +3,17 @@ package com.belmetix.android.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 引导页的适配器，每页一张图片。
+ * 引导页的适配器，每页一张图片；also the pager of any list of ready-made page views.
  */
 public class UserGuideImgAdapter extends PagerAdapter {
 
-    private ArrayList<ImageView> viewList;
+    private List<? extends View> viewList;
 
-    public UserGuideImgAdapter(ArrayList<ImageView> viewList) {
+    public UserGuideImgAdapter(List<? extends View> viewList) {
         this.viewList = viewList;
     }
 
