@@ -132,7 +132,7 @@ public abstract class BaseMessageLoader {
             selection.append(" and time<?");
             list.add(String.valueOf(timestamp));
         }
-        Cursor cursor = DbUtils.query(context, Constract.com3.This, lid, null, selection.toString(),
+        Cursor cursor = DataBaseUtils.query(context, Constract.com3.This, lid, null, selection.toString(),
                 list.toArray(new String[list.size()]), "time desc, _id desc" + " limit " + limit);
         return cursor;
     }
@@ -148,7 +148,7 @@ public abstract class BaseMessageLoader {
             list.add(conversationId);
         }
 
-        Cursor cursor = DbUtils.query(context, Constract.com3.This, lid, null, selection.toString(),
+        Cursor cursor = DataBaseUtils.query(context, Constract.com3.This, lid, null, selection.toString(),
                 list.toArray(new String[list.size()]), "time desc, _id desc" + " limit " + limit);
         return cursor;
     }
@@ -332,7 +332,7 @@ public abstract class BaseMessageLoader {
         String selection = "atMsgId=? ";
         List<String> list = new ArrayList<String>();
         list.add(atMsgId);
-        Cursor cursor = DbUtils.query(context, Constract.prn.This, lid, null, selection.toString(),
+        Cursor cursor = DataBaseUtils.query(context, Constract.prn.This, lid, null, selection.toString(),
                 list.toArray(new String[list.size()]), "atMsgId" + " desc");
         return cursor;
     }
@@ -341,7 +341,7 @@ public abstract class BaseMessageLoader {
      * Only the first matching row is read. With no row, the message keeps its defaults.
      */
     private void fillReadStatus(Message message) {
-        Cursor cursor = DbUtils.query(context, Constract.aux.This, lid,
+        Cursor cursor = DataBaseUtils.query(context, Constract.aux.This, lid,
                 new String[] { "readCount", "unReadCount", "readState" },
                 "msgId" + " =? ", new String[] { String.valueOf(message.getMsgId()) }, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -491,7 +491,7 @@ public abstract class BaseMessageLoader {
         selection.append(" and deleted = ?");
         selectedValue.add("0");
 
-        Cursor cursor = DbUtils.query(context, Constract.com3.This, lid, null, selection
+        Cursor cursor = DataBaseUtils.query(context, Constract.com3.This, lid, null, selection
                         .toString(), selectedValue.toArray(new String[selectedValue.size()]),
                 "time desc, _id desc" + " limit " + limit);
         return cursor;
@@ -511,17 +511,17 @@ public abstract class BaseMessageLoader {
         // its msgId are taken.
         if(direction < 0){
             if(startEdgeMessage == null)
-                msgIdcursor = DbUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=?", new String[] {conversationId}, null);
+                msgIdcursor = DataBaseUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=?", new String[] {conversationId}, null);
             else {
                 long messageId = startEdgeMessage.getMsgId();
-                msgIdcursor = DbUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and msgId<?", new String[] {conversationId,String.valueOf(messageId)}, null);
+                msgIdcursor = DataBaseUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and msgId<?", new String[] {conversationId,String.valueOf(messageId)}, null);
             }
         }else{
             if(startEdgeMessage == null) //取方向上所有的id
-                msgIdcursor = DbUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and direction=?", new String[] {conversationId,String.valueOf(direction)}, null);
+                msgIdcursor = DataBaseUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and direction=?", new String[] {conversationId,String.valueOf(direction)}, null);
             else {
                 long messageId = startEdgeMessage.getMsgId();
-                msgIdcursor = DbUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and msgId<? and direction=?", new String[] {conversationId,String.valueOf(messageId),String.valueOf(direction)}, null);
+                msgIdcursor = DataBaseUtils.query(context, Constract.aux.This, lid, new String[] { "msgId" }, "conversationId=? and msgId<? and direction=?", new String[] {conversationId,String.valueOf(messageId),String.valueOf(direction)}, null);
             }
         }
 
@@ -545,7 +545,7 @@ public abstract class BaseMessageLoader {
             }
 
         }
-        Cursor cursor = DbUtils.query(context, Constract.com3.This, lid, null, selection
+        Cursor cursor = DataBaseUtils.query(context, Constract.com3.This, lid, null, selection
                         .toString(), selectedValue.toArray(new String[selectedValue.size()]),
                 "messageId desc"  + " limit " + limit);
         return cursor;
@@ -556,7 +556,7 @@ public abstract class BaseMessageLoader {
         StringBuilder whereClause = new StringBuilder(64);
         whereClause.append("messageId").append("=? and ").append("sendId").append("=? and ")
                 .append("conversationId").append("=?");
-        DbUtils.update(context, Constract.com3.This, lid, whereClause.toString(),
+        DataBaseUtils.update(context, Constract.com3.This, lid, whereClause.toString(),
                 new String[] { String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId() },
                 message.getContentValues());
     }

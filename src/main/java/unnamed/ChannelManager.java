@@ -499,7 +499,7 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		}
 		account.setAppKey(key);
 		account.bindLoginService(service);
-		account.initialize();
+		account.initAccount();
 		return account;
 	}
 
@@ -529,7 +529,7 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		}
 		account.setAppKey(appKey);
 		account.bindLoginService(service);
-		account.initialize();
+		account.initAccount();
 		return account;
 	}
 

@@ -1329,7 +1329,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
 
         imContext.checkMode();
         int mode = IMChannel.acknowledge();
-        boolean destroy = mode == IntConstants.Mode.CLOUD_MODE ? false : firstPull;
+        boolean destroy = mode == TcmsConstants.IntConstants.Mode.CLOUD_MODE ? false : firstPull;
         getCloudMessagesInternal(callback, notify, messages,
                 batchSuccess,
                 listEndTimeHasNoMinutes, mode == 2 ? false : destroy,

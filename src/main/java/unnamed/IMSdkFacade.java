@@ -57,7 +57,7 @@ public class IMSdkFacade extends ChannelManager
         SysUtil.setApplication(application);
         //检测SDK版本。请在调用SysUtil.setApplication(app)之后调用checkSdkVersion方法做SDK版本检查。
         checkSdkVersion("1.9.0");
-        init(app, TcmsConstants.IntConstants.sdkKey,"OPENIM",appkey);
+        prepare(app, TcmsConstants.IntConstants.sdkKey,"OPENIM",appkey);
         initLogMonitor(application);
 
     }

@@ -46,7 +46,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
 
     private static final String TAG = LoginAccount.class.getSimpleName();
     private static final String[] HOST_PORTS = new String[]{"ims.im.example:443", "ims.im.example:80"};
-    private WxSession wxSession;
+    private WxLoginService wxSession;
     private AccountSession accountSession;
     private String newestVersion;
     private String newestUrl;
@@ -54,9 +54,9 @@ public class LoginAccount implements ILoginCallback, IAccount {
     private volatile boolean loggedIn;
     private String showName;
     private ChannelCallbackDispatcher channelCallbackDispatcher;
-    private ContactManagerImpl contactManager;
+    private ContactManagerImpl2 contactManager;
     private ConversationManagerImpl conversationManager;
-    private TribeManagerImpl tribeManager;
+    private TribeManager tribeManager;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Set<IWxCallback> pendingLoginCallbacks = new HashSet<IWxCallback>();
     private final Object loginCallbacksLock = new Object();
@@ -70,7 +70,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
     private volatile boolean dataLoaded = false;
     private final Object accountInitLock = new Object();
     private final Object dataLock = new Object();
-    private IMConfigImpl prefsConfig;
+    private PrefsConfig prefsConfig;
     private MsgReadedHandlerMgr msgReadedHandler;
     private boolean msgReadedCloudEnabled = true; //是否启用线程的已读云化处理
     private String userId;
@@ -102,7 +102,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
         this.accountSession = accountSession;
     }
 
-    public void setWxSession(WxSession wxSession) {
+    public void bindLoginService(WxLoginService wxSession) {
         this.wxSession = wxSession;
     }
 
@@ -661,7 +661,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
      */
     public void initAccount() {
         // Double-checked with a volatile flag, so everything below is built once per instance.
-        // setWxSession must be called first, since wxSession is read below.
+        // bindLoginService must be called first, since wxSession is read below.
         if (!accountInitialized) {
             synchronized (accountInitLock) {
                 if (!accountInitialized) {
@@ -678,10 +678,10 @@ public class LoginAccount implements ILoginCallback, IAccount {
                         Logger.d("logintest", "accountAdvice is null");
                         ErrorReporter.report(65144, "SERVICE_BIND_CASH", "Account.accountAdvice is = " + accountSession.getAccountName());
                     }
-                    prefsConfig = new IMConfigImpl(accountSession);
+                    prefsConfig = new PrefsConfig(accountSession);
                     // contactManager must exist before conversationManager, which receives it.
-                    contactManager = new ContactManagerImpl(this, IMChannel.of());
-                    tribeManager = new TribeManagerImpl(this.getWXContext(), IMChannel.of());
+                    contactManager = new ContactManagerImpl2(this, IMChannel.of());
+                    tribeManager = new TribeManager(this.getWXContext(), IMChannel.of());
 
                     cloudMessageManager = CloudManagerFactory.create(IMChannel.of(), this);
                     conversationManager = new ConversationManagerImpl(this, IMChannel.of(), contactManager);

@@ -101,7 +101,7 @@ public class MessageFileDownloader extends StatusService {
 
             // The row is matched by messageId, sendId and conversationId, the same key
             // updateMessage uses. It is written before progress reaches 100.
-            DbUtils.update(IMChannel.of(),  Constract.com3.This, wxAccountr.getLid(), "messageId=? and sendId=? and conversationId=?",
+            DataBaseUtils.update(IMChannel.of(),  Constract.com3.This, wxAccountr.getLid(), "messageId=? and sendId=? and conversationId=?",
                     new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()},
                     message.getContentValues());
             message.setDownloadProgress(100);
@@ -112,7 +112,7 @@ public class MessageFileDownloader extends StatusService {
             // than pending.
             message.setHasDownload(YWMessageType.DownloadState.fail);
 
-            DbUtils.update( IMChannel.of(),  Constract.com3.This, wxAccountr.getLid(), "messageId=? and sendId=? and conversationId=?",
+            DataBaseUtils.update( IMChannel.of(),  Constract.com3.This, wxAccountr.getLid(), "messageId=? and sendId=? and conversationId=?",
                     new String[]{String.valueOf(message.getMsgId()), message.getAuthorId(), message.getConversationId()},
                     message.getContentValues());
 

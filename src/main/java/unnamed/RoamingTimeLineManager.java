@@ -274,7 +274,7 @@ public class RoamingTimeLineManager {
             try {
                 // The first call preloads the 40 highest-_id rows for this user. After that the
                 // cache is never refreshed from the database.
-                cursor = DbUtils.query(ctx, ContactsConstract.aux.This, userId, null, null, null, " _id desc limit 40");
+                cursor = DataBaseUtils.query(ctx, ContactsConstract.aux.This, userId, null, null, null, " _id desc limit 40");
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
@@ -312,7 +312,7 @@ public class RoamingTimeLineManager {
         Cursor cursor = null;
         try {
             String selectionClause = "conversationid = ?";
-            cursor = DbUtils.query(ctx, ContactsConstract.aux.This, userId, null, selectionClause, new String[]{conversationId}, null);
+            cursor = DataBaseUtils.query(ctx, ContactsConstract.aux.This, userId, null, selectionClause, new String[]{conversationId}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -347,7 +347,7 @@ public class RoamingTimeLineManager {
                 ContentValues cv = new ContentValues();
                 cv.put("conversationid", conversationId);
                 cv.put("messageTimeLine", timeLineObs.toString());
-                DbUtils.insert(ctx, ContactsConstract.aux.This, userId, cv);
+                DataBaseUtils.insert(ctx, ContactsConstract.aux.This, userId, cv);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class RoamingTimeLineManager {
             cv.put("conversationid", conversationId);
             cv.put("messageTimeLine", newTimeLineObs.toString());
             // This is an update only; a conversation with no row is not written.
-            DbUtils.update(ctx, ContactsConstract.aux.This, userId,"conversationid=?", new String[]{conversationId}, cv);
+            DataBaseUtils.update(ctx, ContactsConstract.aux.This, userId,"conversationid=?", new String[]{conversationId}, cv);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -466,7 +466,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
             }
             Cursor cursor = null;
             try {
-                cursor = DbUtils.query(context, Constract.aux.This, userId,
+                cursor = DataBaseUtils.query(context, Constract.aux.This, userId,
                         null, selection.toString(), null, null);
                 if (cursor != null && cursor.getCount() > 0) {// 数据库中已存在的消息不再保存
                     cursor.moveToFirst();
@@ -522,7 +522,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
                     msg.setCloud(true);
                     values[i] = msg.getAtMsgContentValues();
 
-                    // The _sqlReplace flag travels with each row to DbUtils.bulkInsert. The caller
+                    // The _sqlReplace flag travels with each row to DataBaseUtils.bulkInsert. The caller
                     // passes only messages with atFlag above zero, so every element of values is
                     // set.
                     values[i].put("_sqlReplace", true);
@@ -530,7 +530,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
             }
             Logger.d(TAG, "values length:" + values.length);
 
-            DbUtils.bulkInsert(context, Constract.aux.This, userId, values);
+            DataBaseUtils.bulkInsert(context, Constract.aux.This, userId, values);
         }
     }
 	
@@ -554,7 +554,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
                 time.put("readCount", ((Message)msg).getReadCount());
                 time.put("unReadCount", ((Message)msg).getUnreadCount());
             }
-            DbUtils.update(context, Constract.aux.This, userId,
+            DataBaseUtils.update(context, Constract.aux.This, userId,
                     "msgId=?", whereArgs, time);
         }
     }
@@ -587,7 +587,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	    long result =this.imContext.getServerTime() / 1000 - 604800L;
 		Cursor cursor = null;
 		try {
-			cursor = DbUtils.query(appContext, Constract.aux.This, accountLid,
+			cursor = DataBaseUtils.query(appContext, Constract.aux.This, accountLid,
 					new String[] { "sendTime" }, null, null,
 					"msgId" + " desc limit 1");
 			if (cursor != null && cursor.moveToFirst()) {// recent first

@@ -262,12 +262,12 @@ public class WxLoginService implements IYWLoginService {
         if (wxAccount == null) {
             LogHelper.d("im@login", "[Login-createWangXinAccount]"+"mOpenWxAccount is equal null  ,start cretaeWxAccount mPrefix = " + prefix);
             if (!TextUtils.isEmpty(prefix)) {
-                wxAccount = ChannelManager.getInstance().createWangXinAccount(prefix, param.getUserId(), this);
+                wxAccount = ChannelManager.getInstance().createLoginAccount(prefix, param.getUserId(), this);
             } else {
-                wxAccount = ChannelManager.getInstance().createWangXinAccount(param.getUserId(), this);
+                wxAccount = ChannelManager.getInstance().createLoginAccount(param.getUserId(), this);
             }
             if (wxAccount != null) {
-                wxAccount.setLoginService(this);
+                wxAccount.bindLoginService(this);
             }
         }
     }

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type IProfileCardMsg (outside code that can't be had).
+package com.alibaba.mobileim.channel.message.profilecard;
+
+public interface IProfileCardMsg {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type IYWCrossContactProfileCallback (outside code that can't be had).
+package com.alibaba.mobileim.contact;
+
+public interface IYWCrossContactProfileCallback {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type EServiceContact (outside code that can't be had).
+package com.alibaba.mobileim.conversation;
+
+public class EServiceContact {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type IYWConversationUnreadChangeListener (outside code that can't be had).
+package com.alibaba.mobileim.conversation;
+
+public interface IYWConversationUnreadChangeListener {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IM SDK type YWMessageBody (outside code that can't be had).
+package com.alibaba.mobileim.conversation;
+
+/** What a message says. */
+public class YWMessageBody {
+
+	private final String content;
+
+	public YWMessageBody(String content) {
+		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type SystemMessage (outside code that can't be had).
+package com.alibaba.mobileim.lib.model.message;
+
+public class SystemMessage {
+}

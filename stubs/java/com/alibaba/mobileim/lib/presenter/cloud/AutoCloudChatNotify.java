@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type AutoCloudChatNotify (outside code that can't be had).
+package com.alibaba.mobileim.lib.presenter.cloud;
+
+public interface AutoCloudChatNotify {
+}

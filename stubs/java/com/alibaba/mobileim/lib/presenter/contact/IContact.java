@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type IContact (outside code that can't be had).
+package com.alibaba.mobileim.lib.presenter.contact;
+
+public interface IContact {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type CrashHandler (outside code that can't be had).
+package com.alibaba.mobileim.utility;
+
+public class CrashHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IM SDK type TcmsCheckVersion (outside code that can't be had).
+package com.alibaba.tcms.util;
+
+public class TcmsCheckVersion {
+}
