@@ -895,6 +895,17 @@ public class ChannelCallbackDispatcher implements IChannelListener {
         }
     }
 
+    /**
+     * Readies the thread that checks delayed dispatches, once the account is logged in.
+     */
+    public void start() {
+        if (handler == null) {
+            handlerThread = new HandlerThread("dispatchTimeOutCheckThread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+        }
+    }
+
     // 延时检测
     private void scheduleTimeoutCheck(long timeout) {
 

@@ -693,19 +693,19 @@ public class LoginAccount implements ILoginCallback, IAccount {
                             accountSession,
                             IMChannel.of());
                     // 注册主要IM业务逻辑回调者
-                    channelCallbackDispatcher.register(this);
-                    channelCallbackDispatcher.register((IP2PMessageCallback) conversationManager);
-                    channelCallbackDispatcher.register((ITribeMessageCallback) conversationManager);
-                    channelCallbackDispatcher.register((ILoginCallback) conversationManager);
-                    channelCallbackDispatcher.register(msgReadedHandler);
-                    channelCallbackDispatcher.register(tribeManager);
+                    channelCallbackDispatcher.addLoginCallback(this);
+                    channelCallbackDispatcher.addP2PCallback(conversationManager);
+                    channelCallbackDispatcher.addTribeCallback(conversationManager);
+                    channelCallbackDispatcher.addLoginCallback(conversationManager);
+                    channelCallbackDispatcher.addReadedCallback(msgReadedHandler);
+                    channelCallbackDispatcher.addTribeCallback(tribeManager);
 
                     // 注册个人订阅者
                     if (advice != null) {
                         // Each subscriber list may be null and is then skipped.
                         if (advice.getContactCallback() != null) {
                             for (IContactCallback contactCallback : advice.getContactCallback()) {
-                                channelCallbackDispatcher.register(contactCallback);
+                                channelCallbackDispatcher.addContactCallback(contactCallback);
                             }
                         }
 

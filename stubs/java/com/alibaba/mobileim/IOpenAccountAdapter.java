@@ -2,4 +2,7 @@
 package com.alibaba.mobileim;
 
 public interface IOpenAccountAdapter {
+	String getSessionId();
+	void refresh();
+	String getOpenId();
 }

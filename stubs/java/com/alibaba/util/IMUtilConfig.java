@@ -2,4 +2,7 @@
 package com.alibaba.util;
 
 public class IMUtilConfig {
+
+	/** Whether the own profile is fetched after the first login. */
+	public static boolean sEnableGetMyselfProfile = false;
 }

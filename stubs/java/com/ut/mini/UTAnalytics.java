@@ -1,6 +1,10 @@
 // Stand-in for the analytics SDK type UTAnalytics (outside code that can't be had); analytics are not sent anywhere.
 package com.ut.mini;
 
+import android.app.Application;
+
+import com.ut.mini.core.sign.UTSecuritySDKRequestAuthentication;
+
 public class UTAnalytics {
 
 	private static final UTAnalytics instance = new UTAnalytics();
@@ -16,5 +20,17 @@ public class UTAnalytics {
 
 	public UTTracker getTracker(String name) {
 		return tracker;
+	}
+
+	public void setContext(Application app) {
+	}
+
+	public void setAppApplicationInstance(Application app) {
+	}
+
+	public void setRequestAuthentication(UTSecuritySDKRequestAuthentication authentication) {
+	}
+
+	public void turnOffCrashHandler() {
 	}
 }

@@ -2,4 +2,8 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWContact {
+	String getShowName();
+	String getUserId();
+	String getAvatarPath();
+	String getAppKey();
 }

@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWContactProfileCallback {
+	IYWContact onFetchContactInfo(String userId);
 }

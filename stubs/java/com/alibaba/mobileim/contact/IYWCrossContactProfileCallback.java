@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.contact;
 
 public interface IYWCrossContactProfileCallback {
+	void updateContactInfo(IYWContact contact);
+	IYWContact onFetchContactInfo(String userId, String appKey);
 }

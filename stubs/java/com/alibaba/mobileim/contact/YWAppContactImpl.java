@@ -2,4 +2,23 @@
 package com.alibaba.mobileim.contact;
 
 public class YWAppContactImpl {
+	private String prefix;
+
+	public String getPrefix() {
+		return prefix;
+	}
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+	private String appKey;
+
+	public String getAppKey() {
+		return appKey;
+	}
+
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
+	}
 }

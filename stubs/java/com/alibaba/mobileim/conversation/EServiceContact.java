@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.conversation;
 
 public class EServiceContact {
+	public String groupId;
+	public String userId;
 }

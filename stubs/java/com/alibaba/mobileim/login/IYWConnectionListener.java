@@ -2,4 +2,7 @@
 package com.alibaba.mobileim.login;
 
 public interface IYWConnectionListener {
+	void onDisconnect(int code, String info);
+	void onReConnecting();
+	void onReConnected();
 }

@@ -32,7 +32,7 @@ public class WXType {
 	}
 
 	public enum WXLoginState {
-		idle(0), success(2);
+		idle(0), logining(1), success(2);
 		private final int value;
 		WXLoginState(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -44,7 +44,7 @@ public class WXType {
 	}
 
 	public enum WXInitState {
-		idle(0);
+		idle(0), success(2);
 		private final int value;
 		WXInitState(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -68,7 +68,7 @@ public class WXType {
 	}
 
 	public enum WXPwdType {
-		password, auth, token, openimToken, ssoToken, trust_token, freeopenim, freeopenimtoken
+		password, auth, token, openimToken, ssoToken, trust_token, havana_token, openimid, freeopenim, freeopenimtoken
 	}
 
 	public enum WXTribeOperation {
@@ -76,7 +76,10 @@ public class WXType {
 	}
 
 	public enum WXCommuType {
-		commu_null
+		commu_null(0);
+		private final int value;
+		WXCommuType(int value) { this.value = value; }
+		public int getValue() { return value; }
 	}
 
 	public enum WXDevType {

@@ -2,4 +2,10 @@
 package com.alibaba.mobileim.channel.message;
 
 public interface IImageContentMsg {
+	String getImagePreUrl();
+	int getWidth();
+	int getHeight();
+	String getContent();
+	int getFileSize();
+	String getMd5();
 }

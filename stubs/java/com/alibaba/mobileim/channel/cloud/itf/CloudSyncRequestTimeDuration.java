@@ -2,4 +2,18 @@
 package com.alibaba.mobileim.channel.cloud.itf;
 
 public class CloudSyncRequestTimeDuration {
+	private long startTime;
+
+	public long getStartTime() {
+		return startTime;
+	}
+	private int endTime;
+
+	public int getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(int endTime) {
+		this.endTime = endTime;
+	}
 }

@@ -2,4 +2,9 @@
 package com.alibaba.mobileim.channel.message.profilecard;
 
 public interface IProfileCardMsg {
+	byte[] getBlob();
+	String getProfileCardAvatarUrl();
+	String getProfileCardShowName();
+	String getProfileCardSignature();
+	String getProfileCardUserId();
 }

@@ -2,4 +2,18 @@
 package com.alibaba.mobileim.channel.message.template;
 
 public interface ITemplateMsg {
+	String getTmpid();
+	String getTmp();
+	String getTitle();
+	String getSummary();
+	String getIcon();
+	String getGroupid();
+	int getGroupType();
+	String getDegreeText();
+	int getDegreeType();
+	long getExpiretime();
+	String getAction();
+	String getUsertrackArgs();
+	String getData();
+	String getLayout();
 }

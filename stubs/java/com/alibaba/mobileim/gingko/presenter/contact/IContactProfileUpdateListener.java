@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.gingko.presenter.contact;
 
 public interface IContactProfileUpdateListener {
+	void onProfileUpdate();
 }

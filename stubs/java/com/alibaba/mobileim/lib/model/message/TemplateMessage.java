@@ -2,4 +2,14 @@
 package com.alibaba.mobileim.lib.model.message;
 
 public class TemplateMessage {
+	private String summary;
+
+	public String getSummary() {
+		return summary;
+	}
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
 }

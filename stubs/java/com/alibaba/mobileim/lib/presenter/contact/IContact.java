@@ -2,4 +2,6 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
 public interface IContact {
+	String getShowName();
+	String getLid();
 }

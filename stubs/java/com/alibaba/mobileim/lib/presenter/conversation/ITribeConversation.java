@@ -2,4 +2,5 @@
 package com.alibaba.mobileim.lib.presenter.conversation;
 
 public interface ITribeConversation {
+	long getTribeId();
 }
