@@ -419,12 +419,12 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(Password)) {
 			// A failure here is logged and login continues with getOrCreateIMKit.
 			try {
-				IMSdkFacade.ensureIMKit(userId, appKey);
+				IMSdkFacade.getIMKitInstance(userId, appKey);
 			} catch (Exception e) {
 				CrashReporter.debug("YWChannel", "doAutoLoginImpl getIMKitInstance");
 				e.printStackTrace();
 			}
-			LoginChannel kit = IMSdkFacade.getOrCreateIMKit(userId, appKey);
+			LoginChannel kit = IMSdkFacade.createIMCore(userId, appKey);
 			LoginParam2 param = LoginParam2.create(userId,Password); 
 			param.setAutoLogin(true);
 			// 15 * 1000 = 15000 ms.

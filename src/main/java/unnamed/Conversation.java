@@ -1,4 +1,19 @@
 package unnamed;
 
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+
+/**
+ * One chat as the kit hands it out: a conversation with a contact or a tribe, its unread count
+ * and its last message.
+ */
 public abstract class Conversation {
+
+    public abstract String getConversationId();
+
+    public abstract YWConversationType getConversationType();
+
+    public abstract int getUnreadCount();
+
+    public abstract YWMessage getLastMessage();
 }

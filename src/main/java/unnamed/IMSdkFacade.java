@@ -376,7 +376,7 @@ public class IMSdkFacade extends ChannelManager
     /**
      * Returns the live list itself.
      */
-    public static List<String> resolveCachedKey() {
+    public static List<String> accountIds() {
         return accountIds;
     }
 
@@ -397,6 +397,32 @@ public class IMSdkFacade extends ChannelManager
     }
 
 
+
+    /**
+     * The kit of the account logged in last, or, before any login, the first kit created; null
+     * when no kit exists yet.
+     */
+    public static <T extends Object> T getIMKit() {
+        Object kit = currentAccountId != null ? imKitsByAccountId.get(currentAccountId) : null;
+        if (kit == null) {
+            kit = imKitsByAccountType.get(YWAccountType.open);
+        }
+        return (T) kit;
+    }
+
+    /**
+     * The kit for this user of this app, created on first use.
+     */
+    public static <T extends Object> T getIMKit(String userId, String appKey) {
+        return getIMKitInstance(userId, appKey);
+    }
+
+    /**
+     * Returns the live map of cores by account id.
+     */
+    public static HashMap<String, Object> getIMCoreMap() {
+        return imCoresByAccountId;
+    }
 
     public static String getCurrentAccountId() {
         return currentAccountId;

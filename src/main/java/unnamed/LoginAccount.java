@@ -711,49 +711,49 @@ public class LoginAccount implements ILoginCallback, IAccount {
 
                         if (advice.getMessagereadedCallback() != null) {
                             for (IMessgaeReadedCallback callback : advice.getMessagereadedCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addReadedCallback(callback);
                             }
                         }
 
                         if (advice.getP2PMessageCallback() != null) {
                             for (IP2PMessageCallback callback : advice.getP2PMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addP2PCallback(callback);
                             }
                         }
 
                         if (advice.getPluginCallback() != null) {
                             for (IPluginCallback callback : advice.getPluginCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addPluginCallback(callback);
                             }
                         }
 
                         if (advice.getPublicMessageCallback() != null) {
                             for (IPublicMessageCallback callback : advice.getPublicMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addPublicCallback(callback);
                             }
                         }
 
                         if (advice.getRoomMessageCallback() != null) {
                             for (IRoomMessageCallback callback : advice.getRoomMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addRoomCallback(callback);
                             }
                         }
 
                         if (advice.getTradeInfoCallback() != null) {
                             for (ITradeInfoCallback callback : advice.getTradeInfoCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addTradeCallback(callback);
                             }
                         }
 
                         if (advice.getTribeMessageCallback() != null) {
                             for (ITribeMessageCallback callback : advice.getTribeMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addTribeCallback(callback);
                             }
                         }
 
                         if (advice.getLoginCallback() != null) {
                             for (ILoginCallback callback : advice.getLoginCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addLoginCallback(callback);
                             }
                         }
                     }

@@ -411,8 +411,8 @@ public class WxLoginService implements IYWLoginService {
                     // sees the previous values there.
                     callback.onSuccess(result);
                 }
-                IMSdkFacade.currentUserId = WxLoginService.this.wxAccount.getLid();
-                IMSdkFacade.setCurrentUserId(WxLoginService.this.wxAccount.getLid());
+                IMSdkFacade.currentAccountId = WxLoginService.this.wxAccount.getLid();
+                IMSdkFacade.addAccountId(WxLoginService.this.wxAccount.getLid());
 
                 IMSdkFacade.updateIMKitInstance(WxLoginService.this.wxAccount.getWXContext().getUserId(), WxLoginService.this.wxAccount.getLid());
                 LoginSettings.markLoggedIn();
@@ -490,7 +490,7 @@ public class WxLoginService implements IYWLoginService {
     @Override
     public synchronized void logout(IWxCallback callback) {
         CrashReporter.info(TAG, "logout ");
-        IMSdkFacade.setLoggedIn(false);
+        loggedIn = false;
         if (wxAccount != null) {
             wxAccount.loginOut(callback);
             for (IYWConnectionListener listener : connectionListeners) {

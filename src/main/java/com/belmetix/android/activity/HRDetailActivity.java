@@ -609,7 +609,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	
 	public void loginIM(final String targetId) {
 		handler.sendEmptyMessage(VISIBLE_PROGRESS);
-		final YWIMKit imKit = (YWIMKit) IMSdkFacade.getInstance();   
+		final YWIMKit imKit = (YWIMKit) IMSdkFacade.getIMKit();   
 		
 		if (imKit.getIMCore().of() == YWLoginState.success) {
 			Intent chattingActivityIntent = imKit.getChattingActivityIntent(targetId);

@@ -161,7 +161,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
      * @Description: Alibaba用户信息变更
      */
     private void changeImData() {
-        ((YWIMKit) IMSdkFacade.getInstance()).getContactService().This(new ArrayList<String>() {
+        ((YWIMKit) IMSdkFacade.getIMKit()).getContactService().This(new ArrayList<String>() {
             // ArrayList is Serializable, so the anonymous subclass declares its own
             // serialVersionUID.
             private static final long serialVersionUID = 1L;

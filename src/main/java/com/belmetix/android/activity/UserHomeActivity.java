@@ -713,7 +713,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 		// If the IM session is already logged in, the chat opens directly. Otherwise the app logs
 		// in first and opens the chat on success.
 		handler.sendEmptyMessage(VISIBLE_PROGRESS);
-		final YWIMKit imKit = (YWIMKit) IMSdkFacade.getInstance();
+		final YWIMKit imKit = (YWIMKit) IMSdkFacade.getIMKit();
 		if (imKit.getIMCore().getLoginState() == YWLoginState.success) {
 			handler.sendEmptyMessage(GONE_PROGRESS);
 			Intent intent = imKit.getChattingActivityIntent(chatUserId);
