@@ -33,7 +33,7 @@ import java.util.Set;
 public class ContactManagerImpl extends ContactCallbackManager {
 
 	/**
-	 * Null until setLoginAccount. Some methods check for that; others dereference it directly.
+	 * Null until setAccount. Some methods check for that; others dereference it directly.
 	 */
 	private LoginAccount loginAccount;
 
@@ -48,7 +48,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 	/**
 	 * Binds the profile cache to this account's app key, so the account must be non-null here.
 	 */
-	public void setLoginAccount(LoginAccount loginAccount) {
+	public void setAccount(LoginAccount loginAccount) {
 		CrashReporter.d("YWContactManagerImpl", this.toString());
 		this.loginAccount = loginAccount;
 

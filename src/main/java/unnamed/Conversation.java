@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 
 /**
  * One chat as the kit hands it out: a conversation with a contact or a tribe, its unread count
@@ -16,4 +17,7 @@ public abstract class Conversation {
     public abstract int getUnreadCount();
 
     public abstract YWMessage getLastMessage();
+
+    /** The kit's side of this conversation. */
+    public abstract IConversation getImConversation();
 }

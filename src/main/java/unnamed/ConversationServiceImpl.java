@@ -148,7 +148,7 @@ public class ConversationServiceImpl implements IYWConversationService {
 
     };
 
-    public synchronized void setLoginAccount(LoginAccount loginAccount) {
+    public synchronized void setAccount(LoginAccount loginAccount) {
         this.loginAccount = loginAccount;
         if (loginAccount != null) {
             IConversationManager conversationManager = loginAccount.getConversationManager();

@@ -31,7 +31,7 @@ public class TribeServiceImpl implements IYWTribeService {
 	 * added before login or before an account switch keep getting tribe changes. Removing before
 	 * adding keeps a listener from being registered twice on the same manager.
 	 */
-	public synchronized void setLoginAccount(LoginAccount mAccount) {
+	public synchronized void setAccount(LoginAccount mAccount) {
 		this.loginAccount = mAccount;
 		accountSession = mAccount.getWXContext();
 		tribeManager = loginAccount.getTribeManager();
@@ -229,7 +229,7 @@ public class TribeServiceImpl implements IYWTribeService {
 	
 	/**
 	 * Removing first keeps both the set and the manager free of duplicates. The listener is kept
-	 * even with no manager, so setLoginAccount can register it later.
+	 * even with no manager, so setAccount can register it later.
 	 */
 	public void addTribeListener(IYWTribeChangeListener listener) {
 		if ( listener != null ) {

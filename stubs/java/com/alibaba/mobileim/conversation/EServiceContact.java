@@ -2,6 +2,6 @@
 package com.alibaba.mobileim.conversation;
 
 public class EServiceContact {
-	public String groupId;
+	public int groupId;
 	public String userId;
 }

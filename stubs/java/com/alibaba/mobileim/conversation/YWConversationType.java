@@ -4,7 +4,7 @@ package com.alibaba.mobileim.conversation;
 import unnamed.Tribe;
 
 public enum YWConversationType {
-	unknow(-1), P2P(1), SHOP(2), Tribe(3), HJTribe(4);
+	unknow(-1), P2P(1), SHOP(2), Tribe(3), HJTribe(4), Custom(5);
 
 	private final int value;
 

@@ -5,7 +5,7 @@ import com.alibaba.mobileim.lib.presenter.contact.IContact;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import java.util.List;
 
-public interface ITribe {
+public interface ITribe extends YWTribe {
 
 	YWTribeType getTribeType();
 

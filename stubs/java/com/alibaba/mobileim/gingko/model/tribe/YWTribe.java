@@ -1,5 +1,10 @@
 // Stand-in for the IM SDK type YWTribe (outside code that can't be had).
 package com.alibaba.mobileim.gingko.model.tribe;
 
-public class YWTribe {
+/** A tribe (group) as the kit hands it out; the project's Tribe is one. */
+public interface YWTribe {
+
+	long getTribeId();
+
+	String getTribeName();
 }

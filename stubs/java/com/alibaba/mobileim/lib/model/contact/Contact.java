@@ -1,98 +1,147 @@
-// Stand-in for the IM SDK type Contact (outside code that can't be had).
+// Stand-in for the IM SDK type Contact (outside code that can't be had): one contact of the
+// logged-in account, as the contact caches keep it.
 package com.alibaba.mobileim.lib.model.contact;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
+
 import com.alibaba.mobileim.channel.contact.IProfileContact;
+import com.alibaba.mobileim.lib.presenter.contact.IContact;
+import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
 
-public class Contact {
+public class Contact implements IIMContact, IContact {
+	private final String lid;
+	private String userName;
 	private String showName;
-
-	public String getShowName() {
-		return showName;
-	}
 	private String avatarPath;
+	private String shortPinyins;
+	private int type;
+	private int online;
+	private int hadHead;
+	private long lastUpdateProfile;
+	private Integer msgRecFlag;
+
+	public Contact(String lid) {
+		this.lid = lid;
+	}
+
+	@Override
+	public String getLid() {
+		return lid;
+	}
+
+	@Override
+	public String getShowName() {
+		if (!TextUtils.isEmpty(showName)) {
+			return showName;
+		}
+		return !TextUtils.isEmpty(userName) ? userName : lid;
+	}
 
 	public String getAvatarPath() {
 		return avatarPath;
 	}
 
+	/** Short pinyin: the first letters of the show name, lower case. */
 	public void generateSpell() {
+		String name = getShowName();
+		shortPinyins = name == null ? "" : name.toLowerCase();
 	}
-	private ContentValues contentValues;
+
+	public String getShortPinyins() {
+		return shortPinyins;
+	}
 
 	public ContentValues getContentValues() {
-		return contentValues;
+		ContentValues values = new ContentValues();
+		values.put("userId", lid);
+		values.put("nickName", userName);
+		values.put("showName", showName);
+		values.put("avatarPath", avatarPath);
+		values.put("type", type);
+		values.put("lastUpdateProfile", lastUpdateProfile);
+		return values;
 	}
-	private boolean blocked;
 
+	/** Type bit 2 marks a blocked contact. */
+	@Override
 	public boolean isBlocked() {
-		return blocked;
+		return (type & 2) != 0;
 	}
-	private String lid;
-
-	public String getLid() {
-		return lid;
-	}
-	private int type;
 
 	public int getType() {
 		return type;
-	}
-	private String userName;
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public void setType(int type) {
 		this.type = type;
 	}
-	private long lastUpdateProfile;
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
 
 	public void setLastUpdateProfile(long lastUpdateProfile) {
 		this.lastUpdateProfile = lastUpdateProfile;
 	}
-	private Cursor userinfo;
+
+	/** A profile older than a day is fetched again. */
+	public boolean isNeedRequestServer() {
+		return System.currentTimeMillis() - lastUpdateProfile > 24L * 3600 * 1000;
+	}
 
 	public void setUserinfo(Cursor userinfo) {
-		this.userinfo = userinfo;
+		if (userinfo == null) {
+			return;
+		}
+		int idx = userinfo.getColumnIndex("nickName");
+		if (idx >= 0) {
+			userName = userinfo.getString(idx);
+		}
+		idx = userinfo.getColumnIndex("showName");
+		if (idx >= 0) {
+			showName = userinfo.getString(idx);
+		}
+		idx = userinfo.getColumnIndex("avatarPath");
+		if (idx >= 0) {
+			avatarPath = userinfo.getString(idx);
+		}
+		idx = userinfo.getColumnIndex("type");
+		if (idx >= 0) {
+			type = userinfo.getInt(idx);
+		}
 	}
-	private String shortPinyins;
 
-	public String getShortPinyins() {
-		return shortPinyins;
+	public void setUserinfo(IProfileContact userinfo) {
+		if (userinfo != null) {
+			showName = userinfo.getProfileName();
+			avatarPath = userinfo.getAvatarUrl();
+		}
 	}
-	private int online;
+
+	@Override
+	public int getOnlineStatus() {
+		return online;
+	}
 
 	public void setOnline(int online) {
 		this.online = online;
 	}
 
-	public void setUserinfo(IProfileContact userinfo) {
-		this.userinfo = userinfo;
-	}
-	private boolean needRequestServer;
-
-	public boolean isNeedRequestServer() {
-		return needRequestServer;
-	}
-	private int hadHead;
-
 	public void setHadHead(int hadHead) {
 		this.hadHead = hadHead;
 	}
-
-	public String getUserName() {
-		return userName;
-	}
-	private Integer msgRecFlag;
 
 	public void setMsgRecFlag(Integer msgRecFlag) {
 		this.msgRecFlag = msgRecFlag;
 	}
 
 	public void setMsgRecFlag(int msgRecFlag) {
-		this.msgRecFlag = msgRecFlag;
+		this.msgRecFlag = Integer.valueOf(msgRecFlag);
 	}
 }

@@ -2,4 +2,9 @@
 package com.alibaba.mobileim.lib.presenter.contact;
 
 public interface IIMContact {
+	String getShowName();
+
+	boolean isBlocked();
+
+	int getOnlineStatus();
 }

@@ -1,0 +1,102 @@
+// Stand-in for the IM SDK type MessageList (outside code that can't be had): the kit's in-memory
+// list of one conversation's messages, kept in arrival order.
+package com.alibaba.mobileim.lib.presenter.message;
+
+import android.content.Context;
+
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.conversation.IYWMessageListener;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.LoginAccount;
+
+public class MessageList {
+
+	private final List<YWMessage> messages = new CopyOnWriteArrayList<YWMessage>();
+	private final List<IYWMessageListener> listeners = new CopyOnWriteArrayList<IYWMessageListener>();
+	private final String conversationId;
+	private IIMContact typingContact;
+
+	public MessageList(Context context, LoginAccount account, String conversationId, YWConversationType type) {
+		this.conversationId = conversationId;
+	}
+
+	public MessageList(Context context, LoginAccount account, String conversationId, YWConversationType type, long tribeId, boolean notify) {
+		this(context, account, conversationId, type);
+	}
+
+	/** Registers a listener told about every change. */
+	public void This(IYWMessageListener listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/** Hands the newest {@code count} messages from {@code offset} (counted from the newest) to the callback. */
+	public void This(int count, int offset, IWxCallback callback) {
+		List<YWMessage> page = new ArrayList<YWMessage>();
+		int end = Math.max(0, messages.size() - offset);
+		for (int i = Math.max(0, end - count); i < end; i++) {
+			page.add(messages.get(i));
+		}
+		if (callback != null) {
+			callback.onSuccess(page);
+		}
+	}
+
+	/** Adds a message; {@code notify} tells the listeners that it came in. */
+	public void This(YWMessage message, boolean notify) {
+		if (message == null) {
+			return;
+		}
+		messages.add(message);
+		if (notify) {
+			for (IYWMessageListener listener : listeners) {
+				listener.onItemComing();
+			}
+		}
+	}
+
+	/** Removes a message; {@code notify} tells the listeners. */
+	public void This(IMsg message, boolean notify) {
+		if (message instanceof YWMessage && messages.remove(message) && notify) {
+			for (IYWMessageListener listener : listeners) {
+				listener.onItemUpdated();
+			}
+		}
+	}
+
+	/** Marks the contact as typing. */
+	public void This(IIMContact contact) {
+		typingContact = contact;
+	}
+
+	/** Clears the typing contact. */
+	public void mine() {
+		typingContact = null;
+	}
+
+	/** All messages, oldest first. */
+	public List<YWMessage> darkness() {
+		return messages;
+	}
+
+	/** The newest message, or null. */
+	public YWMessage I() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	/** Shows a tip from the given account in the list. */
+	public void thing(String cid, String tip) {
+		for (IYWMessageListener listener : listeners) {
+			listener.onItemUpdated();
+		}
+	}
+}
