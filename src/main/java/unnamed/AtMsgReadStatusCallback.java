@@ -33,7 +33,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 		this.context = context;
 		this.message = message;
 		this.callback = callback;
-		this.lid = conversationImpl.account.getLid();
+		this.lid = conversationImpl.imContext.getLid();
 		this.tribeId = conversationImpl.getTribeId();
 	}
 

@@ -74,7 +74,7 @@ public abstract class BaseMessageLoader {
 
     protected Context context;
 
-    protected Conversation2 conversation;
+    protected AccountSession conversation;
 
     protected WxAccount imContext;
 

@@ -1,4 +1,41 @@
 package unnamed;
 
-public class ContactCallbackManager {
+import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.contact.IYWContactProfileCallback;
+import com.alibaba.mobileim.contact.IYWCrossContactProfileCallback;
+
+import java.util.List;
+
+/**
+ * The contact service of one login service: contacts and their profiles, the blacklist, and the
+ * app's profile callbacks.
+ */
+public abstract class ContactCallbackManager {
+
+    public abstract IYWContact getContact(String userId);
+
+    public abstract IYWContact getContactWithAppkey(String appKey, String userId);
+
+    public abstract IYWContact getLocalContact(String userId, String appKey);
+
+    public abstract void syncContacts(List<String> userIds, IWxCallback callback);
+
+    public abstract void updateProfile(String appKey, Profile profile);
+
+    public abstract void queryProfiles(List<String> uids, String forAppKey, IWxCallback callback);
+
+    public abstract void getBlacklist(IWxCallback callback);
+
+    public abstract void addBlacklist(String userId, String appKey, IWxCallback callback);
+
+    public abstract void removeBlacklist(String userId, String appKey, IWxCallback callback);
+
+    public abstract boolean isInBlacklist(String userId, String appKey);
+
+    public abstract IYWContactProfileCallback getContactProfileCallback();
+
+    public abstract IYWCrossContactProfileCallback getCrossProfileCallback();
+
+    public abstract void clearCache();
 }

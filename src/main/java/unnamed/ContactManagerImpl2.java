@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class ContactManagerImpl2 implements IContactManager {
 	private static final String TAG = ContactManagerImpl2.class.getSimpleName();
 	private WxAccount account;
-	private Conversation2 conversation;
+	private AccountSession conversation;
 	private final ContactsCache contactsCache;
 	private Context context;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -156,7 +156,7 @@ public class ContactsCache {
 	 * Reads at most 200 rows, most recently updated profile first. Rows without a userId are
 	 * skipped, and message flags already in msgRecFlags are applied.
 	 */
-	public void loadContacts(Context context, Conversation2 conversation) {
+	public void loadContacts(Context context, AccountSession conversation) {
 		Cursor cursor = null;
 		try {
 			cursor = DataBaseUtils.query(context,

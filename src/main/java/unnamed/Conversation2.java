@@ -168,6 +168,21 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         }
     }
 
+    /** The read ack for the whole conversation was sent: every loaded message counts as read. */
+    public void setLid(String lid) {
+        setMessages(messageLoader.darkness(), lid);
+    }
+
+    /** The read ack for these messages was sent: they count as read. */
+    public void setMessages(List<YWMessage> messages, String lid) {
+        for (YWMessage message : messages) {
+            if (message instanceof Message) {
+                ((Message) message).setHasRead(YWMessageType.ReadState.read);
+            }
+        }
+        messagePresenterListener.onItemUpdated();
+    }
+
     public void addMessageListener(IYWMessageListener listener) {
         if (listener != null && !messageListeners.contains(listener)) {
             messageListeners.add(listener);

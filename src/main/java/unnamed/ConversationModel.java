@@ -33,6 +33,7 @@ public class ConversationModel extends BaseModel {
 	private LoginAccount loginAccount;
 	private YWMessage latestMessage; //用于扩展最新的消息
 	private String latestAuthorId;
+	private String latestAuthorName;
 	private String extraInfo;
 	
 	/**
@@ -280,6 +281,10 @@ public class ConversationModel extends BaseModel {
 	public void setLatestAuthorId(String latestAuthorId){
         this.latestAuthorId = latestAuthorId;
     }
+
+	public void setLatestAuthorName(String latestAuthorName) {
+		this.latestAuthorName = latestAuthorName;
+	}
 
 	public String getExtraInfo() {
 		return extraInfo;

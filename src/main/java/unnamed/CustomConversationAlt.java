@@ -16,12 +16,12 @@ public class CustomConversationAlt extends Conversation2 implements ICustomConve
 
     public CustomConversationAlt(LoginAccount account, IConversation.IConversationListListener listener, ConversationModel conversationModel, Context context) {
         super(account, listener, conversationModel, context);
-        conversationKey = conversationModel.getConversationKey();
+        conversationKey = conversationModel.getConversationId();
     }
 
     @Override
     public String getConversationId() {
-        return conversationModel.getConversationKey();
+        return conversationModel.getConversationId();
     }
 
     @Override

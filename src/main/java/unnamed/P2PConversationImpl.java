@@ -48,7 +48,7 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
 
     public P2PConversationImpl(LoginAccount account, IConversation.IConversationListListener listener, ConversationModel model, Context context) {
         super(account, listener, model, context);
-        targetId = model.getTargetId();
+        targetId = model.getConversationId();
         // The contact listener is registered from the main handler, not on the constructing
         // thread.
         mainHandler.post(new Runnable() {
@@ -113,7 +113,7 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
                 this.conversationModel.setLatestAuthorName(message.getAuthorUserName());
                 String msgDesc = ChatUtils.getMessageSummary(message, imContext.getLid(), getConversationType());
                 this.conversationModel.setExtraInfo(msgDesc);
-                this.conversationModel.setLatestTime(message.getTime());
+                this.conversationModel.setMessageTime(message.getTime());
             } else if (msgDirection == 2) {
                 messageLoader.This(message, true);
                 return;
@@ -137,7 +137,7 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
             }
 
             // This looks up the model's target id, not targetId, which can differ.
-            IIMContact contact = contactManager.getContact(conversationModel.getTargetId());
+            IIMContact contact = contactManager.getContact(conversationModel.getConversationId());
             // If the contact is missing or blocked, the method ends with error 101, unless the
             // message is a local one.
             if ((contact == null || contact.isBlocked()) && !isAddMessage) {
@@ -225,11 +225,11 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
         // The name is cached in showName. If there is no contact, the display name is derived from
         // the target id.
         if (TextUtils.isEmpty(showName)) {
-            IIMContact iContact = contactManager.getContact(conversationModel.getTargetId());
+            IIMContact iContact = contactManager.getContact(conversationModel.getConversationId());
             if (iContact != null) {
                 showName = iContact.getShowName();
             } else {
-                showName = AccountUtils.getDisplayName(conversationModel.getTargetId());
+                showName = AccountUtils.getDisplayName(conversationModel.getConversationId());
             }
         }
         return showName;
@@ -263,7 +263,7 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
 
     @Override
     public String getConversationId() {
-        return conversationModel.getTargetId();
+        return conversationModel.getConversationId();
     }
 
     public void saveMessage(YWMessage message) {
@@ -279,7 +279,7 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
             public IYWContact getTarget() {
                 // The contact is built once per returned target object and then reused.
                 if (contact == null) {
-                    String cid = P2PConversationImpl.this.conversationModel.getTargetId();
+                    String cid = P2PConversationImpl.this.conversationModel.getConversationId();
                     // The target id needs at least 8 characters, or substring throws. The first 8
                     // are the prefix and the rest is the user id. For example, "cntaobaoabc" gives
                     // prefix "cntaobao" and id "abc".

@@ -52,7 +52,7 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
             for (int i = userIds.length - 1; i >= 0; --i) {
                 senderId = userIds[i];
                 if (TextUtils.equals(targetId, senderId)
-                        || TextUtils.equals(conversationModel.getTargetId(), senderId)) {
+                        || TextUtils.equals(conversationModel.getConversationId(), senderId)) {
                     continue;
                 }
                 contact = contactManager.getContact(senderId);
@@ -68,7 +68,7 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
             userId = msg.getAuthorId();
             if (AccountUtils.isSameUser(msg.getAuthorId(), imContext.getLid())
                     || TextUtils.equals(msg.getAuthorId(), targetId)
-                    || TextUtils.equals(msg.getAuthorId(), conversationModel.getTargetId())) {
+                    || TextUtils.equals(msg.getAuthorId(), conversationModel.getConversationId())) {
                 continue;
             }
             contact = contactManager.getContact(userId);
@@ -77,7 +77,7 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
                 return;
             }
         }
-        setTargetIdRaw(conversationModel.getTargetId());
+        setTargetIdRaw(conversationModel.getConversationId());
     }
 
     private void setTargetIdRaw(String cid) {
@@ -170,7 +170,7 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
      */
     protected void setTargetIdAndCheck(String targetId) {
         this.targetId = targetId;
-        if (!TextUtils.equals(conversationModel.getTargetId(), targetId)) {
+        if (!TextUtils.equals(conversationModel.getConversationId(), targetId)) {
             targetPending = true;
         }
     }

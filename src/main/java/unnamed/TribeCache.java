@@ -29,12 +29,12 @@ public class TribeCache {
 	 * The map holds at most 200 entries.
 	 */
 	private Map<String, String> nickCache = new IMLRUMap<String, String>(200);
-	private Conversation2 conversation;
+	private AccountSession conversation;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	private int pendingNickTasks = 0;
 	private ContactsCache contactsCache;
 
-	public TribeCache(Conversation2 conversation, ContactsCache contactsCache) {
+	public TribeCache(AccountSession conversation, ContactsCache contactsCache) {
 		this.conversation = conversation;
 		this.contactsCache = contactsCache;
 	}
@@ -253,7 +253,7 @@ public class TribeCache {
 	/**
 	 * Returns true only when at least one primary tribe was read.
 	 */
-	public boolean loadTribes(Context context, Conversation2 conversation) {
+	public boolean loadTribes(Context context, AccountSession conversation) {
 		primaryTribes.clear();
 		Cursor cursor = null;
 		try {

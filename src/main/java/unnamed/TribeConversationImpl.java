@@ -40,7 +40,7 @@ public class TribeConversationImpl extends Conversation2 implements ITribeConver
         tribeManager = account.getTribeManager();
         // Replaces the base class message list with one for this tribe. The last argument is the
         // negation of isTribeBlocked().
-        messageLoader = new MessageList(this.context, account, conversationModel.getTargetId(), conversationModel.getType(), conversationModel.getTribeId(), !isTribeBlocked());
+        messageLoader = new MessageList(this.context, account, conversationModel.getConversationId(), conversationModel.getType(), conversationModel.getTribeId(), !isTribeBlocked());
         messageLoader.This(messagePresenterListener);
 
         new Handler(Looper.getMainLooper());
@@ -115,7 +115,7 @@ public class TribeConversationImpl extends Conversation2 implements ITribeConver
                 // Every "tribe" in the target id is removed, so "tribe123" becomes 123. If the
                 // rest is not all digits, or the tribe is not found, a new Tribe with the parsed
                 // id, or 0, is returned.
-                String tribeId = TribeConversationImpl.this.conversationModel.getTargetId().replace("tribe", "");
+                String tribeId = TribeConversationImpl.this.conversationModel.getConversationId().replace("tribe", "");
                 long tribeIdLong = 0;
                 if (TextUtils.isDigitsOnly(tribeId)) {
                     tribeIdLong = Long.valueOf(tribeId);

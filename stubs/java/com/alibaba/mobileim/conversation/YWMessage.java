@@ -17,4 +17,8 @@ public abstract class YWMessage {
 	public abstract String getAuthorUserName();
 
 	public abstract YWMessageBody getMessageBody();
+
+	public abstract String getAuthorId();
+
+	public abstract YWMessageType.SendState getHasSend();
 }

@@ -13,4 +13,15 @@ public class YWMessageBody {
 	public String getContent() {
 		return content;
 	}
+
+	private Object extraData;
+
+	/** What the sender attached besides the text (for a system tip, its direction). */
+	public Object getExtraData() {
+		return extraData;
+	}
+
+	public void setExtraData(Object extraData) {
+		this.extraData = extraData;
+	}
 }

@@ -161,6 +161,11 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IAudioMsg, IG
 	}
 	private YWMessageType.SendState hasSend;
 
+	@Override
+	public YWMessageType.SendState getHasSend() {
+		return hasSend;
+	}
+
 	public void setHasSend(YWMessageType.SendState hasSend) {
 		this.hasSend = hasSend;
 	}
