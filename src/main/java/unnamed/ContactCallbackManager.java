@@ -33,9 +33,18 @@ public abstract class ContactCallbackManager {
 
     public abstract boolean isInBlacklist(String userId, String appKey);
 
-    public abstract IYWContactProfileCallback getContactProfileCallback();
+    /**
+     * The app's own profile callback. The app sets none, so this is null and the subclasses fall
+     * back to the kit's default one.
+     */
+    public IYWContactProfileCallback getContactProfileCallback() {
+        return null;
+    }
 
-    public abstract IYWCrossContactProfileCallback getCrossProfileCallback();
+    /** The app's own cross-app profile callback: none, as above. */
+    public IYWCrossContactProfileCallback getCrossProfileCallback() {
+        return null;
+    }
 
     public abstract void clearCache();
 }

@@ -133,7 +133,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 	@Override
 	public void updateProfile(String appKey, Profile profile) {
 		// Needs an app key, a profile, and at least a name or an avatar.
-		if (!TextUtils.isEmpty(appKey) && profile != null && (!TextUtils.isEmpty(profile.profileName) || !TextUtils.isEmpty(profile.avatarUrl))) {
+		if (!TextUtils.isEmpty(appKey) && profile != null && (!TextUtils.isEmpty(profile.nick) || !TextUtils.isEmpty(profile.icon))) {
 			ContactsCache contactsCache = this.loginAccount.getContactManager().getContactsCache();
 			// 前缀
 			String prefix = AccountInfoTools.getKeyPrefix(appKey);
@@ -146,9 +146,9 @@ public class ContactManagerImpl extends ContactCallbackManager {
 
 			// The cache and database are rewritten only when both the name and the avatar differ
 			// from the cached contact.
-			if (!profile.profileName.equals(contact.getShowName()) && !profile.avatarUrl.equals(contact.getAvatarPath())) {
-				contact.setIconUrl(profile.avatarUrl);
-				contact.setUserName(profile.profileName);
+			if (!profile.nick.equals(contact.getShowName()) && !profile.icon.equals(contact.getAvatarPath())) {
+				contact.setIconUrl(profile.icon);
+				contact.setUserName(profile.nick);
 				contact.generateSpell();
 				CrashReporter.d("YWContactManagerImpl", "Lid = " + this.loginAccount.getLid());
 				CrashReporter.d("YWContactManagerImpl", "appKey = " + appKey + ", userId = " + profile.userId);
@@ -156,8 +156,8 @@ public class ContactManagerImpl extends ContactCallbackManager {
 				// When the profile is the logged-in user's own, the account display name is
 				// updated too.
 				if (this.loginAccount.getLid().equals(prefix + profile.userId)){
-					CrashReporter.i("YWContactManagerImpl","showName = " + profile.profileName);
-					this.loginAccount.resolveShowName(profile.profileName);
+					CrashReporter.i("YWContactManagerImpl","showName = " + profile.nick);
+					this.loginAccount.resolveShowName(profile.nick);
 				}
 				DataBaseUtils.updateContact(IMChannel.of(), ContactsConstract.com3.This, this.loginAccount.getLid(), contact.getContentValues());
 			}
@@ -298,9 +298,9 @@ public class ContactManagerImpl extends ContactCallbackManager {
 									IProfileContact profile = entry.getValue();
 									if (profile != null) {
 										Profile pf = new Profile();
-										pf.profileName = profile.getProfileName();
+										pf.nick = profile.getProfileName();
 										pf.userId = AccountUtils.toUserId(profile.getLid());
-										pf.avatarUrl = profile.getAvatarUrl();
+										pf.icon = profile.getAvatarUrl();
 										convertedProfiles.add(pf);
 									} else {
                                         this.onError(11, "");

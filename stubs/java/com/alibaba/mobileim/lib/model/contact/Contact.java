@@ -39,8 +39,20 @@ public class Contact implements IIMContact, IContact {
 		return !TextUtils.isEmpty(userName) ? userName : lid;
 	}
 
+	@Override
 	public String getAvatarPath() {
 		return avatarPath;
+	}
+
+	/** The id without its 8-character prefix. */
+	@Override
+	public String getUserId() {
+		return lid != null && lid.length() > 8 ? lid.substring(8) : lid;
+	}
+
+	@Override
+	public String getAppKey() {
+		return null;
 	}
 
 	/** Short pinyin: the first letters of the show name, lower case. */

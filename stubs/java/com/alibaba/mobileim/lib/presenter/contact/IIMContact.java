@@ -1,9 +1,9 @@
 // Stand-in for the IM SDK type IIMContact (outside code that can't be had).
 package com.alibaba.mobileim.lib.presenter.contact;
 
-public interface IIMContact {
-	String getShowName();
+import com.alibaba.mobileim.contact.IYWContact;
 
+public interface IIMContact extends IYWContact {
 	boolean isBlocked();
 
 	int getOnlineStatus();
