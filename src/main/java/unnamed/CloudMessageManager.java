@@ -59,14 +59,14 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        roamingManager = RoamingTimeLineManager.getInstance(account.getAccountId());
+        roamingManager = RoamingTimeLineManager.getInstance(conversation.getBindId());
         messageConverter = new MessageConverter(ctx, acc.getLid());
         imConfig = imContext.getInternalConfig();
         initTimeLineStart();
         // Until this task runs on the work thread, alwaysGetFromLocal keeps its default of false.
         workHandler.post(new Runnable() {
             @Override public void run() {
-                alwaysGetFromLocal = imConfig.getBooleanPrefs(appContext, "CloudMessageAlwaysGetFromLocal", false);
+                alwaysGetFromLocal = imConfig.getBooleanPrefs(context, "CloudMessageAlwaysGetFromLocal", false);
             }
         });
     }
@@ -77,7 +77,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        roamingManager = RoamingTimeLineManager.getInstance(account.getAccountId());
+        roamingManager = RoamingTimeLineManager.getInstance(conversation.getBindId());
         messageConverter = new MessageConverter(ctx, acc.getLid());
         // peerUserId is kept only for P2P and SHOP, without its prefix, and tribeId only for the
         // tribe types.
@@ -93,8 +93,8 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
             @Override public void run() {
                 // timeDurations is built on the work thread. Sync steps posted later to the same
                 // handler run after it and see a non-null list.
-                timeDurations = roamingManager.buildDurations(conversationId, conversationName, appContext);
-                alwaysGetFromLocal = imConfig.getBooleanPrefs(appContext, "CloudMessageAlwaysGetFromLocal", false);
+                timeDurations = roamingManager.loadTimeLine(conversationId, lid, context);
+                alwaysGetFromLocal = imConfig.getBooleanPrefs(context, "CloudMessageAlwaysGetFromLocal", false);
             }
         });
         cloudAtManager = new TribeCloudAtManager(ctx, acc, convId, convType, tribeId, pageSize);
@@ -119,6 +119,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
      */
     private long monthStartTime;
     private String peerUserId;
+    private long tribeId;
     private int pageSize;
     /**
      * 时间轴上的时间块[同步,未同步]
@@ -342,19 +343,19 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
      * then rebuilt from the updated list.
      */
     private void recordSyncRange(List<IMsg> msgList, long startTime, long endTime) {
-        roamingManager.clearDurations(timeDurations);
+        roamingManager.sortAndMerge(timeDurations);
         if (msgList == null || msgList.size() < pageSize) {
             // 只有当拿到的记录不足一页时才清除nextKey
             nextKey = null;
-            roamingManager.updateRange(timeDurations, startTime, endTime);
+            roamingManager.insertRange(timeDurations, startTime, endTime);
         } else {
             if (msgList != null) {
-                roamingManager.updateRange(timeDurations, startTime,
+                roamingManager.insertRange(timeDurations, startTime,
                         Long.valueOf(msgList.get(msgList.size() - 1).getTime()));
             }
         }
-        timeDurations = roamingManager.buildDurations(conversationId, timeDurations,
-                conversationName, appContext);
+        timeDurations = roamingManager.saveTimeLine(conversationId, timeDurations,
+                lid, context);
     }
 
     /**
@@ -379,12 +380,12 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         }
 
         if (conversationType == YWConversationType.P2P || conversationType == YWConversationType.SHOP) {
-            filterAndSaveMessages(finalImsgs, appContext, conversationId,
-                    conversationName, true, true);
+            filterAndSaveMessages(finalImsgs, context, conversationId,
+                    lid, true, true);
         } else if (conversationType == YWConversationType.Tribe ||
                 conversationType == YWConversationType.HJTribe) {
-            filterNewMessages(finalImsgs, appContext, conversationId,
-                    conversationName, true);
+            filterNewMessages(finalImsgs, context, conversationId,
+                    lid, true);
         }
         return finalImsgs;
     }
@@ -394,7 +395,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
      */
     private void fixTimeLineHole(long flag) {
         CloudSyncRequestTimeDuration freeDuration =
-                roamingManager.getDuration(timeDurations, offsetTime, false);
+                roamingManager.getNextGap(timeDurations, offsetTime, false);
         Logger.d(TAG, "fixTimeLineHole, offsetTime = " + formatTime(offsetTime));
         Logger.d(TAG, "fixTimeLineHole, startTime = " + formatTime(freeDuration.getStartTime()) +
                 ", endTime = " + formatTime(freeDuration.getEndTime()));
@@ -450,7 +451,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
      * converted from milliseconds, minus 30 days (2592000 s).
      */
     private void initTimeLineStart() {
-        long cloudTime = account.getLastCloudTime();
+        long cloudTime = conversation.getCloudGetQStatBTime();
         if (cloudTime <= 0) {
             monthStartTime = imContext.getServerTime() / 1000 - 2592000L;
         } else if (cloudTime > imContext.getServerTime() - 2592000L) {
@@ -473,7 +474,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         if (conversationType == YWConversationType.P2P || conversationType == YWConversationType.SHOP) {
             requestStartTime = SystemClock.elapsedRealtime();
             NetworkLoader.getInstance().queryP2PMessages(
-                    account, peerUserId, startTime, endTime, pageSize, nextKey, true,
+                    conversation, peerUserId, startTime, endTime, pageSize, nextKey, true,
                     new MessageSyncCallback(getRequestSeq(), startTime, endTime, true, false));
             if (IMChannel.This) {
                 Logger.d(TAG, "开始漫游单聊消息"  + ", userId = " + peerUserId +
@@ -484,7 +485,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
             Logger.i(TAG, "sync tribe msg");
             requestStartTime = SystemClock.elapsedRealtime();
             NetworkLoader.getInstance().queryTribeMessages(
-                    account, tribeId, startTime, endTime, pageSize, nextKey, true,
+                    conversation, tribeId, startTime, endTime, pageSize, nextKey, true,
                     new MessageSyncCallback(getRequestSeq(), startTime, endTime, false, false));
             if (IMChannel.This) {
                 Logger.d(TAG, "开始漫游群聊消息"  + "tribeId = " + tribeId +
@@ -572,7 +573,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
      * 密码校验
      */
     private void checkCloudPassword(String password, IWxCallback callback) {
-        NetworkLoader.getInstance().verifyPassword(account, password, new PasswordVerifyCallback(callback));
+        NetworkLoader.getInstance().verifyPassword(conversation, password, new PasswordVerifyCallback(callback));
     }
 
     /**
@@ -894,7 +895,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                 values[i] = msg.getContentValues();
                 values[i].put("_sqlReplace", true);
             }
-            DataBaseUtils.bulkReplace(mContext, Constract.com3.This, myAccountId, values);
+            DataBaseUtils.replace(mContext, Constract.com3.This, myAccountId, values);
         }
     }
 
@@ -915,7 +916,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         // 先把@消息暂存一次
         List<IMsg> atImMsgList = filterAtMessages(msgList);
         if (atImMsgList != null && atImMsgList.size() > 0 && needRemove) {
-            TribeCloudAtManager.saveAtMessages(msgList, mContext, from, myAccountId, !needRemove);
+            TribeCloudAtManager.filterAndSaveAtMessages(msgList, mContext, from, myAccountId, !needRemove);
         }
         List<Message> ret = dedupeMsgs(msgList, mContext, myAccountId, from);
 
@@ -1070,7 +1071,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         offsetTime = imContext.getServerTime() / 1000;
         cachedMessages.clear();
 
-        List<Message> msgs = queryFromLocal(0, cachedMessages, pageSize);
+        List<Message> msgs = loadHistory(0, cachedMessages, pageSize);
 
         if (IMChannel.This) Logger.d(TAG, "开始从本地获取漫游消息！");
         if ((conversationType == YWConversationType.Tribe)
@@ -1153,7 +1154,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                             } else {
                                 Logger.d(TAG,"mIsBatchSuccess = " + batchSuccess + "没有开始第一次下拉 || 第一次下拉没成功，设定OffsetTime");
                                 CloudSyncRequestTimeDuration validDuration =
-                                        roamingManager.getLatestDuration(timeDurations);
+                                        roamingManager.getFirstGap(timeDurations);
 
                                 // messages must not be null on this path, because copying a null
                                 // list throws.
@@ -1187,7 +1188,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
     private void continueSync(final int requestSeq) {
 
         if (IMChannel.This) {
-            Logger.d(TAG, "漫游开启时间：" + formatTime(account.getLastCloudTime()));
+            Logger.d(TAG, "漫游开启时间：" + formatTime(conversation.getCloudGetQStatBTime()));
         }
         if (exceedServerCache) {
             postLocalMessages(typeOlder);
@@ -1205,7 +1206,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                     // Local data is trusted only when the page is full and lies in a gap according
                     // to isInGap. Otherwise the server is asked first, and continueSync runs again
                     // from the sync callback.
-                    if ((!roamingManager.isInGap(timeDurations, offsetTime, firstOffsetTime)) || msgList.size() < pageSize) {
+                    if ((!roamingManager.containsRange(timeDurations, offsetTime, firstOffsetTime)) || msgList.size() < pageSize) {
                         fixTimeLineHole(offsetTime);
                     } else {
                         offsetTime = msgList.get(0).getTime();
@@ -1302,7 +1303,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         if (!firstPullDone && type == typeInitial && initialOffsetTime != 0L) {
             offsetTime = initialOffsetTime;
         }
-        return super.queryFromLocal(offset,
+        return super.loadHistory(offset,
                 !firstPullDone && hasIntermediateMsgs && batchSuccess && type == typeMerge
                         ? new ArrayList<Message>() : list, count);
     }
@@ -1323,7 +1324,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                                  boolean isAtMessage) {
 
         cloudSyncing = false;
-        alwaysGetFromLocal = imConfig.getBooleanPrefs(appContext,
+        alwaysGetFromLocal = imConfig.getBooleanPrefs(context,
                 "CloudMessageAlwaysGetFromLocal", false);
         Logger.d(TAG, "getCloudMessages: mIsAlwaysGetFromLocal = " + alwaysGetFromLocal);
 
@@ -1375,16 +1376,16 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         PwdParams request = new PwdParams();
 
         String identity = getPeerId();
-        long timestamp = account.getServerTime() / 1000;
-        request.setSessionKey(identity);
+        long timestamp = conversation.getServerTime() / 1000;
+        request.setActor(identity);
         request.setTimestamp(timestamp);
         try {
-            request.setCloudToken(account.getSessionInfo().getCloudToken(), timestamp, identity);
-            request.setUniqKey(account.getSessionInfo().getCloudUniqKey());
+            request.setToken(conversation.getEgoAccount().getCloudToken(), timestamp, identity);
+            request.setUniqKey(conversation.getEgoAccount().getCloudUniqKey());
         } catch (Exception e) {
             Logger.e("WxException", e.getMessage(), e);
         }
-        RequestSender.send(account, new IWxCallback() {
+        RequestSender.send(conversation, new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
                 String res = (String) result[0];
@@ -1412,11 +1413,11 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
             public void onError(int errorCode, String errorMessage) {
                 callback.onError(errorCode, errorMessage);
             }
-        }, 8194, request.build());
+        }, 8194, request.toJson());
     }
 
     protected String getPeerId() {
-        return AccountUtils.stripPrefix(account.getAccountId());
+        return AccountUtils.stripPrefix(conversation.getBindId());
     }
 
     /**
@@ -1496,12 +1497,12 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         public void onSuccess(final Object... result) {
             long timeCost = SystemClock.elapsedRealtime() - requestStartTime;
             if (isP2P) {
-                UTWrapper.recordEvent("Page_P2PChat", 65121, false, null, "1", String.valueOf(timeCost), null);
+                UTWrapper.trackPage("Page_P2PChat", 65121, false, null, "1", String.valueOf(timeCost), null);
             } else {
                 if (isAtMsg) {
-                    UTWrapper.recordEvent("Page_TribeChatAtMsgs", 65122, false, null, "1", String.valueOf(timeCost), null);
+                    UTWrapper.trackPage("Page_TribeChatAtMsgs", 65122, false, null, "1", String.valueOf(timeCost), null);
                 } else {
-                    UTWrapper.recordEvent("Page_TribeChat", 65122, false, null, "1", String.valueOf(timeCost), null);
+                    UTWrapper.trackPage("Page_TribeChat", 65122, false, null, "1", String.valueOf(timeCost), null);
                 }
             }
             workHandler.post(new Runnable() {
@@ -1539,9 +1540,9 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         public void onError(final int errCode, final String errInfo) {
             long timeCost = SystemClock.elapsedRealtime() - requestStartTime;
             if (isP2P) {
-                UTWrapper.recordEvent("Page_P2PChat", 65121, true, null, "0", String.valueOf(timeCost), null);
+                UTWrapper.trackPage("Page_P2PChat", 65121, true, null, "0", String.valueOf(timeCost), null);
             } else {
-                UTWrapper.recordEvent("Page_TribeChat", 65122, true, null, "0", String.valueOf(timeCost), null);
+                UTWrapper.trackPage("Page_TribeChat", 65122, true, null, "0", String.valueOf(timeCost), null);
             }
 
             workHandler.post(new Runnable() {
@@ -1606,7 +1607,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
             if (!firstPullDone && targetTime != 0) {
                 offsetTime = targetTime;
             }
-            msgList = queryFromLocal(offsetTime, cachedMessages, pageSize);
+            msgList = loadHistory(offsetTime, cachedMessages, pageSize);
             if (!msgList.isEmpty()) {
                 offsetTime = msgList.get(0).getTime();
             }
@@ -1741,7 +1742,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
     @Override
     public void setCloudState(boolean openState, IWxCallback callback) {
         alwaysGetFromLocal = !openState;
-        imConfig.setBooleanPrefs(appContext, "CloudMessageAlwaysGetFromLocal",
+        imConfig.setBooleanPrefs(context, "CloudMessageAlwaysGetFromLocal",
                 alwaysGetFromLocal);
         Logger.d(TAG, "setCloudState: mIsAlwaysGetFromLocal = " + alwaysGetFromLocal);
     }

@@ -222,7 +222,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			long etime = System.currentTimeMillis() / 1000;
 			long bstime = etime - 2592000L;
 			// 如果有高级漫游数据，则使用时间线的时间
-			List<CloudSyncRequestTimeDuration> durations = RoamingTimeLineManager.getInstance(account.getBindId()).getTimeLines(conId, userId, context);
+			List<CloudSyncRequestTimeDuration> durations = RoamingTimeLineManager.getInstance(account.getBindId()).loadTimeLine(conId, userId, context);
 			if (!durations.isEmpty()) {
 				// Only the first duration's start is used.
 				long startTime = durations.get(0).getStartTime();
@@ -256,7 +256,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 		for (int index = 0; index < size && index != 40; index++) {
 			String conId = ((IConversation) p2pList.get(index)).getConversationId();
 			long bstime = System.currentTimeMillis() / 1000 - 2592000L;
-			List<CloudSyncRequestTimeDuration> durations = RoamingTimeLineManager.getInstance(account.getBindId()).getTimeLines(conId, userId, context);
+			List<CloudSyncRequestTimeDuration> durations = RoamingTimeLineManager.getInstance(account.getBindId()).loadTimeLine(conId, userId, context);
 			long startTime = durations != null && !durations.isEmpty() && durations.get(0).getStartTime() > bstime
 					? durations.get(0).getStartTime() : bstime;
 			// Keys are sent without the prefix. The callback matches response keys against these
@@ -293,7 +293,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 					// failure, code 5.
 					if (args == null || args.length != 2) {
 						updateResultOnError(5, conversationId);
-						UTWrapper.commitEvent("Page_SessionList", 65119,
+						UTWrapper.trackPage("Page_SessionList", 65119,
 								true, null, "0", String.valueOf(SystemClock.elapsedRealtime() - loadStartTime), null);
 						return;
 					}
@@ -307,7 +307,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 					notifyConversationResult(conversationId, list, reason);
 
 					long time = SystemClock.elapsedRealtime() - loadStartTime;
-					UTWrapper.commitEvent("Page_SessionList",
+					UTWrapper.trackPage("Page_SessionList",
 							65119, false, null, "1",
 							String.valueOf(time), null);
 				}
@@ -322,7 +322,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 
 			//UT统计漫游数据
 			long time = SystemClock.elapsedRealtime() - loadStartTime;
-			UTWrapper.commitEvent("Page_SessionList",
+			UTWrapper.trackPage("Page_SessionList",
 					65119, true, null, "0",
 					String.valueOf(time), null);
 		}
@@ -512,22 +512,22 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 								// An empty response still accounts for one pending unit.
 								notifyConversationResult(null, null, null);
 							}
-							updateResult(CloudMessageManager.insertMessagesBatch(context, listResult, null, userId));
+							updateResult(CloudMessageManager.mergeMessageMaps(context, listResult, null, userId));
 
 							long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
-							UTWrapper.commitEvent("Page_SessionList",
+							UTWrapper.trackPage("Page_SessionList",
 									65118,
 									false, null, "1", String.valueOf(time), null);
 						} else {
 							updateResultOnError(4, userId);
-							UTWrapper.commitEvent("Page_SessionList",
+							UTWrapper.trackPage("Page_SessionList",
 									65118, true, null, "0", String.valueOf(SystemClock.elapsedRealtime() - p2pRequestStartTime), null);
 						}
 					} catch (Throwable e) {
 						CrashReporter.d("CloudConversationRecentMsgMgr", e.getMessage());
 						updateResultOnError(4, userId);
 						long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
-						UTWrapper.commitEvent("Page_SessionList",
+						UTWrapper.trackPage("Page_SessionList",
 								65118,
 								true, null, "0", String.valueOf(time), null);
 					}
@@ -542,7 +542,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
 			Map<String, String> errMap = new HashMap<String, String>();
 			errMap.put("code", String.valueOf(code));
-			UTWrapper.commitEvent("Page_SessionList",
+			UTWrapper.trackPage("Page_SessionList",
 					65118,
 					true, null, "0", String.valueOf(time), errMap);
 		}
@@ -555,7 +555,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 	}
 
 	private List<CloudSyncRequestTimeDuration> bindTimeLine(boolean isMerge, long syncTime, long endTime, List<IMsg> result, String conId, boolean bindToCloud) {
-		List<CloudSyncRequestTimeDuration> localTimeLines = RoamingTimeLineManager.getInstance(account.getBindId()).getTimeLines(conId, userId, context);
+		List<CloudSyncRequestTimeDuration> localTimeLines = RoamingTimeLineManager.getInstance(account.getBindId()).loadTimeLine(conId, userId, context);
 		long endTime4Line = endTime;
 		int listsize = 0;
 
@@ -568,17 +568,17 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 		}
 
 		CrashReporter.d("bindTimeLine", conId + "alex.dev 合并时间 startTime == " + syncTime + " endTime == " + endTime4Line + " list.size() == " + listsize);
-		RoamingTimeLineManager.getInstance(account.getBindId()).mergeTimeLine(localTimeLines, syncTime, endTime4Line);
+		RoamingTimeLineManager.getInstance(account.getBindId()).insertRange(localTimeLines, syncTime, endTime4Line);
 		// Only tribe results insert messages and save the timeline here.
 		if (bindToCloud) {
 			if (isMerge) {
-				CloudMessageManager.insertMessagesMerged(result, context, conId, userId, true, true);
+				CloudMessageManager.filterAndSaveMessages(result, context, conId, userId, true, true);
 			} else {
-				CloudMessageManager.insertMessages(result, context, conId, userId, true);
+				CloudMessageManager.filterNewMessages(result, context, conId, userId, true);
 			}
-			RoamingTimeLineManager.getInstance(account.getBindId()).saveTimeLines(conId, localTimeLines, userId, context);
+			RoamingTimeLineManager.getInstance(account.getBindId()).saveTimeLine(conId, localTimeLines, userId, context);
 		}
-		KeyRegistry.notifyUpdated(conId);
+		KeyRegistry.add(conId);
 		return localTimeLines;
 	}
 

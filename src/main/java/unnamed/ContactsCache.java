@@ -78,7 +78,7 @@ public class ContactsCache {
 					if (contact == null) {
 						contact = new Contact(uid);
 						if (TextUtils.isEmpty(usercontent)) {
-							contact.setUserName(AccountUtils.toUserName(uid));
+							contact.setUserName(AccountUtils.getShortUserId(uid));
 						} else {
 							contact.setUserName(usercontent);
 						}

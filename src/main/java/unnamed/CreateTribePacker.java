@@ -55,7 +55,7 @@ public class CreateTribePacker extends BasePacket {
             json.put("tribeType", tribeType);
             json.put("name", name);
             json.put("bulletin", bulletin);
-            json.put("members", packUserIds(members));
+            json.put("members", toUidArray(members));
             return json.toString();
         } catch (JSONException e) {
             CrashReporter.e("WxException", e.getMessage(), e);

@@ -67,6 +67,11 @@ public class Tribe extends BaseModel implements ITribe {
     private String myTribeNick;
 
     /**
+     * The extra text of the invitation this tribe came from; agreeTribeInvite sends it back.
+     */
+    private String extra;
+
+    /**
      * Transient, so it is not serialized; only loadFromCursor fills it.
      */
     private transient String[] nameParts;
@@ -205,16 +210,24 @@ public class Tribe extends BaseModel implements ITribe {
             // The wxasynTag parameter is always appended, so tribeIcon never equals the server's
             // icon value.
             tribeIcon = tribeInfo.getIcon() + "&wxasynTag=1";
-            infoLastModified = tribeInfo.getInfoLastModified();
+            infoLastModified = tribeInfo.getLastModified();
             msgRecType = tribeInfo.getRecvFlag();
             tribeDesc = tribeInfo.getSign();
             tribeType = tribeInfo.getTribeType();
-            atFlag = tribeInfo.getMemberLastModified();
+            atFlag = tribeInfo.getAtFlag();
             role = tribeInfo.getRole();
             checkMode = tribeInfo.getCheckMode();
             memberCount = tribeInfo.getMemberCount();
         }
         
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     public String getValidateCode() {

@@ -132,12 +132,12 @@ public class TribeCache {
 				if (contact != null) {
 					userNick = contact.getShowName();
 				} else {
-					userNick = AccountUtils.toUserName(userId);
+					userNick = AccountUtils.getShortUserId(userId);
 				}
 
 				nickCache.put(tribeId + userId, userNick);
 			}
-		} else if (userNick.equalsIgnoreCase(AccountUtils.toUserName(userId))) {
+		} else if (userNick.equalsIgnoreCase(AccountUtils.getShortUserId(userId))) {
 			if (contactsCache != null) {
 				IContact contact = contactsCache.getContact(userId);
 				if (contact != null) {
@@ -203,7 +203,7 @@ public class TribeCache {
 		 * and an empty stored nick falls back to the contact's show name.
 		 */
 		protected String queryNick(String... params) {
-			String nick = AccountUtils.toUserName(userId);
+			String nick = AccountUtils.getShortUserId(userId);
 			Cursor cursor = null;
 			try {
 				cursor = DataBaseUtils.query(IMChannel.of(),
@@ -225,7 +225,7 @@ public class TribeCache {
 						if (contact != null) {
 							nick = contact.getShowName();
 						} else {
-							nick = AccountUtils.toUserName(userId);
+							nick = AccountUtils.getShortUserId(userId);
 						}
 					}
 				}
@@ -264,7 +264,7 @@ public class TribeCache {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					Tribe tribe = new Tribe();
-					tribe.readFromCursor(cursor);
+					tribe.loadFromCursor(cursor);
 					if (tribe.getCacheType() == 1) {
 						primaryTribes.add(tribe);
 					} else {

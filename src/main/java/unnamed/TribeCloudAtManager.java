@@ -59,7 +59,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	
 	private List<YWMessage> pendingYWMessages = new ArrayList<YWMessage>();
 	
-	private static Conversation2 account;
+	private static AccountSession account;
 	private static Context context;
 	private static String lid;
 	private static long sTimeBound;
@@ -90,55 +90,48 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 		// These statics are overwritten by every new instance and are read by the static
 		// read-state code.
 		sTimeBound = this.timeBound;
-		account = loginAccount;
+		account = conversation;
 		TribeCloudAtManager.context = context;
 		lid = loginAcount.getLid();
 	}
 	
 	@Override
-	protected List<Message> queryConversationMessages(int count) {
-		return super.queryMessages(count);
+	protected List<Message> loadConversationMessages(int count) {
+		return super.loadConversationMessages(count);
 	}
 	
 	@Override
-	protected String buildKey(String first, String second) {
-		return super.buildKey(first, second);
-	}
-	
-	@Override
-	protected List<Message> queryRange(long startTime,
+	protected List<Message> loadHistory(long startTime,
 			List<Message> animaMessages, int count) {
 		
 		return null;
 	}
 	
-	@Override
 	protected List<Message> loadMessages(IWxCallback callback,
 			List<YWMessage> YMessages, int count) {
-		List<Message> msgList = super.loadMessages(callback, YMessages, count);
+		List<Message> msgList = super.loadWithCallback(callback, YMessages, count);
 		// Local messages have arrived, so the pending fallback to local loading is no longer
 		// needed.
 		mainHandler.removeCallbacks(timeoutTask);//有消息回来，取消超时任务
 		return msgList;
 	}
 	
-	@Override
 	protected List<Message> loadMessagesWithLimit(
 			IWxCallback callback, List<YWMessage> YMessages, int limit, int count) {
-		List<Message> msgList = super.loadMessagesWithLimit(callback, YMessages, limit, count);
+		List<Message> msgList = super.loadWithCallback(callback, YMessages, limit, count);
 		mainHandler.removeCallbacks(timeoutTask);//有消息回来，取消超时任务
 		return msgList;
 	}
 	
 	@Override
-	protected void onMessageAdded(Message fromMessages) {
-		super.onMessageAdded(fromMessages);
+	protected void updateMessage(Message fromMessages) {
+		super.updateMessage(fromMessages);
 	}
 	
 	
 	@Override
-	protected void onLoadEnd() {
-		super.onLoadEnd();
+	public void reset() {
+		super.reset();
 	}
 	
 	@Override
@@ -318,7 +311,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			IWxCallback callback, int num) {
 		long timeBound = this.timeBound;
 		boolean isFetchAdd = false;
-		NetworkLoader.getInstance().fetchTribeAtMessages(loginAccount, timeBound, startTime, endTime, num, atMsgFilter,
+		NetworkLoader.getInstance().fetchTribeAtMessages(conversation, timeBound, startTime, endTime, num, atMsgFilter,
 				isFetchAdd, new FetchCallback(callback, getRequestSeq(), startTime, endTime));
 	}
 	
@@ -341,18 +334,18 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	public void getCloudState(final IWxCallback callback) {
 		PwdParams getState = new PwdParams();
 		String userid = getLoginUserId();
-		long time = loginAccount.getServerTime() / 1000;
-		getState.setUserId(userid);
-		getState.setTime(time);
+		long time = conversation.getServerTime() / 1000;
+		getState.setActor(userid);
+		getState.setNow(time);
 		try {
-			getState.setToken(loginAccount.getCloudAccount().getCloudToken(), time,
+			getState.setToken(conversation.getEgoAccount().getCloudToken(), time,
 					userid);
-			getState.setUniqKey(loginAccount.getCloudAccount().getCloudUniqKey());
+			getState.setUniqKey(conversation.getEgoAccount().getCloudUniqKey());
 
 		} catch (Exception e) {
 			Logger.e("WxException", e.getMessage(), e);
 		}
-		RequestSender.request(loginAccount, new IWxCallback() {
+		RequestSender.send(conversation, new IWxCallback() {
 
 			@Override
 			public void onSuccess(Object... result) {
@@ -380,7 +373,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			public void onError(int code, String info) {
 				callback.onError(code, info);
 			}
-		}, 8194, getState.getParams());
+		}, 8194, getState.toJson());
 	}
 
 	public void saveMessages(List<IMsg> atMessages, String conversationId) {
@@ -395,8 +388,8 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 		}
 		// Messages are stored twice: in the at-message table without a read-state check, and
 		// through CloudMsgSaver.
-		filterAndSaveAtMessages(atMessages, appContext, conversationId, accountLid, true);
-		CloudMsgSaver.filterAndSave(atMessages, appContext, conversationId, accountLid, false);
+		filterAndSaveAtMessages(atMessages, context, conversationId, lid, true);
+		CloudMessageManager.filterNewMessages(atMessages, context, conversationId, lid, false);
 	}
 	
 	
@@ -530,7 +523,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
             }
             Logger.d(TAG, "values length:" + values.length);
 
-            DataBaseUtils.bulkInsert(context, Constract.aux.This, userId, values);
+            DataBaseUtils.insert(context, Constract.aux.This, userId, values);
         }
     }
 	
@@ -574,7 +567,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	}
     
     protected String getLoginUserId() {
-		return AccountUtils.getShortUserId(loginAccount.getLoginId());
+		return AccountUtils.getShortUserId(conversation.getBindId());
 	}
     
     /**
@@ -587,7 +580,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	    long result =this.imContext.getServerTime() / 1000 - 604800L;
 		Cursor cursor = null;
 		try {
-			cursor = DataBaseUtils.query(appContext, Constract.aux.This, accountLid,
+			cursor = DataBaseUtils.query(context, Constract.aux.This, lid,
 					new String[] { "sendTime" }, null, null,
 					"msgId" + " desc limit 1");
 			if (cursor != null && cursor.moveToFirst()) {// recent first
@@ -622,7 +615,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 	}
 
 	private void initMinTimestamp() {
-		long lastMsgTime = loginAccount.getLastCloudSyncTime();
+		long lastMsgTime = conversation.getCloudGetQStatBTime();
 		// With no recorded sync time, or one older than seven days, the floor is seven days before
 		// now.
 		if (lastMsgTime <= 0) {
@@ -734,7 +727,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 		@Override
 		public void onSuccess(final Object... result) {
 			long lusetime = SystemClock.elapsedRealtime() - requestStartTime;
-			AccountUpdater.commitEvent("Page_TribeChatAtMsgs",65122,false,null,String.valueOf(1),String.valueOf(lusetime),null);
+			UTWrapper.trackPage("Page_TribeChatAtMsgs",65122,false,null,String.valueOf(1),String.valueOf(lusetime),null);
 			// The local fallback is cancelled as soon as the server answers, even if the reply
 			// then turns out to be stale.
 			mainHandler.removeCallbacks(timeoutTask);
@@ -782,7 +775,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 		public void onError(final int code, String info) {
 			long lusetime = SystemClock.elapsedRealtime() - requestStartTime;
 			mainHandler.removeCallbacks(timeoutTask);
-			AccountUpdater.commitEvent("Page_TribeChat",65122,true,null,String.valueOf(0),String.valueOf(lusetime),null);
+			UTWrapper.trackPage("Page_TribeChat",65122,true,null,String.valueOf(0),String.valueOf(lusetime),null);
 			if (userCallback != null) {
 				userCallback.onError(0, "漫游消息失败");
 			}

@@ -25,6 +25,10 @@ public class TribeInfo {
 	private int tribeFlag;
 	private String extra;
 	/**
+	 * The account's own nick in this tribe.
+	 */
+	private String nick;
+	/**
 	 * Stays 0 when a list record carries no "tribeType".
 	 */
 	private int tribeType;
@@ -116,5 +120,9 @@ public class TribeInfo {
 
 	public void setExtra(String extra) {
 		this.extra = extra;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 }

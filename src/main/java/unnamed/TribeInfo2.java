@@ -14,6 +14,7 @@ public class TribeInfo2 {
 	private String tribeId;
 	private String tribeName;
 	private List<String> memberIds;
+	private String notice;
 	public List<String> getMemberIds() {
 		return memberIds;
 	}
@@ -22,6 +23,9 @@ public class TribeInfo2 {
 	}
 	public String getTribeName() {
 		return tribeName;
+	}
+	public String getNotice() {
+		return notice;
 	}
 	public YWTribeType getTribeType() {
 		return tribeType;

@@ -46,7 +46,7 @@ public class TribeInfoPacker2 implements JsonPacker {
             if (tribeInfo == null) {
                 tribeInfo = new TribeInfo();
             }
-            tribeInfo.setTribeId(tribeId);// 群ID
+            tribeInfo.setTid(tribeId);// 群ID
             if (jsonObj.has("name")) {
                 tribeInfo.setName(jsonObj.getString("name"));// 群名称
             }

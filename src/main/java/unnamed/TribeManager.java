@@ -14,7 +14,7 @@ import com.alibaba.mobileim.channel.event.ITribeMessageCallback;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
 import com.alibaba.mobileim.channel.message.IMsg;
-import com.alibaba.mobileim.channel.message.IReadedNotify;
+import com.alibaba.mobileim.channel.message.ReadTimeItem;
 import com.alibaba.mobileim.channel.message.ITribeSysMsg;
 import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.conversation.YWConversationType;
@@ -91,10 +91,10 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// rows are deleted on the main thread.
 		uiHandler.post(new Runnable() {
 			public void run() {
-				Tribe tribe = tribeCache.getCachedTribe(tribeId);
+				Tribe tribe = tribeCache.getTribe(tribeId);
 				if (tribe != null) {
 					tribe.setCacheType(0);
-					tribeCache.putTribe(tribe);
+					tribeCache.addTribe(tribe);
 					notifyTribeChanged(tribe.getTribeId());
 					
 					DataBaseUtils.delete(context, TribesConstract.prn.This,
@@ -132,7 +132,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			// recType becomes the msgRecType and msgRecType becomes the recvFlag. The constructor
 			// arguments line up with the third and fourth setTribeFlag arguments in each caller.
 			tribe.setMsgRecType(recType);
-			tribe.setRecvFlag(msgRecType);
+			tribe.setAtFlag(msgRecType);
 			DataBaseUtils.update(context, TribesConstract.prn.This, session.getBindId(), "tribeid=?", new String[]{String.valueOf(tribe.getTribeId())}, tribe.toContentValues());
 			// The change notification goes out only when a callback was given, because it sits
 			// inside the callback null check.
@@ -209,11 +209,11 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	@Override
 	public List<ITribe> getTribes() {
 		List<ITribe> list = new ArrayList<ITribe>();
-		list.addAll(tribeCache.getTribeList());
+		list.addAll(tribeCache.getPrimaryTribes());
 		if (list.size() == 0) {
 			// load data from db
-			tribeCache.loadFromDb(context, session);
-			list.addAll(tribeCache.getTribeList());
+			tribeCache.loadTribes(context, session);
+			list.addAll(tribeCache.getPrimaryTribes());
 		}
 		return list;
 	}
@@ -247,18 +247,18 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 										// cacheType 0, and each tribe the server returns is marked
 										// 1 again. Tribes missing from the response are not in
 										// dblist, so their rows are not rewritten here.
-										List<Tribe> oldlist = tribeCache.getTribeList();
+										List<Tribe> oldlist = tribeCache.getPrimaryTribes();
 										for(Tribe t : oldlist){
 											t.setCacheType(0);
 										}
 										for (TribeInfo tribeInfo : tribes) {
-											tribe = tribeCache.getTribe(tribeInfo.getTribeId());
+											tribe = tribeCache.getTribe(tribeInfo.getTid());
 											if (tribe == null) {
 												tribe = new Tribe();
 											}
 											// copy from tribe info
-											tribe.applyTribeInfo(tribeInfo);
-											tribe.applyTribeIcon(tribe.getTribeIcon());
+											tribe.loadFromTribeInfo(tribeInfo);
+											tribe.setFormalIconUrl(tribe.getTribeIcon());
 											
 											tribe.setCacheType(1);
 											dblist.add(tribe.toContentValues());
@@ -268,7 +268,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 										for(int i = 0; i < size; i ++){
 											tribe = oldlist.get(i);
 										}
-										DataBaseUtils.bulkInsert(context, TribesConstract.prn.This, session.getBindId(), dblist.toArray(new ContentValues[dblist.size()]));
+										DataBaseUtils.insert(context, TribesConstract.prn.This, session.getBindId(), dblist.toArray(new ContentValues[dblist.size()]));
 										// notify this insert
 										uiHandler.post(new Runnable() {
 											@Override
@@ -296,7 +296,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 										// milliseconds since the call started. For example, a
 										// start at 1000 and a finish at 1350 records "350". The
 										// failure branch reports "0" the same way.
-										UTWrapper.commitEvent("Page_TribeList", 65127, false, null, "1", String.valueOf(SystemClock.elapsedRealtime() - startTime), null);
+										UTWrapper.trackPage("Page_TribeList", 65127, false, null, "1", String.valueOf(SystemClock.elapsedRealtime() - startTime), null);
 									}
 								} else  {
 									uiHandler.post(new Runnable() {
@@ -308,7 +308,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 											}
 										}
 									});	
-									UTWrapper.commitEvent("Page_TribeList", 65127, false, null, "0", String.valueOf(SystemClock.elapsedRealtime() - startTime), null);
+									UTWrapper.trackPage("Page_TribeList", 65127, false, null, "0", String.valueOf(SystemClock.elapsedRealtime() - startTime), null);
 								}
 								
 							}
@@ -342,9 +342,9 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 							tribe.setTribeId(tribeId);
 						}	
 						
-						tribe.setBulletin(tribeInfo.getTribeFlag());
-						tribe.setBulletin(tribeInfo.getBulletin());
-						tribe.setIconUrl(tribeInfo.getIcon()+"&wxasynTag=1");
+						tribe.setBulletinLastModified(tribeInfo.getTribeFlag());
+						tribe.setTribeBulletin(tribeInfo.getBulletin());
+						tribe.setTribeIcon(tribeInfo.getIcon()+"&wxasynTag=1");
 						tribe.setTribeName(tribeInfo.getName());
 						tribe.setMemberCount(tribeInfo.getMemberCount());
 						tribe.setCheckMode(tribeInfo.getCheckMode());
@@ -394,7 +394,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// miss the tribe.
 		this.uiHandler.post(new Runnable() {
 			public void run() {
-				tribeCache.putTribe(tribe);
+				tribeCache.addTribe(tribe);
 			}
 		});
 	}
@@ -481,10 +481,10 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 											member.put("user_tribe_nick", m.getTribeNick());
 											dblist[u ++] = member;
 										}
-										DataBaseUtils.bulkInsert(context, TribesConstract.aux.This, session.getBindId(), dblist);
+										DataBaseUtils.insert(context, TribesConstract.aux.This, session.getBindId(), dblist);
 									}
 								}
-							}), tribeId, tribe.getRecvFlag());
+							}), tribeId, tribe.getMemberLastModified());
 		} else {
 			callback.onError(0, "获取群成员失败  local tribeCache not found trbeId="+tribeId);
 		}
@@ -493,7 +493,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	@Override
 	public String getTribeShowName(long tribeId, String userId,
 			IWxCallback callback) {
-		return tribeCache.getShowName(userId, tribeId, callback);
+		return tribeCache.getNick(userId, tribeId, callback);
 	}
 	
 	@Override
@@ -509,7 +509,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 						session.getBindId(), null, "tribeid =?", new String[]{String.valueOf(tribeId)}, null);
 				if(cs !=null && cs.moveToNext()){
 					tribe = new Tribe();
-					tribe.fromCursor(cs);
+					tribe.loadFromCursor(cs);
 					cacheTribe(tribe);
 				}
 			}finally{
@@ -522,7 +522,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	}
 
 	public boolean loadTribeCache() {
-		return tribeCache.loadFromDb(context, session);
+		return tribeCache.loadTribes(context, session);
 	}	
 	
 	public void addTribe(final Tribe tribe) {
@@ -575,7 +575,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	}
 	
 	@Override
-	public boolean onTribeMessage(final long tribeId, final List<IMsg> list,
+	public boolean onTribeMessage(final long tribeId, final List<MessageItem> list,
 			final boolean needSave) {
 		if (tribeId == 0) {
 			return false;
@@ -606,7 +606,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					tribe.setTribeName(String.valueOf(tribeId));
 					tribe.setCacheType(1);
 					tribe.setMsgRecType(2);
-					tribeCache.putTribe(tribe);
+					tribeCache.addTribe(tribe);
 					getTribeInfo(tribeId, null);
 				} else if (tribe.getCacheType() == 0 || tribe.getMsgRecType() == 0) {
 					if(tribe.getCacheType() == 0) {
@@ -633,7 +633,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	}
 	
 	@Override
-	public boolean onTribeSysMessage(long tribeId, List<ITribeSysMsg> list, boolean needSave) {
+	public boolean onTribeSysMessage(long tribeId, List<MessageItem> list, boolean needSave) {
 		if(list !=null){
 			int size = list.size();
 			for(int i = 0 ; i< size;i++){
@@ -798,7 +798,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                                             } else if (member.getTribeRole() == 2) {
                                                 role = YWTribeRole.TRIBE_MANAGER.description;
                                             }
-                                            tribe.setMyRole(role);
+                                            tribe.setRole(role);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -838,7 +838,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
                                     if (msgJson.has("bulletin")) {
                                         String bulltin = msgJson.getString("bulletin");
                                         if (!TextUtils.isEmpty(bulltin)) {
-                                            tribe.setBulletin(bulltin);
+                                            tribe.setTribeBulletin(bulltin);
                                             tribeUpdated = true;
                                         }
                                     }
@@ -890,7 +890,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 	}
 	
 	@Override
-	public void onTribeReadTimes(List<IReadedNotify> list, boolean needSave) {
+	public void onTribeReadTimes(ArrayList<ReadTimeItem> list, boolean needSave) {
 	}
 	
 	@Override
@@ -911,10 +911,10 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				// On close, the tribe is kept in the cache with cacheType 0 and its row is
 				// rewritten, where quitTribe deletes it instead. The notification here runs on the
 				// callback thread.
-				Tribe tribe = tribeCache.getCachedTribe(tribeId);
+				Tribe tribe = tribeCache.getTribe(tribeId);
 				if (tribe != null) {
 					tribe.setCacheType(0);
-					tribeCache.putTribe(tribe);
+					tribeCache.addTribe(tribe);
 					notifyTribeChanged(tribe.getTribeId());
 					
 					DataBaseUtils.insert(context, TribesConstract.prn.This,
@@ -1034,12 +1034,12 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				Tribe tribe = new Tribe();
 				tribe.setTribeId(packer.getTribeId());
 				tribe.setTribeName(packer.getTribeName());
-				tribe.setBulletin(bulletin);
-				tribe.setMyRole(YWTribeRole.TRIBE_HOST.description);
+				tribe.setTribeBulletin(bulletin);
+				tribe.setRole(YWTribeRole.TRIBE_HOST.description);
 				tribe.setMsgRecType(2);
 				tribe.setMemberCount(1);
 				tribe.setMsgRecType(2);
-				tribe.setRecvFlag(1);
+				tribe.setAtFlag(1);
 				addTribe(tribe);
 				if (callback != null) {
 					callback.onSuccess(tribe);
@@ -1092,8 +1092,8 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// The current name and bulletin are saved before the change, keyed by bind id, tribe id
 		// and a suffix. For example, bind id "abc" and tribe id 42 give "abc42name".
 		// getSingleTribe must find the tribe here, because its result is dereferenced.
-		PrefsUtils.putString(context, session.getBindId() + tribeId + "name", getSingleTribe(tribeId).getTribeName());
-		PrefsUtils.putString(context, session.getBindId() + tribeId + "notice", getSingleTribe(tribeId).getTribeBulletin());
+		PrefsUtils.setString(context, session.getBindId() + tribeId + "name", getSingleTribe(tribeId).getTribeName());
+		PrefsUtils.setString(context, session.getBindId() + tribeId + "notice", getSingleTribe(tribeId).getTribeBulletin());
 		TribeOperationMgr.This(session, new DelegatingCallback(cb) {
 			@Override
 			public void onSuccess(Object... result) {
@@ -1110,7 +1110,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 					update = true;
 				}
 				if (!TextUtils.isEmpty(tribeNotice)) {
-					tribe.setBulletin(tribeNotice);
+					tribe.setTribeBulletin(tribeNotice);
 					update = true;
 				}
 				if(checkMode != -1){
@@ -1181,7 +1181,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				if (callback != null) {
 					callback.onSuccess(result);
 				}
-				tribeCache.updateNickName(userId, tribeId, nickName);
+				tribeCache.putNick(userId, tribeId, nickName);
 			}
 		});
 	}
@@ -1204,13 +1204,13 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 							tribe.setTribeId(tribeId);
 						}
 						tribe.setTribeName(info.getName());
-						tribe.setMyRole(info.getRole());
-						tribe.setExtraInfo(info.getExtraInfo());
+						tribe.setRole(info.getRole());
+						tribe.setExtra(info.getExtra());
 						// The server's tribe id replaces the requested one before caching.
-						tribe.setTribeId(info.getId());
+						tribe.setTribeId(info.getTid());
 						tribe.setCheckMode(info.getCheckMode());
-						tribe.setRecvFlag(info.getRecvFlag());
-						tribe.setMsgRecType(info.getMsgRecType());
+						tribe.setAtFlag(info.getAtFlag());
+						tribe.setMsgRecType(info.getRecvFlag());
 						cacheTribe(tribe);
 						DataBaseUtils.insert(context, TribesConstract.prn.This,
 								session.getBindId(),
@@ -1239,7 +1239,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		// The selection matches user_id only, so the nick is changed in every tribe row for that
 		// user.
 		DataBaseUtils.update(context, TribesConstract.aux.This, session.getBindId(), "user_id=?", new String[]{tribeSysMsg.getAuthorId()}, member);
-		tribeCache.updateNickName(tribeSysMsg.getAuthorId(), tribeId, tribeSysMsg.getAuthorName());
+		tribeCache.putNick(tribeSysMsg.getAuthorId(), tribeId, tribeSysMsg.getAuthorName());
 	}
 
     /**

@@ -260,7 +260,7 @@ public class TribeServiceImpl implements IYWTribeService {
 		// Tribe types other than these two are ignored and the callback is never called. A
 		// CHATTING_TRIBE is created with no initial members, whatever getUserIds holds.
 		if (tribeObject.getTribeType() == YWTribeType.CHATTING_GROUP) {
-			tribeManager.createTribe(callback, tribeObject.getTribeName(), tribeObject.getNotice(),toUserIds(tribeObject.getUserIds()));
+			tribeManager.createTribe(callback, tribeObject.getTribeName(), tribeObject.getNotice(),toUserIds(tribeObject.getMemberIds()));
 		} else if (tribeObject.getTribeType() == YWTribeType.CHATTING_TRIBE) {
 			tribeManager.createNormalTribe(callback, tribeObject.getTribeName(), tribeObject.getNotice(),toUserIds(new ArrayList<String>()), 0);
 		}
@@ -344,7 +344,7 @@ public class TribeServiceImpl implements IYWTribeService {
 	
 	@Override
 	public void getTribesMsgRecSettingsFromServer(List<Long> tribeIds, int recType, IWxCallback callback) {
-		ContactGroupLoader.getInstance().load(loginAccount, tribeIds, recType, callback);
+		ContactGroupLoader.getInstance().fetchTribeContacts(loginAccount, tribeIds, recType, callback);
 	}
 	public ITribeManager getTribeManager() {
 		return tribeManager;

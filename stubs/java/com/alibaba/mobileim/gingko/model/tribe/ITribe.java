@@ -38,4 +38,6 @@ public interface ITribe extends YWTribe {
 	String getTribeNotice();
 
 	int getMsgRecType();
+
+	int getAtFlag();
 }

@@ -4,24 +4,9 @@ package com.alibaba.mobileim.lib.presenter.cloud.callback;
 import com.alibaba.mobileim.lib.presenter.cloud.AutoCloudChatNotify;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import java.util.List;
-import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.conversation.YWMessage;
 
 public interface ICloudAtMessageManager {
-
-	List<Message> queryConversationMessages(int count);
-
-	String buildKey(String first, String second);
-
-	List<Message> queryRange(long startTime, List<Message> animaMessages, int count);
-
-	List<Message> loadMessages(IWxCallback callback, List<YWMessage> YMessages, int count);
-
-	List<Message> loadMessagesWithLimit(IWxCallback callback, List<YWMessage> YMessages, int limit, int count);
-
-	void onMessageAdded(Message fromMessages);
-
-	void onLoadEnd();
 
 	void setCloudState(boolean enable, IWxCallback callback);
 
