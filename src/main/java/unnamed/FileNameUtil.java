@@ -34,6 +34,14 @@ public class FileNameUtil {
 		}
 	}
 
+	/** Whether a file name or url (its query left out) names a gif, e.g. "a/b.GIF?x=1". */
+	public static boolean isGif(String name) {
+		if (name == null)
+			return false;
+		int q = name.indexOf('?');
+		return (q < 0 ? name : name.substring(0, q)).toLowerCase().endsWith(".gif");
+	}
+
 	/** The caller's source position, e.g. "AccountSession.java:178". */
 	public static String getFileName() {
 		StackTraceElement[] stack = new Throwable().getStackTrace();

@@ -84,7 +84,7 @@ public class MessageConverter {
 				coveredMessage.setHeight(message.getHeight());
 				coveredMessage.setWidth(message.getWidth());
 	
-				OriginalImageProcessor.process(coveredMessage, coveredMessage);
+				OriginalImageProcessor.syncResolution(coveredMessage, coveredMessage);
 			}
 		}else{
 			CrashReporter.d(TAG, "getMd5CacheMsg"+md5);
@@ -204,7 +204,7 @@ public class MessageConverter {
 			if(msg instanceof IImageMsg){
 				IImageMsg imageMsg = (IImageMsg) msg;
 				message.setPreviewUrl(imageMsg.getImagePreUrl());
-				OriginalImageProcessor.process(imageMsg, message);
+				OriginalImageProcessor.syncResolution(imageMsg, message);
 			}
 			break;
 		case 17:
@@ -411,7 +411,7 @@ public class MessageConverter {
 			for(int i = 0,l = gifPaths.length; i< l; i++){
 				StringBuilder builder = new StringBuilder(64);
 				builder.append(baseUrl).append(gifPaths[i]).append("?type=1&suffix=gif&width=80&height=80&fileId=").append(gifShortCuts[i]);
-				gifUrls[i] = FileNameUtil.hashName(builder.toString())+".gif";
+				gifUrls[i] = FileNameUtil.md5(builder.toString())+".gif";
 			}
 		}
 		if(gifUrls != null){

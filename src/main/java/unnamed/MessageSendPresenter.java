@@ -156,42 +156,42 @@ public class MessageSendPresenter implements IMessagePresenter{
 					// and "1"; the error path passes true and "0".
 					if(tmpMgs.getSubType() == 8){
 						if(sendType == 1){
-							UTWrapper.commitEvent("Page_P2PChat", 65106,
+							UTWrapper.trackPage("Page_P2PChat", 65106,
 									false, "8","1",String.valueOf(sendingCostTime),null);
 						}else if(sendType == 2){
-							UTWrapper.commitEvent("Page_TribeChat", 65107,
+							UTWrapper.trackPage("Page_TribeChat", 65107,
 									false, "8","1",String.valueOf(sendingCostTime),null);
 						}
 					}else if(tmpMgs.getSubType() == 0){
 						if(sendType == 1){
-							UTWrapper.commitEvent("Page_P2PChat", 65106,
+							UTWrapper.trackPage("Page_P2PChat", 65106,
 									false, "0","1",String.valueOf(sendingCostTime),null);
 						}else if(sendType == 2){
-							UTWrapper.commitEvent("Page_TribeChat", 65107,
+							UTWrapper.trackPage("Page_TribeChat", 65107,
 									false, "0","1",String.valueOf(sendingCostTime),null);
 						}
 					}else if(tmpMgs.getSubType() == 1){
 						if(sendType == 1){
-							UTWrapper.commitEvent("Page_P2PChat", 65106,
+							UTWrapper.trackPage("Page_P2PChat", 65106,
 									false, "1","1",String.valueOf(sendingCostTime),null);
 						}else if(sendType == 2){
-							UTWrapper.commitEvent("Page_TribeChat", 65107,
+							UTWrapper.trackPage("Page_TribeChat", 65107,
 									false, "1","1",String.valueOf(sendingCostTime),null);
 						}
 					}else if(tmpMgs.getSubType() == 2){
 						if(sendType == 1){
-							UTWrapper.commitEvent("Page_P2PChat", 65106,
+							UTWrapper.trackPage("Page_P2PChat", 65106,
 									false, "2","1",String.valueOf(sendingCostTime),null);
 						}else if(sendType == 2){
-							UTWrapper.commitEvent("Page_TribeChat", 65107,
+							UTWrapper.trackPage("Page_TribeChat", 65107,
 									false, "2","1",String.valueOf(sendingCostTime),null);
 						}
 					}else if(tmpMgs.getSubType() == 4){
 						if(sendType == 1){
-							UTWrapper.commitEvent("Page_P2PChat", 65106,
+							UTWrapper.trackPage("Page_P2PChat", 65106,
 									false, "4","1",String.valueOf(sendingCostTime),null);
 						}else if(sendType == 2){
-							UTWrapper.commitEvent("Page_TribeChat", 65107,
+							UTWrapper.trackPage("Page_TribeChat", 65107,
 									false, "4","1",String.valueOf(sendingCostTime),null);
 						}
 					}
@@ -217,42 +217,42 @@ public class MessageSendPresenter implements IMessagePresenter{
 				long sendingCostTime = SystemClock.elapsedRealtime()-startTime;
 				if(tmpMgs.getSubType() == 8){
 					if(sendType == 1){
-						UTWrapper.commitEvent("Page_P2PChat", 65106,
+						UTWrapper.trackPage("Page_P2PChat", 65106,
 								true, "8","0",String.valueOf(sendingCostTime),null);
 					}else if(sendType == 2){
-						UTWrapper.commitEvent("Page_TribeChat", 65107,
+						UTWrapper.trackPage("Page_TribeChat", 65107,
 								true, "8","0",String.valueOf(sendingCostTime),null);
 					}
 				}else if(tmpMgs.getSubType() == 0){
 					if(sendType == 1){
-						UTWrapper.commitEvent("Page_P2PChat", 65106,
+						UTWrapper.trackPage("Page_P2PChat", 65106,
 								true, "0","0",String.valueOf(sendingCostTime),null);
 					}else if(sendType == 2){
-						UTWrapper.commitEvent("Page_TribeChat", 65107,
+						UTWrapper.trackPage("Page_TribeChat", 65107,
 								true, "0","0",String.valueOf(sendingCostTime),null);
 					}
 				}else if(tmpMgs.getSubType() == 1){
 					if(sendType == 1){
-						UTWrapper.commitEvent("Page_P2PChat", 65106,
+						UTWrapper.trackPage("Page_P2PChat", 65106,
 								true, "1","0",String.valueOf(sendingCostTime),null);
 					}else if(sendType == 2){
-						UTWrapper.commitEvent("Page_TribeChat", 65107,
+						UTWrapper.trackPage("Page_TribeChat", 65107,
 								true, "1","0",String.valueOf(sendingCostTime),null);
 					}
 				}else if(tmpMgs.getSubType() == 2){
 					if(sendType == 1){
-						UTWrapper.commitEvent("Page_P2PChat", 65106,
+						UTWrapper.trackPage("Page_P2PChat", 65106,
 								true, "2","0",String.valueOf(sendingCostTime),null);
 					}else if(sendType == 2){
-						UTWrapper.commitEvent("Page_TribeChat", 65107,
+						UTWrapper.trackPage("Page_TribeChat", 65107,
 								true, "2","0",String.valueOf(sendingCostTime),null);
 					}
 				}else if(tmpMgs.getSubType() == 4){
 					if(sendType == 1){
-						UTWrapper.commitEvent("Page_P2PChat", 65106,
+						UTWrapper.trackPage("Page_P2PChat", 65106,
 								true, "4","0",String.valueOf(sendingCostTime),null);
 					}else if(sendType == 2){
-						UTWrapper.commitEvent("Page_TribeChat", 65107,
+						UTWrapper.trackPage("Page_TribeChat", 65107,
 								true, "4","0",String.valueOf(sendingCostTime),null);
 					}
 				}
