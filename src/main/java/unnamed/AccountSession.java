@@ -39,7 +39,7 @@ public  class AccountSession {
      * A null egoAccount throws WXRuntimeException. The account name is read once here and
      * refreshed by each getAccount call.
      */
-    AccountSession(IEgoAccount egoAccount) throws WXRuntimeException, RemoteException {
+    public AccountSession(IEgoAccount egoAccount) throws WXRuntimeException {
         if (egoAccount == null) {
             throw new WXRuntimeException("IWXContext object is null.");
         }
@@ -281,5 +281,34 @@ public  class AccountSession {
 
     public void setPending(boolean pending) {
         this.pending = pending;
+    }
+
+    /** The account name the channel knows this account by (prefix plus user id). */
+    public String getAccountName() {
+        return getAccount();
+    }
+
+    /** The session the channel issued at the last login; empty before the first one. */
+    public String getSessionKey() {
+        return getLoginToken();
+    }
+
+    /** Takes the id the server confirmed at login. */
+    public void setAccountId(String lid) {
+        setId(lid);
+    }
+
+    /** Same as setId. */
+    public void setBindId(String id) {
+        setId(id);
+    }
+
+    public String getLoginAuthUrl() {
+        return getAuthUrl();
+    }
+
+    /** Whether messages still notify here while the account is online on a PC client. */
+    public void setNotifyMsgWhenOnline(boolean notify) {
+        setNotify(notify);
     }
 }

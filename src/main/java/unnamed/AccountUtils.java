@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.wxlib.exception.WXRuntimeException;
 
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -390,5 +392,106 @@ public class AccountUtils {
     public static boolean isSupportedAppId(int appId) {
         // App ids 1 and 2 are the ones that getPrefixByAppId maps to cnhhupan.
         return appId == 2 || appId == 1;
+    }
+
+    /**
+     * 默认账号前缀：已登录账号的前缀，没有时取当前appKey的前缀，再没有时为虎盼前缀
+     */
+    public static String getDefaultAccountPrefix(List<String> accountIds) {
+        if (accountIds != null && !accountIds.isEmpty()) {
+            String prefix = getUserPrefix(accountIds.get(0));
+            if (!TextUtils.isEmpty(prefix)) {
+                return prefix;
+            }
+        }
+        String prefix = AccountInfoTools.getAppKeyPrefix(ChannelManager.getInstance().getAppKey());
+        return TextUtils.isEmpty(prefix) ? getDefaultPrefix() : prefix;
+    }
+
+    public static String getDefaultPrefix() {
+        return CN_HUPAN_ID;
+    }
+
+    /**
+     * 本应用（自定义前缀）账号的前缀
+     */
+    public static String getCustomPrefix() {
+        return getDefaultAccountPrefix(IMSdkFacade.accountIds());
+    }
+
+    /**
+     * 淘宝/虎盼站点账号
+     */
+    public static boolean hasSitePrefix(String userId) {
+        return isTaobaoOrHupanId(userId);
+    }
+
+    /** Same as hasPrefix. */
+    public static boolean isPrefixedId(String userId) {
+        return hasPrefix(userId);
+    }
+
+    /** A non-empty id without a known prefix. */
+    public static boolean isUnprefixedId(String userId) {
+        return !TextUtils.isEmpty(userId) && !hasPrefix(userId);
+    }
+
+    /** Same as addTaobaoPrefix. */
+    public static String addPrefix(String userId) {
+        return addTaobaoPrefix(userId);
+    }
+
+    /** Same as isHupanId: such ids are turned into cloud (cntaobao) ids. */
+    public static boolean needsTransform(String userId) {
+        return isHupanId(userId);
+    }
+
+    /** Same as toTaobaoId. */
+    public static String transformId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    /** Same as toTaobaoId. */
+    public static String convertUserId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    /** Same as toTaobaoId. */
+    public static String normalizeHupanId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    /** Same as toTaobaoId. */
+    public static String toCanonicalId(String userId) {
+        return toTaobaoId(userId);
+    }
+
+    /** Same as getShortUserId. */
+    public static String toUserId(String userId) {
+        return getShortUserId(userId);
+    }
+
+    /** Same as getShortUserId. */
+    public static String toUserName(String userId) {
+        return getShortUserId(userId);
+    }
+
+    /** Same as getShortUserId. */
+    public static String toDisplayName(String userId) {
+        return getShortUserId(userId);
+    }
+
+    /**
+     * 店铺会话标题：去掉前缀和":"后的子账号部分，如"cntaobaoshop:sub"得到"shop"
+     */
+    public static String getShopTitle(String conversationId) {
+        return trimSuffix(getShortUserId(conversationId));
+    }
+
+    /**
+     * 账号是否有消息接收标记
+     */
+    public static boolean hasMsgRecFlags(Map<String, String> recFlags) {
+        return recFlags != null && !recFlags.isEmpty();
     }
 }

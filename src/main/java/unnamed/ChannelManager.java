@@ -120,6 +120,11 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		return appId;
 	}
 
+	/** The host app's type: its app id (100 is the trip app). */
+	public static int getTripAppType() {
+		return appId;
+	}
+
 	/**
 	 * Any unmatched value, including null, maps to online.
 	 */

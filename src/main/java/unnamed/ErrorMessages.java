@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ErrorMessages {
+/**
+ * The login error texts (getMessage(errCode)), kept under this name for the callers that use it.
+ */
+public class ErrorMessages extends LoginErrorMessages {
 }

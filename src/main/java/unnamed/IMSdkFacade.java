@@ -77,7 +77,7 @@ public class IMSdkFacade extends ChannelManager
             //检测tcms版本库
             TcmsCheckVersion.doCheck(currentVersion);
             VersionChecker2.checkVersion(currentVersion);
-            VersionChecker.checkVersion(currentVersion);
+            VersionChecker.check(currentVersion);
             try {
                 SysUtil.invokeVoidStaticMethodWithException("com.alibaba.mobileim.utility.KitCheckVersion","doCheck",new Class[]{String.class},currentVersion);
             } catch (ClassNotFoundException e) {

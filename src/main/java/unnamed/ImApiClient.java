@@ -97,7 +97,7 @@ public class ImApiClient {
 	private static byte devType;
 	private static int clientAppId; // 发送消息appId
 
-	private ImApiClient() {
+	protected ImApiClient() {
 
 	}
 	/**

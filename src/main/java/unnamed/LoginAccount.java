@@ -38,11 +38,13 @@ import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.SysUtil;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class LoginAccount implements ILoginCallback, IAccount {
+public class LoginAccount implements ILoginCallback, WxAccount {
 
     private static final String TAG = LoginAccount.class.getSimpleName();
     private static final String[] HOST_PORTS = new String[]{"ims.im.example:443", "ims.im.example:80"};
@@ -77,6 +79,8 @@ public class LoginAccount implements ILoginCallback, IAccount {
 
     private int loginStatus = -1;
     private int connectStatus = -1;
+    private String prefix;
+    private Map<String, String> recFlags = new HashMap<String, String>();
     private long lastSyncTime = 0;
 
     // 0 未登录, 1 登录中, 2 已登录
@@ -823,6 +827,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
         loginStatus = status;
     }
 
+    @Override
     public int getConnectStatus() {
         return connectStatus;
     }
@@ -930,6 +935,58 @@ public class LoginAccount implements ILoginCallback, IAccount {
 
     public boolean isPending() {
         return pending;
+    }
+
+    /**
+     * The account prefix this account was created under (ChannelManager passes the resolved key).
+     */
+    public void setAppKey(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    /** Same as getPrefix. */
+    public String mine() {
+        return prefix;
+    }
+
+    /** The app key the account's prefix belongs to. */
+    public String getAppKey() {
+        return AccountInfoTools.getAppKey(prefix);
+    }
+
+    public int getContactsTimestamp() {
+        return loginStatus;
+    }
+
+    public void setContactsTimestamp(int timestamp) {
+        loginStatus = timestamp;
+    }
+
+    @Override
+    public int getUnionSeed() {
+        return getContactsTimestamp();
+    }
+
+    public void setGroupsTimestamp(int timestamp) {
+        connectStatus = timestamp;
+    }
+
+    @Override
+    public Map<String, String> getRecFlagsMap() {
+        return recFlags;
+    }
+
+    /**
+     * The sync mode is the channel's own (IMChannel.acknowledge()); the in-process channel keeps
+     * it current, so there is nothing to fetch.
+     */
+    @Override
+    public void checkMode() {
+        Logger.d(TAG, "checkMode " + IMChannel.acknowledge());
     }
 
     public void setPending(boolean pending) {

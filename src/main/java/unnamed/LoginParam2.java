@@ -29,8 +29,48 @@ public class LoginParam2 {
 		this.sdkId = sdkId;
 	}
 	
-	public static LoginParam2 create(String userId, String appKey) {
-		return new LoginParam2(userId, appKey, null);
+	/**
+	 * The user's id (lowercased) and password; the id is kept as the user name and the password
+	 * as the login name.
+	 */
+	public static LoginParam2 create(String userId, String password) {
+		return new LoginParam2(userId, password, null);
+	}
+
+	public String getUserId() {
+		return userName;
+	}
+
+	public void setUserId(String userId) {
+		this.userName = userId;
+	}
+
+	public String getPassword() {
+		return loginName;
+	}
+
+	public void setPassword(String password) {
+		this.loginName = password;
+	}
+
+	/** The key of the app the login is for, if one was given. */
+	public String getAccountKey() {
+		return sdkId;
+	}
+
+	/** The account id the login is for: the user id. */
+	public String getAccountId() {
+		return userName;
+	}
+
+	private boolean autoLogin;
+
+	public boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
 	}
 	
 	public String getUserName() {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 public class PrefsUtils {
-	public static boolean enabled = true;
+	public static boolean useNewStore = true;
 	private static final HashMap<String, SharedPreferences> prefsCache = new HashMap<String, SharedPreferences>();
 
 	private static SharedPreferences prefs = null;
@@ -155,4 +155,38 @@ public class PrefsUtils {
 		return getPrefs(context).getStringSet(key, null);
 	}
 
+	/** Same as setString. */
+	public static void put(final Context context, final String key, final String value) {
+		setString(context, key, value);
+	}
+
+	/** Same as setBoolean. */
+	public static void put(final Context context, final String key, final boolean value) {
+		setBoolean(context, key, value);
+	}
+
+	/** Same as getString2: "" when absent. */
+	public static String getString(final Context context, final String key) {
+		return getString2(context, key);
+	}
+
+	/** Same as setString. */
+	public static void putString(final Context context, final String key, final String value) {
+		setString(context, key, value);
+	}
+
+	/** Same as setString. */
+	public static void putString2(final Context context, final String key, final String value) {
+		setString(context, key, value);
+	}
+
+	/** Same as setLong. */
+	public static void putLong(final Context context, final String key, final long value) {
+		setLong(context, key, value);
+	}
+
+	/** Same as setStringSet. */
+	public static void putStringSet(final Context context, final String key, final Set<String> value) {
+		setStringSet(context, key, value);
+	}
 }

@@ -23,6 +23,11 @@ public class TbsStatistics {
             TBS.Ext.commitEvent(page, eventId, null, arg1);
     }
 
+    /** Same as commitEvent. */
+    public static void record(int eventId, String page, String arg1) {
+        commitEvent(eventId, page, arg1);
+    }
+
     /**
      * 点击按钮
      *

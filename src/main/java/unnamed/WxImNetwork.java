@@ -147,7 +147,7 @@ public class WxImNetwork {
 
 	private static volatile WxImNetwork instance;
 
-	private WxImNetwork() {
+	protected WxImNetwork() {
 		initExecutor();
 	}
 

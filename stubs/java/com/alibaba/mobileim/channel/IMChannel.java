@@ -1,10 +1,16 @@
 // Stand-in for the IM SDK type IMChannel (outside code that can't be had).
 package com.alibaba.mobileim.channel;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.mobileim.channel.event.ICommuStateListener;
+import com.alibaba.mobileim.channel.event.IServiceConnectListener;
+import com.alibaba.mobileim.channel.service.InetIO;
 import com.alibaba.wxlib.util.SysUtil;
+
+import unnamed.AccountSession;
 
 public class IMChannel {
 
@@ -49,5 +55,61 @@ public class IMChannel {
 
 	public static String getOpenIMVersion() {
 		return VERSION;
+	}
+
+	/** Hears data pushed to the app outside a login. */
+	public interface CustomPushDataListener {
+		void onCustomPushData(String data);
+	}
+
+	private static WXType.WXEnvType envType = WXType.WXEnvType.online;
+	private static String appKey;
+	private static IServiceConnectListener serviceConnectListener;
+	private static ICommuStateListener commuStateListener;
+	private static CustomPushDataListener customPushDataListener;
+
+	/** Starts the channel for this app: environment, key and app id. */
+	public static void This(Application app, WXType.WXEnvType env, String key, int id, String versionSuffix) {
+		SysUtil.setApplication(app);
+		envType = env;
+		appKey = key;
+		appId = id;
+		thing = id;
+	}
+
+	public static void This(IServiceConnectListener listener) {
+		serviceConnectListener = listener;
+	}
+
+	public static void This(ICommuStateListener listener) {
+		commuStateListener = listener;
+	}
+
+	public static void This(CustomPushDataListener listener) {
+		customPushDataListener = listener;
+	}
+
+	/** A push wakes the channel with this action; the in-process channel has nothing to wake. */
+	public static void This(String action, String extra) {
+	}
+
+	/** Binds the channel service. It lives in this process, so it is bound at once. */
+	public static void mine() {
+		if (serviceConnectListener != null) {
+			serviceConnectListener.onServiceConnected();
+		}
+	}
+
+	/** The session over the channel's record of this account (prefix plus user id). */
+	public static AccountSession This(String account) {
+		return new AccountSession(InetIO.getInstance().getEgoAccount(account));
+	}
+
+	public static WXType.WXEnvType I() {
+		return envType;
+	}
+
+	public static Context getContext() {
+		return SysUtil.sApp;
 	}
 }

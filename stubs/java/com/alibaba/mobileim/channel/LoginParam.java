@@ -121,4 +121,57 @@ public class LoginParam {
 	public void setListener(IChannelListener listener) {
 		this.listener = listener;
 	}
+
+	private String accountId;
+	private String attributes;
+	private String uuid;
+	private int loginType;
+	private int connectType;
+
+	/** Sets the password. */
+	public void thing(String password) {
+		this.password = password;
+	}
+
+	/** Sets the account id the login is for. */
+	public void of(String accountId) {
+		this.accountId = accountId;
+	}
+
+	/** Sets the single sign-on parameter. */
+	public void From(String ssoParam) {
+		this.ssoParam = ssoParam;
+	}
+
+	/** Sets the login's extra attributes (JSON). */
+	public void i(String attributes) {
+		this.attributes = attributes;
+	}
+
+	/** Sets the token. */
+	public void The(String token) {
+		this.token = token;
+	}
+
+	public void This(WXType.WXPwdType pwdType) {
+		this.pwdType = pwdType;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	/** 1: a background (silent) login. */
+	public int getLoginType() {
+		return loginType;
+	}
+
+	/** 2: the connection carries the push channel. */
+	public int getConnectType() {
+		return connectType;
+	}
 }

@@ -1,8 +1,16 @@
 // Stand-in for the IM SDK type InetIO (outside code that can't be had). The IM server can't be had
 // either, so this channel answers every request inside the process, from what it has stored.
+//
+// Login: the stand-in has no user table of its own. The app logs its user into chat with the
+// password it already holds for that user (SessionManager / the chat screens: the stored, encrypted
+// login password, or the third-party platform's user id). The first login of an account name
+// registers that password in-process; every later password login of the same name must bring the
+// same one, or fails with reason 2 (wrong password). A token login is accepted while the session it
+// names is open. Logout closes the session and tells the account's listener.
 package com.alibaba.mobileim.channel.service;
 
 import com.alibaba.mobileim.channel.LoginParam;
+import com.alibaba.mobileim.channel.constant.WXType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +33,13 @@ public class InetIO {
 
 	/** Logged-in account name to its session id. */
 	private final Map<String, String> sessions = new HashMap<String, String>();
+	/** Account name to its record, made on first use. */
+	private final Map<String, EgoAccount> accounts = new HashMap<String, EgoAccount>();
+	/** Account name to the password registered at its first login. */
+	private final Map<String, String> passwords = new HashMap<String, String>();
+	/** Account name to the listener of its open session. */
+	private final Map<String, IChannelListener> listeners = new HashMap<String, IChannelListener>();
+	private int foreground;
 	/** "account/token type" to the token issued. */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** "from>to" to the messages sent, in order. */
@@ -40,32 +55,83 @@ public class InetIO {
 		return inetModeConfig;
 	}
 
+	/** The record the channel keeps for this account name, made on first use. */
+	public synchronized IEgoAccount getEgoAccount(String account) {
+		EgoAccount ego = accounts.get(account);
+		if (ego == null) {
+			ego = new EgoAccount(account);
+			accounts.put(account, ego);
+		}
+		return ego;
+	}
+
+	/** 1 while the app is in the foreground. */
+	public void java_nSetForeground(int foreground) {
+		this.foreground = foreground;
+	}
+
 	/**
-	 * Logs the account in: any account with a password or token is accepted, gets a session id and
-	 * is reported to the login listener.
+	 * Logs the account in (see the header for the password rule). The listener hears loginSuccess
+	 * with the account id in the id slot and the session id in the name slot, or loginFail with 1
+	 * (no account or secret) or 2 (wrong password or token).
 	 */
 	public void login(IEgoAccount account, LoginParam param) {
 		IChannelListener listener = param.getListener();
 		String name = account.getAccount();
-		String secret = param.getPassword() != null ? param.getPassword() : param.getToken();
-		if (name == null || name.length() == 0 || secret == null || secret.length() == 0) {
-			if (listener != null)
-				listener.loginFail(name, 1, null, null, null);
-			return;
-		}
-		String sessionId = UUID.randomUUID().toString();
+		WXType.WXPwdType type = param.getPwdType();
+		boolean tokenLogin = type == WXType.WXPwdType.token || type == WXType.WXPwdType.openimToken;
+		String secret = tokenLogin ? param.getToken() : param.getPassword();
+		int reason = 0;
+		String sessionId = null;
 		synchronized (this) {
-			sessions.put(name, sessionId);
+			EgoAccount ego = (EgoAccount) getEgoAccount(name);
+			if (name == null || name.length() == 0 || secret == null || secret.length() == 0) {
+				reason = 1;
+			} else if (tokenLogin) {
+				if (!secret.equals(sessions.get(name)))
+					reason = 2;
+			} else {
+				String registered = passwords.get(name);
+				if (registered == null)
+					passwords.put(name, secret);
+				else if (!registered.equals(secret))
+					reason = 2;
+			}
+			if (reason == 0) {
+				sessionId = tokenLogin ? secret : UUID.randomUUID().toString();
+				sessions.put(name, sessionId);
+				listeners.put(name, listener);
+				ego.setLoginToken(sessionId);
+				ego.setLoginState(WXType.WXLoginState.success);
+			} else {
+				ego.setLoginState(WXType.WXLoginState.idle);
+			}
 		}
-		if (listener != null)
-			listener.loginSuccess(name, sessionId, new String[0], null, null, null, name, null, 0L);
+		if (listener == null)
+			return;
+		if (reason != 0)
+			listener.loginFail(name, reason, null, null, null);
+		else
+			listener.loginSuccess(name, name, new String[0], null, null, null, sessionId, null, 0L);
 	}
 
+	/** Closes the account's session; if one was open, its listener hears logout. */
 	public void logout(IEgoAccount account, int reason, boolean notify) {
+		IChannelListener listener;
+		String closed;
 		synchronized (this) {
-			sessions.remove(account.getAccount());
-			statuses.remove(account.getAccount());
+			String name = account.getAccount();
+			closed = sessions.remove(name);
+			statuses.remove(name);
+			listener = listeners.remove(name);
+			EgoAccount ego = accounts.get(name);
+			if (ego != null) {
+				ego.setLoginToken(null);
+				ego.setLoginState(WXType.WXLoginState.idle);
+			}
 		}
+		if (closed != null && listener != null)
+			listener.logout();
 	}
 
 	/**

@@ -1,6 +1,8 @@
 // Stand-in for the IM SDK type AlarmReceiver (outside code that can't be had).
 package com.alibaba.mobileim.channel.util;
 
+import android.content.Context;
+
 /** Keeps the channel's heartbeat alarm; here the connection lives in the process, so it only notes state. */
 public class AlarmReceiver {
 
@@ -11,8 +13,16 @@ public class AlarmReceiver {
 		armed = true;
 	}
 
+	public static void This(Context context) {
+		This();
+	}
+
 	/** The attempt ended: disarm it. */
 	public static void thing() {
 		armed = false;
+	}
+
+	public static void thing(Context context) {
+		thing();
 	}
 }
