@@ -377,7 +377,7 @@ public abstract class BaseMessageLoader {
 
         if (TextUtils.isEmpty(displayName)) {
             displayName = TextUtils.isEmpty(defaultName) ? AccountUtils
-                    .isPublicId(authorId):defaultName;
+                    .getShortUserId(authorId):defaultName;
         }
 
         return displayName;

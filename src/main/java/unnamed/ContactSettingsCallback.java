@@ -55,7 +55,7 @@ public class ContactSettingsCallback extends JsonCallback {
                      }
 
                      PeerSettingsModel settings = this.createPeerSettings(nick, receiveFlag);
-                     ContactGroupLoader.getTribeCache().getPeerSettingsMap().put(nick, settings);
+                     ContactGroupLoader.getInstance().getPeerCache().put(nick, settings);
                      settingsList.add(settings);
                      // The contact may not be loaded. The flag still reaches the settings map and
                      // the receive-flag cache.
@@ -68,7 +68,7 @@ public class ContactSettingsCallback extends JsonCallback {
                      values.put("receiveFlag", Integer.valueOf(receiveFlag));
                      valuesArray[index] = values;
                      selectionArgsList.add(selectionArgs);
-                     this.account.getContactManager().getContactsCache().getReceiveFlagCache().put(nick, receiveFlag);
+                     this.account.getContactManager().getContactsCache().getMsgRecFlags().put(nick, receiveFlag);
                   }
                }
             }
@@ -80,11 +80,11 @@ public class ContactSettingsCallback extends JsonCallback {
 
             // In this channel mode the user table of the gingko provider is updated as well
             if(IMChannel.acknowledge() == 2) {
-               DataBaseUtils.bulkUpsert(IMChannel.of(), Uri.withAppendedPath(this.contentUri, "user"), this.account.getLid(), "userId=?", selectionArgsList, valuesArray);
+               DataBaseUtils.update(IMChannel.of(), Uri.withAppendedPath(this.contentUri, "user"), this.account.getLid(), "userId=?", selectionArgsList, valuesArray);
             }
 
             // This table is written in every channel mode.
-            DataBaseUtils.bulkUpsert(IMChannel.of(), ContactsConstract.com3.This, this.account.getLid(), "userId=?", selectionArgsList, valuesArray);
+            DataBaseUtils.update(IMChannel.of(), ContactsConstract.com3.This, this.account.getLid(), "userId=?", selectionArgsList, valuesArray);
          }
       } catch (JSONException e) {
          CrashReporter.d("GetSettings", "parseTribeSettings error!!!");

@@ -67,7 +67,7 @@ public class NotifySettingsTask extends JsonCallback {
 				CommonSettingsModel commonSettingsModel = buildSettings(jsonCommon);
 				// The model is cached per lid before the callback runs, so the callback sees the
 				// cache already updated.
-				ContactGroupLoader.getTribeCache().getSettings().put(account.getLid(), commonSettingsModel);
+				ContactGroupLoader.getInstance().getGroupCache().put(account.getLid(), commonSettingsModel);
 				if(callback != null){
 					callback.onSuccess(commonSettingsModel);
 				}

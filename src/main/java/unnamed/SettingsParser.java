@@ -143,7 +143,7 @@ public class SettingsParser extends JsonCallback {
 					values[i] = value;
 					tids.add(whereArgs);
 				}
-				DataBaseUtils.updateBatch(
+				DataBaseUtils.update(
 						IMChannel.of(),
 						TribesConstract.prn.This,
 						account.getLid(), "tribeid=?", tids,
@@ -180,16 +180,16 @@ public class SettingsParser extends JsonCallback {
                     values[i] = value;
                     userids.add(new String[]{nick});
                     // The flag is also cached in memory under the nick.
-                    account.getContactManager().getContactsCache().mine().put(jsonPeer.getString("nick"), receiveFlag);
+                    account.getContactManager().getContactsCache().getMsgRecFlags().put(jsonPeer.getString("nick"), receiveFlag);
 				}
 				// Only when acknowledge() returns 2 is the user table under the gingko authority
 				// also updated.
 				if (IMChannel.acknowledge() == 2)
-					DataBaseUtils.updateBatch(
+					DataBaseUtils.update(
 							IMChannel.of(),
 							Uri.withAppendedPath(authorityUri,userPath),
 							account.getLid(), "userId=?", userids, values);
-				DataBaseUtils.updateBatch(IMChannel.of(),
+				DataBaseUtils.update(IMChannel.of(),
 						ContactsConstract.com3.This, account.getLid(),
 						"userId=?", userids, values);
 			}

@@ -79,7 +79,7 @@ public class TribeSettingsCallback extends JsonCallback {
 					if(callback!=null){
 						callback.onSuccess(models);
 					}
-					DataBaseUtils.batchUpdate(IMChannel.of(), TribesConstract.prn.This,account.getLid(),"tribeid=?",selectionArgsList,contentValues);
+					DataBaseUtils.update(IMChannel.of(), TribesConstract.prn.This,account.getLid(),"tribeid=?",selectionArgsList,contentValues);
 				}
 				return;
 			}
@@ -127,7 +127,7 @@ public class TribeSettingsCallback extends JsonCallback {
 				if(callback!=null){
 					callback.onSuccess(models);
 				}
-				DataBaseUtils.batchUpdate(IMChannel.of(), TribesConstract.prn.This,account.getLid(),"tribeid=?", selectionArgsList, contentValues);
+				DataBaseUtils.update(IMChannel.of(), TribesConstract.prn.This,account.getLid(),"tribeid=?", selectionArgsList, contentValues);
 			}
 		} catch (JSONException e) {
 			// JSON errors are only logged; the callback is not told.

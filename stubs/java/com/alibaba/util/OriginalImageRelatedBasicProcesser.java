@@ -31,4 +31,12 @@ public class OriginalImageRelatedBasicProcesser {
 		if (isOriginal(msg))
 			params.put("original", "1");
 	}
+
+	/** The preview url asking for a thumbnail of the given size, e.g. "a.jpg?thumb_width=80&thumb_height=60". */
+	public static String generateNewSizeThumnailImageUrl(String url, int width, int height) {
+		if (url == null) {
+			return null;
+		}
+		return url + (url.indexOf('?') < 0 ? '?' : '&') + "thumb_width=" + width + "&thumb_height=" + height;
+	}
 }

@@ -6,12 +6,15 @@ import com.alibaba.mobileim.conversation.YWMessageType;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
 import com.alibaba.mobileim.lib.model.datamodel.IAtMsgDBModel;
 import com.alibaba.mobileim.channel.message.IAudioMsg;
 import com.alibaba.mobileim.lib.model.datamodel.IDBModel;
 import com.alibaba.mobileim.channel.message.IGeoMsg;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
+import java.util.HashMap;
 import java.util.List;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -295,5 +298,102 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IAudioMsg, IG
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	private int msgReadStatus;
+	private int security;
+	private String securityTips;
+	private int direction;
+	private boolean isAtMsgAck;
+	private String atMsgAckUid;
+	private long atMsgAckUUid;
+	private List<HashMap<String, String>> atMemberList;
+
+	public int getMsgReadStatus() {
+		return msgReadStatus;
+	}
+
+	public void setMsgReadStatus(int msgReadStatus) {
+		this.msgReadStatus = msgReadStatus;
+	}
+
+	public int getSecurity() {
+		return security;
+	}
+
+	public void setSecurity(int security) {
+		this.security = security;
+	}
+
+	public String getSecurityTips() {
+		return securityTips;
+	}
+
+	public void setSecurityTips(String securityTips) {
+		this.securityTips = securityTips;
+	}
+
+	/** 0 for a message this account received, 1 for one it sent. */
+	public int getDirection() {
+		return direction;
+	}
+
+	public void setDirection(int direction) {
+		this.direction = direction;
+	}
+
+	public boolean isAtMsgAck() {
+		return isAtMsgAck;
+	}
+
+	public void setIsAtMsgAck(boolean isAtMsgAck) {
+		this.isAtMsgAck = isAtMsgAck;
+	}
+
+	public boolean isAtMsgHasRead() {
+		return atMsgHasRead;
+	}
+
+	public String getAtMsgAckUid() {
+		return atMsgAckUid;
+	}
+
+	public void setAtMsgAckSendId(String atMsgAckUid) {
+		this.atMsgAckUid = atMsgAckUid;
+	}
+
+	public long getAtMsgAckUUid() {
+		return atMsgAckUUid;
+	}
+
+	public void setAtMsgAckUUid(long atMsgAckUUid) {
+		this.atMsgAckUUid = atMsgAckUUid;
+	}
+
+	/** The mentioned members, one map of ids a member; null when the message names none. */
+	public List<HashMap<String, String>> getAtMemberList() {
+		return atMemberList;
+	}
+
+	/**
+	 * The original image's size read from its url's width and height parameters, e.g.
+	 * "a.jpg?width=640&height=480" gives 640x480; an empty rect when the url carries none.
+	 */
+	public Rect generateImageSize(String url) {
+		Rect rect = new Rect();
+		if (url == null) {
+			return rect;
+		}
+		try {
+			Uri uri = Uri.parse(url);
+			String w = uri.getQueryParameter("width");
+			String h = uri.getQueryParameter("height");
+			if (w != null && h != null) {
+				rect.set(0, 0, Integer.parseInt(w), Integer.parseInt(h));
+			}
+		} catch (RuntimeException e) {
+			// not a hierarchical url or not numbers: no size known
+		}
+		return rect;
 	}
 }

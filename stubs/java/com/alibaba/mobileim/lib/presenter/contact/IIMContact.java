@@ -3,7 +3,7 @@ package com.alibaba.mobileim.lib.presenter.contact;
 
 import com.alibaba.mobileim.contact.IYWContact;
 
-public interface IIMContact extends IYWContact {
+public interface IIMContact extends IYWContact, IContact {
 	boolean isBlocked();
 
 	int getOnlineStatus();
