@@ -50,7 +50,7 @@ public class BlackListCallback implements IWxCallback {
                 List<Contact> removeList = new ArrayList<Contact>();
                 for (Contact contact : blackMap.values()) {
                     contact.setType(0);
-                    contactsCache.putContact(contact);
+                    contactsCache.addContact(contact);
                     removeList.add(contact);
                 }
                 blackMap.clear();
@@ -80,7 +80,7 @@ public class BlackListCallback implements IWxCallback {
                     }
                     // Every type 5 row is deleted first. The insert then writes new entries as
                     // type 5 and dropped ones with the type 0 set above.
-                    DataBaseUtils.deleteRows(context, ContactsConstract.com3.This, wxContext.getBindId(), "type=5", null);
+                    DataBaseUtils.delete(context, ContactsConstract.com3.This, wxContext.getBindId(), "type=5", null);
                     int size = blacks.size();
                     if (size > 0) {
                         ContentValues[] values = new ContentValues[size];
@@ -88,7 +88,7 @@ public class BlackListCallback implements IWxCallback {
                             Contact contact = blacks.get(i);
                             values[i] = contact.getContentValues();
                         }
-                        DataBaseUtils.insertRows(context, ContactsConstract.com3.This, wxContext.getBindId(), values);
+                        DataBaseUtils.insert(context, ContactsConstract.com3.This, wxContext.getBindId(), values);
                     }
                 } else if (blackIds != null && blackIds.size() == 0) {
                     // With an empty list, type 5 rows are not deleted here and the dropped
@@ -102,7 +102,7 @@ public class BlackListCallback implements IWxCallback {
                             values[i] = contact.getContentValues();
                             contactsCache.setContactType(contact, 0);
                         }
-                        DataBaseUtils.insertRows(context, ContactsConstract.com3.This, wxContext.getBindId(), values);
+                        DataBaseUtils.insert(context, ContactsConstract.com3.This, wxContext.getBindId(), values);
                     }
                 }
 

@@ -138,10 +138,10 @@ public class ContactManagerImpl extends ContactCallbackManager {
 			// 前缀
 			String prefix = AccountInfoTools.getKeyPrefix(appKey);
 			String contactId = prefix + profile.userId;
-			Contact contact = contactsCache.getCachedContact(contactId);
+			Contact contact = contactsCache.getContact(contactId);
 			if (contact == null) {
 				contact = new Contact(profile.userId);
-				contactsCache.cacheContact(contact);
+				contactsCache.addContact(contact);
 			}
 
 			// The cache and database are rewritten only when both the name and the avatar differ
@@ -159,7 +159,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 					CrashReporter.i("YWContactManagerImpl","showName = " + profile.nick);
 					this.loginAccount.resolveShowName(profile.nick);
 				}
-				DataBaseUtils.updateContact(IMChannel.of(), ContactsConstract.com3.This, this.loginAccount.getLid(), contact.getContentValues());
+				DataBaseUtils.replace(IMChannel.of(), ContactsConstract.com3.This, this.loginAccount.getLid(), contact.getContentValues());
 			}
 		}
 	}
@@ -613,7 +613,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 									// notified. The caller's callback below runs at once and may
 									// fire before caching is done.
 									IMProfileCacheUtil.aux contact = mMIMProfileCacheUtil.This(profile, appKey);
-									cacheProfile(appKey, contact);
+									updateProfile(appKey, profile);
 								}
 							}
 

@@ -318,7 +318,7 @@ public class ContactManagerImpl2 implements IContactManager {
 								Contact contact = updateUserinfoContacts.get(i);
 								dataValues[i] = contact.getContentValues();
 							}
-							DataBaseUtils.bulkInsert(context,
+							DataBaseUtils.insert(context,
 									ContactsConstract.com3.This,
 									conversation.getBindId(), dataValues);
 						}

@@ -42,7 +42,7 @@ public class ContactSyncTask extends AsyncTask {
             Context context = IMChannel.of();
             List<ContentValues> updatevalues = new ArrayList<ContentValues>();
             // Contacts of type 1 missing from contactIds lose their conversation and are reset to type 0
-            for(Map.Entry<String, Contact> entry : contactsCache.getContactMap().entrySet()){
+            for(Map.Entry<String, Contact> entry : contactsCache.getFriendContacts().entrySet()){
                 if(entry != null){
                     Contact contact = entry.getValue();
                     String userId = entry.getKey();
@@ -58,7 +58,7 @@ public class ContactSyncTask extends AsyncTask {
                 }
             }
             ContentValues[] contentValues = new ContentValues[updatevalues.size()];
-            DataBaseUtils.insertRows(context, ContactsConstract.com3.This, account.getWXContext().getBindId(), updatevalues.toArray(contentValues));
+            DataBaseUtils.insert(context, ContactsConstract.com3.This, account.getWXContext().getBindId(), updatevalues.toArray(contentValues));
             // An unchanged cache version means no change is reported and onChange is skipped.
             if(version == contactsCache.getVersion()){
                 isContactsChanged = false;

@@ -29,6 +29,10 @@ public class ContactsCache {
 	private List<IGroup> groups = new ArrayList<IGroup>();
 	private String ownerLid;
 	private Map<String, Integer> msgRecFlags = new ConcurrentHashMap<String, Integer>();
+	/**
+	 * Counts the changes to the contact maps, so a sync can tell whether it changed anything.
+	 */
+	private volatile int version;
 
 	public ContactsCache(String ownerLid) {
 		this.ownerLid = ownerLid;
@@ -53,6 +57,7 @@ public class ContactsCache {
 	 * others. Entries with the same lid in the other maps are left as they are.
 	 */
 	public void addContact(Contact contact) {
+		version++;
 		if (contact.isBlocked()) {
 			blockedContacts.put(contact.getLid(), contact);
 		} else  if (contact.getType() == 1) {
@@ -189,6 +194,10 @@ public class ContactsCache {
 				cursor.close();
 			}
 		}
+	}
+
+	public int getVersion() {
+		return version;
 	}
 
 	public Map<String, Integer> getMsgRecFlags() {

@@ -47,7 +47,7 @@ public class DeleteContactCallback implements IWxCallback {
                     final Contact contact = contactsCache.getContact(contactId);
                     if (contact != null) {
                         contactsCache.setContactType(contact, 0);
-                        DataBaseUtils.updateRows(IMChannel.of(), ContactsConstract.com3.This, account.getWXContext().getBindId(), "userId = ?", new String[]{contactId}, contact.getContentValues());
+                        DataBaseUtils.update(IMChannel.of(), ContactsConstract.com3.This, account.getWXContext().getBindId(), "userId = ?", new String[]{contactId}, contact.getContentValues());
                     }
                     if (callback != null) {
                         // callback.onSuccess receives null when the contact was not cached.
@@ -55,13 +55,13 @@ public class DeleteContactCallback implements IWxCallback {
                         handler.post(new Runnable() {
                             public void run() {
                                 callback.onSuccess(contact);
-                                listener.deleteContacts(new String[]{contactId});
+                                listener.notifyDeleteContact(new String[]{contactId});
                             }
                         });
                     } else {
                         handler.post(new Runnable() {
                             public void run() {
-                                listener.deleteContacts(new String[]{contactId});
+                                listener.notifyDeleteContact(new String[]{contactId});
                             }
                         });
                     }

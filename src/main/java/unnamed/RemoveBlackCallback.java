@@ -37,7 +37,7 @@ public class RemoveBlackCallback implements IWxCallback {
                 // database write is skipped, but the callback still fires.
                 if (contact != null) {
                     contactStore.setContactType(contact, 0);
-                    DataBaseUtils.insertRow(IMChannel.of(), ContactsConstract.com3.This, accountSession.getBindId(), contact.getContentValues());
+                    DataBaseUtils.insert(IMChannel.of(), ContactsConstract.com3.This, accountSession.getBindId(), contact.getContentValues());
                 }
                 // The callback receives the id from the reply, not the stored contact's id.
                 String userId = delblack.getBlackId();

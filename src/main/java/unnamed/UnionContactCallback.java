@@ -116,10 +116,10 @@ public class UnionContactCallback implements IWxCallback {
                             ids.append(userId);
                             ids.append(",");
                         }
-                        // msgRecFlag is copied from getOtherContacts, keyed by lid, when that map
+                        // msgRecFlag is copied from the receive-flag cache, keyed by lid, when that map
                         // holds the lid.
-                        if (contactsCache.getOtherContacts() != null && contactsCache.getOtherContacts().containsKey(tempContact.getLid())) {
-                            tempContact.setMsgRecFlag((Integer) contactsCache.getOtherContacts().get(tempContact.getLid()));
+                        if (contactsCache.getMsgRecFlags().containsKey(tempContact.getLid())) {
+                            tempContact.setMsgRecFlag(contactsCache.getMsgRecFlags().get(tempContact.getLid()));
                         }
                         cvs[index] = tempContact.getContentValues();
                     }

@@ -90,7 +90,7 @@ public class WwGroupCallback implements IWxCallback {
                 }
                 // A null selection deletes all group rows for this bind id before the bulk insert
                 // rewrites them.
-                DataBaseUtils.deleteRows(context, ContactsConstract.prn.This, account.getWXContext().getBindId(), null, null);
+                DataBaseUtils.delete(context, ContactsConstract.prn.This, account.getWXContext().getBindId(), null, null);
 
                 //若群组信息为0,添加一个组名为"未分组联系人"的空组
                 if (groups.size() == 0) {
@@ -109,7 +109,7 @@ public class WwGroupCallback implements IWxCallback {
                     ContactGroup contactGroup = (ContactGroup) groups.get(i);
                     values[i] = contactGroup.getContentValues();
                 }
-                DataBaseUtils.bulkInsertRows(context, ContactsConstract.prn.This, account.getWXContext().getBindId(), values);
+                DataBaseUtils.insert(context, ContactsConstract.prn.This, account.getWXContext().getBindId(), values);
             }
             account.setGroupsTimestamp(timestamp);
             isUpdated = true;

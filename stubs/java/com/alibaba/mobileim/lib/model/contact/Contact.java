@@ -40,6 +40,10 @@ public class Contact implements IIMContact, IContact {
 	}
 
 	@Override
+	public void setIconUrl(String iconUrl) {
+		this.avatarPath = iconUrl;
+	}
+
 	public String getAvatarPath() {
 		return avatarPath;
 	}
