@@ -39,6 +39,8 @@ public interface IYWConversationService extends YWConversationManager {
 
 	Conversation getConversation(String userId);
 
+	Conversation getConversationById(String id);
+
 	void setTopConversation(Conversation conversation);
 
 	void removeTopConversation(Conversation conversation);
