@@ -39,11 +39,11 @@ public class Contact implements IIMContact, IContact {
 		return !TextUtils.isEmpty(userName) ? userName : lid;
 	}
 
-	@Override
 	public void setIconUrl(String iconUrl) {
 		this.avatarPath = iconUrl;
 	}
 
+	@Override
 	public String getAvatarPath() {
 		return avatarPath;
 	}
