@@ -19,8 +19,15 @@ public class AccountInfoTools {
 
     private static final Map<String, String> prefixesByAppKey = new HashMap<String, String>();
     private static final Map<String, String> appKeysByPrefix = new HashMap<String, String>();
+    /**
+     * The app id of an app started with its own app key: none of the kit maker's own hosted apps
+     * (1-3, 8...), so no app-specific rule (site prefixes, the maker's config and statistics)
+     * applies, and account names are used as they are.
+     */
+    public static final int OPEN_APP_ID = 0;
+
     private static String appKey;
-    private static int appId = 2;
+    private static int appId = IMChannel.getCurrentAppId();
 
     /** The app key the kit was started with. */
     public static void initAppKey(String key) {
@@ -28,11 +35,13 @@ public class AccountInfoTools {
         getAppKeyPrefix(key);
     }
 
-    /** The app id follows the channel's; the start key is registered again if one was set. */
+    /** With a start key the app is an open app (OPEN_APP_ID); without, the channel's id stays. */
     public static void initAppInfo() {
-        appId = IMChannel.getCurrentAppId();
         if (!TextUtils.isEmpty(appKey)) {
+            appId = OPEN_APP_ID;
             getAppKeyPrefix(appKey);
+        } else {
+            appId = IMChannel.getCurrentAppId();
         }
     }
 

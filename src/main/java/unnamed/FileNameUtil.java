@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.alibaba.wxlib.util.SysUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -115,5 +119,15 @@ public class FileNameUtil {
 		sb.append(account.getEgoAccount().getCloudToken());
 		params.put("sign", md5(sb.toString()));
 		return params;
+	}
+
+	/** The name of the process this code runs in. */
+	public static String getCurrentProcessName(Context context) {
+		return SysUtil.getCurProcessName(context);
+	}
+
+	/** True in the app's main process (named after its package). */
+	public static boolean isMainProcess(Context context) {
+		return context != null && context.getPackageName().equals(getCurrentProcessName(context));
 	}
 }

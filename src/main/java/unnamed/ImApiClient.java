@@ -1404,4 +1404,39 @@ public class ImApiClient {
 			CrashReporter.debug(TAG, ".api asyncGetSetting");
 		}
 	}
+
+	/** Same as getSetting: the settings of this type for these ids. */
+	public void requestContacts(AccountSession account, IWxCallback callback, String settype, List<Object> param, int timeout) {
+		getSetting(account, callback, settype, param, timeout);
+	}
+
+	/** Same as getBlackList. */
+	public void fetchBlacklist(AccountSession account, IWxCallback callback, int timestamp, int version, int pullCount, int sourceAppId) {
+		getBlackList(account, callback, timestamp, version, pullCount, sourceAppId);
+	}
+
+	/** Same as addBlack. */
+	public void updateBlacklist(AccountSession account, IWxCallback callback, String blackId, byte flag, String msg, int sourceAppId) {
+		addBlack(account, callback, blackId, flag, msg, sourceAppId);
+	}
+
+	/** Same as delBlack. */
+	public void deleteBlacklist(AccountSession account, IWxCallback callback, String userId, byte flag, String msg, int sourceAppId) {
+		delBlack(account, callback, userId, flag, msg, sourceAppId);
+	}
+
+	/** Same as configTribeMsgReceiveSettings. */
+	public void setTribeFlag(AccountSession account, long tribeId, int flag, int atFlag, int outsideSource, IWxCallback callback) {
+		configTribeMsgReceiveSettings(account, tribeId, flag, atFlag, outsideSource, callback);
+	}
+
+	/** Same as sendTribeAtMsg. */
+	public void sendChunkedMessage(AccountSession account, IWxCallback callback, long tribeId, IMsg msg, int atType, List<String> atMemberList, int timeoutSeconds) {
+		sendTribeAtMsg(account, callback, tribeId, msg, atType, atMemberList, timeoutSeconds);
+	}
+
+	/** Same as sendTribeAtMsgMaps. */
+	public void sendChunkedMessageWithMaps(AccountSession account, IWxCallback callback, long tribeId, IMsg msg, int atType, List<HashMap<String, String>> atMembers, int timeoutSeconds) {
+		sendTribeAtMsgMaps(account, callback, tribeId, msg, atType, atMembers, timeoutSeconds);
+	}
 }

@@ -304,7 +304,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
         // 超过一天未拉取全部设置时重新拉取
         long lastGet = PrefsUtils.getLong(IMChannel.of(), getLid() + "lastGetAllSettingsTime", 0L);
         if (lastGet == 0L || Math.abs(lastGet - getServerTime()) > 86400000L) {
-            ContactGroupLoader.getInstance().load(wxSession, 10, null);
+            ContactGroupLoader.getInstance().fetchAllContacts(wxSession, 10, null);
         }
 
         // A userId equal to either special prefix syncs contacts directly; otherwise setCloudJson
@@ -687,7 +687,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
                     contactManager = new ContactManagerImpl2(this, IMChannel.of());
                     tribeManager = new TribeManager(this.getWXContext(), IMChannel.of());
 
-                    cloudMessageManager = CloudManagerFactory.create(IMChannel.of(), this);
+                    cloudMessageManager = CloudManagerFactory.createDefaultMessageManager(IMChannel.of(), this);
                     conversationManager = new ConversationManagerImpl(this, IMChannel.of(), contactManager);
                     conversationManager.setWxContext(this.wxSession.getCloudManager());
                     msgReadedHandler = new MsgReadedHandlerMgr(this);
@@ -779,7 +779,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
                     tribeManager.init();
                     bindConversationUser();
                     //加载配置项
-                    prefsConfig.init(IMChannel.of());
+                    prefsConfig.syncConfig(IMChannel.of());
                     dataLoaded = true;
                 }
             }

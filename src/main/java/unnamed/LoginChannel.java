@@ -2,6 +2,7 @@ package unnamed;
 
 import com.alibaba.mobileim.IYWLoginService;
 import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.login.YWLoginState;
 import com.alibaba.mobileim.tribe.IYWTribeService;
 
 /**
@@ -30,6 +31,21 @@ public class LoginChannel extends WxLoginService {
 	}
 	public ContactManager getContactManager() {
 		return super.getContacts();
+	}
+
+	/** The contact service (blacklist, profiles, avatar clicks). */
+	public ContactManager is() {
+		return getContactManager();
+	}
+
+	/** The conversation service. */
+	public IYWConversationService I() {
+		return getConversationService();
+	}
+
+	/** The login state. */
+	public YWLoginState of() {
+		return getLoginState();
 	}
 
 }

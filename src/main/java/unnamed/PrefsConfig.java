@@ -36,7 +36,7 @@ public class PrefsConfig implements IIMConfig {
 	public void setIntPrefs(Context context, String key, int value) {
 		// The per-account getters and setters call this first; the Common methods and removeKey do
 		// not.
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		if (PrefsUtils.useNewStore) {
 			PrefsUtils.setInt(context, key + accountInfo.getBindId(), value);
 		} else {
@@ -50,7 +50,7 @@ public class PrefsConfig implements IIMConfig {
 
 	@Override
 	public void setLongPrefs(Context context, String key, long value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		if (PrefsUtils.useNewStore) {
 			PrefsUtils.setLong(context, key + accountInfo.getBindId(), value);
 		} else {
@@ -62,7 +62,7 @@ public class PrefsConfig implements IIMConfig {
 
 	@Override
 	public void setBooleanPrefs(Context context, String key, boolean value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		if (PrefsUtils.useNewStore) {
 			PrefsUtils.setBoolean(context, key + accountInfo.getBindId(), value);
 		} else {
@@ -74,7 +74,7 @@ public class PrefsConfig implements IIMConfig {
 
 	@Override
 	public void setStringPrefs(Context context, String key, String value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		if (PrefsUtils.useNewStore) {
 			PrefsUtils.setString(context, key + accountInfo.getBindId(), value);
 		} else {
@@ -86,21 +86,21 @@ public class PrefsConfig implements IIMConfig {
 
 	@Override
 	public int getIntPrefs(Context context, String key, int value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		return PrefsUtils.useNewStore ? PrefsUtils.getInt(context, key + accountInfo.getBindId(), value) : getSharedPrefs(
 				context).getInt(key + accountInfo.getBindId(), value);
 	}
 
 	@Override
 	public long getLongPrefs(Context context, String key, long value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		return PrefsUtils.useNewStore ? PrefsUtils.getLong(context, key + accountInfo.getBindId(), value) : getSharedPrefs(
 				context).getLong(key + accountInfo.getBindId(), value);
 	}
 
 	@Override
 	public boolean getBooleanPrefs(Context context, String key, boolean value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		return PrefsUtils.useNewStore ? PrefsUtils.getBoolean(context, key + accountInfo.getBindId(), value)
 				: getSharedPrefs(context).getBoolean(key + accountInfo.getBindId(), value);
 	}
@@ -120,7 +120,7 @@ public class PrefsConfig implements IIMConfig {
 
 	@Override
 	public String getStringPrefs(Context context, String key, String value) {
-		ChatUtils.ensureInit();
+		ChatUtils.checkProcessName();
 		return PrefsUtils.useNewStore ? PrefsUtils.getString(context, key + accountInfo.getBindId(), value) : getSharedPrefs(
 				context).getString(key + accountInfo.getBindId(), value);
 	}
@@ -183,12 +183,12 @@ public class PrefsConfig implements IIMConfig {
 	@Override
 	public long getCommonLongPrefs(Context context, String key) {
 		// On the legacy path a missing key reads as 0L, which syncConfig treats as never fetched.
-		return PrefsUtils.useNewStore ? PrefsUtils.getLong(context, key) : getSharedPrefs(context).getLong(key, 0L);
+		return PrefsUtils.useNewStore ? PrefsUtils.getLong2(context, key) : getSharedPrefs(context).getLong(key, 0L);
 	}
 
 	@Override
 	public boolean getCommonBooleanPrefs(Context context, String key) {
-		return PrefsUtils.useNewStore ? PrefsUtils.getBoolean(context, key) : getSharedPrefs(context).getBoolean(key, false);
+		return PrefsUtils.useNewStore ? PrefsUtils.getBoolean2(context, key) : getSharedPrefs(context).getBoolean(key, false);
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class PrefsConfig implements IIMConfig {
 				public void run() {
 					// Runs on a pool thread. A null result leaves the timestamp unchanged, so the
 					// next syncConfig call tries again.
-					byte[] configBytes = WxImNetwork.getInstance().fetchBytes(WxImNetwork.getConfigUrl());
+					byte[] configBytes = WxImNetwork.getInstance().syncGetRequest(WxImNetwork.getConfigUrl());
 					if (configBytes == null) {
 						return;
 					}
@@ -406,7 +406,7 @@ public class PrefsConfig implements IIMConfig {
 
 					@Override
 					public void run() {
-						byte[] data = WxImNetwork.getInstance().downloadBytes(accountInfo, imageurl, null);
+						byte[] data = WxImNetwork.getInstance().downloadFile(accountInfo, imageurl, null);
 						// An empty or failed download writes nothing, so the next call with the
 						// same URL tries again.
 						if (data != null && data.length > 0) {

@@ -20,14 +20,20 @@ public class SessionManager {
 
     private static final String TAG = "SessionManager";
 
+    /** What UserHelper.getUserId() answers while the app has no logged-in user. */
+    private static final String NO_USER = "xx";
+
     /**
-     * Logs the app's current user into chat, as the chat screens do when they find no login.
+     * Logs the app's current user into chat, as the chat screens do when they find no login. The
+     * user id is the one the app keeps after its own login (UserHelper, over ThisApp's user data:
+     * the app saves no user id elsewhere). Before the app's login there is no user and nothing is
+     * done.
      */
     public static void refresh(Context context) {
         String userId = UserHelper.getUserId();
         String password = chatPassword(context);
         String appKey = ChannelManager.getInstance().getAppKey();
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(userId) || NO_USER.equals(userId) || TextUtils.isEmpty(password)) {
             CrashReporter.w(TAG, "refresh without a user or password");
             return;
         }

@@ -60,6 +60,7 @@ public class WxLoginService implements IYWLoginService {
     private MessageFileDownloader fileDownloader = new MessageFileDownloader();
     private ContactManagerImpl contactManager = new ContactManagerImpl();
     private CloudManagerImpl cloudManager = new CloudManagerImpl();
+    private ContactManager contacts;
     protected WxLoginService() {
     }
 
@@ -372,7 +373,7 @@ public class WxLoginService implements IYWLoginService {
 
         // Sub-services are re-pointed before login starts, so they already target the new account
         // when its callbacks fire.
-        fileDownloader.setAccount(wxAccount);
+        fileDownloader.setWxAccount(wxAccount);
         conversationService.setAccount(wxAccount);
         contactManager.setAccount(wxAccount);
         tribeService.setAccount(wxAccount);
@@ -539,6 +540,16 @@ public class WxLoginService implements IYWLoginService {
     }
 
     /**
+     * The contact service of this login, over its current account.
+     */
+    public ContactManager getContacts() {
+        if (contacts == null) {
+            contacts = new ContactManager(this);
+        }
+        return contacts;
+    }
+
+    /**
      * Call only while an account exists. Unlike getContactCallbackManager, this reads straight
      * from the current account.
      */
@@ -546,7 +557,7 @@ public class WxLoginService implements IYWLoginService {
         return wxAccount.getContactManager();
     }
 
-    public MessageSender getMessageSender() {
+    public StatusService getMessageSender() {
         return this.fileDownloader;
     }
 

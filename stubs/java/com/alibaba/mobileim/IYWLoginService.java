@@ -2,11 +2,19 @@
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.login.YWPwdType;
+
 import unnamed.LoginParam2;
 
 public interface IYWLoginService {
 
 	void login(LoginParam2 loginParam, IWxCallback callback);
+
+	@Deprecated
+	void login(String userId, String password, long timeout, IWxCallback callback);
+
+	@Deprecated
+	void login(String userId, String password, YWPwdType pwdType, long timeout, IWxCallback callback);
 
 	void logout(IWxCallback callback);
 }

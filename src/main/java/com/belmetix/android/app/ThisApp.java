@@ -155,7 +155,7 @@ public class ThisApp extends Application {
             return;
         }
         LoginSession.init(this, APP_KEY);
-        AdviceRegistry.init();
+        AdviceRegistry.register();
         NotificationInitHelper.init();
         ContactClickBinder.bind();
         ContactManager.init();

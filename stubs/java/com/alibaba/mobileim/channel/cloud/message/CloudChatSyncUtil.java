@@ -17,6 +17,13 @@ import java.util.Map;
 
 public class CloudChatSyncUtil {
 
+	private static String[] imageUrlRegexes = new String[3];
+
+	/** The three image-url patterns from the kit's config (empty until the config has them). */
+	public static synchronized void This(String first, String second, String third) {
+		imageUrlRegexes = new String[] { first, second, third };
+	}
+
 	/** The url's query parameters; null when the url is null. */
 	public static Map<String, String> This(String url) {
 		if (url == null)
