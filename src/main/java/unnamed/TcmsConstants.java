@@ -14,6 +14,24 @@ public class TcmsConstants {
 		}
 	}
 
+	/** The texts of the errors every request can end with; login adds its own (LoginErrorMessages). */
+	public static class ErrorMessages {
+
+		/** Null for a code that is not a common request error. */
+		public static String getBaseMessage(int errorCode) {
+			switch (errorCode) {
+				case 0:
+					return "帐号不存在，暂时无法登录";
+				case 6:
+					return "参数错误";
+				case 13:
+					return "请求过多，请稍后重试";
+				default:
+					return null;
+			}
+		}
+	}
+
 	public static class ByteFlags {
 		public static final byte TYPE_FIFTEEN = 15;
 	}
