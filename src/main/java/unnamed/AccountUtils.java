@@ -494,4 +494,40 @@ public class AccountUtils {
     public static boolean hasMsgRecFlags(Map<String, String> recFlags) {
         return recFlags != null && !recFlags.isEmpty();
     }
+
+    /** Same as getCustomPrefix. */
+    public static String getCnPrefix() {
+        return getCustomPrefix();
+    }
+
+    /** Same as getShortUserId. */
+    public static String toPlainId(String userId) {
+        return getShortUserId(userId);
+    }
+
+    /** Same as getShortUserId. */
+    public static String getDisplayName(String userId) {
+        return getShortUserId(userId);
+    }
+
+    /**
+     * 添加中文匿名前缀
+     */
+    public static String addAnonymousPrefix(String userId) {
+        return !TextUtils.isEmpty(userId) ? CN_ANNYM_ID + userId : userId;
+    }
+
+    /**
+     * 合法账号：站点前缀或本应用前缀
+     */
+    public static boolean isCnId(String userId) {
+        return hasPrefix(userId) || (!TextUtils.isEmpty(userId) && userId.startsWith(getCustomPrefix()));
+    }
+
+    /**
+     * 添加默认账号前缀
+     */
+    public static String addDefaultPrefix(String userId) {
+        return !TextUtils.isEmpty(userId) ? getDefaultAccountPrefix(IMSdkFacade.accountIds()) + userId : userId;
+    }
 }

@@ -72,6 +72,16 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		return networkState;
 	}
 
+	/** Same as getNetworkState. */
+	public static NetWorkState getNetWorkState() {
+		return networkState;
+	}
+
+	/** The in-process channel carries the peers' input status (typing), so it is on. */
+	public boolean enableInputStatus() {
+		return true;
+	}
+
 	private static IWxCallback autoLoginCallback = null;
 	private static Resources resources;
 

@@ -1439,4 +1439,25 @@ public class ImApiClient {
 	public void sendChunkedMessageWithMaps(AccountSession account, IWxCallback callback, long tribeId, IMsg msg, int atType, List<HashMap<String, String>> atMembers, int timeoutSeconds) {
 		sendTribeAtMsgMaps(account, callback, tribeId, msg, atType, atMembers, timeoutSeconds);
 	}
+
+	/** Same as getGroup. */
+	public void queryWwGroups(AccountSession account, IWxCallback callback, int timeStamp, int outsideSource) {
+		getGroup(account, callback, timeStamp, outsideSource);
+	}
+
+	/** Same as getContact. */
+	public void queryUnionContacts(AccountSession account, IWxCallback callback, int timestamp, int count, int outsideSource) {
+		getContact(account, callback, timestamp, count, outsideSource);
+	}
+
+	/** Same as addBlack. */
+	public void addBlacklist(AccountSession account, IWxCallback callback, String blackId, byte flag, String msg, int sourceAppId) {
+		addBlack(account, callback, blackId, flag, msg, sourceAppId);
+	}
+
+	/** Same as autoReply. */
+	public void requestAutoReply(AccountSession account, IWxCallback callback, String siteAppId, JSONObject replyObject,
+			String srcCntId, String dstCntId, int outsideSource) {
+		autoReply(account, callback, siteAppId, replyObject, srcCntId, dstCntId, outsideSource);
+	}
 }

@@ -347,7 +347,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
     /**
      * 获取联系人的显示名称，取不到时返回传入的id
      */
-    private String resolveShowName(String loginId) {
+    public String resolveShowName(String loginId) {
         String showName = loginId;
         com.alibaba.mobileim.contact.IYWContact contact = null;
         String authString = wxSession.getAppKey();
@@ -775,8 +775,8 @@ public class LoginAccount implements ILoginCallback, WxAccount {
             synchronized (dataLock) {
                 if (!dataLoaded) {
                     //加载通讯录列表
-                    contactManager.init();
-                    tribeManager.init();
+                    contactManager.loadContacts();
+                    tribeManager.getTribes();
                     bindConversationUser();
                     //加载配置项
                     prefsConfig.syncConfig(IMChannel.of());

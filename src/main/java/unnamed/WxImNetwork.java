@@ -1576,4 +1576,38 @@ public class WxImNetwork {
 				params, callback);
 	}
 
+	/** Same as getContactProfileList. */
+	public void getProfileList(AccountSession egoAccount, List<String> ids, IWxCallback callback) {
+		getContactProfileList(egoAccount, ids, callback);
+	}
+
+	/** Same as getContactProfileList. */
+	public void queryContactsInfo(AccountSession egoAccount, List<String> ids, IWxCallback callback) {
+		getContactProfileList(egoAccount, ids, callback);
+	}
+
+	/** Same as syncOpenIMProfile. */
+	public void queryProfileList(AccountSession egoAccount, List<String> userIds, IWxCallback callback) {
+		syncOpenIMProfile(egoAccount, userIds, callback);
+	}
+
+	/** Same as getContactOnlineInfo. */
+	public void queryOnlineStatus(AccountSession egoAccount, List<String> ids, IWxCallback callback) {
+		getContactOnlineInfo(egoAccount, ids, callback);
+	}
+
+	/** Same as getContactProfile. */
+	public void queryContact(AccountSession egoAccount, String id, IWxCallback callback) {
+		getContactProfile(egoAccount, id, callback);
+	}
+
+	/** Same as asyncGetRequest. */
+	public void request(String url, Map<String, String> params, IWxCallback callback) {
+		asyncGetRequest(url, params, callback);
+	}
+
+	/** Same as syncGetRequest. */
+	public byte[] httpGet(String url, IWxCallback callback) {
+		return syncGetRequest(url, callback);
+	}
 }

@@ -504,7 +504,7 @@ public class WxLoginService implements IYWLoginService {
         if(wxAccount != null){
             IMSdkFacade.removeAccountId(wxAccount.getLid());
         }
-        conversationService.clear();
+        conversationService.detachListeners();
         AlarmReceiver.thing(IMChannel.of());
         cachedName = null;
         // Cleared last, after loginOut and listener cleanup, which both need the account.
