@@ -57,6 +57,11 @@ public  class AccountSession {
         return loginParam;
     }
 
+    /** The login's settings (its LoginParam); the tribe service reads the id mode from it. */
+    public LoginParam getSettings(){
+        return loginParam;
+    }
+
     public IEgoAccount getEgoAccount(){
         return egoAccount;
     }

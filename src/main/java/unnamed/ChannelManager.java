@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.mobileim.IOpenAccountAdapter;
+import com.alibaba.mobileim.channel.DegradeStrategyMgr;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.ICommuStateListener;
@@ -68,6 +69,11 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 	public static ChannelManager getInstance() {
 		return instance;
 	}
+	/** The channel's degrade settings: while enabled, chat windows read local messages only. */
+	public DegradeStrategyMgr getSettings() {
+		return DegradeStrategyMgr.This();
+	}
+
 	public NetWorkState getNetworkState() {
 		return networkState;
 	}

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.Intent;
+
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.contact.IYWContactHeadClickCallback;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.presenter.contact.IContact;
@@ -24,6 +27,7 @@ public class ContactManager implements IContactManager {
     private static boolean blacklistEnabled;
     private static boolean syncContacts;
     private final WxLoginService loginService;
+    private IYWContactHeadClickCallback headClickCallback;
 
     public ContactManager() {
         this(null);
@@ -108,6 +112,16 @@ public class ContactManager implements IContactManager {
         } else {
             notLoggedIn(callback);
         }
+    }
+
+    /** Sets the screen a tap on a contact's avatar opens. */
+    public void This(IYWContactHeadClickCallback callback) {
+        this.headClickCallback = callback;
+    }
+
+    /** The screen for a tap on this user's avatar, or null when the app set none. */
+    public Intent getProfileIntent(String userId, String appKey) {
+        return headClickCallback != null ? headClickCallback.onShowProfileActivity(userId, appKey) : null;
     }
 
     public IYWContact getLocalContact(String userId, String appKey) {

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ContactManagerImpl2 implements IContactManager {
 	private static final String TAG = ContactManagerImpl2.class.getSimpleName();
-	private WxAccount account;
+	private LoginAccount account;
 	private AccountSession conversation;
 	private final ContactsCache contactsCache;
 	private Context context;
@@ -43,8 +43,8 @@ public class ContactManagerImpl2 implements IContactManager {
 	private Map<String, Long> onlineCache = new HashMap<String, Long>();
 
 	public ContactManagerImpl2(IAccount account, Context context) {
-		// Any IAccount that is not a WxAccount throws ClassCastException here.
-		this.account = (WxAccount) account;
+		// Any IAccount that is not a LoginAccount throws ClassCastException here.
+		this.account = (LoginAccount) account;
 		this.conversation = this.account.getWXContext();
 		this.context = context;
 		this.contactsCache = new ContactsCache(this.account.getLid());

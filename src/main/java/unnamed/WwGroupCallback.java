@@ -107,7 +107,7 @@ public class WwGroupCallback implements IWxCallback {
                     // The cast holds because the list was just rebuilt from ContactGroup objects
                     // only.
                     ContactGroup contactGroup = (ContactGroup) groups.get(i);
-                    values[i] = contactGroup.getContentValues();
+                    values[i] = contactGroup.toContentValues();
                 }
                 DataBaseUtils.insert(context, ContactsConstract.prn.This, account.getWXContext().getBindId(), values);
             }

@@ -1,8 +1,10 @@
 // Stand-in for the IM SDK type OriginalImageRelatedBasicProcesser (outside code that can't be had).
 package com.alibaba.util;
 
+import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.lib.model.message.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,5 +40,22 @@ public class OriginalImageRelatedBasicProcesser {
 			return null;
 		}
 		return url + (url.indexOf('?') < 0 ? '?' : '&') + "thumb_width=" + width + "&thumb_height=" + height;
+	}
+
+	/** Whether the message is a still image (sub type 1), the only kind sent at a chosen resolution. */
+	public static boolean isOriginalPicRelatedType(Message msg) {
+		return msg != null && msg.getSubType() == 1;
+	}
+
+	/**
+	 * Whether the server keeps the original of this image: a url flagged YWOriginalImage=1 says so
+	 * and one flagged YWOriginalImage=0 says not; without a flag, the message's own choice decides.
+	 */
+	public static boolean hasOriginalImageAtServerJudgeByURL(String url, Message msg) {
+		if (url != null && url.contains("YWOriginalImage=1"))
+			return true;
+		if (url != null && url.contains("YWOriginalImage=0"))
+			return false;
+		return msg != null && msg.getSendImageResolutionType() == YWEnum.SendImageResolutionType.ORIGINAL_IMAGE;
 	}
 }

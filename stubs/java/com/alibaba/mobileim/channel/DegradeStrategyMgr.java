@@ -16,6 +16,11 @@ public class DegradeStrategyMgr {
 	public synchronized void thing() {
 	}
 
+	/** Degraded after three failed logins in a row: chat windows then show local messages only. */
+	public synchronized boolean isEnabled() {
+		return failures >= 3;
+	}
+
 	/** A login ended with reason (0 = success). */
 	public synchronized void This(int reason) {
 		failures = reason == 0 ? 0 : failures + 1;

@@ -58,6 +58,11 @@ public class LoginParam {
 		return type;
 	}
 
+	/** The id mode of this login: 0 (the default) takes member ids as the caller gives them. */
+	public int getMode() {
+		return type;
+	}
+
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
 	}

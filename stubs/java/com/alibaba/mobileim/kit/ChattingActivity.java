@@ -3,7 +3,9 @@
 package com.alibaba.mobileim.kit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -20,10 +22,11 @@ public class ChattingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String userId = getIntent().getStringExtra(EXTRA_USER_ID);
+		final String userId = getIntent().getStringExtra(EXTRA_USER_ID);
+		final String appKey = getIntent().getStringExtra(EXTRA_APP_KEY);
 		TextView view = new TextView(this);
 		StringBuilder text = new StringBuilder(userId == null ? "" : userId);
-		YWIMKit kit = IMSdkFacade.getIMKit();
+		final YWIMKit kit = IMSdkFacade.getIMKit();
 		Conversation conversation = kit == null ? null : kit.getConversationService().getConversationByUserId(userId);
 		if (conversation != null) {
 			YWMessage last = conversation.getLastMessage();
@@ -31,6 +34,15 @@ public class ChattingActivity extends Activity {
 				text.append('\n').append(last.getMessageBody().getContent());
 		}
 		view.setText(text);
+		// A tap on the peer opens the profile screen the app registered for avatar clicks.
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent profile = kit == null ? null : kit.getContactService().getProfileIntent(userId, appKey);
+				if (profile != null)
+					startActivity(profile);
+			}
+		});
 		setContentView(view);
 	}
 }

@@ -9,12 +9,20 @@ public class IMLRUMap<K, V> extends LinkedHashMap<K, V> {
 
 	private static final int CAPACITY = 64;
 
+	private final int capacity;
+
 	public IMLRUMap() {
+		this(CAPACITY);
+	}
+
+	/** Keeps at most capacity entries. */
+	public IMLRUMap(int capacity) {
 		super(16, 0.75f, true);
+		this.capacity = capacity;
 	}
 
 	@Override
 	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-		return size() > CAPACITY;
+		return size() > capacity;
 	}
 }

@@ -89,11 +89,21 @@ public class WXType {
 		public int getValue() { return value; }
 	}
 
+	/** Tribe message types; the in-process channel's own numbering (1 to 9 content, 20 on system). */
 	public enum WXTribeMsgType {
-		image(1);
+		normal(0), image(1), audio(2), geo(3), custom(4), shareTransparent(5), atMsgAck(6),
+		sysAdd2Tribe(20), sysQuitTribe(21), sysDelMember(22), sysCloseTribe(23), sysManagerChanged(24),
+		sysDelManager(25), sysTribeInfoChanged(26), updateMemberNick(27), sysAskJoinTribe(28),
+		sysRefuseJoin(29), sysRefuseJoinSpam(30), sysRefuseAsk(31);
 		private final int value;
 		WXTribeMsgType(int value) { this.value = value; }
 		public int getValue() { return value; }
+		/** The type with this value; an unknown value reads as a normal message. */
+		public static WXTribeMsgType valueOf(int value) {
+			for (WXTribeMsgType t : values())
+				if (t.value == value) return t;
+			return normal;
+		}
 	}
 
 	public enum WxOrderStatus {

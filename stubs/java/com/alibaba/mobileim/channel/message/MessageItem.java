@@ -1,10 +1,34 @@
-// Stand-in for the IM SDK type MessageItem (outside code that can't be had).
+// Stand-in for the IM SDK type MessageItem (outside code that can't be had): one message as the
+// channel hands it over (a chat message, a tribe message or a tribe system message).
 package com.alibaba.mobileim.channel.message;
 
-public class MessageItem {
+import java.util.HashMap;
+import java.util.List;
 
+public class MessageItem implements ITribeSysMsg {
+
+	private long msgId;
 	private int subType;
+	private long time;
+	private String authorId;
+	private String authorName;
 	private String content;
+	private byte[] blob;
+	private String from;
+	private String changerId;
+	private int msgReadStatus;
+	private int security;
+	private String securityTips;
+	private int atFlag;
+	private List<HashMap<String, String>> atMemberList;
+	private int direction;
+	private boolean atMsgAck;
+	private boolean atMsgHasRead;
+	private String atMsgAckUid;
+	private long atMsgAckUUid;
+	private int readCount;
+	private int unreadCount;
+	private int syncType;
 	private String imagePreviewUrl;
 	private int fileSize;
 	private String ftsip;
@@ -13,8 +37,116 @@ public class MessageItem {
 	private String fileHash;
 	private String mimeType;
 
+	public MessageItem() {
+	}
+
+	public MessageItem(long msgId) {
+		this.msgId = msgId;
+	}
+
+	public long getMsgId() {
+		return msgId;
+	}
+
 	public int getSubType() {
 		return subType;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public String getAuthorId() {
+		return authorId;
+	}
+
+	public String getAuthorName() {
+		return authorName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public byte[] getBlob() {
+		return blob;
+	}
+
+	public String getFrom() {
+		return from;
+	}
+
+	public String getChangerId() {
+		return changerId;
+	}
+
+	public int getMsgReadStatus() {
+		return msgReadStatus;
+	}
+
+	public int getSecurity() {
+		return security;
+	}
+
+	public String getSecurityTips() {
+		return securityTips;
+	}
+
+	public int getAtFlag() {
+		return atFlag;
+	}
+
+	public List<HashMap<String, String>> getAtMemberList() {
+		return atMemberList;
+	}
+
+	public int getDirection() {
+		return direction;
+	}
+
+	public boolean isAtMsgAck() {
+		return atMsgAck;
+	}
+
+	public boolean isAtMsgHasRead() {
+		return atMsgHasRead;
+	}
+
+	public void setAtMsgHasRead(boolean atMsgHasRead) {
+		this.atMsgHasRead = atMsgHasRead;
+	}
+
+	public String getAtMsgAckUid() {
+		return atMsgAckUid;
+	}
+
+	public long getAtMsgAckUUid() {
+		return atMsgAckUUid;
+	}
+
+	/** How the item reached this device; 4: a batch the tribe manager drops unread. */
+	public int This() {
+		return syncType;
+	}
+
+	/** Members who read this sent @ message. */
+	public int thing() {
+		return readCount;
+	}
+
+	/** Members who have not read this sent @ message yet. */
+	public int of() {
+		return unreadCount;
+	}
+
+	/** Sets how many members read this sent @ message. */
+	public void mine(int readCount) {
+		this.readCount = readCount;
+	}
+
+	/** Sets how many members have not read this sent @ message yet. */
+	public void From(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 
 	public void setContent(String content) {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.alibaba.mobileim.channel.message.IMsg;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,6 +19,17 @@ import java.util.Map;
 public class CloudChatSyncUtil {
 
 	private static String[] imageUrlRegexes = new String[3];
+	private static ProcotolTypeParser procotolTypeParser;
+
+	/** Maps a roamed item's protocol type (its "protocol" field) to the sub type the tree reads. */
+	public interface ProcotolTypeParser {
+		int parseProcotolType(int procotolType);
+	}
+
+	/** The parser for items that carry a protocol type; items without one keep their "type". */
+	public static synchronized void This(ProcotolTypeParser parser) {
+		procotolTypeParser = parser;
+	}
 
 	/** The three image-url patterns from the kit's config (empty until the config has them). */
 	public static synchronized void This(String first, String second, String third) {
@@ -80,6 +92,9 @@ public class CloudChatSyncUtil {
 		}
 
 		public int getSubType() {
+			ProcotolTypeParser parser = procotolTypeParser;
+			if (parser != null && item.has("protocol"))
+				return parser.parseProcotolType(item.optInt("protocol"));
 			return item.optInt("type");
 		}
 
@@ -105,6 +120,68 @@ public class CloudChatSyncUtil {
 
 		public String getFrom() {
 			return item.optString("from");
+		}
+
+		public int getMsgReadStatus() {
+			return item.optInt("readStatus");
+		}
+
+		public int getSecurity() {
+			return item.optInt("security");
+		}
+
+		public String getSecurityTips() {
+			return item.optString("securityTips", null);
+		}
+
+		public int getAtFlag() {
+			return item.optInt("atFlag");
+		}
+
+		/** "atMembers": [{"uid": ..., "nick": ...}, ...] */
+		public List<HashMap<String, String>> getAtMemberList() {
+			JSONArray array = item.optJSONArray("atMembers");
+			if (array == null)
+				return null;
+			List<HashMap<String, String>> members = new ArrayList<HashMap<String, String>>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject member = array.optJSONObject(i);
+				if (member == null)
+					continue;
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("uid", member.optString("uid"));
+				map.put("nick", member.optString("nick"));
+				members.add(map);
+			}
+			return members;
+		}
+
+		public int getDirection() {
+			return item.optInt("direction");
+		}
+
+		public boolean isAtMsgAck() {
+			return item.optBoolean("atMsgAck");
+		}
+
+		public boolean isAtMsgHasRead() {
+			return item.optBoolean("atMsgHasRead");
+		}
+
+		public void setAtMsgHasRead(boolean atMsgHasRead) {
+			try {
+				item.put("atMsgHasRead", atMsgHasRead);
+			} catch (JSONException e) {
+				// a boolean always fits
+			}
+		}
+
+		public String getAtMsgAckUid() {
+			return item.optString("atMsgAckUid", null);
+		}
+
+		public long getAtMsgAckUUid() {
+			return item.optLong("atMsgAckUUid");
 		}
 	}
 }

@@ -3,4 +3,9 @@ package com.alibaba.mobileim.channel.itf.mimsc;
 
 public class ImRspSendimmessage extends WirePacket {
 
+	private long sendTime;
+
+	public long getSendTime() {
+		return sendTime;
+	}
 }

@@ -6,12 +6,12 @@ import java.util.List;
 public interface IShareMsg {
 	String getText();
 	String getLink();
-	List<String> getShareMsgItems();
+	List<IShareMsgItem> getShareMsgItems();
 	int getShareMsgSubtype();
 	String getTitle();
 	String getImage();
-	String getSnsId();
-	String getFeedId();
+	long getSnsId();
+	long getFeedId();
 	String getFrom();
 	int getImgHeight();
 	int getImgWidth();

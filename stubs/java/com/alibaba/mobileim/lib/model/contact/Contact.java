@@ -21,6 +21,7 @@ public class Contact implements IIMContact, IContact {
 	private int hadHead;
 	private long lastUpdateProfile;
 	private Integer msgRecFlag;
+	private long groupId;
 
 	public Contact(String lid) {
 		this.lid = lid;
@@ -76,6 +77,7 @@ public class Contact implements IIMContact, IContact {
 		values.put("showName", showName);
 		values.put("avatarPath", avatarPath);
 		values.put("type", type);
+		values.put("groupId", groupId);
 		values.put("lastUpdateProfile", lastUpdateProfile);
 		return values;
 	}
@@ -88,6 +90,10 @@ public class Contact implements IIMContact, IContact {
 
 	public int getType() {
 		return type;
+	}
+
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
 	}
 
 	public void setType(int type) {

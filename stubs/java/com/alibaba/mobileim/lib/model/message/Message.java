@@ -20,7 +20,7 @@ import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 
-public class Message extends YWMessage implements IMsg, IImageMsg, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel {
+public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel {
 
 	public Message() {
 	}
@@ -267,6 +267,10 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IAudioMsg, IG
 		this.sendImageResolutionType = sendImageResolutionType;
 	}
 
+	public YWEnum.SendImageResolutionType getSendImageResolutionType() {
+		return sendImageResolutionType;
+	}
+
 	@Override
 	public String getAuthorUserId() {
 		return authorId;
@@ -333,7 +337,7 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IAudioMsg, IG
 		this.securityTips = securityTips;
 	}
 
-	/** 0 for a message this account received, 1 for one it sent. */
+	/** 0 for a message this account sent, 1 for one it received (TribeCloudAtManager reads it so). */
 	public int getDirection() {
 		return direction;
 	}
