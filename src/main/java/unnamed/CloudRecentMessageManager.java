@@ -264,7 +264,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			timestamps.put(AccountUtils.isPrefixedId(conId) ? AccountUtils.stripPrefix(conId) : conId, startTime);
 		}
 		p2pRequestStartTime = SystemClock.elapsedRealtime();
-		WxImNetwork.getInstance().syncP2PMessages(account, timestamps, 20, new P2PBatchMessageCallback(timestamps));
+		WxImNetwork.getInstance().syncBatchP2PMessages(account, timestamps, 20, new P2PBatchMessageCallback(timestamps));
 	}
 
 	/**

@@ -542,7 +542,7 @@ public class ContactManagerImpl2 implements IContactManager {
 					"black_list_timestamp_new", 0);
 		}
 
-		ImApiClient.getInstance().queryBlackList(conversation,
+		ImApiClient.getInstance().getBlackList(conversation,
 				new BlackListCallback(contactsCache, account, this, callback,
 						stamp), stamp, contactsCache.getBlockedContacts()
 						.size(), maxEntries, 10);
@@ -589,7 +589,7 @@ public class ContactManagerImpl2 implements IContactManager {
 		ArrayList<String> unBlockList = new ArrayList<String>();
 		unBlockList.add(uid);
 
-		ImApiClient.getInstance().deleteContacts(
+		ImApiClient.getInstance().delContact(
 				conversation,
 				new DeleteContactCallback(account, contactsCache,
 						dealCallback, mainHandler,

@@ -106,6 +106,11 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         return messageLoader;
     }
 
+    @Override
+    public MessageList getMessageService() {
+        return messageLoader;
+    }
+
     public String getConversationName() {
         return getConversationId();
     }

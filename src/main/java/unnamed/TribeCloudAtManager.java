@@ -311,7 +311,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			IWxCallback callback, int num) {
 		long timeBound = this.timeBound;
 		boolean isFetchAdd = false;
-		NetworkLoader.getInstance().fetchTribeAtMessages(conversation, timeBound, startTime, endTime, num, atMsgFilter,
+		NetworkLoader.getInstance().syncTribeAtMessages(conversation, timeBound, startTime, endTime, num, atMsgFilter,
 				isFetchAdd, new FetchCallback(callback, getRequestSeq(), startTime, endTime));
 	}
 	
@@ -807,7 +807,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
             checkList.add(entity);
         }
         Logger.d(TAG, "checkAtMsgIsReallyRead()---list:" + checkList.toString());
-        NetworkLoader.getInstance().requestAtMsgReadStatus(account, callback, sTimeBound, checkList);
+        NetworkLoader.getInstance().syncTribeAtMsgUnReadCount(account, callback, sTimeBound, checkList);
     }
 	
 	private static List<Message> convertMessages(List<IMsg> msgs,

@@ -14,6 +14,11 @@ public class YWMessageBody {
 		return content;
 	}
 
+	/** The line a conversation list shows for the message: its text. */
+	public String getSummary() {
+		return content;
+	}
+
 	private Object extraData;
 
 	/** What the sender attached besides the text (for a system tip, its direction). */

@@ -15,16 +15,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.alibaba.mobileim.lib.model.provider.Constract;
+
+import unnamed.DataBaseUtils;
 import unnamed.LoginAccount;
 
 public class MessageList {
 
 	private final List<YWMessage> messages = new CopyOnWriteArrayList<YWMessage>();
 	private final List<IYWMessageListener> listeners = new CopyOnWriteArrayList<IYWMessageListener>();
+	private final Context context;
+	private final LoginAccount account;
 	private final String conversationId;
 	private IIMContact typingContact;
 
 	public MessageList(Context context, LoginAccount account, String conversationId, YWConversationType type) {
+		this.context = context;
+		this.account = account;
 		this.conversationId = conversationId;
 	}
 
@@ -70,6 +77,18 @@ public class MessageList {
 			for (IYWMessageListener listener : listeners) {
 				listener.onItemUpdated();
 			}
+		}
+	}
+
+	/** Deletes every message of the conversation, here and in the account's message table. */
+	public void deleteAllMessage() {
+		messages.clear();
+		if (context != null && account != null) {
+			DataBaseUtils.delete(context, Constract.com3.This, account.getLid(), "conversationId=?",
+					new String[] { conversationId });
+		}
+		for (IYWMessageListener listener : listeners) {
+			listener.onItemUpdated();
 		}
 	}
 
