@@ -46,6 +46,10 @@ public class InetIO {
 	private final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
 	/** Account name to its online status. */
 	private final Map<String, Integer> statuses = new HashMap<String, Integer>();
+	/** Account name to the ids it blocked, in the order blocked. */
+	private final Map<String, List<String>> blacklists = new HashMap<String, List<String>>();
+	/** Account name to its contact data's version, raised by every blacklist or contact change. */
+	private final Map<String, Integer> stamps = new HashMap<String, Integer>();
 
 	public static InetIO getInstance() {
 		return instance;
@@ -187,6 +191,37 @@ public class InetIO {
 			}
 			break;
 		}
+		case 33554433: // contact list: the in-process server keeps no contact list of its own
+			rsp.put("retcode", 0).put("timestamp", stamp(account, false)).put("contactList", new JSONArray());
+			break;
+		case 33554436: { // delete contacts: removed ones come back with the new version
+			JSONArray ids = req.optJSONArray("contactList");
+			rsp.put("retcode", 0).put("timestamp", stamp(account, true)).put("contactList", ids == null ? new JSONArray() : ids);
+			break;
+		}
+		case 33554438: // contact groups: none kept
+			rsp.put("retcode", 0).put("timestamp", stamp(account, false)).put("groupList", new JSONArray());
+			break;
+		case 33554440: { // the blacklist, with its version
+			List<String> black = blacklist(account);
+			rsp.put("retcode", 0).put("timestamp", stamp(account, false)).put("totalCount", black.size())
+					.put("blackList", new JSONArray(black));
+			break;
+		}
+		case 33554441: // block a user
+		case 33554442: { // unblock a user
+			String blackId = req.optString("blackId", "");
+			if (blackId.length() == 0) {
+				rsp.put("retcode", 1);
+				break;
+			}
+			List<String> black = blacklist(account);
+			boolean changed = cmdId == 33554441 ? !black.contains(blackId) && black.add(blackId) : black.remove(blackId);
+			if (changed)
+				stamp(account, true);
+			rsp.put("retcode", 0).put("blackId", blackId);
+			break;
+		}
 		case 16777473: // tribe operation
 			rsp.put("retcode", 0).put("operation", req.optString("operation")).put("rspData", "{}");
 			break;
@@ -200,5 +235,24 @@ public class InetIO {
 			break;
 		}
 		return rsp;
+	}
+
+	private List<String> blacklist(String account) {
+		List<String> black = blacklists.get(account);
+		if (black == null) {
+			black = new ArrayList<String>();
+			blacklists.put(account, black);
+		}
+		return black;
+	}
+
+	/** The account's contact data version; raise makes it the next one first. */
+	private int stamp(String account, boolean raise) {
+		Integer stamp = stamps.get(account);
+		int value = stamp == null ? 1 : stamp.intValue();
+		if (raise)
+			value++;
+		stamps.put(account, value);
+		return value;
 	}
 }
