@@ -45,6 +45,12 @@ public class WxLoginService implements IYWLoginService {
      * pool.
      */
     private volatile boolean loggedIn;
+    /**
+     * Set once a login's success has been handled here (the kit is the current one, its ids are
+     * registered). The channel reports success a moment earlier; until then the login still counts
+     * as in progress, so a caller that sees success finds the account ready.
+     */
+    private volatile boolean loginHandled;
     private String prefix;
     private LoginAccount wxAccount;
     private String sessionId;
@@ -395,6 +401,9 @@ public class WxLoginService implements IYWLoginService {
             CrashReporter.info(TAG, "isAutoLogin");
             wxAccount.resetLoginState();
         }
+        // Set as the login is dispatched, not on success (the login may finish before the dispatch
+        // returns). getUserId and getLid return the id while the login is still pending.
+        loggedIn= true;
         wxAccount.login(new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
@@ -407,16 +416,17 @@ public class WxLoginService implements IYWLoginService {
                     onError(255, "已经登出");
                     return;
                 }
-                if (callback != null) {
-                    // Runs before IMSdkFacade receives the new ids, so code inside onSuccess still
-                    // sees the previous values there.
-                    callback.onSuccess(result);
-                }
                 IMSdkFacade.currentAccountId = WxLoginService.this.wxAccount.getLid();
                 IMSdkFacade.addAccountId(WxLoginService.this.wxAccount.getLid());
 
                 IMSdkFacade.updateIMKitInstance(WxLoginService.this.wxAccount.getWXContext().getUserId(), WxLoginService.this.wxAccount.getLid());
                 LoginSettings.markLoggedIn();
+                loginHandled = true;
+                if (callback != null) {
+                    // Runs after IMSdkFacade has the new ids, so the caller finds this kit current
+                    // and logged in.
+                    callback.onSuccess(result);
+                }
             }
 
             @Override
@@ -450,9 +460,6 @@ public class WxLoginService implements IYWLoginService {
                 }
             }
         }, param.getTimeout());
-        // Set as soon as login is dispatched, not on success. getUserId and getLid return the id
-        // while the login is still pending.
-        loggedIn= true;
     }
 
     /**
@@ -485,13 +492,15 @@ public class WxLoginService implements IYWLoginService {
      * idle when there is no account. Otherwise the channel state is mapped by its value.
      */
     public YWLoginState getLoginState() {
-        return wxAccount != null ? YWLoginState.valueOf(wxAccount.getLoginState().getValue()) : YWLoginState.idle;
+        YWLoginState state = wxAccount != null ? YWLoginState.valueOf(wxAccount.getLoginState().getValue()) : YWLoginState.idle;
+        return state == YWLoginState.success && !loginHandled ? YWLoginState.logining : state;
     }
 
     @Override
     public synchronized void logout(IWxCallback callback) {
         CrashReporter.info(TAG, "logout ");
         loggedIn = false;
+        loginHandled = false;
         if (wxAccount != null) {
             wxAccount.loginOut(callback);
             for (IYWConnectionListener listener : connectionListeners) {
