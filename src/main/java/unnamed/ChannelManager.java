@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.mobileim.IOpenAccountAdapter;
+import com.alibaba.mobileim.channel.DegradeStrategyMgr;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.ICommuStateListener;
@@ -68,8 +69,23 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 	public static ChannelManager getInstance() {
 		return instance;
 	}
+	/** The channel's degrade settings: while enabled, chat windows read local messages only. */
+	public DegradeStrategyMgr getSettings() {
+		return DegradeStrategyMgr.This();
+	}
+
 	public NetWorkState getNetworkState() {
 		return networkState;
+	}
+
+	/** Same as getNetworkState. */
+	public static NetWorkState getNetWorkState() {
+		return networkState;
+	}
+
+	/** The in-process channel carries the peers' input status (typing), so it is on. */
+	public boolean enableInputStatus() {
+		return true;
 	}
 
 	private static IWxCallback autoLoginCallback = null;
@@ -117,6 +133,11 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 	}
 
 	public static int getAppId() {
+		return appId;
+	}
+
+	/** The host app's type: its app id (100 is the trip app). */
+	public static int getTripAppType() {
 		return appId;
 	}
 
@@ -419,12 +440,12 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(Password)) {
 			// A failure here is logged and login continues with getOrCreateIMKit.
 			try {
-				IMSdkFacade.ensureIMKit(userId, appKey);
+				IMSdkFacade.getIMKitInstance(userId, appKey);
 			} catch (Exception e) {
 				CrashReporter.debug("YWChannel", "doAutoLoginImpl getIMKitInstance");
 				e.printStackTrace();
 			}
-			LoginChannel kit = IMSdkFacade.getOrCreateIMKit(userId, appKey);
+			LoginChannel kit = IMSdkFacade.createIMCore(userId, appKey);
 			LoginParam2 param = LoginParam2.create(userId,Password); 
 			param.setAutoLogin(true);
 			// 15 * 1000 = 15000 ms.
@@ -499,7 +520,7 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		}
 		account.setAppKey(key);
 		account.bindLoginService(service);
-		account.initialize();
+		account.initAccount();
 		return account;
 	}
 
@@ -529,7 +550,7 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		}
 		account.setAppKey(appKey);
 		account.bindLoginService(service);
-		account.initialize();
+		account.initAccount();
 		return account;
 	}
 

@@ -33,7 +33,7 @@ import java.util.Set;
 public class ContactManagerImpl extends ContactCallbackManager {
 
 	/**
-	 * Null until setLoginAccount. Some methods check for that; others dereference it directly.
+	 * Null until setAccount. Some methods check for that; others dereference it directly.
 	 */
 	private LoginAccount loginAccount;
 
@@ -48,7 +48,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 	/**
 	 * Binds the profile cache to this account's app key, so the account must be non-null here.
 	 */
-	public void setLoginAccount(LoginAccount loginAccount) {
+	public void setAccount(LoginAccount loginAccount) {
 		CrashReporter.d("YWContactManagerImpl", this.toString());
 		this.loginAccount = loginAccount;
 
@@ -133,22 +133,22 @@ public class ContactManagerImpl extends ContactCallbackManager {
 	@Override
 	public void updateProfile(String appKey, Profile profile) {
 		// Needs an app key, a profile, and at least a name or an avatar.
-		if (!TextUtils.isEmpty(appKey) && profile != null && (!TextUtils.isEmpty(profile.profileName) || !TextUtils.isEmpty(profile.avatarUrl))) {
+		if (!TextUtils.isEmpty(appKey) && profile != null && (!TextUtils.isEmpty(profile.nick) || !TextUtils.isEmpty(profile.icon))) {
 			ContactsCache contactsCache = this.loginAccount.getContactManager().getContactsCache();
 			// 前缀
 			String prefix = AccountInfoTools.getKeyPrefix(appKey);
 			String contactId = prefix + profile.userId;
-			Contact contact = contactsCache.getCachedContact(contactId);
+			Contact contact = contactsCache.getContact(contactId);
 			if (contact == null) {
 				contact = new Contact(profile.userId);
-				contactsCache.cacheContact(contact);
+				contactsCache.addContact(contact);
 			}
 
 			// The cache and database are rewritten only when both the name and the avatar differ
 			// from the cached contact.
-			if (!profile.profileName.equals(contact.getShowName()) && !profile.avatarUrl.equals(contact.getAvatarPath())) {
-				contact.setIconUrl(profile.avatarUrl);
-				contact.setUserName(profile.profileName);
+			if (!profile.nick.equals(contact.getShowName()) && !profile.icon.equals(contact.getAvatarPath())) {
+				contact.setIconUrl(profile.icon);
+				contact.setUserName(profile.nick);
 				contact.generateSpell();
 				CrashReporter.d("YWContactManagerImpl", "Lid = " + this.loginAccount.getLid());
 				CrashReporter.d("YWContactManagerImpl", "appKey = " + appKey + ", userId = " + profile.userId);
@@ -156,10 +156,10 @@ public class ContactManagerImpl extends ContactCallbackManager {
 				// When the profile is the logged-in user's own, the account display name is
 				// updated too.
 				if (this.loginAccount.getLid().equals(prefix + profile.userId)){
-					CrashReporter.i("YWContactManagerImpl","showName = " + profile.profileName);
-					this.loginAccount.resolveShowName(profile.profileName);
+					CrashReporter.i("YWContactManagerImpl","showName = " + profile.nick);
+					this.loginAccount.resolveShowName(profile.nick);
 				}
-				DataBaseUtils.updateContact(IMChannel.of(), ContactsConstract.com3.This, this.loginAccount.getLid(), contact.getContentValues());
+				DataBaseUtils.replace(IMChannel.of(), ContactsConstract.com3.This, this.loginAccount.getLid(), contact.getContentValues());
 			}
 		}
 	}
@@ -298,9 +298,9 @@ public class ContactManagerImpl extends ContactCallbackManager {
 									IProfileContact profile = entry.getValue();
 									if (profile != null) {
 										Profile pf = new Profile();
-										pf.profileName = profile.getProfileName();
+										pf.nick = profile.getProfileName();
 										pf.userId = AccountUtils.toUserId(profile.getLid());
-										pf.avatarUrl = profile.getAvatarUrl();
+										pf.icon = profile.getAvatarUrl();
 										convertedProfiles.add(pf);
 									} else {
                                         this.onError(11, "");
@@ -613,7 +613,7 @@ public class ContactManagerImpl extends ContactCallbackManager {
 									// notified. The caller's callback below runs at once and may
 									// fire before caching is done.
 									IMProfileCacheUtil.aux contact = mMIMProfileCacheUtil.This(profile, appKey);
-									cacheProfile(appKey, contact);
+									updateProfile(appKey, profile);
 								}
 							}
 

@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ContactManagerImpl2 implements IContactManager {
 	private static final String TAG = ContactManagerImpl2.class.getSimpleName();
-	private WxAccount account;
-	private Conversation2 conversation;
+	private LoginAccount account;
+	private AccountSession conversation;
 	private final ContactsCache contactsCache;
 	private Context context;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,8 +43,8 @@ public class ContactManagerImpl2 implements IContactManager {
 	private Map<String, Long> onlineCache = new HashMap<String, Long>();
 
 	public ContactManagerImpl2(IAccount account, Context context) {
-		// Any IAccount that is not a WxAccount throws ClassCastException here.
-		this.account = (WxAccount) account;
+		// Any IAccount that is not a LoginAccount throws ClassCastException here.
+		this.account = (LoginAccount) account;
 		this.conversation = this.account.getWXContext();
 		this.context = context;
 		this.contactsCache = new ContactsCache(this.account.getLid());
@@ -318,7 +318,7 @@ public class ContactManagerImpl2 implements IContactManager {
 								Contact contact = updateUserinfoContacts.get(i);
 								dataValues[i] = contact.getContentValues();
 							}
-							DataBaseUtils.bulkInsert(context,
+							DataBaseUtils.insert(context,
 									ContactsConstract.com3.This,
 									conversation.getBindId(), dataValues);
 						}
@@ -542,7 +542,7 @@ public class ContactManagerImpl2 implements IContactManager {
 					"black_list_timestamp_new", 0);
 		}
 
-		ImApiClient.getInstance().queryBlackList(conversation,
+		ImApiClient.getInstance().getBlackList(conversation,
 				new BlackListCallback(contactsCache, account, this, callback,
 						stamp), stamp, contactsCache.getBlockedContacts()
 						.size(), maxEntries, 10);
@@ -589,7 +589,7 @@ public class ContactManagerImpl2 implements IContactManager {
 		ArrayList<String> unBlockList = new ArrayList<String>();
 		unBlockList.add(uid);
 
-		ImApiClient.getInstance().deleteContacts(
+		ImApiClient.getInstance().delContact(
 				conversation,
 				new DeleteContactCallback(account, contactsCache,
 						dealCallback, mainHandler,

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.alibaba.wxlib.util.SysUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,6 +36,14 @@ public class FileNameUtil {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Whether a file name or url (its query left out) names a gif, e.g. "a/b.GIF?x=1". */
+	public static boolean isGif(String name) {
+		if (name == null)
+			return false;
+		int q = name.indexOf('?');
+		return (q < 0 ? name : name.substring(0, q)).toLowerCase().endsWith(".gif");
 	}
 
 	/** The caller's source position, e.g. "AccountSession.java:178". */
@@ -107,5 +119,15 @@ public class FileNameUtil {
 		sb.append(account.getEgoAccount().getCloudToken());
 		params.put("sign", md5(sb.toString()));
 		return params;
+	}
+
+	/** The name of the process this code runs in. */
+	public static String getCurrentProcessName(Context context) {
+		return SysUtil.getCurProcessName(context);
+	}
+
+	/** True in the app's main process (named after its package). */
+	public static boolean isMainProcess(Context context) {
+		return context != null && context.getPackageName().equals(getCurrentProcessName(context));
 	}
 }

@@ -38,15 +38,17 @@ import com.alibaba.wxlib.thread.WXThreadPoolMgr;
 import com.alibaba.wxlib.util.SysUtil;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class LoginAccount implements ILoginCallback, IAccount {
+public class LoginAccount implements ILoginCallback, WxAccount {
 
     private static final String TAG = LoginAccount.class.getSimpleName();
     private static final String[] HOST_PORTS = new String[]{"ims.im.example:443", "ims.im.example:80"};
-    private WxSession wxSession;
+    private WxLoginService wxSession;
     private AccountSession accountSession;
     private String newestVersion;
     private String newestUrl;
@@ -54,9 +56,9 @@ public class LoginAccount implements ILoginCallback, IAccount {
     private volatile boolean loggedIn;
     private String showName;
     private ChannelCallbackDispatcher channelCallbackDispatcher;
-    private ContactManagerImpl contactManager;
+    private ContactManagerImpl2 contactManager;
     private ConversationManagerImpl conversationManager;
-    private TribeManagerImpl tribeManager;
+    private TribeManager tribeManager;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Set<IWxCallback> pendingLoginCallbacks = new HashSet<IWxCallback>();
     private final Object loginCallbacksLock = new Object();
@@ -70,13 +72,15 @@ public class LoginAccount implements ILoginCallback, IAccount {
     private volatile boolean dataLoaded = false;
     private final Object accountInitLock = new Object();
     private final Object dataLock = new Object();
-    private IMConfigImpl prefsConfig;
+    private PrefsConfig prefsConfig;
     private MsgReadedHandlerMgr msgReadedHandler;
     private boolean msgReadedCloudEnabled = true; //是否启用线程的已读云化处理
     private String userId;
 
     private int loginStatus = -1;
     private int connectStatus = -1;
+    private String prefix;
+    private Map<String, String> recFlags = new HashMap<String, String>();
     private long lastSyncTime = 0;
 
     // 0 未登录, 1 登录中, 2 已登录
@@ -102,7 +106,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
         this.accountSession = accountSession;
     }
 
-    public void setWxSession(WxSession wxSession) {
+    public void bindLoginService(WxLoginService wxSession) {
         this.wxSession = wxSession;
     }
 
@@ -300,7 +304,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
         // 超过一天未拉取全部设置时重新拉取
         long lastGet = PrefsUtils.getLong(IMChannel.of(), getLid() + "lastGetAllSettingsTime", 0L);
         if (lastGet == 0L || Math.abs(lastGet - getServerTime()) > 86400000L) {
-            ContactGroupLoader.getInstance().load(wxSession, 10, null);
+            ContactGroupLoader.getInstance().fetchAllContacts(wxSession, 10, null);
         }
 
         // A userId equal to either special prefix syncs contacts directly; otherwise setCloudJson
@@ -343,7 +347,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
     /**
      * 获取联系人的显示名称，取不到时返回传入的id
      */
-    private String resolveShowName(String loginId) {
+    public String resolveShowName(String loginId) {
         String showName = loginId;
         com.alibaba.mobileim.contact.IYWContact contact = null;
         String authString = wxSession.getAppKey();
@@ -661,7 +665,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
      */
     public void initAccount() {
         // Double-checked with a volatile flag, so everything below is built once per instance.
-        // setWxSession must be called first, since wxSession is read below.
+        // bindLoginService must be called first, since wxSession is read below.
         if (!accountInitialized) {
             synchronized (accountInitLock) {
                 if (!accountInitialized) {
@@ -678,12 +682,12 @@ public class LoginAccount implements ILoginCallback, IAccount {
                         Logger.d("logintest", "accountAdvice is null");
                         ErrorReporter.report(65144, "SERVICE_BIND_CASH", "Account.accountAdvice is = " + accountSession.getAccountName());
                     }
-                    prefsConfig = new IMConfigImpl(accountSession);
+                    prefsConfig = new PrefsConfig(accountSession);
                     // contactManager must exist before conversationManager, which receives it.
-                    contactManager = new ContactManagerImpl(this, IMChannel.of());
-                    tribeManager = new TribeManagerImpl(this.getWXContext(), IMChannel.of());
+                    contactManager = new ContactManagerImpl2(this, IMChannel.of());
+                    tribeManager = new TribeManager(this.getWXContext(), IMChannel.of());
 
-                    cloudMessageManager = CloudManagerFactory.create(IMChannel.of(), this);
+                    cloudMessageManager = CloudManagerFactory.createDefaultMessageManager(IMChannel.of(), this);
                     conversationManager = new ConversationManagerImpl(this, IMChannel.of(), contactManager);
                     conversationManager.setWxContext(this.wxSession.getCloudManager());
                     msgReadedHandler = new MsgReadedHandlerMgr(this);
@@ -693,67 +697,67 @@ public class LoginAccount implements ILoginCallback, IAccount {
                             accountSession,
                             IMChannel.of());
                     // 注册主要IM业务逻辑回调者
-                    channelCallbackDispatcher.register(this);
-                    channelCallbackDispatcher.register((IP2PMessageCallback) conversationManager);
-                    channelCallbackDispatcher.register((ITribeMessageCallback) conversationManager);
-                    channelCallbackDispatcher.register((ILoginCallback) conversationManager);
-                    channelCallbackDispatcher.register(msgReadedHandler);
-                    channelCallbackDispatcher.register(tribeManager);
+                    channelCallbackDispatcher.addLoginCallback(this);
+                    channelCallbackDispatcher.addP2PCallback(conversationManager);
+                    channelCallbackDispatcher.addTribeCallback(conversationManager);
+                    channelCallbackDispatcher.addLoginCallback(conversationManager);
+                    channelCallbackDispatcher.addReadedCallback(msgReadedHandler);
+                    channelCallbackDispatcher.addTribeCallback(tribeManager);
 
                     // 注册个人订阅者
                     if (advice != null) {
                         // Each subscriber list may be null and is then skipped.
                         if (advice.getContactCallback() != null) {
                             for (IContactCallback contactCallback : advice.getContactCallback()) {
-                                channelCallbackDispatcher.register(contactCallback);
+                                channelCallbackDispatcher.addContactCallback(contactCallback);
                             }
                         }
 
                         if (advice.getMessagereadedCallback() != null) {
                             for (IMessgaeReadedCallback callback : advice.getMessagereadedCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addReadedCallback(callback);
                             }
                         }
 
                         if (advice.getP2PMessageCallback() != null) {
                             for (IP2PMessageCallback callback : advice.getP2PMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addP2PCallback(callback);
                             }
                         }
 
                         if (advice.getPluginCallback() != null) {
                             for (IPluginCallback callback : advice.getPluginCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addPluginCallback(callback);
                             }
                         }
 
                         if (advice.getPublicMessageCallback() != null) {
                             for (IPublicMessageCallback callback : advice.getPublicMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addPublicCallback(callback);
                             }
                         }
 
                         if (advice.getRoomMessageCallback() != null) {
                             for (IRoomMessageCallback callback : advice.getRoomMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addRoomCallback(callback);
                             }
                         }
 
                         if (advice.getTradeInfoCallback() != null) {
                             for (ITradeInfoCallback callback : advice.getTradeInfoCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addTradeCallback(callback);
                             }
                         }
 
                         if (advice.getTribeMessageCallback() != null) {
                             for (ITribeMessageCallback callback : advice.getTribeMessageCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addTribeCallback(callback);
                             }
                         }
 
                         if (advice.getLoginCallback() != null) {
                             for (ILoginCallback callback : advice.getLoginCallback()) {
-                                channelCallbackDispatcher.register(callback);
+                                channelCallbackDispatcher.addLoginCallback(callback);
                             }
                         }
                     }
@@ -771,11 +775,11 @@ public class LoginAccount implements ILoginCallback, IAccount {
             synchronized (dataLock) {
                 if (!dataLoaded) {
                     //加载通讯录列表
-                    contactManager.init();
-                    tribeManager.init();
+                    contactManager.loadContacts();
+                    tribeManager.getTribes();
                     bindConversationUser();
                     //加载配置项
-                    prefsConfig.init(IMChannel.of());
+                    prefsConfig.syncConfig(IMChannel.of());
                     dataLoaded = true;
                 }
             }
@@ -823,6 +827,7 @@ public class LoginAccount implements ILoginCallback, IAccount {
         loginStatus = status;
     }
 
+    @Override
     public int getConnectStatus() {
         return connectStatus;
     }
@@ -930,6 +935,58 @@ public class LoginAccount implements ILoginCallback, IAccount {
 
     public boolean isPending() {
         return pending;
+    }
+
+    /**
+     * The account prefix this account was created under (ChannelManager passes the resolved key).
+     */
+    public void setAppKey(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    /** Same as getPrefix. */
+    public String mine() {
+        return prefix;
+    }
+
+    /** The app key the account's prefix belongs to. */
+    public String getAppKey() {
+        return AccountInfoTools.getAppKey(prefix);
+    }
+
+    public int getContactsTimestamp() {
+        return loginStatus;
+    }
+
+    public void setContactsTimestamp(int timestamp) {
+        loginStatus = timestamp;
+    }
+
+    @Override
+    public int getUnionSeed() {
+        return getContactsTimestamp();
+    }
+
+    public void setGroupsTimestamp(int timestamp) {
+        connectStatus = timestamp;
+    }
+
+    @Override
+    public Map<String, String> getRecFlagsMap() {
+        return recFlags;
+    }
+
+    /**
+     * The sync mode is the channel's own (IMChannel.acknowledge()); the in-process channel keeps
+     * it current, so there is nothing to fetch.
+     */
+    @Override
+    public void checkMode() {
+        Logger.d(TAG, "checkMode " + IMChannel.acknowledge());
     }
 
     public void setPending(boolean pending) {

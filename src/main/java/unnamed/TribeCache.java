@@ -29,12 +29,12 @@ public class TribeCache {
 	 * The map holds at most 200 entries.
 	 */
 	private Map<String, String> nickCache = new IMLRUMap<String, String>(200);
-	private Conversation2 conversation;
+	private AccountSession conversation;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	private int pendingNickTasks = 0;
 	private ContactsCache contactsCache;
 
-	public TribeCache(Conversation2 conversation, ContactsCache contactsCache) {
+	public TribeCache(AccountSession conversation, ContactsCache contactsCache) {
 		this.conversation = conversation;
 		this.contactsCache = contactsCache;
 	}
@@ -132,12 +132,12 @@ public class TribeCache {
 				if (contact != null) {
 					userNick = contact.getShowName();
 				} else {
-					userNick = AccountUtils.toUserName(userId);
+					userNick = AccountUtils.getShortUserId(userId);
 				}
 
 				nickCache.put(tribeId + userId, userNick);
 			}
-		} else if (userNick.equalsIgnoreCase(AccountUtils.toUserName(userId))) {
+		} else if (userNick.equalsIgnoreCase(AccountUtils.getShortUserId(userId))) {
 			if (contactsCache != null) {
 				IContact contact = contactsCache.getContact(userId);
 				if (contact != null) {
@@ -203,7 +203,7 @@ public class TribeCache {
 		 * and an empty stored nick falls back to the contact's show name.
 		 */
 		protected String queryNick(String... params) {
-			String nick = AccountUtils.toUserName(userId);
+			String nick = AccountUtils.getShortUserId(userId);
 			Cursor cursor = null;
 			try {
 				cursor = DataBaseUtils.query(IMChannel.of(),
@@ -225,7 +225,7 @@ public class TribeCache {
 						if (contact != null) {
 							nick = contact.getShowName();
 						} else {
-							nick = AccountUtils.toUserName(userId);
+							nick = AccountUtils.getShortUserId(userId);
 						}
 					}
 				}
@@ -253,7 +253,7 @@ public class TribeCache {
 	/**
 	 * Returns true only when at least one primary tribe was read.
 	 */
-	public boolean loadTribes(Context context, Conversation2 conversation) {
+	public boolean loadTribes(Context context, AccountSession conversation) {
 		primaryTribes.clear();
 		Cursor cursor = null;
 		try {
@@ -264,7 +264,7 @@ public class TribeCache {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					Tribe tribe = new Tribe();
-					tribe.readFromCursor(cursor);
+					tribe.loadFromCursor(cursor);
 					if (tribe.getCacheType() == 1) {
 						primaryTribes.add(tribe);
 					} else {

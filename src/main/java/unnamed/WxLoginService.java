@@ -45,6 +45,12 @@ public class WxLoginService implements IYWLoginService {
      * pool.
      */
     private volatile boolean loggedIn;
+    /**
+     * Set once a login's success has been handled here (the kit is the current one, its ids are
+     * registered). The channel reports success a moment earlier; until then the login still counts
+     * as in progress, so a caller that sees success finds the account ready.
+     */
+    private volatile boolean loginHandled;
     private String prefix;
     private LoginAccount wxAccount;
     private String sessionId;
@@ -60,6 +66,7 @@ public class WxLoginService implements IYWLoginService {
     private MessageFileDownloader fileDownloader = new MessageFileDownloader();
     private ContactManagerImpl contactManager = new ContactManagerImpl();
     private CloudManagerImpl cloudManager = new CloudManagerImpl();
+    private ContactManager contacts;
     protected WxLoginService() {
     }
 
@@ -262,12 +269,12 @@ public class WxLoginService implements IYWLoginService {
         if (wxAccount == null) {
             LogHelper.d("im@login", "[Login-createWangXinAccount]"+"mOpenWxAccount is equal null  ,start cretaeWxAccount mPrefix = " + prefix);
             if (!TextUtils.isEmpty(prefix)) {
-                wxAccount = ChannelManager.getInstance().createWangXinAccount(prefix, param.getUserId(), this);
+                wxAccount = ChannelManager.getInstance().createLoginAccount(prefix, param.getUserId(), this);
             } else {
-                wxAccount = ChannelManager.getInstance().createWangXinAccount(param.getUserId(), this);
+                wxAccount = ChannelManager.getInstance().createLoginAccount(param.getUserId(), this);
             }
             if (wxAccount != null) {
-                wxAccount.setLoginService(this);
+                wxAccount.bindLoginService(this);
             }
         }
     }
@@ -372,7 +379,7 @@ public class WxLoginService implements IYWLoginService {
 
         // Sub-services are re-pointed before login starts, so they already target the new account
         // when its callbacks fire.
-        fileDownloader.setAccount(wxAccount);
+        fileDownloader.setWxAccount(wxAccount);
         conversationService.setAccount(wxAccount);
         contactManager.setAccount(wxAccount);
         tribeService.setAccount(wxAccount);
@@ -394,6 +401,9 @@ public class WxLoginService implements IYWLoginService {
             CrashReporter.info(TAG, "isAutoLogin");
             wxAccount.resetLoginState();
         }
+        // Set as the login is dispatched, not on success (the login may finish before the dispatch
+        // returns). getUserId and getLid return the id while the login is still pending.
+        loggedIn= true;
         wxAccount.login(new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
@@ -406,16 +416,17 @@ public class WxLoginService implements IYWLoginService {
                     onError(255, "已经登出");
                     return;
                 }
-                if (callback != null) {
-                    // Runs before IMSdkFacade receives the new ids, so code inside onSuccess still
-                    // sees the previous values there.
-                    callback.onSuccess(result);
-                }
-                IMSdkFacade.currentUserId = WxLoginService.this.wxAccount.getLid();
-                IMSdkFacade.setCurrentUserId(WxLoginService.this.wxAccount.getLid());
+                IMSdkFacade.currentAccountId = WxLoginService.this.wxAccount.getLid();
+                IMSdkFacade.addAccountId(WxLoginService.this.wxAccount.getLid());
 
                 IMSdkFacade.updateIMKitInstance(WxLoginService.this.wxAccount.getWXContext().getUserId(), WxLoginService.this.wxAccount.getLid());
                 LoginSettings.markLoggedIn();
+                loginHandled = true;
+                if (callback != null) {
+                    // Runs after IMSdkFacade has the new ids, so the caller finds this kit current
+                    // and logged in.
+                    callback.onSuccess(result);
+                }
             }
 
             @Override
@@ -449,9 +460,6 @@ public class WxLoginService implements IYWLoginService {
                 }
             }
         }, param.getTimeout());
-        // Set as soon as login is dispatched, not on success. getUserId and getLid return the id
-        // while the login is still pending.
-        loggedIn= true;
     }
 
     /**
@@ -484,13 +492,15 @@ public class WxLoginService implements IYWLoginService {
      * idle when there is no account. Otherwise the channel state is mapped by its value.
      */
     public YWLoginState getLoginState() {
-        return wxAccount != null ? YWLoginState.valueOf(wxAccount.getLoginState().getValue()) : YWLoginState.idle;
+        YWLoginState state = wxAccount != null ? YWLoginState.valueOf(wxAccount.getLoginState().getValue()) : YWLoginState.idle;
+        return state == YWLoginState.success && !loginHandled ? YWLoginState.logining : state;
     }
 
     @Override
     public synchronized void logout(IWxCallback callback) {
         CrashReporter.info(TAG, "logout ");
-        IMSdkFacade.setLoggedIn(false);
+        loggedIn = false;
+        loginHandled = false;
         if (wxAccount != null) {
             wxAccount.loginOut(callback);
             for (IYWConnectionListener listener : connectionListeners) {
@@ -503,7 +513,7 @@ public class WxLoginService implements IYWLoginService {
         if(wxAccount != null){
             IMSdkFacade.removeAccountId(wxAccount.getLid());
         }
-        conversationService.clear();
+        conversationService.detachListeners();
         AlarmReceiver.thing(IMChannel.of());
         cachedName = null;
         // Cleared last, after loginOut and listener cleanup, which both need the account.
@@ -539,6 +549,16 @@ public class WxLoginService implements IYWLoginService {
     }
 
     /**
+     * The contact service of this login, over its current account.
+     */
+    public ContactManager getContacts() {
+        if (contacts == null) {
+            contacts = new ContactManager(this);
+        }
+        return contacts;
+    }
+
+    /**
      * Call only while an account exists. Unlike getContactCallbackManager, this reads straight
      * from the current account.
      */
@@ -546,7 +566,7 @@ public class WxLoginService implements IYWLoginService {
         return wxAccount.getContactManager();
     }
 
-    public MessageSender getMessageSender() {
+    public StatusService getMessageSender() {
         return this.fileDownloader;
     }
 

@@ -32,7 +32,7 @@ public class WXType {
 	}
 
 	public enum WXLoginState {
-		idle(0), success(2);
+		idle(0), logining(1), success(2);
 		private final int value;
 		WXLoginState(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -44,7 +44,7 @@ public class WXType {
 	}
 
 	public enum WXInitState {
-		idle(0);
+		idle(0), success(2);
 		private final int value;
 		WXInitState(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -68,7 +68,7 @@ public class WXType {
 	}
 
 	public enum WXPwdType {
-		password, auth, token, openimToken, ssoToken, trust_token, freeopenim, freeopenimtoken
+		password, auth, token, openimToken, ssoToken, trust_token, havana_token, openimid, freeopenim, freeopenimtoken
 	}
 
 	public enum WXTribeOperation {
@@ -76,7 +76,10 @@ public class WXType {
 	}
 
 	public enum WXCommuType {
-		commu_null
+		commu_null(0);
+		private final int value;
+		WXCommuType(int value) { this.value = value; }
+		public int getValue() { return value; }
 	}
 
 	public enum WXDevType {
@@ -86,11 +89,21 @@ public class WXType {
 		public int getValue() { return value; }
 	}
 
+	/** Tribe message types; the in-process channel's own numbering (1 to 9 content, 20 on system). */
 	public enum WXTribeMsgType {
-		image(1);
+		normal(0), image(1), audio(2), geo(3), custom(4), shareTransparent(5), atMsgAck(6),
+		sysAdd2Tribe(20), sysQuitTribe(21), sysDelMember(22), sysCloseTribe(23), sysManagerChanged(24),
+		sysDelManager(25), sysTribeInfoChanged(26), updateMemberNick(27), sysAskJoinTribe(28),
+		sysRefuseJoin(29), sysRefuseJoinSpam(30), sysRefuseAsk(31);
 		private final int value;
 		WXTribeMsgType(int value) { this.value = value; }
 		public int getValue() { return value; }
+		/** The type with this value; an unknown value reads as a normal message. */
+		public static WXTribeMsgType valueOf(int value) {
+			for (WXTribeMsgType t : values())
+				if (t.value == value) return t;
+			return normal;
+		}
 	}
 
 	public enum WxOrderStatus {

@@ -1,0 +1,10 @@
+// Stand-in for the IM SDK type IIMContact (outside code that can't be had).
+package com.alibaba.mobileim.lib.presenter.contact;
+
+import com.alibaba.mobileim.contact.IYWContact;
+
+public interface IIMContact extends IYWContact, IContact {
+	boolean isBlocked();
+
+	int getOnlineStatus();
+}
