@@ -300,7 +300,7 @@ public class CompListFragment extends BaseFragment implements OnClickListener {
 			fragments.add(i, f);
 		}
 		
-		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getFragmentManager(), fragments);
+		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
 		viewpager.setAdapter(adapter);
 		viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 			/**

@@ -338,7 +338,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	 * shown, all in one transaction, and it is added to select_contents only the first time.
 	 */
 	public void showCategoryDialog() {
-		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
 
 		if (jobFragment.isVisible()) {
 			fragmentTransaction.hide(jobFragment);
@@ -375,7 +375,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void showLoctionDialog() {
-		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
 		if (cityFragment.isVisible()) {
 			fragmentTransaction.hide(cityFragment);
 			fragmentTransaction.commit();
@@ -409,7 +409,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public void showSalaryDialog() {
-		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
 		if (salaryFragment.isVisible()) {
 			fragmentTransaction.hide(salaryFragment);
 			fragmentTransaction.commit();
@@ -454,7 +454,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 
 	public void showWorkyearsDialog() {
 
-		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
 		if (workYearFragment.isVisible()) {
 			fragmentTransaction.hide(workYearFragment);
 			fragmentTransaction.commit();
@@ -508,7 +508,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void hideAllFragment() {
 		initSelectView();
-		FragmentTransaction fragmentTransaction = this.getFragmentManager().beginTransaction();
+		FragmentTransaction fragmentTransaction = this.getChildFragmentManager().beginTransaction();
 		if (jobFragment.isVisible()) {
 			fragmentTransaction.hide(jobFragment);
 		}
