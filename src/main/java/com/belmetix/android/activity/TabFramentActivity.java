@@ -110,8 +110,10 @@ public class TabFramentActivity extends BaseFragmentActivity implements View.OnC
 
 	@Override
 	protected void initData() {
-		syncBaseData();
+		// The badges read the local database first, so it is created here before the sync's
+		// thread writes to it.
 		showBadges();
+		syncBaseData();
 	}
 
 	@Override
