@@ -387,7 +387,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			}
 		}
 		// Messages are stored twice: in the at-message table without a read-state check, and
-		// through CloudMsgSaver.
+		// through CloudMessageManager.
 		filterAndSaveAtMessages(atMessages, context, conversationId, lid, true);
 		CloudMessageManager.filterNewMessages(atMessages, context, conversationId, lid, false);
 	}
