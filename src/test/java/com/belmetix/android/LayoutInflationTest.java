@@ -25,9 +25,6 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class LayoutInflationTest {
 
-    /** Layouts of the screens left out of the build (README): their pager class cannot compile. */
-    private static final List<String> LEFT_OUT = Arrays.asList("activity_edit_req", "activity_hr_register");
-
     @Test
     public void everyLayoutInflates() {
         Context context = RuntimeEnvironment.getApplication();
@@ -41,9 +38,6 @@ public class LayoutInflationTest {
                 continue;
             }
             String name = file.substring(0, file.length() - 4);
-            if (LEFT_OUT.contains(name)) {
-                continue;
-            }
             int id = context.getResources().getIdentifier(name, "layout", "com.belmetix.android");
             try {
                 assertTrue("no id for layout " + name, id != 0);
