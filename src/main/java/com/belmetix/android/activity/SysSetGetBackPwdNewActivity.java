@@ -89,7 +89,7 @@ public class SysSetGetBackPwdNewActivity extends BaseActivity implements
 						AppPrefs.putString(context, "login_account",
 								account);
 						AppPrefs.putString(context, "login_password",
-								et_new_psw.getText().toString().trim());
+								PasswordEncryptor.encrypt(et_new_psw.getText().toString().trim()));
 						AppPrefs.putString(context, "login_type",
 								"0");
 						AppPrefs.putString(context, "account_type", "04");
