@@ -140,6 +140,25 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ThisApp.instance.getSystemData().setAppAndroidVersion("1.1");
+		Activity settings = settings();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_dot).getVisibility());
+		settings.findViewById(R.id.rl_version_upd).performClick();
+		tapInLatestDialog("更新");
+		assertEquals("正在更新,请稍后...", ShadowToast.getTextOfLatestToast());
+		// The stand-in hands out a download page, not a package signed like this app: the
+		// download lands and the app declines to install it.
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return "更新失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "belmetix/belmetix.apk").length() > 0);
+	}
+
+	@Test
 	public void feedbackIsSent() throws Exception {
 		logInAsNewUser("13766660022");
 		Activity settings = settings();
