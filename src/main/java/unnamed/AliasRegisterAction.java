@@ -44,7 +44,7 @@ public class AliasRegisterAction implements Action {
                     TCMSParam.str1);
             if (errcode == 203 || errcode == 310) {
                 // 返回203或310时，去拿clientID后重试
-                TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+                TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                         null);
                 // If getClientId fails, there is no broadcast and no retry, and the first errcode
                 // is returned.

@@ -56,10 +56,10 @@ public class AppBindAction implements Action {
         Bundle b = new Bundle();
         if (!TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(alias)) {
             int errcode;
-            errcode = PushClient.getInstance().bindApp(appkey, alias);
+            errcode = PushClient.getInstance().bindAlias(appkey, alias);
             if (errcode == 203 || errcode == 310) {
                 // 返回203或310时，去拿clientID后重试
-                TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+                TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                         null);
                 // The retry happens only when getClientId returns code 0. Otherwise the first
                 // bindApp error is reported.
@@ -73,7 +73,7 @@ public class AppBindAction implements Action {
                     intentUpdateClientID.putExtra("xpush_data", getClientRet.getData());
                     context.sendBroadcast(intentUpdateClientID);
                     //retry
-                    errcode=PushClient.getInstance().bindApp(appkey, alias);
+                    errcode=PushClient.getInstance().bindAlias(appkey, alias);
                 }
             }
             // 构造返回码

@@ -50,7 +50,7 @@ public class AppQueryAction implements Action {
             b.putString("data", retParam.toString());
             receiver.send(-1, b);
         } else {
-            TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+            TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                     null);
             Bundle b = new Bundle();
             b.putString("data", getClientRet.toString());

@@ -61,10 +61,10 @@ public class AppRegisterAction implements Action {
             receiver.send(-1, b);
         } else {
             int errcode;
-            errcode = PushClient.getInstance().registerApp(appkey, priority);
+            errcode = PushClient.getInstance().enableMsgPush(appkey, priority);
             if (errcode == 203 || errcode == 310) {
                 // 返回203或310时，去拿clientID后重试
-                TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+                TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                         null);
                 // There is only one retry, made only when getClientId returns code 0. Otherwise
                 // the first registerApp error code is reported.
@@ -76,7 +76,7 @@ public class AppRegisterAction implements Action {
                     intentUpdateClientID.putExtra("xpush_data", getClientRet.getData());
                     context.sendBroadcast(intentUpdateClientID);
                     // register
-                    errcode = PushClient.getInstance().registerApp(appkey, priority);
+                    errcode = PushClient.getInstance().enableMsgPush(appkey, priority);
                 }
             }
             // 构造返回码

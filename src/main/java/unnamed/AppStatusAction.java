@@ -55,10 +55,10 @@ public class AppStatusAction implements Action {
         Bundle b = new Bundle();
         if (!TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(alias)) {
             int errcode;
-            errcode = PushClient.getInstance().getAppStatus(appkey, alias);
+            errcode = PushClient.getInstance().unsetTag(appkey, alias);
             if (errcode == 203 || errcode == 310) {
                 // 返回203或310时，去拿clientID后重试
-                TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+                TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                         null);
                 // The retry happens only when getClientId returns code 0. Otherwise the first
                 // error code stands.
@@ -71,7 +71,7 @@ public class AppStatusAction implements Action {
                     intentUpdateClientID.putExtra("xpush_data", getClientRet.getData());
                     context.sendBroadcast(intentUpdateClientID);
                     //retry
-                    errcode=PushClient.getInstance().getAppStatus(appkey, alias);
+                    errcode=PushClient.getInstance().unsetTag(appkey, alias);
                 }
             }
             // 构造返回码

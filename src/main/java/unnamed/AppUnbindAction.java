@@ -55,11 +55,11 @@ public class AppUnbindAction implements Action {
         if (!TextUtils.isEmpty(TCMSParam.appKey)
                 && !TextUtils.isEmpty(TCMSParam.str1)) {
             int errcode;
-            errcode = PushClient.getInstance().unbindApp(
+            errcode = PushClient.getInstance().unbindAlias(
                     TCMSParam.appKey, TCMSParam.str1);
             if (errcode == 203 || errcode == 310) {
                 // 返回203或310时，去拿clientID后重试
-                TCMResult<String> getClientRet = PushClient.getInstance().getClientId(TCMSParam.appKey,
+                TCMResult<String> getClientRet = PushClient.getInstance().getClientIdV1(TCMSParam.appKey,
                         null);
                 // If getClientId fails, there is no broadcast and no retry, and the first errcode
                 // is reported.
@@ -73,7 +73,7 @@ public class AppUnbindAction implements Action {
                     intentUpdateClientID.putExtra("xpush_data", getClientRet.getData());
                     context.sendBroadcast(intentUpdateClientID);
                     //retry
-                    errcode=PushClient.getInstance().unbindApp(
+                    errcode=PushClient.getInstance().unbindAlias(
                             TCMSParam.appKey, TCMSParam.str1);
                 }
             }

@@ -325,7 +325,7 @@ public class ClientRegistry implements DumpCenter.IDumpListener {
         }
 
         try {
-            buffer = RegInfoJsonParser.getInstance().parse(json);
+            buffer = RegInfoJsonParser.getInstance().parseMap(json);
         } catch (Exception e) {
             PushLog.e(TAG, e);
         }

@@ -53,7 +53,7 @@ public class HeartFreqCache {
         // An empty or "{}" store is rewritten with the serialized empty map. A stored value that
         // parses to an empty map is cleared to "".
         if (!TextUtils.isEmpty(heatJson) && !heatJson.equals("{}")) {
-            INSTANCE.heartMap = IntMapJsonParser.getInstance().parse(heatJson);
+            INSTANCE.heartMap = IntMapJsonParser.getInstance().parseMap(heatJson);
             if (INSTANCE.heartMap.isEmpty()) {
                 PersistManager.getInstance().putString(INSTANCE.context, "push_heart_freq_key", "");
             }

@@ -40,7 +40,7 @@ public class LogLevelAction implements Action {
      */
     public void handle(Integer logLevel, ResultReceiver resultReceiver) {
         if (logLevel != null) {
-            PushClient.setLogLevel(logLevel);
+            PushClient.setDebug(logLevel);
         }
     }
 

@@ -11,6 +11,7 @@ import com.alibaba.tcms.client.ClientRegInfo;
 import com.alibaba.tcms.service.MonitorActivity;
 import com.alibaba.tcms.service.TCMSService;
 import com.alibaba.tcms.utils.PushLog;
+import com.alibaba.wxlib.store.PersistManager;
 import com.alibaba.wxlib.util.SysUtil;
 
 /**
@@ -141,6 +142,15 @@ public class ServiceChooser {
         if (needStop) {
             stopCurrentService(context);
         }
+    }
+
+    /**
+     * Keeps the class name of the app's connection listener, so the service can name it later.
+     * null clears it.
+     */
+    public static void saveListenerName(Context context, String listenerName) {
+        PersistManager.getInstance().putString(context, "push_connection_listener_name",
+                listenerName == null ? "" : listenerName);
     }
 
     /**

@@ -82,23 +82,23 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
         
         EventTrackManager.init(context);
         final String clientKey_ = clientKey;
-        ServiceChooser.chooseService(SysUtil.sApp, clientKey);
+        ServiceChooser.startServiceIfAbsent(SysUtil.sApp, clientKey);
         // Only the listener's class name is persisted. It is null when no listener is given.
         final String connectNameSave = connectionListener == null ? null : connectionListener.getClass().getName();
         ServiceChooser.saveListenerName(context, connectNameSave);
         PushLog.i(logTag, "start service---");
         if(connectionListener != null)
-            ListenerRegistry.getInstance().addConnectionListener(connectionListener);
+            ListenerRegistry.getInstance().registerConnectionListener(connectionListener);
         if(installListener != null){
             // The wrapper reacts only to packages known to ClientRegistry. On replace, it
             // re-chooses the service and re-saves the listener name before notifying the caller.
             // On remove, it drops the client first.
-            ListenerRegistry.getInstance().addInstallListener(new AppInstallListener() {
+            ListenerRegistry.getInstance().registerInstallListener(new AppInstallListener() {
                 
                 @Override
                 public void replaceApp(Context context, String packageName) {
-                    if(ClientRegistry.findAppInfo(context, packageName)!=null){
-                        ServiceChooser.chooseService(context, clientKey_);
+                    if(ClientRegistry.getClientInfo(context, packageName)!=null){
+                        ServiceChooser.startServiceIfAbsent(context, clientKey_);
                         ServiceChooser.saveListenerName(context, connectNameSave);
                         if(installListener!=null)
                             installListener.replaceApp(context, packageName);
@@ -107,8 +107,8 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
                 
                 @Override
                 public void removeApp(Context context, String packageName) {
-                    if(ClientRegistry.findAppInfo(context, packageName)!=null){
-                        ClientRegistry.removeClient(context, packageName);
+                    if(ClientRegistry.getClientInfo(context, packageName)!=null){
+                        ClientRegistry.unregisterClient(context, packageName);
                         ServiceChooser.saveListenerName(context, connectNameSave);
                         if(installListener!=null)
                             installListener.removeApp(context, packageName);
@@ -130,7 +130,7 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
      * Only stops the chosen service. Nothing is started or bound here.
      */
     public void bindService() {
-        ServiceChooser.stopService(SysUtil.sApp);
+        ServiceChooser.stopCurrentService(SysUtil.sApp);
     }
     
     public synchronized void requestConnectStatus() {
@@ -159,14 +159,14 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
                 return "";  
             result = new ResultJsonParser<String>() {
                 @Override
-                protected Object convert(Object data) {
+                protected String parseData(Object data) {
                     return asString(data);
                 }
                 
                 protected String asString(Object data) {
                     return data != null ? (String) data : null;
                 }
-            }.parse(resultValue);
+            }.parseResult(resultValue);
             if(result.getCode() == 0){
                 PushLog.i(logTag, "getPrivateChannelNo:" + result.getData());
                 channelNo = result.getData();
@@ -255,7 +255,7 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
         intent.putExtra("receiver", serviceReceiver);
         intent.putExtra("command", cmd + "?" + packageName);
         // The target is TCMSService inside the package chosen by ServiceChooser.
-        String service = ServiceChooser.getServiceInfo(SysUtil.sApp, true).appname;
+        String service = ServiceChooser.chooseClient(SysUtil.sApp, true).appname;
         intent.setComponent(new ComponentName(service, TCMSService.class.getName()));
         SysUtil.sApp.startService(intent);
     }
@@ -266,7 +266,7 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
     private void startCommandNoResult(String pkg, String cmd) {
         Intent intent = new Intent();
         intent.putExtra("command", cmd + "?" + pkg);
-        String service = ServiceChooser.getServiceInfo(SysUtil.sApp, true).appname;
+        String service = ServiceChooser.chooseClient(SysUtil.sApp, true).appname;
         intent.setComponent(new ComponentName(service, TCMSService.class.getName()));
         SysUtil.sApp.startService(intent);
     }

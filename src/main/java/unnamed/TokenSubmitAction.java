@@ -48,7 +48,7 @@ public class TokenSubmitAction implements Action {
             receiver.send(-1, b);
         } else {
             int errcode;
-            errcode = PushClient.getInstance().submitToken(TCMSParam);
+            errcode = PushClient.getInstance().unregClientId(TCMSParam);
             // 构造返回码
             {
                 TCMResult<Boolean> retParam = new TCMResult<Boolean>();

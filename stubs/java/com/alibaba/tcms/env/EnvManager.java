@@ -15,4 +15,8 @@ public class EnvManager {
 	public TcmsEnvType getCurrentEnvType(Context context) {
 		return TcmsEnvType.ONLINE;
 	}
+
+	public TcmsEnvType getEnv(Context context) {
+		return getCurrentEnvType(context);
+	}
 }

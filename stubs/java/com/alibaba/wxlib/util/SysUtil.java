@@ -15,6 +15,9 @@ public class SysUtil {
 	/** The host application, set when the kit starts. */
 	public static Application sApp;
 
+	/** The host app's signature, when the kit read it (the stand-in never does). */
+	public static String sSignature;
+
 	public static void setApplication(Application app) {
 		sApp = app;
 	}
@@ -58,5 +61,28 @@ public class SysUtil {
 	public static boolean isTCMSServiceProcess(Context context) {
 		String name = getCurProcessName(context);
 		return name != null && name.endsWith(":TcmsService");
+	}
+
+	/** The private push channel's number; empty, as the stand-in has no push channel. */
+	public static String getPrivateChannelNo() {
+		return "";
+	}
+
+	/** Whether the push service runs in the given package. */
+	public static boolean isTcmsServiceExist(String packageName) {
+		if (sApp == null || packageName == null) {
+			return false;
+		}
+		ActivityManager am = (ActivityManager) sApp.getSystemService(Context.ACTIVITY_SERVICE);
+		java.util.List<ActivityManager.RunningServiceInfo> services = am == null ? null : am.getRunningServices(Integer.MAX_VALUE);
+		if (services != null) {
+			for (ActivityManager.RunningServiceInfo info : services) {
+				if (packageName.equals(info.service.getPackageName())
+						&& info.service.getClassName().endsWith(".TCMSService")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -1,0 +1,18 @@
+// Stand-in for the push SDK type ResultMessage (outside code that can't be had).
+package com.alibaba.tcms.client;
+
+/** The push service's reply to a command: its result code and data. */
+public class ResultMessage {
+
+	private final int resultCode;
+	private final String result;
+
+	public ResultMessage(int resultCode, String result) {
+		this.resultCode = resultCode;
+		this.result = result;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

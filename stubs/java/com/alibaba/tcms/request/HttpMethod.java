@@ -1,0 +1,7 @@
+// Stand-in for the push SDK type HttpMethod (outside code that can't be had).
+package com.alibaba.tcms.request;
+
+/** HTTP methods of the push client's requests. */
+public enum HttpMethod {
+	GET, POST
+}

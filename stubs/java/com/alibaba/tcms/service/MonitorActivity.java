@@ -1,0 +1,15 @@
+// Stand-in for the push SDK type MonitorActivity (outside code that can't be had).
+package com.alibaba.tcms.service;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** The activity that starts and stops the push service on newer Android; the stand-in just closes. */
+public class MonitorActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		finish();
+	}
+}

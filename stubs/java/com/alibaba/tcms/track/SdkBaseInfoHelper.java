@@ -1,0 +1,17 @@
+// Stand-in for the push SDK type SdkBaseInfoHelper (outside code that can't be had).
+package com.alibaba.tcms.track;
+
+/** Base facts attached to tracked events. */
+public class SdkBaseInfoHelper {
+
+	private static final SdkBaseInfoHelper instance = new SdkBaseInfoHelper();
+	private String deviceId;
+
+	public static SdkBaseInfoHelper getInstance() {
+		return instance;
+	}
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+}

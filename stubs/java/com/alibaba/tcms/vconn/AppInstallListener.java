@@ -1,0 +1,12 @@
+// Stand-in for the push SDK type AppInstallListener (outside code that can't be had).
+package com.alibaba.tcms.vconn;
+
+import android.content.Context;
+
+/** Hears that an app using the push service was replaced or removed. */
+public interface AppInstallListener {
+
+	void replaceApp(Context context, String packageName);
+
+	void removeApp(Context context, String packageName);
+}
