@@ -161,6 +161,6 @@ public class CaptchaManager {
                 callback.onError(code, info);
             }
         };
-        ImApiClient.getInstance().verifyCaptcha(session, verifyAuthCodeCallback, userId, checkCode, 10);
+        ImApiClient.getInstance().verifyCheckCode(session, verifyAuthCodeCallback, userId, checkCode, 10);
     }
 }

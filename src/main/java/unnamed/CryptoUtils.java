@@ -44,7 +44,7 @@ public class CryptoUtils {
 		if (data != null) {
 			byte[] digests = digestBytes(data);
 			if (digests != null) {
-				digestStr = BytesUtil.toHex(digests);
+				digestStr = FileHelper.toHex(digests);
 			}
 		}
 		return digestStr;
@@ -90,7 +90,7 @@ public class CryptoUtils {
 		if (text != null) {
 			byte[] digestResult = digestString(text);
 			if (digestResult != null) {
-				result = BytesUtil.toHex(digestResult);
+				result = FileHelper.toHex(digestResult);
 			}
 		}
 		return result;

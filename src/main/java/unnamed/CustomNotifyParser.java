@@ -20,30 +20,30 @@ public class CustomNotifyParser {
         RequestParams2 params = new RequestParams2();
         try {
             if (BIZ.has("tmpId")) {
-                params.tmpId = BIZ.getInt("tmpId");
+                params.code = BIZ.getInt("tmpId");
                 if (BIZ.has("title")) {
-                    params.title = BIZ.getString("title");
+                    params.host = BIZ.getString("title");
                 }
                 if (BIZ.has("summary")) {
-                    params.path = BIZ.getString("summary");
+                    params.method = BIZ.getString("summary");
                 }
                 if (BIZ.has("bizType")) {
-                    params.bizType = BIZ.getString("bizType");
+                    params.contentType = BIZ.getString("bizType");
                 }
                 if (BIZ.has("icon")) {
                     params.token = BIZ.getString("icon");
                 }
                 if (BIZ.has("bizMode")) {
-                    params.bizMode = BIZ.getInt("bizMode");
+                    params.retryCount = BIZ.getInt("bizMode");
                 }
                 if (BIZ.has("action")) {
                     JSONArray array = BIZ.getJSONArray("action");
                     // The array is wrapped as an object, so [1,2] becomes {"action":[1,2]}.
                     String s = "{\"action\":" + array.toString()+"}";
-                    params.action = s;
+                    params.sessionId = s;
                 }
                 if (BIZ.has("expTime")) {
-                    params.expTime = BIZ.getInt("expTime");
+                    params.timeoutMs = BIZ.getInt("expTime");
                 }
                 if (BIZ.has("itemId")) {
                     params.userAgent = BIZ.getString("itemId");
@@ -84,7 +84,7 @@ public class CustomNotifyParser {
                     if (notify != null) {
                         // Copies bizType into TMP so the detail url JSON carries it. This runs
                         // only when buildParams returned params.
-                        TMP.put("bizType", notify.bizType);
+                        TMP.put("bizType", notify.contentType);
                     }
                     TMP_JSON = TMP.toString();
                 }
@@ -95,15 +95,15 @@ public class CustomNotifyParser {
         if (notify != null) {
             NotifyPlugin plugin = new NotifyPlugin();
             plugin.setItemid(notify.userAgent);
-            plugin.setExpireTime(notify.expTime);
-            plugin.setNotifyType(notify.tmpId);
-            plugin.setTitle(notify.title);
+            plugin.setExpireTime(notify.timeoutMs);
+            plugin.setNotifyType(notify.code);
+            plugin.setTitle(notify.host);
             plugin.setImageurl(notify.token);
-            plugin.setMsgbody(notify.path);
+            plugin.setMsgbody(notify.method);
             plugin.setDetailurl(TMP_JSON);
-            plugin.setClickParam(notify.action);
+            plugin.setClickParam(notify.sessionId);
             plugin.setClickType(16);
-            plugin.setExtraFlag(notify.bizMode);
+            plugin.setExtraFlag(notify.retryCount);
             return plugin;
         } else {
             return null;

@@ -51,7 +51,7 @@ public class TrackUtil {
         reqParams.put("url", url);
         // callback.onSuccess runs only for response JSON with code 0. A non-zero code goes to
         // onError with "desc", or null info.
-        WebApiClient.getInstance().addTrack(reqParams, new IWxCallback() {
+        WxImNetwork.getInstance().addTrack(reqParams, new IWxCallback() {
             @Override
             public void onError(int code, String info) {
                 ImLog.i("YWTrackUtil", "addTrackFail, code = " + code + ", info = " + info);
@@ -112,7 +112,7 @@ public class TrackUtil {
         // Duration is in milliseconds, sent as a decimal string.
         reqParams.put("title", lastTitle);
         reqParams.put("duration", String.valueOf(duration));
-        WebApiClient.getInstance().reportTrackTime(reqParams
+        WxImNetwork.getInstance().reportTrackTime(reqParams
 				, new IWxCallback() {
             @Override
             public void onError(int code, String info) {

@@ -6,7 +6,7 @@ public class WxMessageHelper {
 
     public static void sendMessage(String sessionId, IWxCallback callback) {
 
-        CaptchaManager.sendMessage(sessionId, callback);
+        CaptchaManager.getAuthCaptcha(sessionId, callback);
     }
 
     /**
@@ -16,7 +16,7 @@ public class WxMessageHelper {
     public static void sendMessage(WxLoginService service, String content, String messageType, float width, float height,
             float x, float y, IWxCallback callback) {
         if (service != null) {
-            CaptchaManager.sendMessage(service.getWxAccount().getWXContext(), content, messageType, width, height, x, y,
+            CaptchaManager.checkCaptcha(service.getWxAccount().getWXContext(), content, messageType, width, height, x, y,
                     callback);
         } else if (callback != null) {
             callback.onError(2, "账号未登录");

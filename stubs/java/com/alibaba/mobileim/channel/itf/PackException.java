@@ -1,0 +1,10 @@
+// Stand-in for the IM SDK type PackException (outside code that can't be had).
+package com.alibaba.mobileim.channel.itf;
+
+/** A packet that cannot be read: its error code and a description. */
+public class PackException extends Exception {
+
+	public PackException(int code, String message) {
+		super(message + " (" + code + ")");
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IM SDK type AuthCodeRsp (outside code that can't be had).
+package com.alibaba.mobileim.channel.itf.mimsc;
+
+public class AuthCodeRsp extends WirePacket {
+
+	private String sessionId;
+
+	public String getSessionId() {
+		return sessionId;
+	}
+}

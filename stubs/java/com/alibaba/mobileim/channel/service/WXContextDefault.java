@@ -1,0 +1,13 @@
+// Stand-in for the IM SDK type WXContextDefault (outside code that can't be had).
+package com.alibaba.mobileim.channel.service;
+
+/** The channel's record for one account, with the app id and the listener its pushes go to. */
+public class WXContextDefault extends EgoAccount {
+
+	public int mAppId;
+	public IChannelListener mChannelListener;
+
+	public WXContextDefault(String account) {
+		super(account);
+	}
+}
