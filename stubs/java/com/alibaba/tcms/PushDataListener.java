@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type PushDataListener (outside code that can't be had).
+// Stand-in for the IM kit's outside type PushDataListener (push SDK; outside code that can't be had).
 package com.alibaba.tcms;
 
 /** Receives push data and the channel's status changes. */

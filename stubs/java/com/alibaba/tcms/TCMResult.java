@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type TCMResult (outside code that can't be had).
+// Stand-in for the IM kit's outside type TCMResult (push SDK; outside code that can't be had).
 package com.alibaba.tcms;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Stand-in for the captcha SDK type CaptchaSDK (outside code that can't be had).
+// Stand-in for the IM kit's outside type CaptchaSDK (captcha SDK; outside code that can't be had).
 package com.taobao.omeo;
 
 import org.json.JSONObject;

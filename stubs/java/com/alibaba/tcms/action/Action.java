@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type Action (outside code that can't be had).
+// Stand-in for the IM kit's outside type Action (push SDK; outside code that can't be had).
 package com.alibaba.tcms.action;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type ClientRegInfo (outside code that can't be had).
+// Stand-in for the IM kit's outside type ClientRegInfo (push SDK; outside code that can't be had).
 package com.alibaba.tcms.client;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type LocalReceiver (outside code that can't be had).
+// Stand-in for the IM kit's outside type LocalReceiver (push SDK; outside code that can't be had).
 package com.alibaba.tcms.client;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type ResultMessage (outside code that can't be had).
+// Stand-in for the IM kit's outside type ResultMessage (push SDK; outside code that can't be had).
 package com.alibaba.tcms.client;
 
 /** The push service's reply to a command: its result code and data. */

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type ServiceReceiver (outside code that can't be had).
+// Stand-in for the IM kit's outside type ServiceReceiver (push SDK; outside code that can't be had).
 package com.alibaba.tcms.client;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type JsonParser (outside code that can't be had).
+// Stand-in for the IM kit's outside type JsonParser (push SDK; outside code that can't be had).
 package com.alibaba.tcms.parser;
 
 /** Converts a value to and from its JSON text. */

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type HttpMethod (outside code that can't be had).
+// Stand-in for the IM kit's outside type HttpMethod (push SDK; outside code that can't be had).
 package com.alibaba.tcms.request;
 
 /** HTTP methods of the push client's requests. */

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type ITCMPushListener (outside code that can't be had).
+// Stand-in for the IM kit's outside type ITCMPushListener (push SDK; outside code that can't be had).
 package com.alibaba.tcms.service;
 
 /** Callbacks of the native push channel. */

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type MonitorActivity (outside code that can't be had).
+// Stand-in for the IM kit's outside type MonitorActivity (push SDK; outside code that can't be had).
 package com.alibaba.tcms.service;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type SdkBaseInfoHelper (outside code that can't be had).
+// Stand-in for the IM kit's outside type SdkBaseInfoHelper (push SDK; outside code that can't be had).
 package com.alibaba.tcms.track;
 
 /** Base facts attached to tracked events. */

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type AppCheckUtil (outside code that can't be had).
+// Stand-in for the IM kit's outside type AppCheckUtil (push SDK; outside code that can't be had).
 package com.alibaba.tcms.utils;
 
 import android.content.ComponentName;

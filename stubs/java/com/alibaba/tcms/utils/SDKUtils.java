@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type SDKUtils (outside code that can't be had).
+// Stand-in for the IM kit's outside type SDKUtils (push SDK; outside code that can't be had).
 package com.alibaba.tcms.utils;
 
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type AppInstallListener (outside code that can't be had).
+// Stand-in for the IM kit's outside type AppInstallListener (push SDK; outside code that can't be had).
 package com.alibaba.tcms.vconn;
 
 import android.content.Context;

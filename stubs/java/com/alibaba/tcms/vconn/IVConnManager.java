@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type IVConnManager (outside code that can't be had).
+// Stand-in for the IM kit's outside type IVConnManager (push SDK; outside code that can't be had).
 package com.alibaba.tcms.vconn;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type PersistManager (outside code that can't be had).
+// Stand-in for the IM kit's outside type PersistManager (IM SDK; outside code that can't be had).
 package com.alibaba.wxlib.store;
 
 import android.content.Context;

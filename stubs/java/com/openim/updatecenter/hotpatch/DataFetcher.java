@@ -1,4 +1,4 @@
-// Stand-in for the update center type DataFetcher (outside code that can't be had).
+// Stand-in for the IM kit's outside type DataFetcher (update center; outside code that can't be had).
 package com.openim.updatecenter.hotpatch;
 
 import java.util.Map;

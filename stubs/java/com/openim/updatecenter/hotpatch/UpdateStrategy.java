@@ -1,4 +1,4 @@
-// Stand-in for the update center type UpdateStrategy (outside code that can't be had).
+// Stand-in for the IM kit's outside type UpdateStrategy (update center; outside code that can't be had).
 package com.openim.updatecenter.hotpatch;
 
 /** When the hot patch is checked again. */

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type PhoneInfoStatus (outside code that can't be had).
+// Stand-in for the IM kit's outside type PhoneInfoStatus (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.flow;
 
 /** The phone's network and version facts the channel reports. */

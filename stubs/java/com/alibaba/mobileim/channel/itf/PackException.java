@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type PackException (outside code that can't be had).
+// Stand-in for the IM kit's outside type PackException (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.itf;
 
 /** A packet that cannot be read: its error code and a description. */

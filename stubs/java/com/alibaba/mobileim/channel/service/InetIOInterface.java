@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type InetIOInterface (outside code that can't be had).
+// Stand-in for the IM kit's outside type InetIOInterface (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.service;
 
 import com.alibaba.mobileim.channel.LoginParam;

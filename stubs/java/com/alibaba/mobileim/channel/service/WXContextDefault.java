@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type WXContextDefault (outside code that can't be had).
+// Stand-in for the IM kit's outside type WXContextDefault (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.service;
 
 /** The channel's record for one account, with the app id and the listener its pushes go to. */

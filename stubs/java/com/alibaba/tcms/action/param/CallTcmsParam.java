@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type CallTcmsParam (outside code that can't be had).
+// Stand-in for the IM kit's outside type CallTcmsParam (push SDK; outside code that can't be had).
 package com.alibaba.tcms.action.param;
 
 import org.json.JSONException;

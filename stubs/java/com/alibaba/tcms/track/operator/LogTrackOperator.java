@@ -1,4 +1,4 @@
-// Stand-in for the push SDK type LogTrackOperator (outside code that can't be had).
+// Stand-in for the IM kit's outside type LogTrackOperator (push SDK; outside code that can't be had).
 package com.alibaba.tcms.track.operator;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type AuthCodeRsp (outside code that can't be had).
+// Stand-in for the IM kit's outside type AuthCodeRsp (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.itf.mimsc;
 
 public class AuthCodeRsp extends WirePacket {

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type ConversationsConstract (outside code that can't be had).
+// Stand-in for the IM kit's outside type ConversationsConstract (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.lib.model.provider;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the security SDK type IDynamicDataEncryptComponent (outside code that can't be had).
+// Stand-in for the IM kit's outside type IDynamicDataEncryptComponent (security SDK; outside code that can't be had).
 package com.alibaba.wireless.security.open.dynamicdataencrypt;
 
 /** Encrypts and decrypts stored text with a device-bound key. */
