@@ -390,6 +390,12 @@ public class Store {
 		String tid = t.get("userId");
 		JsonObject d = pick(t, "userImg", "userBgImg", "gender", "signature", "profile", "profession",
 				"graduationSchool", "locationId", "workYearsId");
+		// Texts the user has not filled in yet come back empty, as the screens read them.
+		for (String k : new String[] { "userImg", "userBgImg", "gender", "signature", "profile", "profession", "graduationSchool" }) {
+			if (!d.has(k)) {
+				d.addProperty(k, "");
+			}
+		}
 		add(d, "nickName", t.get("nickname"));
 		Map<String, String> loc = find("locations", "locationId", t.get("locationId"));
 		if (loc != null) {
