@@ -1387,6 +1387,12 @@ public class Store {
 		}
 		JsonObject d = pick(r, "resumeId", "resumeOpenFlag", "userName", "userGender", "email", "phoneNum", "university",
 				"graduationYear", "major", "educationId", "locationId", "workLocationId", "jobCategoryId", "salaryId", "resumeFlag");
+		// Texts not filled in yet come back empty, as the resume screen reads them.
+		for (String k : new String[] { "userName", "email", "phoneNum", "university", "graduationYear", "major" }) {
+			if (!d.has(k)) {
+				d.addProperty(k, "");
+			}
+		}
 		add(d, "educationInfo", dict("educations", "educationId", r.get("educationId"), "educationInfo"));
 		add(d, "workExpNum", String.valueOf(where("workExps", "resumeId", r.get("resumeId")).size()));
 		Map<String, String> loc = find("locations", "locationId", r.get("locationId"));
