@@ -880,7 +880,14 @@ public class Store {
 
 	private JsonObject focusHrs(String userId, String pageIndex, String lastTime) {
 		Map<String, String> times = new HashMap<String, String>();
-		return hrRows(objectsOf(page(focusOf(userId, "1"), "addTime", pageIndex, lastTime), "1", times), times);
+		JsonObject r = hrRows(objectsOf(page(focusOf(userId, "1"), "addTime", pageIndex, lastTime), "1", times), times);
+		r.addProperty("resultCount", focusCount(userId, "1", lastTime));
+		return r;
+	}
+
+	/** How many objects of the type the user follows, up to lastTime: the lists page by it. */
+	private String focusCount(String userId, String type, String lastTime) {
+		return String.valueOf(page(focusOf(userId, type), "addTime", "1000000", lastTime).size());
 	}
 
 	private JsonObject focusEnterprises(String userId, String pageIndex, String lastTime) {
@@ -891,7 +898,9 @@ public class Store {
 			add(o, "addTime", times.get(e.get("enterpriseId")));
 			a.add(o);
 		}
-		return listReply(a);
+		JsonObject r = listReply(a);
+		r.addProperty("resultCount", focusCount(userId, "2", lastTime));
+		return r;
 	}
 
 	private List<Map<String, String>> objectsOf(List<Map<String, String>> focus, String type, Map<String, String> times) {
