@@ -69,7 +69,11 @@ public class ResumeTest {
 
 	@Test
 	public void resumeHubTogglesPublicAndOpensItsScreens() throws Exception {
-		Activity hub = hub();
+		Activity tabs = Robolectric.buildActivity(com.belmetix.android.activity.TabFramentActivity.class).setup().get();
+		tabs.findViewById(R.id.tab_mine).performClick();
+		tabs.findViewById(R.id.tv_mine_resume).performClick();
+		Activity hub = AppDriver.next();
+		assertTrue(hub instanceof UserResumeSetActivity);
 		TextView label = text(hub, R.id.tv_switch);
 		assertTrue(AppDriver.runUntil(() -> "已公开".equals(label.getText().toString())));
 		hub.findViewById(R.id.resume_switch).performClick();

@@ -76,7 +76,10 @@ public class UserHomeTest {
 		assertEquals("1", fans.getText().toString());
 
 		switchTo(b);
-		Activity own = home(null);
+		Activity tabs = Robolectric.buildActivity(com.belmetix.android.activity.TabFramentActivity.class).setup().get();
+		tabs.findViewById(R.id.tab_mine).performClick();
+		tabs.findViewById(R.id.tv_mine_home).performClick();
+		Activity own = AppDriver.next();
 		assertTrue("own home", PersonBrowseTest.shows(own, nickB));
 		own.findViewById(R.id.userhomg_fans).performClick();
 		assertTrue("fans tab", PersonBrowseTest.shows(own, nickA));
