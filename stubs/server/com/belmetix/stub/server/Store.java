@@ -390,6 +390,12 @@ public class Store {
 		String tid = t.get("userId");
 		JsonObject d = pick(t, "userImg", "userBgImg", "gender", "signature", "profile", "profession",
 				"graduationSchool", "locationId", "workYearsId");
+		// Texts the user has not filled in yet come back empty, as the screens read them.
+		for (String k : new String[] { "userImg", "userBgImg", "gender", "signature", "profile", "profession", "graduationSchool" }) {
+			if (!d.has(k)) {
+				d.addProperty(k, "");
+			}
+		}
 		add(d, "nickName", t.get("nickname"));
 		Map<String, String> loc = find("locations", "locationId", t.get("locationId"));
 		if (loc != null) {
@@ -874,7 +880,14 @@ public class Store {
 
 	private JsonObject focusHrs(String userId, String pageIndex, String lastTime) {
 		Map<String, String> times = new HashMap<String, String>();
-		return hrRows(objectsOf(page(focusOf(userId, "1"), "addTime", pageIndex, lastTime), "1", times), times);
+		JsonObject r = hrRows(objectsOf(page(focusOf(userId, "1"), "addTime", pageIndex, lastTime), "1", times), times);
+		r.addProperty("resultCount", focusCount(userId, "1", lastTime));
+		return r;
+	}
+
+	/** How many objects of the type the user follows, up to lastTime: the lists page by it. */
+	private String focusCount(String userId, String type, String lastTime) {
+		return String.valueOf(page(focusOf(userId, type), "addTime", "1000000", lastTime).size());
 	}
 
 	private JsonObject focusEnterprises(String userId, String pageIndex, String lastTime) {
@@ -885,7 +898,9 @@ public class Store {
 			add(o, "addTime", times.get(e.get("enterpriseId")));
 			a.add(o);
 		}
-		return listReply(a);
+		JsonObject r = listReply(a);
+		r.addProperty("resultCount", focusCount(userId, "2", lastTime));
+		return r;
 	}
 
 	private List<Map<String, String>> objectsOf(List<Map<String, String>> focus, String type, Map<String, String> times) {
@@ -1381,6 +1396,12 @@ public class Store {
 		}
 		JsonObject d = pick(r, "resumeId", "resumeOpenFlag", "userName", "userGender", "email", "phoneNum", "university",
 				"graduationYear", "major", "educationId", "locationId", "workLocationId", "jobCategoryId", "salaryId", "resumeFlag");
+		// Texts not filled in yet come back empty, as the resume screen reads them.
+		for (String k : new String[] { "userName", "email", "phoneNum", "university", "graduationYear", "major" }) {
+			if (!d.has(k)) {
+				d.addProperty(k, "");
+			}
+		}
 		add(d, "educationInfo", dict("educations", "educationId", r.get("educationId"), "educationInfo"));
 		add(d, "workExpNum", String.valueOf(where("workExps", "resumeId", r.get("resumeId")).size()));
 		Map<String, String> loc = find("locations", "locationId", r.get("locationId"));
