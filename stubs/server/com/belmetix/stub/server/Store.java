@@ -740,11 +740,15 @@ public class Store {
 	private JsonObject enterpriseList(JsonObject b) {
 		String type = str(b, "enterpriseType");
 		String q = str(b, "searchContent");
+		// With a userId (TabMyAttentionFragment) only the companies that user follows, by the
+		// time of the follow.
+		String userId = str(b, "userId");
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 		for (Map<String, String> e : table("enterprises")) {
-			if (eqIf(type, e.get("enterpriseTypeId"))
+			Map<String, String> f = userId == null ? null : focusRow(userId, "2", e.get("enterpriseId"));
+			if (eqIf(type, e.get("enterpriseTypeId")) && (userId == null || f != null)
 					&& (q == null || contains(e.get("enterpriseName"), q) || contains(e.get("enterpriseSummary"), q))) {
-				hits.add(e);
+				hits.add(f == null ? e : merged(e, "addTime", f.get("addTime")));
 			}
 		}
 		JsonArray a = new JsonArray();
@@ -1613,6 +1617,12 @@ public class Store {
 			return copy(find("enterprises", "enterpriseId", id));
 		}
 		return null;
+	}
+
+	private static Map<String, String> merged(Map<String, String> m, String k, String v) {
+		Map<String, String> r = new LinkedHashMap<String, String>(m);
+		r.put(k, v);
+		return r;
 	}
 
 	private static Map<String, String> copy(Map<String, String> m) {
