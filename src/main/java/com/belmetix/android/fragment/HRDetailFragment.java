@@ -72,7 +72,10 @@ public class HRDetailFragment extends BaseLazyFragment implements
     @Override
     protected void initData() {
         context = getActivity();
-
+        // Data that arrived before the views existed is shown now.
+        if (data != null) {
+            setDefaultData(data);
+        }
     }
 
     @Override
@@ -112,7 +115,7 @@ public class HRDetailFragment extends BaseLazyFragment implements
     public void setDefaultData(HrDetail.HrDetailData data) {
         this.data = data;
         // The views may still be null if data arrives before initControl. The data is stored first
-        // so a later click can still use it.
+        // so initData can show it and a later click can still use it.
         if (tv_enterpriseName != null) {
             tv_enterpriseName.setText(data.getEnterpriseName());
         }
