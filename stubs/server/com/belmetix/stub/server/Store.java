@@ -1306,6 +1306,12 @@ public class Store {
 				add(o, "major", r.get("major"));
 				add(o, "locationName", dict("locations", "locationId", r.get("locationId"), "locationName"));
 			}
+			// MsgIntsAdapter reads these three as strings and hides the empty ones.
+			for (String k : new String[] { "gender", "locationName", "major" }) {
+				if (!o.has(k)) {
+					o.addProperty(k, "");
+				}
+			}
 			a.add(o);
 		}
 		for (Map<String, String> m : rows) {
@@ -1474,6 +1480,12 @@ public class Store {
 				add(o, "locationName", dict("locations", "locationId", r.get("locationId"), "locationName"));
 			}
 			add(o, "jobName", dict("jobs", "jobId", sub.get("jobId"), "jobName"));
+			// HRRevResumeAdapter reads these three as strings and hides the empty ones.
+			for (String k : new String[] { "gender", "locationName", "major" }) {
+				if (!o.has(k)) {
+					o.addProperty(k, "");
+				}
+			}
 			a.add(o);
 		}
 		return listReply(a);
