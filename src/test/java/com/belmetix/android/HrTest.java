@@ -126,8 +126,7 @@ public class HrTest {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.iv_flag).performClick();
-		assertTrue(AppDriver.runUntil(() -> "02".equals(ServerApi.getInstance().getHrInfo("100004", "100006") == null ? null
-				: ServerApi.getInstance().getUserHomePageInfo("100004", "100006").getData().getAttentionFlag())));
+		assertTrue(AppDriver.runUntil(() -> "02".equals(ServerApi.getInstance().getUserHomePageInfo("100004", "100006").getData().getAttentionFlag())));
 	}
 
 	@Test
