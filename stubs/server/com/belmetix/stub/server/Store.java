@@ -746,11 +746,15 @@ public class Store {
 	private JsonObject enterpriseList(JsonObject b) {
 		String type = str(b, "enterpriseType");
 		String q = str(b, "searchContent");
+		// With a userId (TabMyAttentionFragment) only the companies that user follows, by the
+		// time of the follow.
+		String userId = str(b, "userId");
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 		for (Map<String, String> e : table("enterprises")) {
-			if (eqIf(type, e.get("enterpriseTypeId"))
+			Map<String, String> f = userId == null ? null : focusRow(userId, "2", e.get("enterpriseId"));
+			if (eqIf(type, e.get("enterpriseTypeId")) && (userId == null || f != null)
 					&& (q == null || contains(e.get("enterpriseName"), q) || contains(e.get("enterpriseSummary"), q))) {
-				hits.add(e);
+				hits.add(f == null ? e : merged(e, "addTime", f.get("addTime")));
 			}
 		}
 		JsonArray a = new JsonArray();
@@ -1317,6 +1321,12 @@ public class Store {
 				add(o, "major", r.get("major"));
 				add(o, "locationName", dict("locations", "locationId", r.get("locationId"), "locationName"));
 			}
+			// MsgIntsAdapter reads these three as strings and hides the empty ones.
+			for (String k : new String[] { "gender", "locationName", "major" }) {
+				if (!o.has(k)) {
+					o.addProperty(k, "");
+				}
+			}
 			a.add(o);
 		}
 		for (Map<String, String> m : rows) {
@@ -1491,6 +1501,12 @@ public class Store {
 				add(o, "locationName", dict("locations", "locationId", r.get("locationId"), "locationName"));
 			}
 			add(o, "jobName", dict("jobs", "jobId", sub.get("jobId"), "jobName"));
+			// HRRevResumeAdapter reads these three as strings and hides the empty ones.
+			for (String k : new String[] { "gender", "locationName", "major" }) {
+				if (!o.has(k)) {
+					o.addProperty(k, "");
+				}
+			}
 			a.add(o);
 		}
 		return listReply(a);
@@ -1634,6 +1650,12 @@ public class Store {
 			return copy(find("enterprises", "enterpriseId", id));
 		}
 		return null;
+	}
+
+	private static Map<String, String> merged(Map<String, String> m, String k, String v) {
+		Map<String, String> r = new LinkedHashMap<String, String>(m);
+		r.put(k, v);
+		return r;
 	}
 
 	private static Map<String, String> copy(Map<String, String> m) {
