@@ -585,7 +585,10 @@ public class Store {
 	private JsonObject myJobList(String userId, String pageIndex, String lastTime) {
 		Map<String, String> a = find("attentions", "userId", userId);
 		if (a == null) {
-			return fail("尚未设置职位定制");
+			// "1" means no job matches; the feed screen reads any other code as "criteria not set".
+			JsonObject o = fail("尚未设置职位定制");
+			o.addProperty("resultCode", "2");
+			return o;
 		}
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 		for (Map<String, String> j : table("jobs")) {

@@ -276,13 +276,13 @@ public class JobListFocusActivity extends BaseActivity implements View.OnClickLi
 	// 设置适配器显示数据
 	public void setAdapter(List<JobDataInfo> list) {
 		if (adapter == null) {
-			adapter = new PositionAdapter(list, context, false);
+			adapter = new PositionAdapter(list, context, true);
 			adapter.setmJobFocusClick(new PositionAdapter.JobFocusClick() {
 				@Override
 				public void onClick(final JobDataInfo data, final int position) {
-					// Same header offset as item clicks; the index is kept for refreshView once
-					// the server replies.
-					JobListFocusActivity.this.position = position - 1;
+					// The adapter reports its data index; it is kept for refreshView once the
+					// server replies.
+					JobListFocusActivity.this.position = position;
 					if ("1".equals(data.getFlag())) { // 取消关注
 						isAddFocus = false;
 						// Flag "1" means already followed, so isAdd "1" cancels and "0" adds.
