@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmetix.android.activity.JobDetailActivity;
+import com.belmetix.android.activity.PostJobActivity;
 import com.belmetix.android.app.ThisApp;
 import com.belmetix.android.bean.JobDataInfo;
 import com.belmetix.android.bean.JobInfo;
@@ -133,5 +134,13 @@ public class JobsDetailTest {
 			found |= JOB.equals(m.getJobId()) && "我有五年销售经验".equals(m.getCmmtContent());
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void postJobScreenShowsItsTitleAndGoesBack() {
+		Activity post = Robolectric.buildActivity(PostJobActivity.class).setup().get();
+		assertEquals("发布职位", text(post, R.id.title));
+		post.findViewById(R.id.ll_left).performClick();
+		assertTrue(post.isFinishing());
 	}
 }
