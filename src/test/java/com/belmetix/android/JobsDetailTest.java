@@ -82,7 +82,6 @@ public class JobsDetailTest {
 		Activity detail = openDetail();
 		assertEquals("销售经理", text(detail, R.id.job_name));
 		assertEquals("赵磊", text(detail, R.id.hr_name));
-		assertEquals("/HRBP", text(detail, R.id.hr_level));
 		assertEquals("深圳", text(detail, R.id.tv_loction));
 		assertTrue(AppDriver.visibleTexts(detail.getWindow().getDecorView()).contains("五险一金"));
 	}

@@ -37,6 +37,8 @@ public class PerDetailFragment extends BaseLazyFragment implements
 	private TextView tv_achievement;//研究成果
 
 	private MyVerticalScrollView myscrollview;
+	/** The person's data, kept until the views exist to show it */
+	private PerDetailInfo.PerDetailInfoData data;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,6 +86,10 @@ public class PerDetailFragment extends BaseLazyFragment implements
 	protected void initData() {
 		// The edit button's click handler starts its activity with this context.
 		context = getActivity();
+		// Data that arrived before the views existed is shown now.
+		if (data != null) {
+			setDefaultData(data);
+		}
 	}
 
 	@Override
@@ -112,10 +118,11 @@ public class PerDetailFragment extends BaseLazyFragment implements
 
 	/**
 	 * Each view is checked for null because the fields stay null until initControl binds them.
-	 * Data passed in before then is dropped for those views.
+	 * Data passed in before then is kept, and initData shows it.
 	 */
 	@Override
 	public void setDefaultData(PerDetailInfo.PerDetailInfoData data) {
+		this.data = data;
 		if (tv_country != null) {
 			
 			tv_country.setText(formatData(data.getCountry()));
