@@ -31,7 +31,7 @@ public class AudioMessagePacker implements JsonPacker {
 			long msgId = jo.getLong("uuid");
 			// A uuid of 0 is replaced by a locally generated id.
 			if (msgId == 0) {
-				msgId = FileNameUtil.nextId();
+				msgId = IdGenerator.nextId();
 			}
 			int tribeType = jo.optInt("tribeType");
 			JSONObject content = jo.getJSONObject("msgContent");

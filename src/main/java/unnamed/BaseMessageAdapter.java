@@ -70,14 +70,14 @@ public abstract class BaseMessageAdapter {
 
             if (position == 0) {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(showTime.getLayoutParams());
-                param.topMargin = context.getResources().getDimensionPixelSize(AppResources.getResId("dimen", "aliwx_detail_profile_padding_top"));
-                param.bottomMargin = context.getResources().getDimensionPixelSize(AppResources.getResId("dimen", "aliwx_detail_profile_padding_bottom"));
+                param.topMargin = context.getResources().getDimensionPixelSize(ResourceHelper.getResId("dimen", "aliwx_detail_profile_padding_top"));
+                param.bottomMargin = context.getResources().getDimensionPixelSize(ResourceHelper.getResId("dimen", "aliwx_detail_profile_padding_bottom"));
                 param.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 showTime.setLayoutParams(param);
             } else {
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(showTime.getLayoutParams());
                 param.topMargin = 0;
-                param.bottomMargin = context.getResources().getDimensionPixelSize(AppResources.getResId("dimen", "aliwx_detail_profile_padding_bottom"));
+                param.bottomMargin = context.getResources().getDimensionPixelSize(ResourceHelper.getResId("dimen", "aliwx_detail_profile_padding_bottom"));
                 param.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 showTime.setLayoutParams(param);
             }
@@ -161,21 +161,21 @@ public abstract class BaseMessageAdapter {
                 headImageManager.setHeadView(holder.rightHead, message.getAuthorId(),
                         message.getAuthorAppkey(), true);
                 holder.rightHead.setVisibility(View.VISIBLE);
-                holder.rightHead.setTag(AppResources.getResId("id", "head"),
+                holder.rightHead.setTag(ResourceHelper.getResId("id", "head"),
                         message.getAuthorId());
                 holder.leftHead.setVisibility(View.INVISIBLE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable",
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable",
                         "aliwx_comment_r_nested"));
 
                 // The cast requires contentLayout's parent to be a RelativeLayout. These rules
                 // keep the bubble between the head views.
                 RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParam.addRule(RelativeLayout.LEFT_OF, AppResources.getResId("id", "right_head"));
-                layoutParam.addRule(RelativeLayout.RIGHT_OF, AppResources.getResId("id", "left_head"));
+                layoutParam.addRule(RelativeLayout.LEFT_OF, ResourceHelper.getResId("id", "right_head"));
+                layoutParam.addRule(RelativeLayout.RIGHT_OF, ResourceHelper.getResId("id", "left_head"));
             } else {
                 holder.rightHead.setVisibility(View.GONE);
                 holder.leftHead.setVisibility(View.GONE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable",
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable",
                         "aliwx_weitao_msg_bg"));
             }
 
@@ -189,22 +189,22 @@ public abstract class BaseMessageAdapter {
 
         } else {
             if(isSide){
-                holder.leftHead.setTag(AppResources.getResId("id", "head"), message.getAuthorId());
+                holder.leftHead.setTag(ResourceHelper.getResId("id", "head"), message.getAuthorId());
                 headImageManager.setHeadView(holder.leftHead, message.getAuthorId(), message.getAuthorAppkey(), false);
                 holder.leftHead.setVisibility(View.VISIBLE);
                 holder.rightHead.setVisibility(View.INVISIBLE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable",
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable",
                         "aliwx_comment_l_nested"));
 
                 RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParam.addRule(RelativeLayout.RIGHT_OF, AppResources.getResId("id", "left_head"));
-                layoutParam.addRule(RelativeLayout.LEFT_OF, AppResources.getResId("id", "right_head"));
+                layoutParam.addRule(RelativeLayout.RIGHT_OF, ResourceHelper.getResId("id", "left_head"));
+                layoutParam.addRule(RelativeLayout.LEFT_OF, ResourceHelper.getResId("id", "right_head"));
                 // leftFrom gets the account name from bindAuthorName, while authorName is written
                 // to leftName below.
                 bindAuthorName(holder.leftFrom, message);
                 showAuthorLabel = true;
             } else {
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable",
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable",
                         "aliwx_weitao_msg_bg"));
                 holder.leftHead.setVisibility(View.GONE);
                 holder.rightHead.setVisibility(View.GONE);

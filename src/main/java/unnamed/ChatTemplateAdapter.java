@@ -66,24 +66,24 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
      * null at construction is never attached to this row.
      */
     public View createView() {
-        View convertView = View.inflate(context, AppResources.getResId("layout", "aliwx_template_cloud_auto_reply_item"), null);
+        View convertView = View.inflate(context, ResourceHelper.getResId("layout", "aliwx_template_cloud_auto_reply_item"), null);
         TemplateViewHolder holder = new TemplateViewHolder();
-        holder.showTime = (TextView) convertView.findViewById(AppResources.getResId("id", "show_time"));
-        holder.line = (ImageView) convertView.findViewById(AppResources.getResId("id", "line"));
-        holder.leftHead = (WXNetworkImageView) convertView.findViewById(AppResources.getResId("id", "left_head"));
-        holder.rightHead = (WXNetworkImageView) convertView.findViewById(AppResources.getResId("id", "right_head"));
+        holder.showTime = (TextView) convertView.findViewById(ResourceHelper.getResId("id", "show_time"));
+        holder.line = (ImageView) convertView.findViewById(ResourceHelper.getResId("id", "line"));
+        holder.leftHead = (WXNetworkImageView) convertView.findViewById(ResourceHelper.getResId("id", "left_head"));
+        holder.rightHead = (WXNetworkImageView) convertView.findViewById(ResourceHelper.getResId("id", "right_head"));
         if (headClickListener != null) {
             holder.leftHead.setOnClickListener(headClickListener);
             holder.rightHead.setOnClickListener(headClickListener);
         }
-        holder.sendState = convertView.findViewById(AppResources.getResId("id", "send_state"));
-        holder.sendStateProgress = convertView.findViewById(AppResources.getResId("id", "send_state_progress"));
-        holder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.getResId("id", "content_layout"));
+        holder.sendState = convertView.findViewById(ResourceHelper.getResId("id", "send_state"));
+        holder.sendStateProgress = convertView.findViewById(ResourceHelper.getResId("id", "send_state_progress"));
+        holder.contentLayout = (LinearLayout) convertView.findViewById(ResourceHelper.getResId("id", "content_layout"));
         if (sendStateClickListener != null) {
             holder.sendState.setOnClickListener(sendStateClickListener);
         }
-        holder.leftFrom = (TextView) convertView.findViewById(AppResources.getResId("id", "left_from"));
-        holder.leftName = (TextView) convertView.findViewById(AppResources.getResId("id", "left_name"));
+        holder.leftFrom = (TextView) convertView.findViewById(ResourceHelper.getResId("id", "left_from"));
+        holder.leftName = (TextView) convertView.findViewById(ResourceHelper.getResId("id", "left_name"));
         convertView.setTag(holder);
         return convertView;
     }
@@ -109,7 +109,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                     tid = templateMessage.getTmpid();
                 }
                 holder.contentLayout.setVisibility(View.VISIBLE);
-                holder.contentLayout.setTag(AppResources.getResId("id", "pubplat_list_position"), position);
+                holder.contentLayout.setTag(ResourceHelper.getResId("id", "pubplat_list_position"), position);
                 if (tid == 20013) {
                     if (templateMsg instanceof CloudAutoReplyTemplateMsg) {
                         if (longClickListener != null) {
@@ -118,7 +118,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                             // exists. The keyed tag above is always set.
                             holder.contentLayout.setTag(position);
                         }
-                        holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable", "aliwx_weitao_msg_bg"));
+                        holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_weitao_msg_bg"));
                         ArrayList<SubItem> items = ((CloudAutoReplyTemplateMsg) templateMsg).getItems();
                         // Item rows are rebuilt on every bind; without removeAllViews a recycled
                         // bubble would keep the previous message's rows. Padding is reset here,
@@ -184,12 +184,12 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
             if (isSide) {
                 headImageManager.setHeadView(holder.rightHead, message.getAuthorId(), message.getAuthorAppkey(), true);
                 holder.rightHead.setVisibility(View.VISIBLE);
-                holder.rightHead.setTag(AppResources.getResId("id", "head"), message.getAuthorUserId());
+                holder.rightHead.setTag(ResourceHelper.getResId("id", "head"), message.getAuthorUserId());
                 // The head view carries the user id under the "head" key and the appkey under
                 // R.id.rl_buttom for the head click listener.
                 holder.rightHead.setTag(R.id.rl_buttom, message.getAuthorAppkey());
                 holder.leftHead.setVisibility(View.INVISIBLE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable", "aliwx_comment_r_nested"));
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_comment_r_nested"));
                 // Only the side branch stores the message on sendState, where the send-state click
                 // listener can find it.
                 if (message.getHasSend() == YWMessageType.SendState.init) {
@@ -200,14 +200,14 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                 }
             } else {
                 holder.rightHead.setVisibility(View.GONE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable", "aliwx_weitao_msg_bg"));
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_weitao_msg_bg"));
                 holder.contentLayout.setPadding(0, ChatTemplateAdapter.dpToPx(context, 10), 0, 0);
             }
             // The cast requires content_layout's parent in the item layout to be a RelativeLayout.
             // These rules keep the bubble between the two head views.
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-            layoutParam.addRule(RelativeLayout.RIGHT_OF, AppResources.getResId("id", "left_head"));
-            layoutParam.addRule(RelativeLayout.LEFT_OF, AppResources.getResId("id", "right_head"));
+            layoutParam.addRule(RelativeLayout.RIGHT_OF, ResourceHelper.getResId("id", "left_head"));
+            layoutParam.addRule(RelativeLayout.LEFT_OF, ResourceHelper.getResId("id", "right_head"));
             // Own messages show a send indicator in both layouts. The visibility set in the side
             // branch above is repeated here.
             if (message.getHasSend() == YWMessageType.SendState.init) {
@@ -218,20 +218,20 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
         } else {
             if (isSide) {
                 holder.leftName.setVisibility(View.VISIBLE);
-                holder.leftHead.setTag(AppResources.getResId("id", "head"), message.getAuthorUserId());
+                holder.leftHead.setTag(ResourceHelper.getResId("id", "head"), message.getAuthorUserId());
                 holder.leftHead.setTag(R.id.rl_buttom, message.getAuthorAppkey());
                 headImageManager.setHeadView(holder.leftHead, message.getAuthorUserId(), message.getAuthorAppkey(), false);
                 holder.leftHead.setVisibility(View.VISIBLE);
                 holder.rightHead.setVisibility(View.INVISIBLE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable", "aliwx_comment_l_nested"));
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_comment_l_nested"));
                 bindAuthorName(holder.leftName, message);
                 RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParam.addRule(RelativeLayout.RIGHT_OF, AppResources.getResId("id", "left_head"));
-                layoutParam.addRule(RelativeLayout.LEFT_OF, AppResources.getResId("id", "right_head"));
+                layoutParam.addRule(RelativeLayout.RIGHT_OF, ResourceHelper.getResId("id", "left_head"));
+                layoutParam.addRule(RelativeLayout.LEFT_OF, ResourceHelper.getResId("id", "right_head"));
             } else {
                 holder.leftName.setVisibility(View.GONE);
                 holder.leftHead.setVisibility(View.GONE);
-                holder.contentLayout.setBackgroundResource(AppResources.getResId("drawable", "aliwx_weitao_msg_bg"));
+                holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_weitao_msg_bg"));
                 holder.contentLayout.setPadding(0, ChatTemplateAdapter.dpToPx(context, 10), 0, 0);
                 holder.rightHead.setVisibility(View.GONE);
             }
@@ -247,7 +247,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
         // it was, with no text set and visibility unchanged. Rows with at least one action get the
         // link colour and a click listener; others are black.
         if (item != null && textView != null) {
-            int iconEdge = (int) context.getResources().getDimension(AppResources.getResId("dimen", "aliwx_smily_column_width"));
+            int iconEdge = (int) context.getResources().getDimension(ResourceHelper.getResId("dimen", "aliwx_smily_column_width"));
             CharSequence info = SmileyParser.getInstance().parse(context, item.getLabel(), iconEdge, true);
             if (!TextUtils.isEmpty(info)) {
 
@@ -313,7 +313,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                             } else {
                                 // Reads the list stored by setActionTag rather than
                                 // item.getAction(), so empty entries are already dropped.
-                                Object object = textView.getTag(AppResources.getResId("id", "template_item_action"));
+                                Object object = textView.getTag(ResourceHelper.getResId("id", "template_item_action"));
                                 if (object != null && object instanceof List) {
                                     List<String> action = (List<String>) object;
                                     CrashReporter.debug("test", action.toString());
@@ -416,7 +416,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
     }
 
     private void setActionTag(View view, List<String> action) {
-        view.setTag(AppResources.getResId("id", "template_item_action"), action);
+        view.setTag(ResourceHelper.getResId("id", "template_item_action"), action);
     }
 
 

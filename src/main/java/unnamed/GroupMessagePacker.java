@@ -40,7 +40,7 @@ public class GroupMessagePacker implements JsonPacker {
             // locally.
             long msgId = uuid;
             if (msgId == 0) {
-                msgId = FileNameUtil.nextId();
+                msgId = IdGenerator.nextId();
             }
             int atFlag = 0;
             if (jo.has("atflag")) {

@@ -44,7 +44,7 @@ public class ImageMessagePacker implements JsonPacker {
 			int time = jo.getInt("msgSendTime");
 			long msgId = jo.getLong("uuid");
 			if (msgId == 0) {
-				msgId = FileNameUtil.nextId();
+				msgId = IdGenerator.nextId();
 			}
 			int tribeType = jo.optInt("tribeType");
 			JSONObject content = jo.getJSONObject("msgContent");

@@ -21,7 +21,7 @@ public class InviteMembersPacker extends BasePacket {
         try {
             json.put("tid", tribeId);
             json.put("tribeType", tribeType);
-            json.put("invitees", packUserIds(invitees));
+            json.put("invitees", toUidArray(invitees));
             return json.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class SetMemberLevelPacker extends BasePacket {
         JSONObject json = new JSONObject();
         try {
             json.put("tid", tribeId);
-            json.put("member", packUserId(member));
+            json.put("member", encodeUserId(member));
             json.put("level", level);
             return json.toString();
         } catch (JSONException e) {

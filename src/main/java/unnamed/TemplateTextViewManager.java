@@ -46,29 +46,29 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 	public View createView() {
 		TemplateTextHolder holder = new TemplateTextHolder();
 		View convertView = View.inflate(context,
-				AppResources.getResourceId("layout", "aliwx_template_text_item"), null);
-		holder.contentLayout = convertView.findViewById(AppResources
-				.getResourceId("id", "content_layout"));
-		holder.contentText = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "content"));
-		holder.showTime = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "show_time"));
-		holder.divider = (ImageView) convertView.findViewById(AppResources
-				.getResourceId("id", "line"));
+				ResourceHelper.getResId("layout", "aliwx_template_text_item"), null);
+		holder.contentLayout = convertView.findViewById(ResourceHelper
+				.getResId("id", "content_layout"));
+		holder.contentText = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "content"));
+		holder.showTime = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "show_time"));
+		holder.divider = (ImageView) convertView.findViewById(ResourceHelper
+				.getResId("id", "line"));
 		holder.leftHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "left_head"));
+				.findViewById(ResourceHelper.getResId("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "right_head"));
-		holder.sendState = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state"));
-		holder.sendStateProgress = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state_progress"));
-		holder.leftFrom = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_from"));
-		holder.leftName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_name"));
-		holder.rightName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "right_from"));
+				.findViewById(ResourceHelper.getResId("id", "right_head"));
+		holder.sendState = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state"));
+		holder.sendStateProgress = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state_progress"));
+		holder.leftFrom = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_from"));
+		holder.leftName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_name"));
+		holder.rightName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "right_from"));
 		if (this.avatarClickListener != null) {
 			holder.leftHead.setOnClickListener(avatarClickListener);
 			holder.rightHead.setOnClickListener(avatarClickListener);

@@ -57,30 +57,30 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 	public View createView() {
 		TemplateWebHolder holder = new TemplateWebHolder();
 		View convertView = View.inflate(context,
-				AppResources.getResourceId("layout", "aliwx_template_webview_item"), null);
-		holder.contentLayout = convertView.findViewById(AppResources
-				.getResourceId("id", "content_layout"));
-		holder.webView = (XBHybridWebView) convertView.findViewById(AppResources
-				.getResourceId("id", "webview"));
-		holder.showTime = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "show_time"));
-		holder.divider = (ImageView) convertView.findViewById(AppResources
-				.getResourceId("id", "line"));
+				ResourceHelper.getResId("layout", "aliwx_template_webview_item"), null);
+		holder.contentLayout = convertView.findViewById(ResourceHelper
+				.getResId("id", "content_layout"));
+		holder.webView = (XBHybridWebView) convertView.findViewById(ResourceHelper
+				.getResId("id", "webview"));
+		holder.showTime = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "show_time"));
+		holder.divider = (ImageView) convertView.findViewById(ResourceHelper
+				.getResId("id", "line"));
 		holder.leftHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "left_head"));
+				.findViewById(ResourceHelper.getResId("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "right_head"));
-		holder.sendState = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state"));
-		holder.sendStateProgress = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state_progress"));
-		holder.leftFrom = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_from"));
-		holder.rightName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "right_from"));
-		holder.leftName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_name"));
-		holder.loadingView = convertView.findViewById(AppResources.getResourceId("id", "plugin_msg_loading"));
+				.findViewById(ResourceHelper.getResId("id", "right_head"));
+		holder.sendState = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state"));
+		holder.sendStateProgress = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state_progress"));
+		holder.leftFrom = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_from"));
+		holder.rightName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "right_from"));
+		holder.leftName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_name"));
+		holder.loadingView = convertView.findViewById(ResourceHelper.getResId("id", "plugin_msg_loading"));
 		if (this.avatarClickListener != null) {
 			holder.leftHead.setOnClickListener(avatarClickListener);
 			holder.rightHead.setOnClickListener(avatarClickListener);
@@ -135,7 +135,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 				return fragment.needLogin(webview);
 			}
 		});
-		holder.webView.setTag(AppResources.getResourceId("id", "pubplat_list_position"), holder.loadingView);
+		holder.webView.setTag(ResourceHelper.getResId("id", "pubplat_list_position"), holder.loadingView);
 		if (tmpid==20001) {
 			if (url!= null) {
 				try {
@@ -201,7 +201,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			View loadingView = (View)view.getTag(AppResources.getResourceId("id", "pubplat_list_position"));
+			View loadingView = (View)view.getTag(ResourceHelper.getResId("id", "pubplat_list_position"));
 			loadingView.setVisibility(View.GONE);
 		}
 		@Override

@@ -34,7 +34,7 @@ public class TextMessagePacker implements JsonPacker {
 			int time = jo.getInt("msgSendTime");
 			long msgId = jo.getLong("uuid");
 			if (msgId == 0) {
-				msgId = FileNameUtil.nextId();
+				msgId = IdGenerator.nextId();
 			}
 			int tribeType = jo.optInt("tribeType");
 			MessageItem item = new MessageItem();

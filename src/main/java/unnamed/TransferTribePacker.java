@@ -17,7 +17,7 @@ public class TransferTribePacker extends BasePacket {
         JSONObject json = new JSONObject();
         try {
             json.put("tid", tribeId);
-            json.put("transportee", packUserId(transportee));
+            json.put("transportee", encodeUserId(transportee));
             return json.toString();
         } catch (JSONException e) {
             e.printStackTrace();

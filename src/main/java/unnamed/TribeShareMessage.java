@@ -40,7 +40,7 @@ public class TribeShareMessage implements JsonPacker {
             long uuid = sharemsgitem.getLong("uuid");
             // A zero uuid is replaced by a locally generated id.
             if (uuid == 0) {
-                uuid = ImageNaming.generateId();
+                uuid = IdGenerator.nextId();
             }
             int tid = sharemsgitem.optInt("tribeType");
             // The "content" string under msgContent is itself JSON. Its own "content" field is the

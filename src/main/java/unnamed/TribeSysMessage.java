@@ -39,7 +39,7 @@ public class TribeSysMessage implements JsonPacker {
             long msgId = sysMessage.getLong("uuid");
             // A zero uuid is replaced by a locally generated id.
             if (msgId == 0) {
-                msgId = ImageNaming.generateId();
+                msgId = IdGenerator.nextId();
             }
             int tlid = sysMessage.optInt("tribeType");
             JSONObject msgContent = sysMessage.getJSONObject("msgContent");

@@ -36,6 +36,16 @@ public class MessageItem implements ITribeSysMsg {
 	private String ssession;
 	private String fileHash;
 	private String mimeType;
+	private int tribeType;
+	private String fileType;
+	private int playTime;
+	private String fileName;
+	private int width;
+	private int height;
+	private boolean recalled;
+	private String senderUid;
+	private String uuidText;
+	private List<String> tips;
 
 	public MessageItem() {
 	}
@@ -184,5 +194,96 @@ public class MessageItem implements ITribeSysMsg {
 	/** Sets the file's type (its extension). */
 	public void From(String mimeType) {
 		this.mimeType = mimeType;
+	}
+
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
+	}
+
+	public void setSubType(int subType) {
+		this.subType = subType;
+	}
+
+	public void setTime(int time) {
+		this.time = time;
+	}
+
+	/** The author's id. */
+	public void setSenderId(String authorId) {
+		this.authorId = authorId;
+	}
+
+	/** The author's id (tribe system messages). */
+	public void This(String authorId) {
+		this.authorId = authorId;
+	}
+
+	/** The author's shown name (tribe system messages). */
+	public void of(String authorName) {
+		this.authorName = authorName;
+	}
+
+	/** The member a tribe system message is about (who joined, left or was changed). */
+	public void darkness(String changerId) {
+		this.changerId = changerId;
+	}
+
+	public void setTribeType(int tribeType) {
+		this.tribeType = tribeType;
+	}
+
+	/** The tribe type (tribe system messages). */
+	public void This(int tribeType) {
+		this.tribeType = tribeType;
+	}
+
+	public void setAtFlag(int atFlag) {
+		this.atFlag = atFlag;
+	}
+
+	public void setAtMembers(List<HashMap<String, String>> atMemberList) {
+		this.atMemberList = atMemberList;
+	}
+
+	public void setSecurity(int security) {
+		this.security = security;
+	}
+
+	/** The security notes shown under the message. */
+	public void setTips(List<String> tips) {
+		this.tips = tips;
+	}
+
+	public void setFileType(String fileType) {
+		this.fileType = fileType;
+	}
+
+	public void setPlayTime(int playTime) {
+		this.playTime = playTime;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	/** Whether this item says a message was recalled (then senderUid and uuidText name it). */
+	public void setRecalled(boolean recalled) {
+		this.recalled = recalled;
+	}
+
+	public void setSenderUid(String senderUid) {
+		this.senderUid = senderUid;
+	}
+
+	public void setUuidText(String uuidText) {
+		this.uuidText = uuidText;
 	}
 }

@@ -1,0 +1,13 @@
+// Stand-in for the IM SDK type RetryPolicy (outside code that can't be had).
+package com.alibaba.android.volley;
+
+/** How long a request waits and how often it is tried again. */
+public interface RetryPolicy {
+
+	int getCurrentTimeout();
+
+	int getCurrentRetryCount();
+
+	/** Counts one more try; throws the error when no try is left. */
+	void retry(VolleyError error) throws VolleyError;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IM SDK type IBaseType (outside code that can't be had).
+package com.alibaba.mobileim.gingko.model.base;
+
+/** An item that says which kind of item it is. */
+public interface IBaseType {
+
+	int getType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IM SDK type IWwAsyncBaseAdapter (outside code that can't be had).
+package com.alibaba.mobileim.kit.common;
+
+/** A list adapter whose rows load pictures and profiles after they are shown. */
+public interface IWwAsyncBaseAdapter {
+
+	void notifyDataSetChanged();
+
+	void notifyDataSetChangedWithAsyncLoad();
+}
