@@ -28,7 +28,7 @@ public class AtMessageCallback implements IWxCallback {
     @Override
     public void onSuccess(Object... result) {
         if (conversation instanceof TribeConversationImpl) {
-            authorId = ((TribeConversationImpl) conversation).owner.getLid();
+            authorId = ((TribeConversationImpl) conversation).imContext.getLid();
             // Only the first result element is read. When it is null, the callback is not called.
             if (result[0] != null) {
                 List<Message> messages = (List<Message>) result[0];
@@ -61,7 +61,7 @@ public class AtMessageCallback implements IWxCallback {
         String[] selectionArgs = new String[]{String.valueOf(msg.getMsgId())};
         // The owner's lid serves as the database account, and the row is matched by msgId as text.
         // With no matching row, the counts stay as they were.
-        Cursor cursor = DataBaseUtils.queryCursor(IMChannel.of(), Constract.aux.This, authorId, projection, selection, selectionArgs, null);
+        Cursor cursor = DataBaseUtils.query(IMChannel.of(), Constract.aux.This, authorId, projection, selection, selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int unRead = cursor.getInt(cursor.getColumnIndex("unReadCount"));

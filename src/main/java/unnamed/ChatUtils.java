@@ -610,4 +610,8 @@ public class ChatUtils {
         return fileSize;
     }
 
+    /** Whether the character is a CJK ideograph (a Chinese character). */
+    public static boolean isChineseChar(char c) {
+        return Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
+    }
 }

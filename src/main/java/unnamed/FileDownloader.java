@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -69,5 +70,43 @@ public class FileDownloader {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Downloads a url on the calling thread into the app's cache folder folderName, named by the
+	 * url's MD5, and returns the file's path. With useCache, a file already there is returned
+	 * without a download. The listener, if any, hears the progress; a failed download throws.
+	 */
+	public String downloadCache(Context context, String url, String folderName, boolean useCache,
+			FileCallback<File> listener) throws IOException {
+		File file = new File(new File(context.getCacheDir(), folderName), FileNameUtil.md5(url));
+		if (useCache && file.exists()) {
+			return file.getAbsolutePath();
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		int status = connection.getResponseCode();
+		if (status != HttpURLConnection.HTTP_OK) {
+			throw new IOException("HTTP " + status);
+		}
+		long count = connection.getContentLength();
+		file.getParentFile().mkdirs();
+		InputStream in = connection.getInputStream();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			long current = 0;
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+				current += n;
+				if (listener != null) {
+					listener.onProgress(current, count);
+				}
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
+		return file.getAbsolutePath();
 	}
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.wxlib.util.SysUtil;
 
 import java.io.File;
@@ -129,5 +131,20 @@ public class FileNameUtil {
 	/** True in the app's main process (named after its package). */
 	public static boolean isMainProcess(Context context) {
 		return context != null && context.getPackageName().equals(getCurrentProcessName(context));
+	}
+
+	/** The memory cache key of a picture url: the url's MD5. */
+	public static String toCacheKey(String url) {
+		return md5(url);
+	}
+
+	/** Whether a security note is left out of a message's tips: an empty one is. */
+	public static boolean isIgnored(String tip) {
+		return TextUtils.isEmpty(tip);
+	}
+
+	/** Keeps the text of a tribe message's location entry as the item's content. */
+	public static void applyName(String value, MessageItem item) {
+		item.setContent(value);
 	}
 }

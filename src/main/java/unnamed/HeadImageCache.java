@@ -158,9 +158,9 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
 					// If decoding fails, both fields stay null and the next call tries again.
 					if (b != null) {
 						if (isNeedRoundRectHead()) {
-							defaultHead = ImageUtils.roundRect(b, b.getWidth() / 2, getRoundRectRadius());
+							defaultHead = BitmapShaper.roundCorners(b, b.getWidth() / 2, getRoundRectRadius());
 						} else {
-							defaultHead = ImageUtils.circle(b, b.getWidth() / 2);
+							defaultHead = BitmapShaper.toCircle(b, b.getWidth() / 2, 0);
 						}
 						// The shaped copy is kept, so the decoded source is recycled to free its
 						// pixels.
@@ -169,7 +169,7 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
 				}
 				// This is derived from the shaped head, so it must run after it is built.
 				if(defaultHeadCircle == null && defaultHead != null){
-					defaultHeadCircle = ImageUtils.grayscale(defaultHead);	
+					defaultHeadCircle = BitmapShaper.toGrayscale(defaultHead);	
 				}
 			}
 		}
@@ -189,15 +189,15 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
 						ResourceHelper.getResourceId(ChannelManager.getApplication(), "drawable", "aliwx_tribe_head_default"));
 			    if (b != null) {
 			    	if(isNeedRoundRectHead()){
-			    		defaultTribeHead = ImageUtils.roundRect(b, b.getWidth() / 2, getRoundRectRadius());
+			    		defaultTribeHead = BitmapShaper.roundCorners(b, b.getWidth() / 2, getRoundRectRadius());
 			    	} else {
-			    		defaultTribeHead = ImageUtils.circle(b, b.getWidth() / 2);
+			    		defaultTribeHead = BitmapShaper.toCircle(b, b.getWidth() / 2, 0);
 			    	}
 			    	b.recycle();
 			    }				
 			  }
 			  if(defaultTribeHeadCircle == null && defaultTribeHead != null){
-				  defaultTribeHeadCircle = ImageUtils.grayscale(defaultTribeHead);	
+				  defaultTribeHeadCircle = BitmapShaper.toGrayscale(defaultTribeHead);	
 			  }
 		  }
 	  }
@@ -215,9 +215,9 @@ public class HeadImageCache extends AspectHeadImage implements MemoryManager.Mem
 						ResourceHelper.getResourceId(ChannelManager.getApplication(), "drawable", "aliwx_room_head_default"));
 					if (b != null) {
 						if(isNeedRoundRectHead()){
-							roomHead = ImageUtils.roundRect(b, b.getWidth() / 2, getRoundRectRadius());
+							roomHead = BitmapShaper.roundCorners(b, b.getWidth() / 2, getRoundRectRadius());
 						} else {
-							roomHead = ImageUtils.circle(b, b.getWidth() / 2);
+							roomHead = BitmapShaper.toCircle(b, b.getWidth() / 2, 0);
 						}
 						b.recycle();
 					}

@@ -126,7 +126,7 @@ public class ImUtils {
                 String systemCustomerNickName = content.substring(matcher.start(), matcher.end());
                 // All "@" and spaces are stripped, so "@Tom " is looked up as "Tom".
                 if (nicknameHashMap.containsValue(systemCustomerNickName.replace("@", "").replace(" ", ""))) {
-                    Drawable d = ChatUtils.createAtDrawable("", "", systemCustomerNickName, nameTextView,
+                    Drawable d = ChatUtils.createEllipsizedDrawable("", "", systemCustomerNickName, nameTextView,
                             mMaxImageWidth - DensityUtil.dip2px(context,35));
                     if (d != null) {
                         // Intrinsic width and height are passed through dip2px as if they were dp
@@ -142,7 +142,7 @@ public class ImUtils {
             } else if (IMChannel.acknowledge() == 2) {
                 String systemCustomerNickName = content.substring(matcher.start(), matcher.end());
                 if (nicknameHashMap.containsKey(systemCustomerNickName.replace("@", "").replace(" ", ""))) {
-                    Drawable d = ChatUtils.createAtDrawable("", "", systemCustomerNickName, nameTextView,
+                    Drawable d = ChatUtils.createEllipsizedDrawable("", "", systemCustomerNickName, nameTextView,
                             mMaxImageWidth - DensityUtil.dip2px(context,20));
                     if (d != null) {
                         d.setBounds(0, 0, DensityUtil.dip2px(context, d.getIntrinsicWidth()),

@@ -9,6 +9,9 @@ public class TcmsConstants {
 		/** The app id the kit starts with; it stands for "read the id from the app key". */
 		public static final int sdkKey = 0;
 
+		/** The app id (IMChannel.acknowledge()) of the kit's own first app, the 1 ChannelCallbackDispatcher also tests. */
+		public static final int channelType = 1;
+
 		public static class Mode {
 			public static final int CLOUD_MODE = 1;
 		}

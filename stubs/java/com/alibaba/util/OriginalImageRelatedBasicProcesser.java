@@ -58,4 +58,9 @@ public class OriginalImageRelatedBasicProcesser {
 			return false;
 		return msg != null && msg.getSendImageResolutionType() == YWEnum.SendImageResolutionType.ORIGINAL_IMAGE;
 	}
+
+	/** The thumbnail url of an image sent as a link: the stand-in's images have no separate thumbnail, so the url itself. */
+	public static String reworkImageThumnailUrl(String url) {
+		return url;
+	}
 }

@@ -15,7 +15,8 @@ public class Contact implements IIMContact, IContact {
 	private String userName;
 	private String showName;
 	private String avatarPath;
-	private String shortPinyins;
+	private String[] shortPinyins;
+	private String[] pinyins;
 	private int type;
 	private int online;
 	private int hadHead;
@@ -60,14 +61,25 @@ public class Contact implements IIMContact, IContact {
 		return null;
 	}
 
-	/** Short pinyin: the first letters of the show name, lower case. */
+	/**
+	 * The spelling of the show name, one entry per character, lower case. The stand-in has no
+	 * pinyin table, so each character spells itself, in full and short.
+	 */
 	public void generateSpell() {
-		String name = getShowName();
-		shortPinyins = name == null ? "" : name.toLowerCase();
+		String name = getShowName() == null ? "" : getShowName().toLowerCase();
+		shortPinyins = new String[name.length()];
+		for (int i = 0; i < name.length(); i++) {
+			shortPinyins[i] = String.valueOf(name.charAt(i));
+		}
+		pinyins = shortPinyins.clone();
 	}
 
-	public String getShortPinyins() {
+	public String[] getShortPinyins() {
 		return shortPinyins;
+	}
+
+	public String[] getPinyins() {
+		return pinyins;
 	}
 
 	public ContentValues getContentValues() {

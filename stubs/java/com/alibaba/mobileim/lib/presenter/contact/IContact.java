@@ -4,4 +4,6 @@ package com.alibaba.mobileim.lib.presenter.contact;
 public interface IContact {
 	String getShowName();
 	String getLid();
+	/** The show name's spelling by first letters, one entry per character. */
+	String[] getShortPinyins();
 }

@@ -7,4 +7,10 @@ public interface IIMContact extends IYWContact, IContact {
 	boolean isBlocked();
 
 	int getOnlineStatus();
+
+	/** 1 for a friend. */
+	int getType();
+
+	/** The show name's full spelling, one entry per character. */
+	String[] getPinyins();
 }
