@@ -98,7 +98,7 @@ public class ActionExecutor2 {
 					// An Intent returned by the dispatcher is used as-is and trusted as finished.
 					// Any other return falls back to a plain view intent that is checked for
 					// resolvability.
-					Object obj = TaskDispatcher.getInstance().dispatch(4, context, action);
+					Object obj = TaskDispatcher.getInstance().getCustomData(4, context, action);
 					if (obj instanceof Intent) {
 						Intent intent = (Intent) obj;
 						result = new ActionResult();
@@ -121,7 +121,7 @@ public class ActionExecutor2 {
 			}
 
 			if (result!=null && result.isHandled()) {
-				if (result.isOpenActivity() && result.getIntent() != null ) {
+				if (result.isFinished() && result.getIntent() != null ) {
 					// The receiver is registered before the activity starts, so an
 					// "action_callback" broadcast sent while it runs is not missed.
 					registerResultReceiver();
@@ -172,7 +172,7 @@ public class ActionExecutor2 {
 			}
 			else {
                 if (result != null) {
-                    callback.onSuccess(result.getResult());
+                    callback.onSuccess(result.getData());
                 }
                 else{
                     callback.onSuccess(null);
@@ -182,7 +182,7 @@ public class ActionExecutor2 {
 	}
 
 	private ActionResult resolveAction(String url, Object promotion) {
-		return getUrlDispatcher().resolveAction(url, promotion);
+		return getUrlDispatcher().dispatch(url, promotion);
 	}
 
 	public void registerResultReceiver() {

@@ -16,6 +16,10 @@ public class ActionResult {
 		return finished;
 	}
 	
+	public void setFinished(boolean finished) {
+		this.finished = finished;
+	}
+
 	public Intent getIntent() {
 		return intent;
 	}

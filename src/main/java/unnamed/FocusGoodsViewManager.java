@@ -120,14 +120,14 @@ public class FocusGoodsViewManager {
                      return false;
                 }
                 holder.itemLayout.setTag(ResourceHelper.getResourceId(activity, "id", "focus_goods_item_layout"),
-                        products.getId());
+                        goodsId);
                 if (products.getQuantity()==1) {
 					holder.sendUrlView.setVisibility(View.VISIBLE);
 					holder.buyView.setVisibility(View.VISIBLE);
 					holder.offView.setVisibility(View.GONE);
 					holder.buyView.setTag(ResourceHelper.getResourceId(activity, "id", 
-							"focus_goods_item_layout"),products.getId());	
-					holder.sendUrlView.setTag(products.getId());
+							"focus_goods_item_layout"),goodsId);	
+					holder.sendUrlView.setTag(goodsId);
 					holder.sendUrlView.setTag(ResourceHelper.getResourceId(activity, "id",
 							"focus_goods_send_url"), true);
 					if (!buyButtonVisible) {
@@ -138,16 +138,16 @@ public class FocusGoodsViewManager {
 					holder.sendUrlView.setVisibility(View.GONE);
 					holder.offView.setVisibility(View.VISIBLE);
 				}
-                holder.titleView.setText(products.getTitle());
+                holder.titleView.setText(products.getName());
                 holder.originPriceView.setText(formatPrice(products
-                        .getOriginPrice()));
+                        .getPriceValue()));
                 holder.originPriceView.getPaint().setFlags(
                         Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                holder.nowPriceView.setText(formatPrice(products.getNowPrice()));
+                holder.nowPriceView.setText(formatPrice(products.getPromotionPrice()));
                 holder.freightView.setText(formatPrice(products.getPrice()));
 
-            if (!TextUtils.isEmpty(products.getImageUrl())) {
-                Bitmap bitmap = iImageLoadListener.loadBitmap(products.getImageUrl());
+            if (!TextUtils.isEmpty(products.getThumbnail())) {
+                Bitmap bitmap = iImageLoadListener.loadBitmap(products.getThumbnail());
                 if (null != bitmap) {
                     holder.picView.setImageBitmap(bitmap);
                 }

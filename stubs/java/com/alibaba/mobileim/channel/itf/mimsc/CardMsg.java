@@ -33,4 +33,28 @@ public class CardMsg extends WirePacket {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
+
+	public String getCardId() {
+		return cardId;
+	}
+
+	public String getHeadUrl() {
+		return headUrl;
+	}
+
+	public int getAudioTime() {
+		return audioTime;
+	}
+
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
 }
