@@ -93,7 +93,7 @@ public abstract class AbstractImageLoadTask<T> extends AsyncTask<String, Integer
 		}
 		
 		String filename = FileNameUtil.getFileName(url);
-		fallbackName = FileNameUtil.getFallbackName(url);
+		fallbackName = ImageFileStore.getFallbackName(url);
 		
 		// Cache name precedence: the FileNameUtil name if that file exists, else the hash name if
 		// it exists, else fallbackName.
@@ -124,7 +124,7 @@ public abstract class AbstractImageLoadTask<T> extends AsyncTask<String, Integer
 		
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// Download progress arrives through onProgress and is republished as task progress.
-			byte[] bytes = WxImNetwork.getInstance().download(null, url, "ISV", this);
+			byte[] bytes = WxImNetwork.getInstance().downloadIsvFile(null, url, "ISV", this);
 			if (bytes != null && bytes.length > 0) {
 				result = decodeBytes(url, bytes);
 				if (result != null) {

@@ -27,8 +27,8 @@ public class BitmapLoadTask extends ImageLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onBitmapLoaded((Bitmap) result);
+    protected void onPostExecute(Bitmap result) {
+        onBitmapLoaded(result);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 		// file is decoded instead.
 		if (TextUtils.isDigitsOnly(url)) {
 			try {
-				bitmap = BitmapFactory.decodeResource(ChannelManager.getContext(), Integer.valueOf(url));
+				bitmap = BitmapFactory.decodeResource(ChannelManager.getResources(), Integer.valueOf(url));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				
@@ -77,7 +77,7 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 			}
 		} else {
 			if (url.startsWith("pic_1_")) {
-				bitmap = BitmapFactory.decodeResource(ChannelManager.getContext(), ChannelManager.getResourceId("drawable", url));
+				bitmap = BitmapFactory.decodeResource(ChannelManager.getResources(), ChannelManager.getResourceId("drawable", url));
 			} else if (sampling && sampleDivisor > 0 && maxHeight > 0) {// apply sample
                 int sampleSize = ImageUtils2.computeSampleSize(filepath, sampleDivisor, maxHeight);
                 bitmap = ImageFileStore.decodeFile(filepath, sampleSize);
@@ -147,17 +147,17 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
                 // A nonzero cornerRadius gives rounded corners instead of a circle. Both crops are
                 // sized from the bitmap width.
                 if (cornerRadius != 0) {
-                    shapeBitmap = ImageUtils.roundCorners(bitmap, bitmap.getWidth(), (float) cornerRadius);
+                    shapeBitmap = BitmapShaper.roundCorners(bitmap, bitmap.getWidth(), (float) cornerRadius);
 
                 } else {
-                    shapeBitmap = ImageUtils.cropCircle(bitmap, bitmap.getWidth());
+                    shapeBitmap = BitmapShaper.toCircle(bitmap, bitmap.getWidth() / 2, bitmap.getWidth());
                 }
                 // The source is recycled once the shaped copy exists, so only the returned bitmap
                 // may be used.
                 bitmap.recycle();
                 bitmap = shapeBitmap;
             } else if (shape == SHAPE_RECT_RADIUS) {
-            	Bitmap shaBitmap = ImageUtils.roundCornersScaled(bitmap, (float) (bitmap.getWidth() / roundDivisor), radiusScale);
+            	Bitmap shaBitmap = BitmapShaper.toCircle(bitmap, (float) (bitmap.getWidth() / roundDivisor), radiusScale);
             	bitmap.recycle();
             	bitmap = shaBitmap;
             }

@@ -39,8 +39,7 @@ public class ImageLoadTask2 extends ImageLoadTask {
     }
 
     @Override
-    protected void onPostExecute(Object data) {
-        Bitmap bitmap = (Bitmap) data;
+    protected void onPostExecute(Bitmap bitmap) {
         setBitmap(bitmap);
     }
 
@@ -60,7 +59,7 @@ public class ImageLoadTask2 extends ImageLoadTask {
                     // toGrayscale fails.
                     if (!online) {
                         bitmap = toGrayscale(bitmap);
-                        imageCache.putBitmap(url + "_offline", bitmap);
+                        imageCache.put(url + "_offline", bitmap);
                     }
                     if (targetView instanceof ImageView) {
                         ImageView iv = targetView;

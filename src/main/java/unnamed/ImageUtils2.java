@@ -34,7 +34,7 @@ public class ImageUtils2 {
             Bitmap rotatedBitmap = rotateBitmap(bitmap, rotated);
             if (rotatedBitmap != null) {
                 if (useCache) {
-                    BitmapFileHelper.saveBitmap(filePath, rotatedBitmap, 90);
+                    ImageFileStore.saveBitmap(filePath, rotatedBitmap, 90);
                     if (bitmap != rotatedBitmap)
                         bitmap.recycle();
                 }
@@ -54,7 +54,7 @@ public class ImageUtils2 {
         if (!file.exists()) {
             return null;
         }
-        BitmapFileHelper.prepareFile(filePath);
+        ImageFileStore.prepareFile(filePath);
         int sampleSize = 1;
 
         FileDescriptor fileDescriptor = null;
@@ -124,9 +124,9 @@ public class ImageUtils2 {
                     // and read back from there. Otherwise the source file is copied unchanged to
                     // filePath and the in-memory bitmap is returned.
                     if (useCache) {
-                        BitmapFileHelper.saveBitmap(filePath, b, 60);
+                        ImageFileStore.saveBitmap(filePath, b, 60);
                         b.recycle();
-                        b = BitmapFileHelper.decodeFile(filePath);
+                        b = ImageFileStore.decodeFile(filePath);
                     } else {
                         File dstFile = new File(filePath);
                         WXFileTools.copyFile(file, dstFile);
@@ -148,6 +148,18 @@ public class ImageUtils2 {
             return null;
         }
         return null;
+    }
+
+    /** The sample size calculateFileOptions picks for the file; 1 when its header can't be read. */
+    public static int computeSampleSize(String filePath, int minSideLength, int maxNumOfPixels) {
+        BitmapFactory.Options options = calculateFileOptions(filePath, minSideLength, maxNumOfPixels);
+        return options == null ? 1 : options.inSampleSize;
+    }
+
+    /** The sample size calculateByteOptions picks for the bytes; 1 when their header can't be read. */
+    public static int computeSampleSize(byte[] src, int minSideLength, int maxNumOfPixels) {
+        BitmapFactory.Options options = calculateByteOptions(src, minSideLength, maxNumOfPixels);
+        return options == null ? 1 : options.inSampleSize;
     }
 
     /**
@@ -366,7 +378,7 @@ public class ImageUtils2 {
                     e.printStackTrace();
                 }
                 b.recycle();
-                return BitmapFileHelper.decodeFile(localPath);
+                return ImageFileStore.decodeFile(localPath);
             } catch (OutOfMemoryError e2) {
                 i++;
             } catch (FileNotFoundException e) {
@@ -531,7 +543,7 @@ public class ImageUtils2 {
                             e.printStackTrace();
                         }
                         bitmap.recycle();
-                        bitmap = BitmapFileHelper.decodeFile(localPath);
+                        bitmap = ImageFileStore.decodeFile(localPath);
                     }
                 }
                 return bitmap;
@@ -595,8 +607,8 @@ public class ImageUtils2 {
         int[] size = new int[4];
         ImageSizePacker packer = new ImageSizePacker(ChannelManager
                 .getApplication());
-        int defaultWidth = packer.getDefaultWidth();
-        int defaultHeight = packer.getDefaultHeight();
+        int defaultWidth = packer.defaultWidth();
+        int defaultHeight = packer.defaultHeight();
 
         if (oriWidth > 0 && oriHeight > 0) {
             if (oriWidth <= oriHeight) {// for veritial img

@@ -60,6 +60,10 @@ public class WXFileTools {
 		return writeFile(target.getParent() == null ? "." : target.getParent(), target.getName(), data);
 	}
 
+	public static boolean copyFile(File from, File to) {
+		return copyFile(from.getPath(), to.getPath());
+	}
+
 	private static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
