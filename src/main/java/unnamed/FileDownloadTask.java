@@ -66,7 +66,7 @@ public class FileDownloadTask extends AsyncTask implements IWxCallback {
         // A repeated success leaves the state unchanged and skips the database write.
         if (oldDownloadState != message.getDownloadState()) {
             //update the hasdownload
-            DataBaseUtils.updateMessage(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
+            DataBaseUtils.update(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
                     .getLoginUserId(), "messageId=? and sendId=? and conversationId=?",
                     new String[] { String.valueOf(message.getMsgId()),
                     message.getAuthorUserId(), message.getConversationId() }, message);
@@ -91,7 +91,7 @@ public class FileDownloadTask extends AsyncTask implements IWxCallback {
         }
         if (oldDownloadState != message.getDownloadState()) {
             //update the hasdownload
-            DataBaseUtils.updateMessage(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
+            DataBaseUtils.update(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
                     .getLoginUserId(), "messageId=? and sendId=? and conversationId=?",
                     new String[] { String.valueOf(message.getMsgId()),
                     message.getAuthorUserId(), message.getConversationId() }, message);
@@ -117,7 +117,7 @@ public class FileDownloadTask extends AsyncTask implements IWxCallback {
         // Anything other than exactly one URL returns false.
         if (param != null && param.length == 1) {
             url = param[0];
-            FileNameUtil.registerUrl(url);
+            markDownloading(url);
             fileName = FileNameUtil.getFileName(url);
             // A file already saved under the name derived from the URL counts as done without any
             // network access.
@@ -160,7 +160,7 @@ public class FileDownloadTask extends AsyncTask implements IWxCallback {
         }
         if (oldDownloadState != message.getDownloadState()) {
             //update the hasdownload
-            DataBaseUtils.updateMessage(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
+            DataBaseUtils.update(IMChannel.of(), Constract.com3.This, WXAPI.getInstance()
                     .getLoginUserId(), "messageId=? and sendId=? and conversationId=?",
                     new String[] { String.valueOf(message.getMsgId()),
                     message.getAuthorUserId(), message.getConversationId() }, message);

@@ -165,7 +165,7 @@ public class MessageMediaTask extends AsyncTask implements IWxCallback {
 
     private boolean loadLocalImages(String url, String localName) {
         // try loading GIF
-        List<GifFrame> frames = decodeFrames(WXFileTools.readFile(IMConstants.rootPath
+        List<GifFrame> frames = decodeFrames(WXFileTools.openFile(IMConstants.rootPath
                 + File.separator + localName));
         if (frames != null && frames.size() > 0) {
             if (parser != null) {

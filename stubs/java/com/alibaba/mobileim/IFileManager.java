@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IFileManager (outside code that can't be had).
+// Stand-in for the IM kit's outside type IFileManager (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type RetryPolicy (outside code that can't be had).
+// Stand-in for the IM kit's outside type RetryPolicy (the kit's Volley fork; outside code that can't be had).
 package com.alibaba.android.volley;
 
 /** How long a request waits and how often it is tried again. */

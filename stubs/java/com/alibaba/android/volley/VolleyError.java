@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type VolleyError (outside code that can't be had).
+// Stand-in for the IM kit's outside type VolleyError (the kit's Volley fork; outside code that can't be had).
 package com.alibaba.android.volley;
 
 /** Why a network request failed. */

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type AspectConversationFragment (outside code that can't be had).
+// Stand-in for the IM kit's outside type AspectConversationFragment (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.aop;
 
 import android.support.v4.app.Fragment;

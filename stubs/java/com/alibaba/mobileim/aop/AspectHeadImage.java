@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type AspectHeadImage (outside code that can't be had).
+// Stand-in for the IM kit's outside type AspectHeadImage (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.aop;
 
 /** Head pictures as the app's advice shapes them; without an advice they are square, with the kit's default picture. */

@@ -13,6 +13,11 @@ public class YWImageMessageBody extends YWMessageBody {
 		this.previewUrl = previewUrl;
 	}
 
+	/** The original picture's address. */
+	public String getOriContent() {
+		return getContent();
+	}
+
 	public String getContent(YWEnum.ShowImageResolutionType type) {
 		return type == YWEnum.ShowImageResolutionType.ORIGINAL_IMAGE || previewUrl == null ? getContent() : previewUrl;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type ITaskReceiver (outside code that can't be had).
+// Stand-in for the IM kit's outside type ITaskReceiver (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.utility;
 
 /** Takes the kit's tasks and custom data requests, handed over by the app. */

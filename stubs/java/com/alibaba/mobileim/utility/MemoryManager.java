@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type MemoryManager (outside code that can't be had).
+// Stand-in for the IM kit's outside type MemoryManager (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.utility;
 
 import java.util.HashMap;

@@ -52,6 +52,15 @@ public class WXFileTools {
 		}
 	}
 
+	/** The file to read, or null when it isn't there. */
+	public static java.io.InputStream openFile(String path) {
+		try {
+			return new java.io.FileInputStream(path);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	public static boolean copyFile(String from, String to) {
 		byte[] data = readFile(from);
 		if (data == null || to == null)

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type ImageLoader (outside code that can't be had).
+// Stand-in for the IM kit's outside type ImageLoader (the kit's Volley fork; outside code that can't be had).
 package com.alibaba.android.volley.toolbox;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type PointcutManager (outside code that can't be had).
+// Stand-in for the IM kit's outside type PointcutManager (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.aop.internal;
 
 import com.alibaba.mobileim.aop.Advice;

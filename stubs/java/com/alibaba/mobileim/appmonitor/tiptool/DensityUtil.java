@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type DensityUtil (outside code that can't be had).
+// Stand-in for the IM kit's outside type DensityUtil (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.appmonitor.tiptool;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IProfileAccountSetting (outside code that can't be had).
+// Stand-in for the IM kit's outside type IProfileAccountSetting (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.account;
 
 /** An account's profile settings: its flags and any other value by key. */

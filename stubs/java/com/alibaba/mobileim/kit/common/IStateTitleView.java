@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IStateTitleView (outside code that can't be had).
+// Stand-in for the IM kit's outside type IStateTitleView (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.kit.common;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IWwAsyncBaseAdapter (outside code that can't be had).
+// Stand-in for the IM kit's outside type IWwAsyncBaseAdapter (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.kit.common;
 
 /** A list adapter whose rows load pictures and profiles after they are shown. */

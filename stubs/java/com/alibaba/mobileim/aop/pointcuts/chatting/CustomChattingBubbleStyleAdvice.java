@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type CustomChattingBubbleStyleAdvice (outside code that can't be had).
+// Stand-in for the IM kit's outside type CustomChattingBubbleStyleAdvice (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.aop.pointcuts.chatting;
 
 import android.graphics.Bitmap;

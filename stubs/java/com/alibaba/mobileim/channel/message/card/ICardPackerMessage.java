@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type ICardPackerMessage (outside code that can't be had).
+// Stand-in for the IM kit's outside type ICardPackerMessage (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.channel.message.card;
 
 /** A card message the card parser can fill. */

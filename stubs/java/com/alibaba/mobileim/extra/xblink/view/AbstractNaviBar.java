@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type AbstractNaviBar (outside code that can't be had).
+// Stand-in for the IM kit's outside type AbstractNaviBar (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.extra.xblink.view;
 
 /** A web page's navigation bar, which shows whether the page is loading. */

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type WebWaitingView (outside code that can't be had).
+// Stand-in for the IM kit's outside type WebWaitingView (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.extra.xblink.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type HybridWebViewClient (outside code that can't be had).
+// Stand-in for the IM kit's outside type HybridWebViewClient (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.extra.xblink.webview;
 
 import android.content.Context;

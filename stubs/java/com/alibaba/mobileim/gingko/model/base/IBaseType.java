@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IBaseType (outside code that can't be had).
+// Stand-in for the IM kit's outside type IBaseType (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.gingko.model.base;
 
 /** An item that says which kind of item it is. */

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type IActionCallback (outside code that can't be had).
+// Stand-in for the IM kit's outside type IActionCallback (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.gingko.plugin.action;
 
 import java.util.Map;

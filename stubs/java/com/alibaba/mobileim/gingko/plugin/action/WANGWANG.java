@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type WANGWANG (outside code that can't be had).
+// Stand-in for the IM kit's outside type WANGWANG (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.gingko.plugin.action;
 
 import java.lang.annotation.ElementType;

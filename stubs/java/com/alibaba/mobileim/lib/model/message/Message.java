@@ -67,6 +67,10 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage
 	public void setHasDownload(YWMessageType.DownloadState hasDownload) {
 		this.hasDownload = hasDownload;
 	}
+
+	public YWMessageType.DownloadState getDownloadState() {
+		return hasDownload;
+	}
 	private YWMessageType.ReadState hasRead;
 
 	public void setHasRead(YWMessageType.ReadState hasRead) {

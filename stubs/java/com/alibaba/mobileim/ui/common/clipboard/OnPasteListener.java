@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type OnPasteListener (outside code that can't be had).
+// Stand-in for the IM kit's outside type OnPasteListener (IM SDK; outside code that can't be had).
 package com.alibaba.mobileim.ui.common.clipboard;
 
 import android.view.View;

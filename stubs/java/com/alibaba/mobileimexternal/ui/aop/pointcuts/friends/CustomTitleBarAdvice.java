@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type CustomTitleBarAdvice (outside code that can't be had).
+// Stand-in for the IM kit's outside type CustomTitleBarAdvice (IM SDK; outside code that can't be had).
 package com.alibaba.mobileimexternal.ui.aop.pointcuts.friends;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type CustomTitleBarAdvice2 (outside code that can't be had).
+// Stand-in for the IM kit's outside type CustomTitleBarAdvice2 (IM SDK; outside code that can't be had).
 package com.alibaba.mobileimexternal.ui.aop.pointcuts.tribeat;
 
 import android.app.Activity;

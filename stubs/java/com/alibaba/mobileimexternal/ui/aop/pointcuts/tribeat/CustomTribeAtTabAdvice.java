@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK type CustomTribeAtTabAdvice (outside code that can't be had).
+// Stand-in for the IM kit's outside type CustomTribeAtTabAdvice (IM SDK; outside code that can't be had).
 package com.alibaba.mobileimexternal.ui.aop.pointcuts.tribeat;
 
 import com.alibaba.mobileim.aop.Advice;
