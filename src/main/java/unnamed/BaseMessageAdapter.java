@@ -108,9 +108,9 @@ public abstract class BaseMessageAdapter {
             nameLabel.setVisibility(View.VISIBLE);
             String nick = message.getAuthorUserName();
             if (!TextUtils.isEmpty(nick)) {
-                nameLabel.setText(AccountUtils.formatDisplayName(nick));
+                nameLabel.setText(nick);
             } else {
-                nameLabel.setText(AccountUtils.formatDisplayName(AccountUtils.getShortUserId(userId)));
+                nameLabel.setText(AccountUtils.getShortUserId(userId));
             }
         }
     }

@@ -53,7 +53,7 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 				.getResId("id", "content"));
 		holder.showTime = (TextView) convertView.findViewById(ResourceHelper
 				.getResId("id", "show_time"));
-		holder.divider = (ImageView) convertView.findViewById(ResourceHelper
+		holder.line = (ImageView) convertView.findViewById(ResourceHelper
 				.getResId("id", "line"));
 		holder.leftHead = (WXNetworkImageView) convertView
 				.findViewById(ResourceHelper.getResId("id", "left_head"));
@@ -84,11 +84,11 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 			HeadImageManager headImageManager) {
 		TemplateTextHolder holder = (TemplateTextHolder) convertView.getTag();
 		holder.showTime.setVisibility(View.GONE);
-		holder.divider.setVisibility(View.GONE);
-		if (this.messages == null || position >= messages.size()
+		holder.line.setVisibility(View.GONE);
+		if (this.dataMessages == null || position >= dataMessages.size()
 				|| holder == null)
 			return true;
-		YWMessage message = messages.get(position);
+		YWMessage message = dataMessages.get(position);
 		if (message == null || !(message instanceof TemplateMessage))
 			return true;
 		holder.contentText.setOnLongClickListener(longClickListener);
@@ -100,9 +100,9 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 		String authorId = String.valueOf(textMessage.getTmp());
 		String tmpName=bindTextContent(authorId, holder,msgStatus);
 		if (null != headImageManager) {
-			bindHeadAndName(headImageManager, holder,
+			bindMessageLayout(headImageManager, holder,
 					(TemplateMessage) message, uId , tmpName);
-			bindShowTime(position, holder.showTime, holder.divider);
+			bindTime(position, holder.showTime, holder.line);
 		}
 		return true;
 	}

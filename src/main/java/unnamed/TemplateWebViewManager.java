@@ -64,7 +64,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 				.getResId("id", "webview"));
 		holder.showTime = (TextView) convertView.findViewById(ResourceHelper
 				.getResId("id", "show_time"));
-		holder.divider = (ImageView) convertView.findViewById(ResourceHelper
+		holder.line = (ImageView) convertView.findViewById(ResourceHelper
 				.getResId("id", "line"));
 		holder.leftHead = (WXNetworkImageView) convertView
 				.findViewById(ResourceHelper.getResId("id", "left_head"));
@@ -96,11 +96,11 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 			HeadImageManager headImageManager) {
 		TemplateWebHolder holder = (TemplateWebHolder) convertView.getTag();
 		holder.showTime.setVisibility(View.GONE);
-		holder.divider.setVisibility(View.GONE);
-		if (this.messages == null || position >= messages.size()
+		holder.line.setVisibility(View.GONE);
+		if (this.dataMessages == null || position >= dataMessages.size()
 				|| holder == null)
 			return true;
-		YWMessage message = messages.get(position);
+		YWMessage message = dataMessages.get(position);
 		if (message == null || !(message instanceof TemplateMessage))
 			return true;
 		holder.contentLayout.setOnLongClickListener(longClickListener);
@@ -113,14 +113,14 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 		String name=bindWebContent(holder, textContent,textMessage.getTmpid());
 		if (null != headImageManager) {
 			String uId = WXAPI.getInstance().getLoginUserId();
-			bindHeadAndName(headImageManager, holder,
+			bindMessageLayout(headImageManager, holder,
 					(TemplateMessage) message, uId, name);
-			bindShowTime(position, holder.showTime, holder.divider);
+			bindTime(position, holder.showTime, holder.line);
 		}
 		return true;
 	}
 
-	private String bindWebContent(final TemplateWebHolder holder, String url, int tmpid){
+	private String bindWebContent(final TemplateWebHolder holder, String url, String tmpid){
 		holder.loadingView.setVisibility(View.VISIBLE);
 		holder.webView.setWebViewClient(new TemplateWebViewClient(hostContext));
 		holder.webView.setOpenH5PageCallback(new XBHybridWebView.OpenH5PageCallback() {
@@ -136,7 +136,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 			}
 		});
 		holder.webView.setTag(ResourceHelper.getResId("id", "pubplat_list_position"), holder.loadingView);
-		if (tmpid==20001) {
+		if ("20001".equals(tmpid)) {
 			if (url!= null) {
 				try {
 					JSONObject jsonObject = new JSONObject(url);
@@ -157,7 +157,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 					Logger.e("TextHtmlViewManager", e.getMessage(), e);
 				}
 			}
-        } else if (tmpid==20002) {
+        } else if ("20002".equals(tmpid)) {
         	if (url!= null) {
 				try {
 					JSONObject jsonObject = new JSONObject(url);

@@ -21,4 +21,9 @@ public abstract class YWMessage {
 	public abstract String getAuthorId();
 
 	public abstract YWMessageType.SendState getHasSend();
+
+	/** The app key of the author's app; null for this app's own users, the only ones the stand-in has. */
+	public String getAuthorAppkey() {
+		return null;
+	}
 }

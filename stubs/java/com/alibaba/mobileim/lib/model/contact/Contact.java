@@ -100,6 +100,12 @@ public class Contact implements IIMContact, IContact {
 		return (type & 2) != 0;
 	}
 
+	/** The stand-in knows no shops: no contact is a seller. */
+	@Override
+	public boolean isSeller() {
+		return false;
+	}
+
 	public int getType() {
 		return type;
 	}

@@ -68,6 +68,11 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage
 		this.hasDownload = hasDownload;
 	}
 
+	/** The time line shown above the message; null, as the stand-in's lists show no time lines. */
+	public String getMessageTimeVisable() {
+		return null;
+	}
+
 	public YWMessageType.DownloadState getDownloadState() {
 		return hasDownload;
 	}

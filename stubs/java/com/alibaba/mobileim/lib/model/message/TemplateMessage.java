@@ -38,6 +38,11 @@ public class TemplateMessage extends Message implements ITemplatePackerMsg {
 		this.tmpid = tmpid;
 	}
 
+	/** The template id as the packer reads it, a number. */
+	public void setTmpid(int tmpid) {
+		this.tmpid = String.valueOf(tmpid);
+	}
+
 	public String getTmp() {
 		return tmp;
 	}
@@ -102,11 +107,24 @@ public class TemplateMessage extends Message implements ITemplatePackerMsg {
 		this.degreeType = degreeType;
 	}
 
+	/** The degree type as the packer reads it, text; text that is no number counts as 0. */
+	public void setDegreeType(String degreeType) {
+		try {
+			this.degreeType = Integer.parseInt(degreeType);
+		} catch (NumberFormatException e) {
+			this.degreeType = 0;
+		}
+	}
+
 	public long getExpiretime() {
 		return expiretime;
 	}
 
 	public void setExpiretime(long expiretime) {
+		this.expiretime = expiretime;
+	}
+
+	public void setExpiretime(int expiretime) {
 		this.expiretime = expiretime;
 	}
 

@@ -11,6 +11,9 @@ public interface IIMContact extends IYWContact, IContact {
 	/** 1 for a friend. */
 	int getType();
 
+	/** Whether the contact is a shop's seller account. */
+	boolean isSeller();
+
 	/** The show name's full spelling, one entry per character. */
 	String[] getPinyins();
 }
