@@ -57,30 +57,30 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 	public View createView() {
 		TemplateWebHolder holder = new TemplateWebHolder();
 		View convertView = View.inflate(context,
-				AppResources.getResourceId("layout", "aliwx_template_webview_item"), null);
-		holder.contentLayout = convertView.findViewById(AppResources
-				.getResourceId("id", "content_layout"));
-		holder.webView = (XBHybridWebView) convertView.findViewById(AppResources
-				.getResourceId("id", "webview"));
-		holder.showTime = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "show_time"));
-		holder.divider = (ImageView) convertView.findViewById(AppResources
-				.getResourceId("id", "line"));
+				ResourceHelper.getResId("layout", "aliwx_template_webview_item"), null);
+		holder.contentLayout = convertView.findViewById(ResourceHelper
+				.getResId("id", "content_layout"));
+		holder.webView = (XBHybridWebView) convertView.findViewById(ResourceHelper
+				.getResId("id", "webview"));
+		holder.showTime = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "show_time"));
+		holder.line = (ImageView) convertView.findViewById(ResourceHelper
+				.getResId("id", "line"));
 		holder.leftHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "left_head"));
+				.findViewById(ResourceHelper.getResId("id", "left_head"));
 		holder.rightHead = (WXNetworkImageView) convertView
-				.findViewById(AppResources.getResourceId("id", "right_head"));
-		holder.sendState = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state"));
-		holder.sendStateProgress = convertView.findViewById(AppResources
-				.getResourceId("id", "send_state_progress"));
-		holder.leftFrom = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_from"));
-		holder.rightName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "right_from"));
-		holder.leftName = (TextView) convertView.findViewById(AppResources
-				.getResourceId("id", "left_name"));
-		holder.loadingView = convertView.findViewById(AppResources.getResourceId("id", "plugin_msg_loading"));
+				.findViewById(ResourceHelper.getResId("id", "right_head"));
+		holder.sendState = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state"));
+		holder.sendStateProgress = convertView.findViewById(ResourceHelper
+				.getResId("id", "send_state_progress"));
+		holder.leftFrom = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_from"));
+		holder.rightName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "right_from"));
+		holder.leftName = (TextView) convertView.findViewById(ResourceHelper
+				.getResId("id", "left_name"));
+		holder.loadingView = convertView.findViewById(ResourceHelper.getResId("id", "plugin_msg_loading"));
 		if (this.avatarClickListener != null) {
 			holder.leftHead.setOnClickListener(avatarClickListener);
 			holder.rightHead.setOnClickListener(avatarClickListener);
@@ -96,11 +96,11 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 			HeadImageManager headImageManager) {
 		TemplateWebHolder holder = (TemplateWebHolder) convertView.getTag();
 		holder.showTime.setVisibility(View.GONE);
-		holder.divider.setVisibility(View.GONE);
-		if (this.messages == null || position >= messages.size()
+		holder.line.setVisibility(View.GONE);
+		if (this.dataMessages == null || position >= dataMessages.size()
 				|| holder == null)
 			return true;
-		YWMessage message = messages.get(position);
+		YWMessage message = dataMessages.get(position);
 		if (message == null || !(message instanceof TemplateMessage))
 			return true;
 		holder.contentLayout.setOnLongClickListener(longClickListener);
@@ -113,14 +113,14 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 		String name=bindWebContent(holder, textContent,textMessage.getTmpid());
 		if (null != headImageManager) {
 			String uId = WXAPI.getInstance().getLoginUserId();
-			bindHeadAndName(headImageManager, holder,
+			bindMessageLayout(headImageManager, holder,
 					(TemplateMessage) message, uId, name);
-			bindShowTime(position, holder.showTime, holder.divider);
+			bindTime(position, holder.showTime, holder.line);
 		}
 		return true;
 	}
 
-	private String bindWebContent(final TemplateWebHolder holder, String url, int tmpid){
+	private String bindWebContent(final TemplateWebHolder holder, String url, String tmpid){
 		holder.loadingView.setVisibility(View.VISIBLE);
 		holder.webView.setWebViewClient(new TemplateWebViewClient(hostContext));
 		holder.webView.setOpenH5PageCallback(new XBHybridWebView.OpenH5PageCallback() {
@@ -135,8 +135,8 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 				return fragment.needLogin(webview);
 			}
 		});
-		holder.webView.setTag(AppResources.getResourceId("id", "pubplat_list_position"), holder.loadingView);
-		if (tmpid==20001) {
+		holder.webView.setTag(ResourceHelper.getResId("id", "pubplat_list_position"), holder.loadingView);
+		if ("20001".equals(tmpid)) {
 			if (url!= null) {
 				try {
 					JSONObject jsonObject = new JSONObject(url);
@@ -157,7 +157,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 					Logger.e("TextHtmlViewManager", e.getMessage(), e);
 				}
 			}
-        } else if (tmpid==20002) {
+        } else if ("20002".equals(tmpid)) {
         	if (url!= null) {
 				try {
 					JSONObject jsonObject = new JSONObject(url);
@@ -201,7 +201,7 @@ public class TemplateWebViewManager extends BaseMessageAdapter {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			View loadingView = (View)view.getTag(AppResources.getResourceId("id", "pubplat_list_position"));
+			View loadingView = (View)view.getTag(ResourceHelper.getResId("id", "pubplat_list_position"));
 			loadingView.setVisibility(View.GONE);
 		}
 		@Override

@@ -52,12 +52,25 @@ public class WXFileTools {
 		}
 	}
 
+	/** The file to read, or null when it isn't there. */
+	public static java.io.InputStream openFile(String path) {
+		try {
+			return new java.io.FileInputStream(path);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	public static boolean copyFile(String from, String to) {
 		byte[] data = readFile(from);
 		if (data == null || to == null)
 			return false;
 		File target = new File(to);
 		return writeFile(target.getParent() == null ? "." : target.getParent(), target.getName(), data);
+	}
+
+	public static boolean copyFile(File from, File to) {
+		return copyFile(from.getPath(), to.getPath());
 	}
 
 	private static void close(java.io.Closeable c) {

@@ -21,6 +21,10 @@ public class NotifyPlugin extends WirePacket {
 	private String syncFlag;
 	private int notifyTime;
 	private String sendId;
+	private String msgId;
+	private String degreeType;
+	private String degreeText;
+	private int groupType;
 
 	public int getPluginid() {
 		return pluginid;
@@ -104,5 +108,25 @@ public class NotifyPlugin extends WirePacket {
 
 	public void setSendId(String sendId) {
 		this.sendId = sendId;
+	}
+
+	public void setMsgId(String msgId) {
+		this.msgId = msgId;
+	}
+
+	public void setPluginType(int pluginType) {
+		this.pluginType = pluginType;
+	}
+
+	public void setDegreeType(String degreeType) {
+		this.degreeType = degreeType;
+	}
+
+	public void setDegreeText(String degreeText) {
+		this.degreeText = degreeText;
+	}
+
+	public void setGroupType(int groupType) {
+		this.groupType = groupType;
 	}
 }

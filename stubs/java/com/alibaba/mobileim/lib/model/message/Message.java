@@ -67,6 +67,15 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage
 	public void setHasDownload(YWMessageType.DownloadState hasDownload) {
 		this.hasDownload = hasDownload;
 	}
+
+	/** The time line shown above the message; null, as the stand-in's lists show no time lines. */
+	public String getMessageTimeVisable() {
+		return null;
+	}
+
+	public YWMessageType.DownloadState getDownloadState() {
+		return hasDownload;
+	}
 	private YWMessageType.ReadState hasRead;
 
 	public void setHasRead(YWMessageType.ReadState hasRead) {

@@ -7,4 +7,13 @@ public interface IIMContact extends IYWContact, IContact {
 	boolean isBlocked();
 
 	int getOnlineStatus();
+
+	/** 1 for a friend. */
+	int getType();
+
+	/** Whether the contact is a shop's seller account. */
+	boolean isSeller();
+
+	/** The show name's full spelling, one entry per character. */
+	String[] getPinyins();
 }
