@@ -1,6 +1,5 @@
 package com.belmetix.android.app;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
@@ -318,8 +317,6 @@ public class ThisApp extends Application {
                     intentInnerLink.putExtra("url",url);
                     intentInnerLink.putExtra("desc",desc);
                     intentInnerLink.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intentInnerLink);
-                    ((Activity) context).overridePendingTransition(R.anim.right_enter, R.anim.left_exit);
                     if (isAppAlive){
                         context.startActivity(intentInnerLink);
                     }else{
