@@ -1165,7 +1165,8 @@ public class Store {
 			add(o, "superCmmtContent", sup == null ? null : sup.get("cmmtContent"));
 			linkObject(o, c.get("objectType"), c.get("objectId"));
 			add(o, "linkContentId", c.get("cmmtId"));
-			add(o, "linkContentType", c.get("objectType"));
+			// The message screens name the linked object 01 person, 02 HR, 03 company.
+			add(o, "linkContentType", "0" + (Integer.parseInt(c.get("objectType")) + 1));
 			add(o, "commentFlag", "1");
 			a.add(o);
 		}
@@ -1184,7 +1185,8 @@ public class Store {
 		if ("0".equals(type)) {
 			add(o, "linkObjName", obj.get("personName"));
 			add(o, "linkObjImg", obj.get("personImgUrl"));
-			add(o, "linkObjInfo", obj.get("storyTitle"));
+			// The message screens show a person as "company||position".
+			add(o, "linkObjInfo", obj.get("company") + "||" + obj.get("jobPosition"));
 		} else if ("1".equals(type)) {
 			add(o, "linkObjName", obj.get("nickname"));
 			add(o, "linkObjImg", obj.get("userImg"));
