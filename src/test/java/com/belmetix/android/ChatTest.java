@@ -1,0 +1,66 @@
+package com.belmetix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.mobileim.kit.ChattingActivity;
+import com.belmetix.android.activity.HRDetailActivity;
+import com.belmetix.android.activity.LoginPhoneActivity;
+import com.belmetix.android.app.ThisApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Private chat with an HR, from the HR's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@Before
+	public void setUp() {
+		AppDriver.server();
+	}
+
+	/** Logs in through the login screen, as the user does. */
+	static void logIn(String account, String password) throws InterruptedException {
+		Activity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return ThisApp.instance.getUserData() != null;
+			}
+		}));
+	}
+
+	static Activity awaitNext() throws InterruptedException {
+		final Activity[] next = new Activity[1];
+		AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				next[0] = AppDriver.next();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	@Test
+	public void theChatButtonOnAnHrPageOpensTheChatWithThatHr() throws Exception {
+		logIn("13800000001", "123456");
+		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100003")
+				.putExtra("HR_NAME", "陈志强").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
+		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
+		assertTrue(MsgCommentsTest.shows(hr, "陈志强"));
+		hr.findViewById(R.id.ll_im).performClick();
+		Activity chat = awaitNext();
+		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
+		assertEquals("100003", chat.getIntent().getStringExtra(ChattingActivity.EXTRA_USER_ID));
+	}
+}
