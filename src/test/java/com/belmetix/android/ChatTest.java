@@ -1,6 +1,7 @@
 package com.belmetix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.mobileim.kit.ChattingActivity;
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.belmetix.android.activity.ChatSetActivity;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.app.ThisApp;
@@ -17,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.IMSdkFacade;
 
 /** Private chat with an HR, from the HR's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,34 @@ public class ChatTest {
 		Activity chat = awaitNext();
 		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
 		assertEquals("100003", chat.getIntent().getStringExtra(ChattingActivity.EXTRA_USER_ID));
+	}
+
+	@Test
+	public void chatSettingsBlockThePartnerAndClearTheHistory() throws Exception {
+		logIn("13800000001", "123456");
+		final YWIMKit kit = (YWIMKit) IMSdkFacade.getIMKit();
+		AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return kit.getIMCore().of() == YWLoginState.success;
+			}
+		});
+		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100004")
+				.putExtra("HR_NAME", "刘婷").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
+		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
+		assertTrue(MsgCommentsTest.shows(hr, "刘婷"));
+		hr.findViewById(R.id.ll_im).performClick();
+		Activity chat = awaitNext();
+		chat.findViewById(R.id.ll_edit).performClick();
+		Activity set = AppDriver.next();
+		assertTrue(set instanceof ChatSetActivity);
+		assertFalse(kit.getIMCore().is().This("100004", ThisApp.instance.getAPP_KEY()));
+		set.findViewById(R.id.iv_shield).performClick();
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return kit.getIMCore().is().This("100004", ThisApp.instance.getAPP_KEY());
+			}
+		}));
+		set.findViewById(R.id.tv_clear).performClick();
+		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 	}
 }
