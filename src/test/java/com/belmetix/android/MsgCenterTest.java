@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.belmetix.android.activity.TabFramentActivity;
 import com.belmetix.android.activity.UserMsgHomeActivity;
+import com.belmetix.android.bean.MsgIntsInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,14 @@ public class MsgCenterTest {
 
 	@Test
 	public void theMessageCenterShowsTheListsWithTheirUnreadCounts() throws Exception {
-		ServerApi.getInstance().addComment("100001", "100005", "1", null, null, null, "赵经理您好", "0");
-		MsgCommentsTest.logIn("13900000004", "hr123456");
+		String interest = "想了解iOS职位" + System.nanoTime() % 100000;
+		ServerApi.getInstance().sendSelfRecommend("100001", "400003", "100002", interest);
+		for (MsgIntsInfo.MsgIntsInfoData m : ServerApi.getInstance().getInterestMessage("100002", "1", "xx").getData()) {
+			if (interest.equals(m.getCmmtContent())) {
+				ServerApi.getInstance().addHrBackMessage("100001", "100002", "请来面试", m.getMessageId(), "400003");
+			}
+		}
+		ChatTest.logIn("13800000001", "123456");
 		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();
 		tabs.findViewById(R.id.tab_mine).performClick();
 		tabs.findViewById(R.id.tv_mine_msg).performClick();
@@ -41,8 +48,8 @@ public class MsgCenterTest {
 		}));
 		assertTrue(center[0] instanceof UserMsgHomeActivity);
 		java.util.List<String> texts = AppDriver.visibleTexts(center[0].getWindow().getDecorView());
-		assertTrue(texts.contains("收到简历"));
-		assertTrue("the new comment counts", texts.get(texts.indexOf("评论") + 1).matches("[1-9][0-9]*"));
+		assertTrue(texts.contains("系统消息"));
+		assertTrue("the new HR reply counts", texts.get(texts.indexOf("HR回复") + 1).matches("[1-9][0-9]*"));
 		assertNotNull(((UserMsgHomeActivity) center[0]).getSupportFragmentManager().findFragmentById(R.id.msg_contents));
 	}
 }
