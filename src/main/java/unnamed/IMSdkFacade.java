@@ -297,6 +297,10 @@ public class IMSdkFacade extends ChannelManager
                 } else {
                     if(imKitsByAccountId.isEmpty()){
                         imKitsByAccountId.put(accountId, kit);
+                        // Its core is this id's core too, so a later id gets a core of its own.
+                        if (imCoresByAccountId.isEmpty()) {
+                            imCoresByAccountId.put(accountId, ((com.alibaba.mobileim.YWIMKit) kit).getIMCore());
+                        }
                     }else{
                         try {
                             Class clazz = Class.forName("com.alibaba.mobileim.YWIMKit");
@@ -399,13 +403,14 @@ public class IMSdkFacade extends ChannelManager
 
 
     /**
-     * The kit of the account logged in last, or, before any login, the first kit created; null
-     * when no kit exists yet.
+     * The kit of the account logged in last, or, before any login, the first kit created; when no
+     * kit exists yet, the open account type's kit is made (the first user's kit is that one, see
+     * getIMKitInstance(userid, appkey)), so what the app binds at start-up reaches that user.
      */
     public static <T extends Object> T getIMKit() {
         Object kit = currentAccountId != null ? imKitsByAccountId.get(currentAccountId) : null;
         if (kit == null) {
-            kit = imKitsByAccountType.get(YWAccountType.open);
+            kit = getIMKitInstance(YWAccountType.open);
         }
         return (T) kit;
     }

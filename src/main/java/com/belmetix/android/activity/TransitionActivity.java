@@ -64,10 +64,10 @@ public class TransitionActivity extends BaseActivity
                             {
                                 UserInfo.UserData userData = userInfo.getData();
                                 Intent intent = null;
-                                // User type "1" opens the HR detail screen, whose name and motto
-                                // extras are sent empty. Every other type opens the user home
-                                // screen.
-                                if ("1".equals(userData.getUserType()))
+                                // An HR (user type 04 or 05) opens the HR detail screen, whose name
+                                // and motto extras are sent empty. Every other type opens the user
+                                // home screen.
+                                if (UserHelper.isAgentType(userData.getUserType(), ""))
                                 {
                                     intent = new Intent(
                                             TransitionActivity.this,
