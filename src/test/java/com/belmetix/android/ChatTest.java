@@ -69,6 +69,7 @@ public class ChatTest {
 		Activity chat = awaitNext();
 		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
 		assertEquals("100003", chat.getIntent().getStringExtra(ChattingActivity.EXTRA_USER_ID));
+		assertEquals("100003", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
