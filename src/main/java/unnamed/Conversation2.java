@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.mobileim.channel.constant.WXType;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -155,6 +156,19 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         if (unread) {
             conversationModel.setUnReadCount(conversationModel.getUnReadCount() + 1);
         }
+    }
+
+    /**
+     * Takes the list's newest message as the conversation's latest one and returns it (null when
+     * the list is empty or holds no channel message). The arguments say how the refresh came
+     * about; this base does not use them.
+     */
+    protected IMsg refreshLatestMessage(int messageBuilderType, boolean isPush, int position, int flag) {
+        YWMessage latest = messageLoader.I();
+        if (latest != null) {
+            updateLatestMessage(latest);
+        }
+        return latest instanceof IMsg ? (IMsg) latest : null;
     }
 
     private void updateLatestMessage(YWMessage message) {

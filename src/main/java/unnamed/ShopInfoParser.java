@@ -35,7 +35,7 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
                 // A bad bg_image only logs a warning, and parsing goes on.
                 try {
                     if (shopObj.has("bg_image")) {
-                        shopInfo.setBgImage(shopObj.getString("bg_image"));
+                        shopInfo.setBgImg(shopObj.getString("bg_image"));
                     }
                 } catch (org.json.JSONException e) {
                     Logger.w(TAG, e);
@@ -61,7 +61,7 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
      * leave their setters uncalled.
      */
     private void parseShopInfo(ShopInfo contact, JSONObject shopObj) {
-        super.parseBase(contact, shopObj);
+        super.fillProfile(contact, shopObj);
 
         ProfileSettings settings = new ProfileSettings();
 
@@ -116,7 +116,7 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
         try {
             // verify_flag goes into the profile settings, not onto the contact.
             if (shopObj.has("verify_flag")) {
-                settings.setVerifyFlag(shopObj.getInt("verify_flag"));
+                settings.setFriendVerifyFlag(shopObj.getInt("verify_flag"));
             }
         } catch (org.json.JSONException e) {
             Logger.e("WxException", e.getMessage(), e);
@@ -173,7 +173,7 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
 
         try {
             if (shopObj.has("identity")) {
-                contact.setIdentity(shopObj.getInt("identity"));
+                contact.setUserIdentity(shopObj.getInt("identity"));
             }
         } catch (org.json.JSONException e) {
             Logger.e("WxException", e.getMessage(), e);
@@ -181,7 +181,7 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
 
         try {
             if (shopObj.has("ali_clerk_flag")) {
-                contact.setAliClerkFlag(shopObj.getString("ali_clerk_flag"));
+                contact.setIsAliEmployee(shopObj.getString("ali_clerk_flag"));
             }
         } catch (org.json.JSONException e) {
             Logger.e("WxException", e.getMessage(), e);
@@ -206,10 +206,10 @@ class ShopInfoParser extends ContactParser implements JsonPacker {
                 int pushWwPcOL = settingsObj.getInt("pushWwPcOL");
                 int hotBuy = settingsObj.getInt("hotBuy");
                 // Only the value 1 counts as true; 0, 2 or any other number gives false.
-                egoAccount.setReceiveOnline(receiveWwPcOL == 1 ? true : false);
+                egoAccount.setNotifyMsgWhenOnline(receiveWwPcOL == 1 ? true : false);
                 egoAccount.setPending(pushWwPcOL == 1 ? true : false);
-                settings.setLogis(logis);
-                settings.parseJson(settingsObj);
+                settings.setLogisticsAlarmFlag(logis);
+                settings.setJson(settingsObj);
                 settings.setHotBuyAlarmFlag(hotBuy);
             } catch (org.json.JSONException e) {
                 Logger.e("WxException", e.getMessage(), e);

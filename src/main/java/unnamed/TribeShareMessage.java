@@ -69,7 +69,7 @@ public class TribeShareMessage implements JsonPacker {
                 msg.setTime(timestamp);
                 msg.This(fromid);
                 msg.setSubType(55);
-                int ret = new ShareMessageParser(msg).unpackData(message);
+                int ret = new SharePacker(msg).unpackData(message);
                 if (ret == 0) {
                     msg.setBlob(null);
                 } else {

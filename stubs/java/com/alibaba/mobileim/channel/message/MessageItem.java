@@ -163,6 +163,10 @@ public class MessageItem implements ITribeSysMsg {
 		this.content = content;
 	}
 
+	public void setBlob(byte[] blob) {
+		this.blob = blob;
+	}
+
 	public void setImagePreviewUrl(String imagePreviewUrl) {
 		this.imagePreviewUrl = imagePreviewUrl;
 	}
