@@ -24,7 +24,7 @@ class CachingCallback implements IIChannelCallback {
     public void ResponseSuccess(int subMask, byte[] pData) {
         // The current time in milliseconds is used as the sequence value.
         long seq = System.currentTimeMillis();
-        MessageDispatcher.getInstance().dispatch(context, cmdId, subMask, pData, seq, true);
+        MessageDispatcher.getInstance().doAction(context, cmdId, subMask, pData, seq, true);
         if (callback != null) {
             // The response bytes go only to the dispatcher; the target callback receives null, not
             // the data.

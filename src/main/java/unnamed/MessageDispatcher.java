@@ -234,7 +234,7 @@ public class MessageDispatcher {
 					int customTypeId = WXType.WXPluginMsgType.plugin_msg
 							.getValue();
 					// Sub id 0 is delivered as an operation message with plugin id 0. Any other
-					// sub id is mapped through toPluginId and delivered as a plugin message. The
+					// sub id is mapped through withFlag and delivered as a plugin message. The
 					// ack below always uses the plugin_msg type.
 					if (subId == 0) {
 						customTypeId = WXType.WXPluginMsgType.operation_msg
@@ -242,7 +242,7 @@ public class MessageDispatcher {
 						custompluginitem.setPluginid(subId);
 					} else {
 						custompluginitem.setPluginid(CustomNotifyParser
-								.toPluginId(subId));
+								.withFlag(subId));
 					}
 					custompluginitem.setNotifyTime(imNtfImmessage
 							.getSendTime());
@@ -339,7 +339,7 @@ public class MessageDispatcher {
 										.getJSONObject("message_content");
 								mChannelListener.onOrderStatusChange(
 										messageContent.getLong("order_id"),
-										AccountUtils.nickToId(messageContent
+										AccountUtils.addTaobaoPrefix(messageContent
 												.getString("seller_nick")),
 										messageContent.getInt("order_status"));
 							} catch (JSONException e) {
@@ -375,7 +375,7 @@ public class MessageDispatcher {
 							CrashReporter.e("WxException",
 									e1.getMessage(), e1);
 						}
-					NotifyPlugin notifyPlugin = TemplatePacker.parse(
+					NotifyPlugin notifyPlugin = TemplatePacker.parseNotify(
 							strImNtfCustomBytes, imNtfImmessage.getMsgId());
 					if (notifyPlugin == null)
 						ack = false;
@@ -412,13 +412,13 @@ public class MessageDispatcher {
 						notifyPlugin.setPluginid(subid);
 						int typeid = WXType.WXPluginMsgType.plugin_msg
 								.getValue();
-						// Type 4 maps the sub id through toPluginId and stays a plugin message.
+						// Type 4 maps the sub id through withFlag and stays a plugin message.
 						// Types 3 and 6 keep the raw sub id under the operation and
 						// operation-special types.
 						if (pluginType == 4) {
 							notifyPlugin
 									.setPluginid(CustomNotifyParser
-											.toPluginId(subid));
+											.withFlag(subid));
 						} else if (pluginType == 3) {
 							typeid = WXType.WXPluginMsgType.operation_msg
 									.getValue();
@@ -1015,7 +1015,7 @@ public class MessageDispatcher {
 								mChannelListener.onPubMessageReadTime(contact,
 										timestamp);
 							} else {
-								contact = AccountUtils.isPrefixed(contact) ? AccountUtils
+								contact = AccountUtils.isPrefixedId(contact) ? AccountUtils
 										.normalizeId(contact) : contact;
 								mChannelListener.onMessageReadTime(contact,
 										timestamp);
@@ -1069,7 +1069,7 @@ public class MessageDispatcher {
 
 	/**
 	 * Collects the ntf_msg text of every tip object. It skips entries that are not objects,
-	 * objects without ntf_msg, and texts for which FileNameUtil.isSuppressed is true. The result
+	 * objects without ntf_msg, and texts for which FileNameUtil.isIgnored is true. The result
 	 * is never null.
 	 */
 	private List<String> getSecurityTips(JSONObject jsonObject) {
@@ -1080,7 +1080,7 @@ public class MessageDispatcher {
 				JSONObject tipsJSONObject = tipsArray.optJSONObject(i);
 				if (tipsJSONObject != null && tipsJSONObject.has("ntf_msg")) {
 					String tips = tipsJSONObject.optString("ntf_msg");
-					if (!FileNameUtil.isSuppressed(tips))
+					if (!FileNameUtil.isIgnored(tips))
 						securityTips.add(tips);
 				}
 			}
@@ -1166,11 +1166,11 @@ public class MessageDispatcher {
 		if (opt.equals(WXType.WXTribeOperation.inviteTribe)) {
 			GroupInviteInfo group = new GroupInviteInfo();
 			group.unpackData(data);
-			if (service.onTribeInvite(group.getManager(),
-					group.getTribeId(),
-					Base64Util.fetchDecodeLongUserId(group.getInviterId()),
+			if (service.onTribeInvite(group.getTid(),
+					group.getName(),
+					Base64Util.fetchDecodeLongUserId(group.getManager()),
 					Base64Util.fetchDecodeLongUserId(group.getRecommender()),
-					group.getInviteMsg(), realSessionId, bDingdong)) {
+					group.getValidateCode(), realSessionId, bDingdong)) {
 				// The invite is acked only when the listener accepts it.
 				reqAckTribeMsg(wxcd, opt, group.getAckId(), appId,
 						bizId);
@@ -1265,7 +1265,7 @@ public class MessageDispatcher {
 		MessageBatchHolder batch = new MessageBatchHolder();
 		batch.unpackData(data);
 		long tribeId = batch.getTid();
-		JSONArray array = batch.getMessagesArray();
+		JSONArray array = batch.getMessages();
 		CrashReporter.d(TAG, (new StringBuilder())
 				.append("unpackTribeMessages->array:").append(array.toString())
 				.toString());
@@ -1315,9 +1315,9 @@ public class MessageDispatcher {
 						|| msgType == WXType.WXTribeMsgType.sysRefuseAsk
 								.getValue()) {
 					// System entries get the batch author but no at flag or client ext data.
-					SingleMessagePacker msg = new SingleMessagePacker(msgType);
+					TribeSysMessage msg = new TribeSysMessage(msgType);
 					msg.unpackData(object.toString());
-					MessageItem messageItem = msg.getMessageItem();
+					MessageItem messageItem = msg.getMessage();
 					messageItem.This(batch.getAuthorId());
 					if (sysMessageItems != null)
 						sysMessageItems.add(messageItem);
@@ -1326,9 +1326,9 @@ public class MessageDispatcher {
 				if (msgType == WXType.WXTribeMsgType.shareTransparent
 						.getValue()) {
 					CrashReporter.d(TAG, "tribe shareTransparent");
-					TribeMessagePacker msg = new TribeMessagePacker();
+					TribeShareMessage msg = new TribeShareMessage();
 					msg.unpackData(object.toString());
-					List<MessageItem> listItem = msg.getMessages();
+					List<MessageItem> listItem = msg.getItems();
 					for (MessageItem item : listItem) {
 						item.This(batch.getAuthorId());
 						applyAtFlag(item, object);
@@ -1381,9 +1381,9 @@ public class MessageDispatcher {
 						applyCliExtData(item, cliExtPkg, lastItem);
 						if (!item.getAuthorId().equals(wxcd.getId())
 								&& item.getSubType() == 0
-								&& item.getSecurityTips() != null
-								&& item.getSecurityTips().size() > 0) {
-							List<String> tips = item.getSecurityTips();
+								&& item.getTips() != null
+								&& item.getTips().size() > 0) {
+							List<String> tips = item.getTips();
 							// tip messages take the ids following their source message
 							for (int i1 = 0; i1 < tips.size(); i1++) {
 								// Example: msgId 500 with two tips gives tip ids 501 and 502. All
@@ -1583,7 +1583,7 @@ public class MessageDispatcher {
 					md5 = imageJson.getString("md5");
 					String origfile = URLDecoder.decode(
 							imageJson.getString("origfile"));
-					finalImagePath = FileNameUtil.resolveFileName(origfile);
+					finalImagePath = FileNameUtil.getFileName(origfile);
 				} catch (JSONException e) {
 					CrashReporter.w(TAG, "ww image json", e);
 					CrashReporter.e("WxException", e.getMessage(), e);
@@ -1600,14 +1600,14 @@ public class MessageDispatcher {
 			}
 
 			case 8:
-				FileNameUtil.fillImageInfo(content, messageItem);
+				FileNameUtil.applyName(content, messageItem);
 				break;
 
 			case 20: {
 				byte blob[] = item.getData();
-				CardPacker cardPacker = new CardPacker(
+				CardMessageParser cardPacker = new CardMessageParser(
 						(ICardPackerMessage) messageItem);
-				int ret = cardPacker.unpackData(blob);
+				int ret = cardPacker.unpackBytes(blob);
 				// The raw blob is kept when the card fails to unpack, and cleared once the card
 				// fields are filled.
 				if (ret == 0)
@@ -1653,9 +1653,9 @@ public class MessageDispatcher {
 				// text gets 1000, the tips 1001 and 1002, and the image 1003.
 				if (!senderId.equals(wxcd.getId())
 						&& subtype == 0
-						&& messageItem.getSecurityTips() != null
-						&& messageItem.getSecurityTips().size() > 0) {
-					List<String> tips = messageItem.getSecurityTips();
+						&& messageItem.getTips() != null
+						&& messageItem.getTips().size() > 0) {
+					List<String> tips = messageItem.getTips();
 					for (int i = 0; i < tips.size(); i++) {
 						MessageItem item2 = new MessageItem(baseMsgId++);
 						item2.setTime(timestamp);
@@ -1761,7 +1761,7 @@ public class MessageDispatcher {
 					if (msgObject.has("nickname"))
 						nickName = msgObject.getString("nickname");
 					if (nickName != null) {
-						byte nickbasedata[] = PayloadDecoder.decode(nickName, 0);
+						byte nickbasedata[] = PayloadDecoder.decode(nickName.getBytes(), 0);
 						nickName = new String(nickbasedata);
 					}
 					if (msgObject.has("bizId")) {
@@ -1772,7 +1772,7 @@ public class MessageDispatcher {
 					}
 					String sender = msgObject.getString("loginId");
 					if (sender != null) {
-						byte senderbasedata[] = PayloadDecoder.decode(sender, 0);
+						byte senderbasedata[] = PayloadDecoder.decode(sender.getBytes(), 0);
 						sender = new String(senderbasedata);
 						sender = Base64Util.fetchDecodeLongUserId(sender);
 					}
@@ -1800,7 +1800,7 @@ public class MessageDispatcher {
 					try {
 						// An entry whose data cannot be decoded is skipped, and the rest of the
 						// batch still goes out.
-						msgBody = PayloadDecoder.decode(data, 0);
+						msgBody = PayloadDecoder.decode(data.getBytes(), 0);
 					} catch (IllegalArgumentException e) {
 						CrashReporter.e("WxException", e.getMessage(), e);
 						continue;
@@ -1827,7 +1827,7 @@ public class MessageDispatcher {
 								CrashReporter.e("WxException",
 										e2.getMessage(), e2);
 							}
-						NotifyPlugin notifyPlugin = TemplatePacker.parse(
+						NotifyPlugin notifyPlugin = TemplatePacker.parseNotify(
 								strImNtfCustomBytes, msgId);
 						if (notifyPlugin == null)
 							ack = false;
@@ -1865,7 +1865,7 @@ public class MessageDispatcher {
 							notifyPlugin.setNotifyTime((int) (timestamp / 1000L));
 							if (pluginType == 4) {
 								notifyPlugin.setPluginid(CustomNotifyParser
-										.toPluginId(subid));
+										.withFlag(subid));
 								if (offLinePluginList != null)
 									offLinePluginList.add(notifyPlugin);
 							} else if (pluginType == 3) {
@@ -1936,7 +1936,7 @@ public class MessageDispatcher {
 						}
 						// As on the live path, sub id 0 goes to the operation list with plugin id
 						// 0. Other sub ids go to the plugin list with the id mapped through
-						// toPluginId.
+						// withFlag.
 						customPluginNotify.setNotifyTime((int) (timestamp / 1000L));
 						if (subId == 0) {
 							customPluginNotify.setPluginid(subId);
@@ -1945,7 +1945,7 @@ public class MessageDispatcher {
 										.add(customPluginNotify);
 						} else {
 							customPluginNotify.setPluginid(CustomNotifyParser
-									.toPluginId(subId));
+									.withFlag(subId));
 							if (offLinePluginList != null)
 								offLinePluginList.add(customPluginNotify);
 						}
@@ -2313,9 +2313,9 @@ public class MessageDispatcher {
 			String ackId, int appId, int bizId) {
 		// The outer request is always tribeAck. The acked operation name and its ackId travel
 		// inside it.
-		TribeOperationPacker packer = new TribeOperationPacker();
+		TribeAckRequest packer = new TribeAckRequest();
 		packer.setOperation(operation.name());
-		packer.setData(ackId);
+		packer.setAckId(ackId);
 		ImReqTribe imReqTribe = new ImReqTribe();
 		imReqTribe.setOperation(WXType.WXTribeOperation.tribeAck.name());
 		imReqTribe.setReqData(packer.packData());
@@ -2433,7 +2433,7 @@ public class MessageDispatcher {
 			if (contact.startsWith("chntribe")) {
 				readtimeItem.This(contact.replaceFirst("chntribe", ""));
 				readtimeItem.This(true);
-			} else if (AccountUtils.isPrefixed(contact))
+			} else if (AccountUtils.isPrefixedId(contact))
 				readtimeItem.This(AccountUtils
 						.normalizeId(contact));
 			else
@@ -2443,7 +2443,7 @@ public class MessageDispatcher {
 		readtimeItem.This(times.getTimestamp());
 		if (readtimeItem.thing() && times.getLastMessage() != null)
 			readtimeItem.This(parseLastTribeMessage(wxcd, times, bizId));
-		else if (AccountUtils.isSystemContact(readtimeItem.getContact())
+		else if (AccountUtils.isSysMsgId(readtimeItem.getContact())
 				|| AccountUtils.isPublicId(readtimeItem.getContact()))
 			readtimeItem.This(fetchLastMessage(wxcd, times, bizId));
 		return readtimeItem;
@@ -2459,7 +2459,7 @@ public class MessageDispatcher {
 		if (!TextUtils.isEmpty(contact))
 			if (contact.startsWith("chntribe"))
 				contact = contact.replaceFirst("chntribe", "");
-			else if (AccountUtils.isPrefixed(contact))
+			else if (AccountUtils.isPrefixedId(contact))
 				contact = AccountUtils.normalizeId(contact);
 		imNtfImmessage.setMessage(times.getLastMessage());
 		imNtfImmessage.setSendTime((int) times.getLastmsgTime());

@@ -24,4 +24,12 @@ public class MsgTypeUtils {
                 type == 20;
     }
 
+    /**
+     * Items that ring no notice of their own: the security tips (-3) that follow the message
+     * they warn about.
+     */
+    public static boolean isSilentType(int type) {
+        return type == -3;
+    }
+
 }

@@ -4,6 +4,7 @@ package com.alibaba.util;
 import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.message.IImageMsg;
 import com.alibaba.mobileim.channel.message.IMsg;
+import com.alibaba.mobileim.channel.message.MessageItem;
 import com.alibaba.mobileim.lib.model.message.Message;
 
 import org.json.JSONException;
@@ -62,5 +63,23 @@ public class OriginalImageRelatedBasicProcesser {
 	/** The thumbnail url of an image sent as a link: the stand-in's images have no separate thumbnail, so the url itself. */
 	public static String reworkImageThumnailUrl(String url) {
 		return url;
+	}
+
+	/**
+	 * Reads the "original" flag of a received image's ext data: a flagged image gets its own
+	 * content as its preview url, so it counts as original. The previous item is not consulted.
+	 * Returns whether the flag was set.
+	 */
+	public static boolean isReworkedOriginalPicMessageByExtData(MessageItem msg, MessageItem previous, boolean send, JSONObject ext) {
+		if (msg == null || ext == null || ext.optInt("original") != 1)
+			return false;
+		msg.setImagePreviewUrl(msg.getContent());
+		return true;
+	}
+
+	/** Gives a received image item its preview url, the thumbnail url of the given image url. */
+	public static void reworkImageMessageItem(MessageItem msg, String url, boolean send) {
+		if (msg != null && url != null)
+			msg.setImagePreviewUrl(reworkImageThumnailUrl(url));
 	}
 }

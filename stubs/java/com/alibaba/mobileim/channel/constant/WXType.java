@@ -4,7 +4,7 @@ package com.alibaba.mobileim.channel.constant;
 public class WXType {
 
 	public enum MsgCollectionType {
-		Biz_WX_OTHER(0), Biz_WX_P2P(1), Biz_WW_P2P(2);
+		Biz_WX_OTHER(0), Biz_WX_P2P(1), Biz_WW_P2P(2), Biz_PAMSG_P2P(3);
 		private final int value;
 		MsgCollectionType(int value) { this.value = value; }
 		public int getValue() { return value; }
@@ -57,9 +57,9 @@ public class WXType {
 
 	public enum WXOnlineState {
 		offline(0), online(1);
-		private final int value;
-		WXOnlineState(int value) { this.value = value; }
-		public int getValue() { return value; }
+		private final byte value;
+		WXOnlineState(int value) { this.value = (byte) value; }
+		public byte getValue() { return value; }
 		public static WXOnlineState valueOf(int value) {
 			for (WXOnlineState s : values())
 				if (s.value == value) return s;
@@ -72,7 +72,23 @@ public class WXType {
 	}
 
 	public enum WXTribeOperation {
-		sendTribeMsg, atReadAck, updateMemberNick
+		sendTribeMsg, atReadAck, updateMemberNick, inviteTribe, tribeMsg, tribeAck, PCOnlineStatusNotify
+	}
+
+	/** Kinds of plugin notice; an ack names the kind it answers. */
+	public enum WXPluginMsgType {
+		plugin_msg(1), operation_msg(2), system_msg(3), operation_off_msg(4), operation_special_msg(5);
+		private final int value;
+		WXPluginMsgType(int value) { this.value = value; }
+		public int getValue() { return value; }
+	}
+
+	/** A message's delivery state, as a receipt reports it. */
+	public enum WXMsgState {
+		received(1);
+		private final int value;
+		WXMsgState(int value) { this.value = value; }
+		public int getValue() { return value; }
 	}
 
 	public enum WXCommuType {

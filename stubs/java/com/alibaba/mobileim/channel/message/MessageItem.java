@@ -46,6 +46,10 @@ public class MessageItem implements ITribeSysMsg {
 	private String senderUid;
 	private String uuidText;
 	private List<String> tips;
+	private boolean offline;
+	private int serviceType;
+	private String md5;
+	private int tribeFlag;
 
 	public MessageItem() {
 	}
@@ -161,6 +165,56 @@ public class MessageItem implements ITribeSysMsg {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	/** Sets the time from a long, as the offline and device paths hold it. */
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	/** The sender's account tag from the client ext data. */
+	public void The(String from) {
+		this.from = from;
+	}
+
+	/** Whether the item came in an offline batch. */
+	public void This(boolean offline) {
+		this.offline = offline;
+	}
+
+	/** The device service the item came from (device messages). */
+	public void thing(int serviceType) {
+		this.serviceType = serviceType;
+	}
+
+	/** The image's MD5 (images sent from a PC client). */
+	public void thing(String md5) {
+		this.md5 = md5;
+	}
+
+	/** The content's security level, from the server ext data. */
+	public void of(int security) {
+		this.security = security;
+	}
+
+	/** The security notes, from the server ext data. */
+	public void This(List<String> tips) {
+		this.tips = tips;
+	}
+
+	/** The security notes shown under the message. */
+	public List<String> getTips() {
+		return tips;
+	}
+
+	/** Set to 1 on every tribe chat item before its at flag is read. */
+	public void darkness(int tribeFlag) {
+		this.tribeFlag = tribeFlag;
+	}
+
+	/** The at flag (tribe chat items). */
+	public void I(int atFlag) {
+		this.atFlag = atFlag;
 	}
 
 	public void setBlob(byte[] blob) {

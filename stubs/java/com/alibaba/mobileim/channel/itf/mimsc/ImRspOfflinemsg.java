@@ -3,4 +3,19 @@ package com.alibaba.mobileim.channel.itf.mimsc;
 
 public class ImRspOfflinemsg extends WirePacket {
 
+	private int retcode;
+	private String operations;
+	private String rspData;
+
+	public int getRetcode() {
+		return retcode;
+	}
+
+	public String getOperations() {
+		return operations;
+	}
+
+	public String getRspData() {
+		return rspData;
+	}
 }

@@ -8,4 +8,8 @@ public class Inputstatus extends WirePacket {
 	public void setInputStatus(byte inputStatus) {
 		this.inputStatus = inputStatus;
 	}
+
+	public byte getInputStatus() {
+		return inputStatus;
+	}
 }

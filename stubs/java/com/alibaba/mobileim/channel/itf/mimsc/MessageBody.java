@@ -10,4 +10,8 @@ public class MessageBody extends WirePacket {
 	public void setMessageList(ArrayList<MsgItem> messageList) {
 		this.messageList = messageList;
 	}
+
+	public ArrayList<MsgItem> getMessageList() {
+		return messageList;
+	}
 }

@@ -9,6 +9,8 @@ public class MsgItem extends WirePacket {
 	private int fileSize;
 	private int playTime;
 	private String cliExtData;
+	private int receiverFlag;
+	private String srvExtData;
 
 	public void setSubType(byte subType) {
 		this.subType = subType;
@@ -36,5 +38,35 @@ public class MsgItem extends WirePacket {
 
 	public void setCliExtData(String cliExtData) {
 		this.cliExtData = cliExtData;
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getFileSize() {
+		return fileSize;
+	}
+
+	public int getPlayTime() {
+		return playTime;
+	}
+
+	public String getCliExtData() {
+		return cliExtData;
+	}
+
+	/** Bit 0 set: the part is meant for the receiving side. */
+	public int getReceiverFlag() {
+		return receiverFlag;
+	}
+
+	/** JSON the server added to the part (security level and tips). */
+	public String getSrvExtData() {
+		return srvExtData;
 	}
 }

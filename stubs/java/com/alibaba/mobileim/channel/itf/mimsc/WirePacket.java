@@ -10,7 +10,7 @@ import com.google.gson.InstanceCreator;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
-abstract class WirePacket implements ItfPacker {
+public abstract class WirePacket implements ItfPacker {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 

@@ -8,7 +8,6 @@ import java.util.List;
 /** A message item that carries a share (a feed, a link or a list of shared items). */
 public class ShareMsg extends MessageItem implements ISharePackerMsg, IShareMsg {
 
-	private String from;
 	private int shareMsgSubtype;
 	private int shareMsgType;
 	private long snsId;
@@ -24,16 +23,6 @@ public class ShareMsg extends MessageItem implements ISharePackerMsg, IShareMsg 
 
 	public ShareMsg(long msgId) {
 		super(msgId);
-	}
-
-	/** Sets the share's sender. */
-	public void The(String from) {
-		this.from = from;
-	}
-
-	@Override
-	public String getFrom() {
-		return from;
 	}
 
 	@Override
