@@ -32,6 +32,8 @@ public class PerStoryFragment extends BaseLazyFragment implements PerDetailActiv
 	private MyVerticalScrollView myscrollview;
 	private TextView tv_hint;
 	private WebView wv_story;
+	/** The story's address, kept until the web view exists to load it */
+	private String storyUrl;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,6 +69,10 @@ public class PerStoryFragment extends BaseLazyFragment implements PerDetailActiv
 	protected void initData() {
 		tv_hint.setVisibility(View.VISIBLE);
 		tv_hint.setText("暂无相关信息");
+		// A story address that arrived before the web view existed is loaded now.
+		if (storyUrl != null) {
+			loadStoryUrl(storyUrl);
+		}
 	}
 
 	@Override
@@ -92,6 +98,7 @@ public class PerStoryFragment extends BaseLazyFragment implements PerDetailActiv
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	public void loadStoryUrl(String storyTitle) {
+		storyUrl = storyTitle;
 		if(wv_story!=null){
 			
 			wv_story.getSettings().setJavaScriptEnabled(true);
