@@ -88,6 +88,11 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 		return true;
 	}
 
+	/** Whether contact heads are saved re-encoded; the channel keeps the downloaded files as they are. */
+	public boolean enableCompressContactHead() {
+		return false;
+	}
+
 	private static IWxCallback autoLoginCallback = null;
 	private static Resources resources;
 

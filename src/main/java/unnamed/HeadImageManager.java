@@ -30,7 +30,7 @@ public class HeadImageManager extends AspectHeadImage {
     private Bitmap defaultHead;
     private Bitmap defaultTribeHead;
     private Bitmap defaultRoomHead;
-    private HeadImageCache cache = HeadImageCache.create(4);
+    private HeadImageCache cache = HeadImageCache.getInstance(4);
     private Set<String> noHeadSet;//头像为空 或者 已加载头像 但是时间过长需要刷新
     private Set<String> onlineSet;
     private int maxVisibleCount;
@@ -90,7 +90,7 @@ public class HeadImageManager extends AspectHeadImage {
                 // The placeholder is set before the load starts, so the view never keeps its
                 // previous bitmap while the download runs.
                 iv.setImageResource(resId);
-                if (!ImageLoadTask.tryBindExisting(avator, iv)) {
+                if (!ImageLoadTask2.bindImageView(avator, iv)) {
                     if (isNeedRoundRectHead()) {
                         new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(avator);
                     } else {
@@ -120,7 +120,7 @@ public class HeadImageManager extends AspectHeadImage {
     public void setHeadView(ImageView iv, String userId, String appKey, boolean needOline) {
         if (!TextUtils.isEmpty(userId)) {
             if (needOline) {
-                String b = AccountUtils.getPrefixByAppKey(appKey);
+                String b = AccountInfoTools.getPrefixByAppKey(appKey);
                 // onlineSet holds appKey prefix + userId, so the same userId under different app
                 // keys stays separate. Being a set, repeated binds add nothing.
                 onlineSet.add(b + userId);
@@ -156,7 +156,7 @@ public class HeadImageManager extends AspectHeadImage {
     public void setHeadView(ImageView iv, String userId, String appKey, boolean needOline, IYWContact contact) {
         if (!TextUtils.isEmpty(userId)) {
             if (needOline) {
-                String b = AccountUtils.getPrefixByAppKey(appKey);
+                String b = AccountInfoTools.getPrefixByAppKey(appKey);
                 onlineSet.add(b + userId);
             }
             if (contact != null) {
@@ -183,11 +183,11 @@ public class HeadImageManager extends AspectHeadImage {
         // ones a TribeConversationTarget. Any other conversation type leaves the ImageView
         // unchanged.
         if (cov.getConversationType() == YWConversationType.P2P || cov.getConversationType() == YWConversationType.SHOP) {
-            ContactConversationTarget utarget = (ContactConversationTarget) cov.getFrom();
+            ContactConversationTarget utarget = (ContactConversationTarget) cov.getTarget();
             IYWContact contact = utarget.getContact();
             setHeadView(iv, contact.getUserId(), contact.getAppKey(), true);
         } else if (cov.getConversationType() == YWConversationType.Tribe) {
-            TribeConversationTarget tribeTarget = (TribeConversationTarget) cov.getFrom();
+            TribeConversationTarget tribeTarget = (TribeConversationTarget) cov.getTarget();
             YWTribe tribe = tribeTarget.getTribe();
             if (!TextUtils.isEmpty(tribe.getTribeIcon())) {
                 Bitmap bmp = cache.get(tribe.getTribeIcon());
@@ -195,7 +195,7 @@ public class HeadImageManager extends AspectHeadImage {
                     iv.setImageBitmap(bmp);
                 } else {
                     iv.setImageBitmap(defaultTribeHead);
-                    if (!ImageLoadTask.tryBindExisting(tribe.getTribeIcon(), iv)) {
+                    if (!ImageLoadTask2.bindImageView(tribe.getTribeIcon(), iv)) {
                         if (isNeedRoundRectHead()) {
                             new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(tribe.getTribeIcon());
                         } else {
@@ -222,7 +222,7 @@ public class HeadImageManager extends AspectHeadImage {
                 } else {
                     iv.setImageBitmap(defaultRoomHead);
                 }
-                if (!ImageLoadTask.tryBindExisting(tribe.getTribeIcon(), iv)) {
+                if (!ImageLoadTask2.bindImageView(tribe.getTribeIcon(), iv)) {
                     if (isNeedRoundRectHead()) {
                         new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(tribe.getTribeIcon());
                     } else {
@@ -267,11 +267,11 @@ public class HeadImageManager extends AspectHeadImage {
                     iv.setImageBitmap(head);
                 } else {
                     iv.setImageBitmap(defaultHead);
-                    if (!ImageLoadTask.tryBindExisting(path, iv)) {
+                    if (!ImageLoadTask2.bindImageView(path, iv)) {
                         if (isNeedRoundRectHead()) {
-                            new ImageLoadTask(cache, iv, null, true, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
+                            new ImageLoadTask2(cache, iv, null, true, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
                         } else {
-                            new ImageLoadTask(cache, iv, null, true, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
+                            new ImageLoadTask2(cache, iv, null, true, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class HeadImageManager extends AspectHeadImage {
                 // once per avatar path and the colour version stays cached under the plain path.
                 Bitmap offlineHead = cache.get(path + "_offline");
                 if (offlineHead == null) {
-                    offlineHead = ImageLoadTask.createOfflineBitmap(head);
+                    offlineHead = ImageLoadTask2.toGrayscale(head);
                     cache.put(path + "_offline", offlineHead);
                 }
                 iv.setImageBitmap(offlineHead);
@@ -367,11 +367,11 @@ public class HeadImageManager extends AspectHeadImage {
             iv.setImageBitmap(defaultHead);
             // A new ImageLoadTask is created only when tryBindExisting returns false for this
             // path. The default head stays visible until then.
-            if (!ImageLoadTask.tryBindExisting(path, iv)) {
+            if (!ImageLoadTask2.bindImageView(path, iv)) {
                 if (isNeedRoundRectHead()) {
-                    new ImageLoadTask(cache, iv, null, isOnline, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
+                    new ImageLoadTask2(cache, iv, null, isOnline, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
                 } else {
-                    new ImageLoadTask(cache, iv, null, isOnline, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
+                    new ImageLoadTask2(cache, iv, null, isOnline, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
                 }
 
             }

@@ -33,6 +33,18 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 	private static final int SHAPE_RECT_RADIUS = 2;
 	
 	private int radiusScale;
+
+	/**
+	 * With compress set, a downloaded picture is saved re-encoded at quality (0-100) instead of as
+	 * the raw bytes.
+	 */
+	private boolean compress;
+	private int quality = 100;
+	/**
+	 * Download timeout in ms asked for by the caller. WxImNetwork's download takes no per-call
+	 * timeout, so it is only kept here; 0 means the network layer's own.
+	 */
+	private int timeout;
 	
 	protected HeadImageCache imageCache;
 	
@@ -116,6 +128,11 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 			bitmap = ImageFileStore.decodeBytes(bytes);
 		}
 		
+		boolean saved = false;
+		if (compress && bitmap != null) {
+			// Saved before shaping, because applyShape recycles the decoded bitmap.
+			saved = ImageFileStore.saveBitmap(IMConstants.rootPath + File.separator + fallbackName, bitmap, quality);
+		}
 		bitmap = applyShape(bitmap);
 		// Subclasses receive the shaped bitmap together with the raw downloaded bytes.
 		bitmap = postProcess(bitmap, bytes);
@@ -128,7 +145,9 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 			
 			// Bytes are saved only after a successful decode, under fallbackName, the last name
 			// loadImage tries on disk.
-			ImageFileStore.saveFile(IMConstants.rootPath, fallbackName, bytes);
+			if (!saved) {
+				ImageFileStore.saveFile(IMConstants.rootPath, fallbackName, bytes);
+			}
 			
 			CrashReporter.i("IMAsyncLoadImageTask", "bitmap isRecycle:" + bitmap.isRecycled());
 		}
@@ -204,6 +223,21 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 	
 	public ImageLoadTask setCornerRadius(int cornerRadius) {
 		this.cornerRadius = cornerRadius;
+		return this;
+	}
+
+	public ImageLoadTask setCompress(boolean compress) {
+		this.compress = compress;
+		return this;
+	}
+
+	public ImageLoadTask setQuality(int quality) {
+		this.quality = quality;
+		return this;
+	}
+
+	public ImageLoadTask setTimeout(int timeout) {
+		this.timeout = timeout;
 		return this;
 	}
 }

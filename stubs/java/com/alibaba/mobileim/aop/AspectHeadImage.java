@@ -17,4 +17,12 @@ public class AspectHeadImage {
 	public int getDefaultHeadImageResId() {
 		return 0;
 	}
+
+	/** Lets go of what the head pictures hold; nothing here. */
+	public void recycle() {
+	}
+
+	/** How many heads the list shows at once. */
+	public void setMaxVisible(int max) {
+	}
 }

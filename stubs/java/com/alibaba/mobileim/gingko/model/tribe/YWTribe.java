@@ -7,4 +7,8 @@ public interface YWTribe {
 	long getTribeId();
 
 	String getTribeName();
+
+	String getTribeIcon();
+
+	YWTribeType getTribeType();
 }

@@ -126,6 +126,10 @@ public class Contact implements IIMContact, IContact {
 		this.userName = userName;
 	}
 
+	public long getLastUpdateProfile() {
+		return lastUpdateProfile;
+	}
+
 	public void setLastUpdateProfile(long lastUpdateProfile) {
 		this.lastUpdateProfile = lastUpdateProfile;
 	}

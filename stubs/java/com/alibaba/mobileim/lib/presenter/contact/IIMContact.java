@@ -16,4 +16,12 @@ public interface IIMContact extends IYWContact, IContact {
 
 	/** The show name's full spelling, one entry per character. */
 	String[] getPinyins();
+
+	/** Whether the profile is old enough to be fetched again. */
+	boolean isNeedRequestServer();
+
+	/** When the profile was last fetched, in ms. */
+	long getLastUpdateProfile();
+
+	void setLastUpdateProfile(long lastUpdateProfile);
 }
