@@ -105,16 +105,19 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
         return view;
     }
 
-    public boolean bindView(View view, int position, HeadManager headManager) {
+    public boolean bindView(View view, int position, HeadImageManager headManager) {
         ViewHolder holder = (ViewHolder) view.getTag();
         boolean bindSucc = false;
-        if (messages != null && position >= 0 && position < messages.size()) {
-            YWMessage model = messages.get(position);
+        if (dataMessages != null && position >= 0 && position < dataMessages.size()) {
+            YWMessage model = dataMessages.get(position);
             BaseTemplateMsg templateMsg = null;
             int tmpId = 0;
             if (model instanceof TemplateMessage) {
                 TemplateMessage templateMessage = ((TemplateMessage) model);
-                tmpId = templateMessage.getTmpid();
+                try {
+                    tmpId = Integer.parseInt(templateMessage.getTmpid());
+                } catch (NumberFormatException e) {
+                }
                 templateMsg = templateMessage.getTemplateMsg();
             }
             // The position is stored under a keyed tag for onClick. When a long-click listener is
@@ -135,7 +138,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                     layout = ((TemplateMessage) model).getLayout();
                     bindAudioLayout(headManager, holder, (AudioTemplateMsg) templateMsg,
                             WXAPI.getInstance().getLoginUserId(), layout, model.getAuthorUserId(), model);
-                    bindHeaderInfo(position, holder.showTime, holder.divider);
+                    bindTime(position, holder.showTime, holder.divider);
                 }
                 // Any layout other than "center", including null, is resolved by author: the login
                 // user gets "right" and everyone else gets "left".
@@ -215,7 +218,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
         return bindSucc;
     }
 
-    protected void bindAudioLayout(HeadManager headManager, ViewHolder holder,
+    protected void bindAudioLayout(HeadImageManager headManager, ViewHolder holder,
                                    AudioTemplateMsg audioTemplateMsg,
                                    String loginUserId, String msgTyp, String userId,
                                    YWMessage model) {
@@ -300,7 +303,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, ChannelManager.getResourceId("id", "left_head"));
                 holder.contentLayout.setLayoutParams(layoutParams);
                 holder.contentLayout.setBackgroundResource(ChannelManager.getResourceId("drawable", "aliwx_comment_l"));
-                bindNick(holder.leftName, model);
+                bindAuthorName(holder.leftName, model);
             } else {
                 holder.leftHead.setVisibility(View.GONE);
                 holder.centerLayout.setVisibility(View.VISIBLE);
@@ -333,7 +336,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
             // is keyed by message id, sender and conversation.
             if (((Message) msg).getHasRead() != YWMessageType.ReadState.read) {
                 ((Message) msg).setHasRead(YWMessageType.ReadState.read);
-                DataBaseUtils.updateMessage(IMChannel.of(), Constract.com3.This, WXAPI.getInstance().getLoginUserId(), "messageId=? and sendId=? and conversationId=?",
+                DataBaseUtils.update(IMChannel.of(), Constract.com3.This, WXAPI.getInstance().getLoginUserId(), "messageId=? and sendId=? and conversationId=?",
                         new String[]{((Message) msg).getMsgId() + "", ((Message) msg).getAuthorUserId(), ((Message) msg).getConversationId()},
                         (Message) msg);
                 // 隐藏语音未读的标志
@@ -498,8 +501,8 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 
                 // The list may have changed since bind, so the stored position is checked again
                 // before use.
-                if (messages != null && position >= 0 && position < messages.size()) {
-                    YWMessage msg = messages.get(position);
+                if (dataMessages != null && position >= 0 && position < dataMessages.size()) {
+                    YWMessage msg = dataMessages.get(position);
                     playAudio(msg, v, position);
                 }
             }
@@ -552,7 +555,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
     public void startPendingDownloads() {
         if (pendingDownloads.size() > 0) {
             // ChatUtils.trimToSize is applied with a limit of 10 before any task starts.
-            ChatUtils.trimToSize(pendingDownloads, 10);
+            ChatUtils.trimOldest(pendingDownloads, 10);
             for (IFileMessage message : pendingDownloads) {
                 BaseTemplateMsg cMsg = null;
                 try {
@@ -567,7 +570,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                         CrashReporter.d("AudioViewManagerLOAD_URL ", downloadUrl);
                         // A URL that already has a running FileDownloadTask is skipped, so
                         // rebinding the same row does not start a second download.
-                        if (message != null && !TextUtils.isEmpty(downloadUrl) && !FileDownloadTask.isDownloading(downloadUrl)) {
+                        if (message != null && !TextUtils.isEmpty(downloadUrl) && !FileDownloadTask.markDownloading(downloadUrl)) {
                             new FileDownloadTask(adapter, (Message) message).execute(downloadUrl);
                         }
                     }

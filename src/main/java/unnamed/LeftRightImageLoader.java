@@ -120,7 +120,7 @@ public class LeftRightImageLoader extends ImageLoader {
 			@Override
 			public void run() {
 				Bitmap mBitmap =
-					ImageUtils.processBitmap(cacheKey, response,
+					BitmapShaper.processBitmap(cacheKey, response,
 							From, The,
 							advice, of, isRight);
 				// Hand the result to the in-flight request, if any.

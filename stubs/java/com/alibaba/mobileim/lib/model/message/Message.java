@@ -20,7 +20,7 @@ import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 
-public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel {
+public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel, IFileMessage {
 
 	public Message() {
 	}
@@ -77,6 +77,10 @@ public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage
 		return hasDownload;
 	}
 	private YWMessageType.ReadState hasRead;
+
+	public YWMessageType.ReadState getHasRead() {
+		return hasRead;
+	}
 
 	public void setHasRead(YWMessageType.ReadState hasRead) {
 		this.hasRead = hasRead;

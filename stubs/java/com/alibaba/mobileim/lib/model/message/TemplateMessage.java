@@ -4,6 +4,7 @@ package com.alibaba.mobileim.lib.model.message;
 import android.database.Cursor;
 
 import com.alibaba.mobileim.channel.message.template.ITemplatePackerMsg;
+import com.alibaba.mobileim.gingko.model.message.template.BaseTemplateMsg;
 
 /** A template message (type 65): a layout the server names, filled with its data. */
 public class TemplateMessage extends Message implements ITemplatePackerMsg {
@@ -160,4 +161,11 @@ public class TemplateMessage extends Message implements ITemplatePackerMsg {
 		this.layout = layout;
 	}
 
+
+	private BaseTemplateMsg templateMsg;
+
+	/** The parsed body; null until one is set. */
+	public BaseTemplateMsg getTemplateMsg() {
+		return templateMsg;
+	}
 }
