@@ -41,5 +41,8 @@ public class ActionRequest {
 	public Object getExtra() {
 		return extra;
 	}
+	public void setExtra(Object extra) {
+		this.extra = extra;
+	}
 	
 }

@@ -114,10 +114,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
             int tmpId = 0;
             if (model instanceof TemplateMessage) {
                 TemplateMessage templateMessage = ((TemplateMessage) model);
-                try {
-                    tmpId = Integer.parseInt(templateMessage.getTmpid());
-                } catch (NumberFormatException e) {
-                }
+                tmpId = tmpidOf(templateMessage);
                 templateMsg = templateMessage.getTemplateMsg();
             }
             // The position is stored under a keyed tag for onClick. When a long-click listener is

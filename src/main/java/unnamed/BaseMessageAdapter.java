@@ -52,6 +52,17 @@ public abstract class BaseMessageAdapter {
     }
 
     /**
+     * The template id as a number; 0 when it is missing or not a number.
+     */
+    protected static int tmpidOf(TemplateMessage message) {
+        try {
+            return Integer.parseInt(message.getTmpid());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * The message at position must be a Message, or the cast throws. The divider is always hidden.
      * New LayoutParams are built from the current ones on each bind, so margins are replaced and
      * do not add up. Only the first row gets the top padding margin.

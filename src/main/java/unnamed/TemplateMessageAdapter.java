@@ -67,16 +67,16 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
         // Handlers are registered under "p2pconversation" and "h5" on every construction, unless
         // IMChannel.acknowledge() returns 2.
         if (IMChannel.acknowledge() != 2) {
-            ObjectRegistry.getInstance().register("p2pconversation", new P2PConversationHandler());
-            ObjectRegistry.getInstance().register("h5", new H5Handler());
+            ObjectRegistry.getInstance().put("p2pconversation", new P2PConversationHandler());
+            ObjectRegistry.getInstance().put("h5", new H5Handler());
         }
 
-        RequestQueue requestQueue = RequestQueueHelper.getRequestQueue(ResourceHelper.getContext());
+        RequestQueue requestQueue = RequestQueueHelper.getRequestQueue(ChannelManager.getApplication());
         ImageMemoryCache imageMemoryCache = ImageMemoryCache.getInstance(context, IMConstants.rootPath);
         imageLoader = new ImageLoader(requestQueue, imageMemoryCache);
         imageLoader.This(0);
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
-        contentWidth = px2dip(this.context, screenWidth);
+        contentWidth = pxToDp(this.context, screenWidth);
         // The grid unit in dp is the content width minus 24 dp, split into 12 columns. If px2dip
         // gives 360 for the screen, dpUnit is (360 - 24) / 12 = 28. Then xSpan "4" is 112 dp wide
         // and xLocation "2" starts 56 dp in. Every span, location and non-padding length in a
@@ -89,7 +89,6 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
      * where bindView reads them back. Head and state click listeners are attached once here, and
      * only when they were supplied.
      */
-    @Override
     public View createView() {
         View view = View.inflate(context, ResourceHelper.getIdentifier("layout", "aliwx_template_flex_grid_item"), null);
         TemplateViewHolder viewHolder = new TemplateViewHolder();
@@ -114,7 +113,6 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
         return view;
     }
 
-    @Override
     public boolean bindView(View view, int position, HeadImageManager headImageManager) {
         // The root's plain tag must remain the holder set in createView; nothing else may
         // overwrite it.
@@ -122,13 +120,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
         // These are reset because rows are recycled; setupShowTime may show them again.
         viewHolder.showTime.setVisibility(View.GONE);
         viewHolder.line.setVisibility(View.GONE);
-        if (messages != null && position < messages.size()) {
-            YWMessage tmpMsg = messages.get(position);
+        if (dataMessages != null && position < dataMessages.size()) {
+            YWMessage tmpMsg = dataMessages.get(position);
             BaseTemplateMsg templateMessage = null;
             int tmpid = 0;
             if (tmpMsg instanceof TemplateMessage) {
                 templateMessage = ((TemplateMessage) tmpMsg).getTemplateMsg();
-                tmpid = ((TemplateMessage) tmpMsg).getTmpid();
+                tmpid = tmpidOf((TemplateMessage) tmpMsg);
             }
             viewHolder.contentLayout.setVisibility(View.VISIBLE);
             // This keyed tag must use an id resource as its key, which getIdentifier supplies. The
@@ -140,7 +138,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 if (templateMessage instanceof FlexGridTemplateMsg) {
                     FlexGridTemplateMsg flexGridTemplateMsg = (FlexGridTemplateMsg) templateMessage;
                     viewHolder.contentLayout.setBackgroundResource(ResourceHelper.getIdentifier("drawable", "aliwx_weitao_msg_bg"));
-                    viewHolder.contentLayout.setPadding(0, 0, 0, dip2px(context, 1));
+                    viewHolder.contentLayout.setPadding(0, 0, 0, dpToPx(context, 1));
                     viewHolder.contentLayout.setVisibility(View.VISIBLE);
                     if (longClickListener != null) {
                         viewHolder.contentLayout.setOnLongClickListener(longClickListener);
@@ -164,7 +162,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
             if (tmpMsg instanceof TemplateMessage && headImageManager != null) {
                 final String userId = WXAPI.getInstance().getLoginUserId();
                 updateLayout(headImageManager, viewHolder, (TemplateMessage) tmpMsg, userId);
-                setupShowTime(position, viewHolder.showTime, viewHolder.line);
+                bindTime(position, viewHolder.showTime, viewHolder.line);
                 String name = templateMessage != null ? templateMessage.getFrom() : null;
                 if (!TextUtils.isEmpty(name)) {
                     viewHolder.leftFrom.setText(name);
@@ -220,12 +218,12 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
             // top-level fix box has no FIT handling, so both spans must be numbers.
             float width = Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft;
             float height = Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip2px(context, width), dip2px(context, height));
-            layoutParams.topMargin = dip2px(context, (paddingTop + Float.parseFloat(box.getyLocation()) * dpUnit));
-            layoutParams.leftMargin = dip2px(context, (paddingLeft + Float.parseFloat(box.getxLocation()) * dpUnit));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(context, width), dpToPx(context, height));
+            layoutParams.topMargin = dpToPx(context, (paddingTop + Float.parseFloat(box.getyLocation()) * dpUnit));
+            layoutParams.leftMargin = dpToPx(context, (paddingLeft + Float.parseFloat(box.getxLocation()) * dpUnit));
             if (!TextUtils.isEmpty(box.getBgColor())) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(dip2px(context, 4));
+                gradientDrawable.setCornerRadius(dpToPx(context, 4));
                 gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
                 gradientDrawable.setColor(Color.parseColor(box.getBgColor()));
                 relativeLayout.setBackgroundDrawable(gradientDrawable);
@@ -269,17 +267,17 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
             // parse as a number. When xSpan is FIT, ySpan is always parsed.
             if (box.getxSpan().equalsIgnoreCase("FIT")) {
                 width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
             } else if (box.getySpan().equalsIgnoreCase("FIT")) {
                 height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
             } else {
-                width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
             }
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-            layoutParams.topMargin = dip2px(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
-            layoutParams.leftMargin = dip2px(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
+            layoutParams.topMargin = dpToPx(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
+            layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
             List<String> actions = collectActions(box.getAction());
             if (actions != null && actions.size() > 0) {
                 setActions(linearLayout, actions);
@@ -311,7 +309,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
             }
             if (!TextUtils.isEmpty(box.getBgColor())) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(dip2px(context, 4));
+                gradientDrawable.setCornerRadius(dpToPx(context, 4));
                 gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
                 gradientDrawable.setColor(Color.parseColor(box.getBgColor()));
                 linearLayout.setBackgroundDrawable(gradientDrawable);
@@ -454,13 +452,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 float paddingRight = parsePadding(boxItem.getPaddingRight());
                 if (boxItem.getxSpan().equalsIgnoreCase("FIT")) {
                     width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 } else if (boxItem.getySpan().equalsIgnoreCase("FIT")) {
                     height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
                 } else {
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 }
                 EllipsizingTextView textView = new EllipsizingTextView(context);
                 if (!TextUtils.isEmpty(boxItem.getColor())) {
@@ -519,10 +517,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     // In a LinearLayout the location acts as a leading gap, not an absolute
                     // position. With dpUnit 28, xLocation "1" leaves 28 dp before the label.
                     // Bottom and right paddings become trailing margins.
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     // An item's own align overrides the parent's align-items by setting
                     // layout_gravity on the cross axis. Unknown values leave gravity unset.
                     if (!TextUtils.isEmpty(boxItem.getAlign())) {
@@ -577,10 +575,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     root.addView(textView, layoutParams);
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     root.addView(textView, layoutParams);
                 }
             } else if (boxes.get(i).getType().equalsIgnoreCase("btn")) {
@@ -611,13 +609,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
 
                 if (boxItem.getxSpan().equalsIgnoreCase("FIT")) {
                     width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 } else if (boxItem.getySpan().equalsIgnoreCase("FIT")) {
                     height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
                 } else {
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 }
 
                 Button btn = new Button(context);
@@ -659,10 +657,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
 
                 if (rootType.equalsIgnoreCase("flex")) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     if (!TextUtils.isEmpty(boxItem.getAlign())) {
                         if (boxItem.getAlign().equalsIgnoreCase("fs")) {
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -711,10 +709,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     root.addView(btn, layoutParams);
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     root.addView(btn, layoutParams);
                 }
             } else if (boxes.get(i).getType().equalsIgnoreCase("line")) {
@@ -730,11 +728,11 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 float dxWidth = (Float.parseFloat(boxItem.getxLocationEnd()) - Float.parseFloat(boxItem.getxLocation()));
                 if (dxWidth == 0) {
                     width = 2;
-                    height = Math.max(0, dip2px(context, dyHeight * dpUnit - paddingTop - paddingBottom));
+                    height = Math.max(0, dpToPx(context, dyHeight * dpUnit - paddingTop - paddingBottom));
                     line.setOrientation(1);
                 } else if (dyHeight == 0) {
                     height = 2;
-                    width = Math.max(0, dip2px(context, dxWidth * dpUnit - paddingLeft - paddingRight));
+                    width = Math.max(0, dpToPx(context, dxWidth * dpUnit - paddingLeft - paddingRight));
                     line.setOrientation(2);
                 }
                 if (!TextUtils.isEmpty(boxItem.getColor())) {
@@ -754,17 +752,17 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 // Line items get no click or long-click handlers.
                 if (rootType.equalsIgnoreCase("flex")) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     root.addView(line, layoutParams);
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     root.addView(line, layoutParams);
                 }
             } else if (boxes.get(i).getType().equalsIgnoreCase("img")) {
@@ -778,13 +776,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 float paddingRight = parseLength(boxItem.getPaddingRight(), false);
                 if (boxItem.getxSpan().equalsIgnoreCase("FIT")) {
                     width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 } else if (boxItem.getySpan().equalsIgnoreCase("FIT")) {
                     height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
                 } else {
-                    width = dip2px(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                    height = dip2px(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    width = dpToPx(context, Float.parseFloat(boxItem.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    height = dpToPx(context, Float.parseFloat(boxItem.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 }
                 WXNetworkImageView imageView = new WXNetworkImageView(context);
                 if (!TextUtils.isEmpty(boxItem.getBgColor())) {
@@ -812,10 +810,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 }
                 if (rootType.equalsIgnoreCase("flex")) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     if (!TextUtils.isEmpty(boxItem.getAlign())) {
                         if (boxItem.getAlign().equalsIgnoreCase("fs")) {
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -867,10 +865,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     }
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(boxItem.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(boxItem.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     root.addView(imageView, layoutParams);
                     if (!TextUtils.isEmpty(boxItem.getContent())) {
                         loadImage(imageView, boxItem.getContent());
@@ -889,13 +887,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 float paddingRight = parseLength(box.getPaddingRight(), false);
                 if (box.getxSpan().equalsIgnoreCase("FIT")) {
                     width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 } else if (box.getySpan().equalsIgnoreCase("FIT")) {
                     height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
                 } else {
-                    width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                    height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 }
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 if (!TextUtils.isEmpty(box.getBgColor())) {
@@ -912,10 +910,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 }
                 if (rootType.equalsIgnoreCase("flex")) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     if (!TextUtils.isEmpty(box.getAlign())) {
                         if (box.getAlign().equalsIgnoreCase("fs")) {
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -967,10 +965,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     root.addView(relativeLayout, layoutParams);
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     relativeLayout.setLayoutParams(layoutParams);
                     if (box.getChildrenItem() != null && box.getChildrenItem().size() > 0) {
                         addBoxItems(relativeLayout, box.getChildrenItem(), -4, -4, -4, "fix", box.getAction(), position);
@@ -987,13 +985,13 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 float paddingRight = parseLength(box.getPaddingRight(), false);
                 if (box.getxSpan().equalsIgnoreCase("FIT")) {
                     width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 } else if (box.getySpan().equalsIgnoreCase("FIT")) {
                     height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
                 } else {
-                    width = dip2px(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
-                    height = dip2px(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
+                    width = dpToPx(context, Float.parseFloat(box.getxSpan()) * dpUnit - paddingRight - paddingLeft);
+                    height = dpToPx(context, Float.parseFloat(box.getySpan()) * dpUnit - paddingBottom - paddingTop);
                 }
                 LinearLayout linearLayout = new LinearLayout(context);
                 // Unlike the top-level box, flexDirection is not null-checked here, so a nested
@@ -1030,10 +1028,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                 }
                 if (rootType.equalsIgnoreCase("flex")) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     if (!TextUtils.isEmpty(box.getAlign())) {
                         if (box.getAlign().equalsIgnoreCase("fs")) {
                             if (orientation == LinearLayout.HORIZONTAL) {
@@ -1085,10 +1083,10 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
                     root.addView(linearLayout, layoutParams);
                 } else if (rootType.equalsIgnoreCase("fix")) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                    layoutParams.topMargin = dip2px(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
-                    layoutParams.leftMargin = dip2px(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
-                    layoutParams.bottomMargin = dip2px(context, paddingBottom);
-                    layoutParams.rightMargin = dip2px(context, paddingRight);
+                    layoutParams.topMargin = dpToPx(context, (Float.parseFloat(box.getyLocation()) * dpUnit + paddingTop));
+                    layoutParams.leftMargin = dpToPx(context, (Float.parseFloat(box.getxLocation()) * dpUnit + paddingLeft));
+                    layoutParams.bottomMargin = dpToPx(context, paddingBottom);
+                    layoutParams.rightMargin = dpToPx(context, paddingRight);
                     // A flex box inside a fix parent still lays out its own children as flex.
                     if (box.getChildrenItem() != null && box.getChildrenItem().size() > 0) {
                         addBoxItems(linearLayout, box.getChildrenItem(), _justify, _align, linearLayout.getOrientation(), "flex", box.getAction(), position);
@@ -1223,9 +1221,9 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
     private void dispatchActions(List<String> actions) {
         if (actions != null && actions.size() > 0) {
             ActionRequest request = new ActionRequest();
-            request.setForResult(true);
+            request.setInPlace(true);
             request.setContext(context);
-            request.setActionData(actionsToJson(actions));
+            request.setExtra(actionsToJson(actions));
             IActionCallback callback = new IntentCallback();
             ActionExecutor.getInstance().execute(request, callback);
         }

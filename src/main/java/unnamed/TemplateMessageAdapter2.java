@@ -67,7 +67,6 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 	
 
 	private LayoutInflater inflater;
-	@Override
 	public View createView(){
 		// One layout holds all three template panels; bindView picks which one is visible. Avatar
 		// and send-state listeners are attached once here, not on every bind.
@@ -180,7 +179,6 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 	 * 20010 horizontal, 20012 multi. Any other id, or a message that is not a TemplateMessage (id
 	 * stays 0), leaves all panels hidden. Every path returns true.
 	 */
-	@Override
 	public boolean bindView(View itemView,int position,HeadImageManager headImageManager){
 		ViewHolder holder = (ViewHolder)itemView.getTag();
 		holder.verticalMsg.setVisibility(View.GONE);
@@ -199,7 +197,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 			if(templateMsg instanceof TemplateMessage){
 				TemplateMessage message = (TemplateMessage)templateMsg;
 				msg = message.getTemplateMsg();
-				 tmpId = message.getTmpid();
+				 tmpId = tmpidOf(message);
 				String align = message.getLayout();
 				// "side" is matched case-insensitively. It switches the vertical and flow image
 				// parts to the narrower 235dp width, and bindHead shows the avatars and side
