@@ -56,12 +56,12 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 		this.sendStateClickListener = sendStateClickListener;
 			 // Each adapter builds its own request queue; images are cached in memory through the
 			 // cache rooted at IMConstants.rootPath.
-			 RequestQueue requestQueue = RequestQueueHelper.newRequestQueue(ChannelManager.getApplication());
+			 RequestQueue requestQueue = RequestQueueHelper.getRequestQueue(ChannelManager.getApplication());
 		 ImageMemoryCache cache = ImageMemoryCache.getInstance(context, IMConstants.rootPath);
 		 imageLoader = new ImageLoader(requestQueue, cache);
 		 // A 0 ms batching delay hands each loaded image to its view without waiting to batch it
 		 // with others.
-		 imageLoader.setBatchedResponseDelay(0);
+		 imageLoader.This(0);
 	}
 	
 	
@@ -187,13 +187,13 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 		holder.showTime.setVisibility(View.GONE);
 		holder.lineView.setVisibility(View.GONE);
 		// A null list or an out-of-range position returns with all panels already hidden.
-		if(messages==null||messages.size()<=position||holder==null){
+		if(dataMessages==null||dataMessages.size()<=position||holder==null){
 			return true;
 		}
 		  int tmpId = 0;
 		  boolean imageAlginLeft = false;
 		BaseTemplateMsg msg = null;
-		 YWMessage templateMsg = messages.get(position);
+		 YWMessage templateMsg = dataMessages.get(position);
 			if(templateMsg instanceof TemplateMessage){
 				TemplateMessage message = (TemplateMessage)templateMsg;
 				msg = message.getTemplateMsg();
@@ -243,7 +243,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 					// are sent together in that order.
 					List<String> list = collectActions(subItem.getAction(),vImageTextMsg.getAction());
 					setActionTag(holder.shareTitle,list);
-					bindSubItem(subItem,holder.shareTitle);
+					applyItemStyle(subItem,holder.shareTitle);
 					if(longClickListener != null){
 						holder.shareTitle.setOnLongClickListener(longClickListener);
 						holder.shareTitle.setTag(Integer.valueOf(position));
@@ -260,7 +260,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 					holder.shareText.setOnClickListener(shareClickListener);
 					List<String> list = collectActions(subItem.getAction(),vImageTextMsg.getAction());
 					setActionTag(holder.shareText,list);
-					bindSubItem(subItem,holder.shareText);
+					applyItemStyle(subItem,holder.shareText);
 					if(longClickListener != null){
 						holder.shareText.setOnLongClickListener(longClickListener);
 						holder.shareText.setTag(Integer.valueOf(position));
@@ -497,7 +497,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 						holder.titleText.setOnClickListener(shareClickListener);
 						List<String> titleActionList = collectActions(titleItem.getAction(), multiTxt.getAction(), hImageTextMsg.getAction());
 						setActionTag(holder.titleText, titleActionList);
-						bindSubItem(titleItem, holder.titleText);
+						applyItemStyle(titleItem, holder.titleText);
 						if (longClickListener != null) {
 							holder.titleText.setOnLongClickListener(longClickListener);
 							holder.titleText.setTag(Integer.valueOf(position));
@@ -534,7 +534,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 						holder.descriptionText.setOnClickListener(shareClickListener);
 						List<String> descActionList = collectActions(descItem.getAction(), multiTxt.getAction(), hImageTextMsg.getAction());
 						setActionTag(holder.descriptionText, descActionList);
-						bindSubItem(descItem, holder.descriptionText);
+						applyItemStyle(descItem, holder.descriptionText);
 						if (longClickListener != null) {
 							holder.descriptionText.setOnLongClickListener(longClickListener);
 							holder.descriptionText.setTag(Integer.valueOf(position));
@@ -614,7 +614,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 		if(templateMsg instanceof TemplateMessage && headImageManager != null){
 			String userId = WXAPI.getInstance().getLoginUserId();
 			bindHead(headImageManager,holder, (TemplateMessage) templateMsg, userId);
-			bindTimeView(position,holder.showTime,holder.lineView);
+			bindTime(position,holder.showTime,holder.lineView);
 			if(msg != null){
 				String from = msg.getFrom();
 				if(!TextUtils.isEmpty(from)){
@@ -653,7 +653,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 			holder.flowShareTitle.setOnClickListener(shareClickListener);
 			List<String> flowShareTitleActionList = collectActions(flowShareTitle.getAction(),msg.getAction());
 			setActionTag(holder.flowShareTitle,flowShareTitleActionList);
-			bindSubItem(flowShareTitle,holder.flowShareTitle);
+			applyItemStyle(flowShareTitle,holder.flowShareTitle);
 			if(longClickListener != null){
 				holder.flowShareTitle.setOnLongClickListener(longClickListener);
 				holder.flowShareTitle.setTag(Integer.valueOf(position));
@@ -684,7 +684,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 			holder.flowShareDescription.setVisibility(View.VISIBLE);
 			holder.flowShareDescription.setText(headerImgText.getLabel());
 			holder.flowShareDescription.setOnClickListener(shareClickListener);
-			bindSubItem(headerImgText,holder.flowShareDescription);
+			applyItemStyle(headerImgText,holder.flowShareDescription);
 			if(longClickListener != null){
 				holder.flowShareDescription.setOnLongClickListener(longClickListener);
 				holder.flowShareDescription.setTag(Integer.valueOf(position));
@@ -702,7 +702,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 			holder.flowVerticalText.setOnClickListener(shareClickListener);
 			List<String> flowVerticalTextActionList = collectActions(headerImgText.getAction(),msg.getAction());
 			setActionTag(holder.flowVerticalText,flowVerticalTextActionList);
-			bindSubItem(headerImgText,holder.flowVerticalText);
+			applyItemStyle(headerImgText,holder.flowVerticalText);
 			if(longClickListener != null){
 				holder.flowVerticalText.setOnLongClickListener(longClickListener);
 				holder.flowVerticalText.setTag(Integer.valueOf(position));
@@ -920,7 +920,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 				titleText.setVisibility(View.VISIBLE);
 				titleText.setText(titleItem.getLabel());
 				titleText.setOnClickListener(shareClickListener);
-				bindSubItem(titleItem, titleText);
+				applyItemStyle(titleItem, titleText);
 				List<String> actionList = collectActions(titleItem.getAction(), multiTxt.getAction(), horizontalMsg.getAction());
 				setActionTag(titleText, actionList);
 				if (longClickListener != null) {
@@ -935,7 +935,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 				descriptionText.setVisibility(View.VISIBLE);
 				descriptionText.setText(descItem.getLabel());
 				descriptionText.setOnClickListener(shareClickListener);
-				bindSubItem(descItem, descriptionText);
+				applyItemStyle(descItem, descriptionText);
 				List<String> actionList = collectActions(descItem.getAction(), multiTxt.getAction(), horizontalMsg.getAction());
 				setActionTag(descriptionText, actionList);
 				if (longClickListener != null) {
@@ -997,7 +997,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 	private void bindMultiTextImage(ViewHolder holder,MultiTextImageMsg multiTextImgTxtMsg, int position, YWMessage templateMsg){
 		
 		// The background is released before the rows are dropped.
-		ImageUtils.releaseBackground(holder.childItemRoot);
+		BitmapShaper.clearImages(holder.childItemRoot);
 		// 清空child_item_root
 		holder.childItemRoot.removeAllViews();
 		holder.flowMsg.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 				holder.rightHead.setVisibility(View.INVISIBLE);
 
 				holder.bubbleLayout.setBackgroundResource(ChannelManager.getResourceId("drawable","aliwx_comment_l_nested"));
-				bindNickname(holder.leftName,message);
+				bindAuthorName(holder.leftName,message);
 			}else{
 				holder.leftHead.setVisibility(View.GONE);
 				holder.rightHead.setVisibility(View.GONE);

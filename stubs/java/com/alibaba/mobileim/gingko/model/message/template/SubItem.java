@@ -6,6 +6,10 @@ public class SubItem {
 
 	private String color;
 	private String attr;
+	private String label;
+	private String url;
+	private String[] action;
+	private int type;
 
 	public String getColor() {
 		return color;
@@ -13,5 +17,25 @@ public class SubItem {
 
 	public String getAttr() {
 		return attr;
+	}
+
+	/** The text shown. */
+	public String getLabel() {
+		return label;
+	}
+
+	/** A picture's URL. */
+	public String getUrl() {
+		return url;
+	}
+
+	/** The actions a tap runs. */
+	public String[] getAction() {
+		return action;
+	}
+
+	/** A button's kind. */
+	public int getType() {
+		return type;
 	}
 }
