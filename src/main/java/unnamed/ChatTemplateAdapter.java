@@ -106,7 +106,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                 if (msg instanceof TemplateMessage) {
                     TemplateMessage templateMessage = (TemplateMessage) msg;
                     templateMsg = templateMessage.getTemplateMsg();
-                    tid = templateMessage.getTmpid();
+                    tid = tmpidOf(templateMessage);
                 }
                 holder.contentLayout.setVisibility(View.VISIBLE);
                 holder.contentLayout.setTag(ResourceHelper.getResId("id", "pubplat_list_position"), position);
