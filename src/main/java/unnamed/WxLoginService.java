@@ -512,6 +512,10 @@ public class WxLoginService implements IYWLoginService {
         }
         if(wxAccount != null){
             IMSdkFacade.removeAccountId(wxAccount.getLid());
+            // Releases this account's kit and core, so the next user's login takes the kit over as
+            // the first user's did.
+            IMSdkFacade.getIMKitMap().remove(wxAccount.getLid());
+            IMSdkFacade.getIMCoreMap().remove(wxAccount.getLid());
         }
         conversationService.detachListeners();
         AlarmReceiver.thing(IMChannel.of());

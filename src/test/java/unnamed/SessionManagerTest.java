@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,28 @@ public class SessionManagerTest {
 			assertTrue(accountId, !accountId.endsWith("xx"));
 		}
 		assertNull(IMSdkFacade.getIMKit(AccountInfoTools.getAppKeyPrefix(APP_KEY) + "xx"));
+	}
+
+	@Test
+	public void afterTheAppLogoutTheNextUserLogsIntoChat() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ThisApp.instance = new ThisApp();
+		LoginSession.init(app, APP_KEY);
+		appLogin(app, "u2101", "cGFzc0E=");
+		SessionManager.refresh(app);
+		assertEquals(YWLoginState.success, awaitState("u2101", YWLoginState.success));
+		YWIMKit kit = LoginSession.getIMKit();
+		ThisApp.instance.setUserData(null);
+		SessionManager.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(YWLoginState.idle, kit.getIMCore().of());
+		assertNull(IMSdkFacade.getIMKit(AccountInfoTools.getAppKeyPrefix(APP_KEY) + "u2101"));
+
+		appLogin(app, "u2102", "cGFzc0I=");
+		SessionManager.refresh(app);
+		assertEquals(YWLoginState.success, awaitState("u2102", YWLoginState.success));
+		YWIMKit current = LoginSession.getIMKit();
+		assertSame(LoginSession.getIMKit("u2102", APP_KEY), current);
+		assertEquals("u2102", current.getIMCore().getUserId());
 	}
 }
