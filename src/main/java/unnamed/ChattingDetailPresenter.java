@@ -18,7 +18,6 @@ import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.kit.chat.SelectTribeMemberActivity;
 import com.alibaba.mobileim.kit.chat.view.IListView;
 import com.alibaba.mobileim.kit.chat.view.INormalChattingDetailView;
-import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 
 import java.util.List;
 
@@ -31,6 +30,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
     private INormalChattingDetailView detailView;
     private boolean showingInputStatus = false;
     private boolean listEnabled = true;
+    private String conversationName = "";
 
     public ChattingDetailPresenter(Activity activity, Bundle savedInstanceState, View layoutRoot,
                                    INormalChattingDetailView chatPage) {
@@ -75,11 +75,11 @@ public class ChattingDetailPresenter extends ChattingPresenter {
     };
 
     @Override
-    public List<YWMessage> loadMessages(IListView chatList) {
+    public List<YWMessage> attachListView(IListView chatList) {
         if (conversation != null) {
-            // Listeners added here are removed in onDestroy. The conversation listener is also
-            // removed in onStop and exit, so it is only added again when messages are reloaded.
-            conversation.getMessageLoader().addMessageListener(messageListener);
+            // Listeners added here are removed in removeListeners. The conversation listener is also
+            // removed in clearTopConversation and exit, so it is only added again when messages are reloaded.
+            conversation.addMessageListener(messageListener);
         }
 
         int unreadCount = 0;
@@ -90,7 +90,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
 
         detailView.setUnReadCount(unreadCount);
 
-        return super.loadMessages(chatList);
+        return super.attachListView(chatList);
     }
 
     private IYWMessageListener messageListener = new IYWMessageListener() {
@@ -157,7 +157,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
         final int status = s;
         // Show and clear are posted to the same handler, so they take effect in arrival order, and
         // a later clear overrides an earlier show.
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 switch (status) {
@@ -181,8 +181,8 @@ public class ChattingDetailPresenter extends ChattingPresenter {
     }
 
     private void clearTypingStatus() {
-        if (handler != null) {
-            handler.post(new Runnable() {
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshConversationName();
@@ -245,10 +245,10 @@ public class ChattingDetailPresenter extends ChattingPresenter {
                 stopPending = false;
                 // Clearing the other mode's flag makes switching back send that state again.
                 speakingActive = false;
-                ((IConversation) conversation).sendInputStatus(WXType.WXInpuState.inputText);
+                conversation.sendInputStatus(WXType.WXInpuState.inputText);
                 // The old reset is removed before posting, so only one reset is ever pending.
-                handler.removeCallbacks(resetTypingRunnable);
-                handler.postDelayed(resetTypingRunnable, 30000);
+                mainHandler.removeCallbacks(resetTypingRunnable);
+                mainHandler.postDelayed(resetTypingRunnable, 30000);
             }
         } else if (s == 1) {//this is no use
         } else if (s == 2) {// 语音输入
@@ -256,9 +256,9 @@ public class ChattingDetailPresenter extends ChattingPresenter {
                 speakingActive = true;
                 stopPending = false;
                 typingActive = false;
-                ((IConversation) conversation).sendInputStatus(WXType.WXInpuState.inputAudio);
-                handler.removeCallbacks(resetSpeakingRunnable);
-                handler.postDelayed(resetSpeakingRunnable, 30000);
+                conversation.sendInputStatus(WXType.WXInpuState.inputAudio);
+                mainHandler.removeCallbacks(resetSpeakingRunnable);
+                mainHandler.postDelayed(resetSpeakingRunnable, 30000);
             }
         }
         CrashReporter.d(TAG, "onPrepareMsg" + s);
@@ -280,7 +280,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
             return;
         }
 
-        ((IConversation) conversation).sendInputStatus(WXType.WXInpuState.inputStop);
+        conversation.sendInputStatus(WXType.WXInpuState.inputStop);
 
     }
 
@@ -305,23 +305,23 @@ public class ChattingDetailPresenter extends ChattingPresenter {
      * Pending resets are removed so they cannot fire after the page is gone.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void removeListeners() {
+        super.removeListeners();
         if (conversationManager != null) {
             conversationManager.removeConversationListener(conversationListener);
 
         }
 
         if (conversation != null && conversation.getMessageLoader() != null) {
-            conversation.getMessageLoader().removeMessageListener(messageListener);
+            conversation.removeMessageListener(messageListener);
 
         }
-        handler.removeCallbacks(resetTypingRunnable);
-        handler.removeCallbacks(resetSpeakingRunnable);
+        mainHandler.removeCallbacks(resetTypingRunnable);
+        mainHandler.removeCallbacks(resetSpeakingRunnable);
     }
 
     public void showItemView(int position, View view) {
-        super.showItemView(position, showPasswordDialog(), view);
+        super.showMessageMenu(position, showPasswordDialog(), view);
     }
 
     public void exit() {
@@ -333,8 +333,8 @@ public class ChattingDetailPresenter extends ChattingPresenter {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void clearTopConversation() {
+        super.clearTopConversation();
 
         if (conversationManager != null) {
             conversationManager.removeConversationListener(conversationListener);
@@ -343,7 +343,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
     }
 
     @Override
-    public void onItemClick(int position, View view) {
+    public void onMessageClick(int position, View view) {
         // A position outside the current list is ignored.
         if (position < 0 || position >= messages.size()) {
             return;
@@ -358,7 +358,7 @@ public class ChattingDetailPresenter extends ChattingPresenter {
             // The clicked view's parent is passed along.
             detailView.playAudio(message, (View) view.getParent(), position);
         } else {
-            super.onItemClick(position, view);
+            super.onMessageClick(position, view);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.mobileim.WXAPI;
+import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.IMChannel;
 import com.alibaba.mobileim.channel.YWEnum;
 import com.alibaba.mobileim.channel.constant.WXType;
@@ -27,7 +28,7 @@ import com.alibaba.mobileim.conversation.EServiceContact;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.IYWSecurityListener;
 import com.alibaba.mobileim.conversation.YWAudioMessageBody;
-import com.alibaba.mobileim.conversation.YWConversationManager;
+import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWFileMessageBody;
 import com.alibaba.mobileim.conversation.YWImageMessageBody;
@@ -68,7 +69,7 @@ public abstract class ChattingPresenter
   private boolean autoScroll;
   protected IListView listView;
   protected IWwAsyncBaseAdapter adapter;
-  protected Conversation conversation;
+  protected Conversation2 conversation;
   private String pendingText;
   private int pendingSubType;
   private int pageSize;
@@ -76,7 +77,7 @@ public abstract class ChattingPresenter
   protected String chatSource;
   protected List<YWMessage> messages;
   protected volatile String conversationId = "";
-  protected YWConversationManager conversationManager;
+  protected IYWConversationService conversationManager;
   protected YWCloudManager cloudManager;
   protected String draftText;
   private NetWorkState networkState;
@@ -123,30 +124,30 @@ public abstract class ChattingPresenter
 
     // Cached here and read later by resendMessage.
     this.networkState = ChannelManager.getInstance().getNetworkState();
-    this.conversationManager = WXAPI.getInstance().getConversationManager();
+    this.conversationManager = IMSdkFacade.<YWIMKit>getIMKit().getConversationService();
 
     if (this.conversationManager != null)
     {
       if (i == YWConversationType.Tribe.getValue())
-        this.conversation = this.conversationManager.getConversation(l);
+        this.conversation = (Conversation2) this.conversationManager.getConversation(l);
       else {
         // For non-tribe chats a conversation id wins over a user id, and a user id with an app key
         // uses the keyed lookup.
         if (!TextUtils.isEmpty(this.conversationId)) {
-          this.conversation = this.conversationManager.getConversationById(this.conversationId);
+          this.conversation = (Conversation2) this.conversationManager.getConversationById(this.conversationId);
         }
         else if (!TextUtils.isEmpty(this.userId))
           if (!TextUtils.isEmpty(str1))
-            this.conversation = this.conversationManager
+            this.conversation = (Conversation2) this.conversationManager
               .getConversationByUserId(this.userId, str1);
           else {
-            this.conversation = this.conversationManager
+            this.conversation = (Conversation2) this.conversationManager
               .getConversationByUserId(this.userId);
           }
       }
     }
 
-    this.cloudManager = WXAPI.getInstance().getCloudManager();
+    this.cloudManager = IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getCloudManager();
     // One page size serves both the first load and every loadMoreMessages call.
     this.pageSize = this.activity.getResources().getInteger(ResourceHelper.getIdentifier(this.activity, "integer", "aliwx_once_read_msg_size"));
 
@@ -155,23 +156,23 @@ public abstract class ChattingPresenter
     if (this.conversation == null)
     {
       if (i == YWConversationType.Tribe.getValue()) {
-        this.conversation = this.conversationManager.getConversationCreater().This(l);
+        this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation(l);
       } else if (i == YWConversationType.HJTribe.getValue()) {
         // HJTribe ids are "tribe" followed by the tribe id; for example, 123 gives "tribe123".
-        this.conversation = this.conversationManager.getConversationCreater().This("tribe" + l, YWConversationType.HJTribe);
+        this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation("tribe" + l, YWConversationType.HJTribe);
       }
       else if (!TextUtils.isEmpty(this.userId))
         if (!TextUtils.isEmpty(str1)) {
           IYWContact contact = ContactFactory.createContact(this.userId, str1);
-          this.conversation = this.conversationManager.getConversationCreater().This(contact);
+          this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation(contact);
         } else if (j > 0){
           EServiceContact eserviceContact = new EServiceContact(this.userId, j);
-          this.conversation = this.conversationManager.getConversationCreater()
-            .This(eserviceContact);
+          this.conversation = (Conversation2) this.conversationManager.getConversationCreater()
+            .createConversation(eserviceContact);
         } else{
-          this.conversation = this.conversationManager
+          this.conversation = (Conversation2) this.conversationManager
               .getConversationCreater()
-              .This(this.userId);
+              .createConversation(this.userId);
         }
       this.createdConversation = true;
     }
@@ -182,7 +183,7 @@ public abstract class ChattingPresenter
     if ((i == YWConversationType.Tribe.getValue()) || (i == YWConversationType.HJTribe.getValue()) && (this.conversation != null)) {
       if (i == YWConversationType.Tribe.getValue())
       {
-        final ITribeManager tribeManager = WXAPI.getInstance().getWXTribeManger();
+        final ITribeManager tribeManager = IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getTribeManager();
 
         if (tribeManager != null) {
           // On error code 9 the kick dialog is shown, the local conversation deleted and the tribe
@@ -211,7 +212,7 @@ public abstract class ChattingPresenter
         }
       }
 
-      this.conversation.getMessageService().addMessageListener(this.tribeListener);
+      this.conversation.addMessageListener(this.tribeListener);
     }
 
     if (this.conversation == null) {
@@ -285,17 +286,17 @@ public abstract class ChattingPresenter
       if ((ChattingPresenter.this.activity instanceof WxChattingActvity) && (((WxChattingActvity)ChattingPresenter.this.activity).isVisible())) {
         CrashReporter.d(ChattingPresenter.TAG, "发送已读确认！");
         if ((ChattingPresenter.this.messages != null) && (size > 0) && (ChattingPresenter.this.messages.get(size - 1) instanceof Message)
-            && (((Message)ChattingPresenter.this.messages.get(size - 1)).getAtFlag() > 0) && (ChattingPresenter.this.conversation instanceof TribeChatConversation))
+            && (((Message)ChattingPresenter.this.messages.get(size - 1)).getAtFlag() > 0) && (ChattingPresenter.this.conversation instanceof TribeConversationImpl))
         {
-          TribeChatConversation tribeConversation = (TribeChatConversation)ChattingPresenter.this.conversation;
+          TribeConversationImpl tribeConversation = (TribeConversationImpl)ChattingPresenter.this.conversation;
           if (TextUtils.isEmpty(ChattingPresenter.this.userId)) {
             // userId falls back to the account lid with the prefix stripped. For example, prefix
             // "ab" and lid "abuser1" give "user1".
-            ChattingPresenter.this.userId = tribeConversation.account.getLid().substring(tribeConversation.account.getPrefix().length());
+            ChattingPresenter.this.userId = tribeConversation.imContext.getLid().substring(tribeConversation.imContext.getPrefix().length());
           }
           // The prefix is removed so the @ match compares bare ids.
-          if (ChattingPresenter.this.userId.startsWith(tribeConversation.account.getPrefix())) {
-            ChattingPresenter.this.userId = ChattingPresenter.this.userId.substring(tribeConversation.account.getPrefix().length());
+          if (ChattingPresenter.this.userId.startsWith(tribeConversation.imContext.getPrefix())) {
+            ChattingPresenter.this.userId = ChattingPresenter.this.userId.substring(tribeConversation.imContext.getPrefix().length());
           }
           String content = ((Message)ChattingPresenter.this.messages.get(size - 1)).getContent();
           // The read ack only goes out for the newest message, and only while this activity is a
@@ -304,7 +305,7 @@ public abstract class ChattingPresenter
             // The trailing space is part of the match. With userId "bob", content "@bob hi" is
             // acknowledged but "@bobby hi" is not; "@all " acknowledges for everyone.
             if ((content.contains("@" + ChattingPresenter.this.userId + " ")) || (content.contains("@all "))) {
-              ChattingPresenter.this.conversation.sendReadAck(ChattingPresenter.this.messages.get(size - 1), new IWxCallback()
+              tribeConversation.markAtMessageRead(ChattingPresenter.this.messages.get(size - 1), new IWxCallback()
               {
                 public void onSuccess(Object[] arg0) {
                 }
@@ -317,10 +318,10 @@ public abstract class ChattingPresenter
               });
             }
           }
-          else if ((IMChannel.acknowledge() == AppTypeConfig.Values.AT_MESSAGE_APP_TYPE) && (ChattingPresenter.this.messages.get(size - 1).getAtFlag() > 0)) {
+          else if ((IMChannel.acknowledge() == AppTypeConfig.Values.AT_MESSAGE_APP_TYPE) && (((Message)ChattingPresenter.this.messages.get(size - 1)).getAtFlag() > 0)) {
             // In the AT_MESSAGE_APP_TYPE mode any newest message with a positive at-flag is
             // acknowledged, without checking its content.
-            ChattingPresenter.this.conversation.sendReadAck(ChattingPresenter.this.messages.get(size - 1), new IWxCallback()
+            tribeConversation.markAtMessageRead(ChattingPresenter.this.messages.get(size - 1), new IWxCallback()
             {
               public void onSuccess(Object[] arg0) {
               }
@@ -409,14 +410,15 @@ public abstract class ChattingPresenter
       {
         i = this.conversation.getUnreadCount();
         this.unreadCount = i;
-        this.conversation.getMessageService().addMessageListener(this.messageListener);
+        this.conversation.addMessageListener(this.messageListener);
         ((SecurityMessageUpdater)this.conversation.getMessageUpdater()).addListener(this.securityListener);
 
         int j = this.pageSize;
 
         // MessageLoadCallback measures growth of this same list, so the reference returned here
         // must be kept.
-        this.messages = this.conversation.getMessageService().loadMessage(j, this.loadCallback);
+        this.messages = this.conversation.getMessageService().darkness();
+        this.conversation.getMessageService().This(j, 0, this.loadCallback);
       }
 
       WXAPI.getInstance().setTopConversationId(this.conversationId);
@@ -583,7 +585,7 @@ public abstract class ChattingPresenter
     this.listView.onloadMoreMsg();
 
     if (this.conversation != null) {
-      this.conversation.getMessageService().loadMoreMessage(this.pageSize, this.loadCallback);
+      this.conversation.getMessageService().This(this.pageSize, this.messages.size(), this.loadCallback);
     }
   }
 
@@ -630,7 +632,7 @@ public abstract class ChattingPresenter
       {
         if (paramAnonymousInt < items.length) {
           if (ChattingPresenter.this.activity.getResources().getString(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_del_message")).equals(items[paramAnonymousInt])) {
-            ChattingPresenter.this.conversation.getMessageService().deleteMessage(message);
+            ChattingPresenter.this.conversation.getMessageService().This((IMsg) message, true);
           }
           else if (items[paramAnonymousInt].equals(ChattingPresenter.this.activity.getResources().getString(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_re_send")))) {
             ChattingPresenter.this.resendMessage(message);
@@ -748,7 +750,7 @@ public abstract class ChattingPresenter
         if (ChattingPresenter.this.conversation != null) {
           ChattingPresenter.this.conversation.getMessageService().deleteAllMessage();
         }
-        ToastUtils.showToast(ChattingPresenter.this.activity.getResources().getString(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_chatting_msg_cleared")), ChattingPresenter.this.activity);
+        ToastUtils.show(ChattingPresenter.this.activity.getResources().getString(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_chatting_msg_cleared")), ChattingPresenter.this.activity);
       }
     }).setNegativeButton(ResourceHelper.getIdentifier(this.activity, "string", "aliwx_cancel"), new DialogInterface.OnClickListener()
     {
@@ -853,27 +855,27 @@ public abstract class ChattingPresenter
     if (paramYWMessage.getSubType() == 0) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("event", "SendMessage");
-      UTWrapper.trackEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
+      UTWrapper.commitCustomEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
     }
     else if (paramYWMessage.getSubType() == 2) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("event", "SendAudioMessage");
-      UTWrapper.trackEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
+      UTWrapper.commitCustomEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
     }
     else if (paramYWMessage.getSubType() == 1) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("event", "SendPicture");
-      UTWrapper.trackEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
+      UTWrapper.commitCustomEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
     }
     else if (paramYWMessage.getSubType() == 4) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("event", "SendGif");
-      UTWrapper.trackEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
+      UTWrapper.commitCustomEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
     }
     else if (paramYWMessage.getSubType() == 67) {
       HashMap localHashMap = new HashMap();
       localHashMap.put("event", "SendAutoReply");
-      UTWrapper.trackEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
+      UTWrapper.commitCustomEvent(24227, "OpenIM", 0L, localHashMap, "Chat");
     }
     this.conversation.getMessageUpdater().send(paramYWMessage, 120L, localImageSendCallback);
   }
@@ -1001,11 +1003,11 @@ public abstract class ChattingPresenter
       if (this.imageBody != null) {
         HeadImageCache localHeadImageCache = HeadImageCache.getInstance(2);
         if (localHeadImageCache != null) {
-          Bitmap localBitmap = localHeadImageCache.getBitmap(this.localPath);
+          Bitmap localBitmap = localHeadImageCache.get(this.localPath);
           CrashReporter.d(ChattingPresenter.TAG, "get bitmapCache pre" + this.localPath);
 
           if (localBitmap != null) {
-            localHeadImageCache.putBitmap(this.imageBody.getContent(), localBitmap);
+            localHeadImageCache.put(this.imageBody.getContent(), localBitmap);
             CrashReporter.d(ChattingPresenter.TAG, "get bitmapCache after" + this.imageBody.getContent());
           }
         }
@@ -1056,7 +1058,7 @@ public abstract class ChattingPresenter
     if (this.networkState.This()) {
       Toast.makeText(this.activity, ResourceHelper.getIdentifier(this.activity, "string", "aliwx_net_null"), 0).show();
     }
-    else if (WXAPI.getInstance().getLoginState() != YWLoginState.success) {
+    else if (IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getLoginState() != YWLoginState.success) {
       Toast.makeText(this.activity, ResourceHelper.getIdentifier(this.activity, "string", "aliwx_server_unconnected"), 0).show();
     }
     else
@@ -1075,10 +1077,15 @@ public abstract class ChattingPresenter
    */
   public void removeListeners() {
     if (this.conversation != null) {
-      this.conversation.getMessageService().removeMessageListener(this.messageListener);
+      this.conversation.removeMessageListener(this.messageListener);
       ((SecurityMessageUpdater)this.conversation.getMessageUpdater()).removeListener(this.securityListener);
-      this.conversation.getMessageService().removeMessageListener(this.tribeListener);
+      this.conversation.removeMessageListener(this.tribeListener);
     }
+  }
+
+  /** The presenter keeps no panel of its own for back to close, so it leaves the press to the page. */
+  public boolean onBackPressed() {
+    return false;
   }
 
   public void setTopConversation() {
@@ -1124,7 +1131,7 @@ public abstract class ChattingPresenter
       if (localYWMessage == null) {
         // The timestamp is server time in seconds; for example, 1234567 ms becomes 1234.
         this.pendingMessage = MessageFactory.createMessage(this.pendingText, WXAPI.getInstance()
-          .getLongLoginUserId(), this.conversationId, this.pendingSubType, WXAPI.getInstance().getServerTime() / 1000L);
+          .getLongLoginUserId(), this.conversationId, this.pendingSubType, IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getServerTime() / 1000L);
 
         if (this.conversation != null)
           this.conversation.getMessageUpdater().send(this.pendingMessage, 120L, null);
@@ -1133,7 +1140,7 @@ public abstract class ChattingPresenter
       else if ((localYWMessage.getSubType() != this.pendingSubType) || (!localYWMessage.getMessageBody().getContent().equals(this.pendingText)))
       {
         this.pendingMessage = MessageFactory.createMessage(this.pendingText, WXAPI.getInstance()
-          .getLongLoginUserId(), this.conversationId, this.pendingSubType, WXAPI.getInstance().getServerTime() / 1000L);
+          .getLongLoginUserId(), this.conversationId, this.pendingSubType, IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getServerTime() / 1000L);
 
         clearPendingMessage();
         if (this.conversation != null)
@@ -1164,7 +1171,7 @@ public abstract class ChattingPresenter
       }
       if (paramInt != 60000)
       {
-        ToastUtils.showToast(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_password_invalid"), ChattingPresenter.this.activity);
+        ToastUtils.showResource(ResourceHelper.getIdentifier(ChattingPresenter.this.activity, "string", "aliwx_password_invalid"), ChattingPresenter.this.activity);
 
         ChattingPresenter.this.showPasswordDialog();
       }

@@ -22,4 +22,28 @@ public class CloudManagerImpl implements YWCloudManager {
             callback.onError(0, "not logged in");
         }
     }
+
+    /**
+     * No messages are kept on a server this account can reach, so no password opens any: the
+     * callback hears an error.
+     */
+    @Override
+    public void verifyCloudPassword(String password, IWxCallback callback) {
+        if (callback != null) {
+            callback.onError(0, account == null ? "not logged in" : "no cloud messages");
+        }
+    }
+
+    /** Keeping messages on a server can't be turned on here; turning it off always succeeds. */
+    @Override
+    public void setCloudState(boolean open, IWxCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (open) {
+            callback.onError(0, "no cloud messages");
+        } else {
+            callback.onSuccess();
+        }
+    }
 }

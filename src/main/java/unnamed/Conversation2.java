@@ -103,6 +103,13 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         return this;
     }
 
+    /** Sends this conversation's messages and keeps its auth-check listeners. */
+    private final SecurityMessageUpdater messageUpdater = new SecurityMessageUpdater(this);
+
+    public SecurityMessageUpdater getMessageUpdater() {
+        return messageUpdater;
+    }
+
     public MessageList getMessageLoader() {
         return messageLoader;
     }

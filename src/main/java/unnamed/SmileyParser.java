@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.text.SpannableString;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,5 +27,14 @@ public class SmileyParser {
 
     public synchronized void cacheImages(String url, List<GifFrame> frames) {
         framesByUrl.put(url, frames);
+    }
+
+    /**
+     * The text as a chat row shows it, with each smiley code drawn as a picture {@code iconEdge}
+     * pixels square. This app ships no smiley pictures, so the text comes back as it is (null as
+     * null); {@code withGif} would allow animated smileys.
+     */
+    public CharSequence parse(Context context, String text, int iconEdge, boolean withGif) {
+        return text == null ? null : new SpannableString(text);
     }
 }

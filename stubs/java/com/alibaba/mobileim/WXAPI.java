@@ -74,4 +74,11 @@ public class WXAPI {
 
 	public void removeConnectionListener(IYWConnectionListener listener) {
 	}
+
+	/** The conversation now on screen ("" for none): its new messages need no notification. */
+	private volatile String topConversationId = "";
+
+	public void setTopConversationId(String conversationId) {
+		topConversationId = conversationId == null ? "" : conversationId;
+	}
 }

@@ -2,19 +2,9 @@
 package com.alibaba.mobileim.conversation;
 
 /** An audio message's body: the sound's address, and whether the sound file is here yet. */
-public class YWAudioMessageBody extends YWMessageBody {
-
-	private YWMessageType.DownloadState downloadState = YWMessageType.DownloadState.init;
+public class YWAudioMessageBody extends YWFileMessageBody {
 
 	public YWAudioMessageBody(String content) {
 		super(content);
-	}
-
-	public YWMessageType.DownloadState getDownloadState() {
-		return downloadState;
-	}
-
-	public void setHasDownload(YWMessageType.DownloadState downloadState) {
-		this.downloadState = downloadState;
 	}
 }

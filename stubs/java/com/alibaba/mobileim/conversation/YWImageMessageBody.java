@@ -4,7 +4,7 @@ package com.alibaba.mobileim.conversation;
 import com.alibaba.mobileim.channel.YWEnum;
 
 /** An image message's body: the picture's address, the original or a preview. */
-public class YWImageMessageBody extends YWMessageBody {
+public class YWImageMessageBody extends YWFileMessageBody {
 
 	private final String previewUrl;
 

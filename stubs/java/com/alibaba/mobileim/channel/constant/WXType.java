@@ -25,7 +25,7 @@ public class WXType {
 	}
 
 	public enum WXInpuState {
-		;
+		inputStop(0), inputText(1), inputAudio(2);
 		private final int value;
 		WXInpuState(int value) { this.value = value; }
 		public int getValue() { return value; }

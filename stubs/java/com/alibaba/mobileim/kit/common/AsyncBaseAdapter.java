@@ -10,4 +10,8 @@ public abstract class AsyncBaseAdapter extends BaseAdapter implements IWwAsyncBa
 	public void notifyDataSetChangedWithAsyncLoad() {
 		notifyDataSetChanged();
 	}
+
+	/** Nothing to start here: the rows start their own loads as they bind. */
+	public void loadAsyncTask() {
+	}
 }

@@ -7,4 +7,7 @@ public interface IWwAsyncBaseAdapter {
 	void notifyDataSetChanged();
 
 	void notifyDataSetChangedWithAsyncLoad();
+
+	/** Starts loading the pictures and profiles of the rows on screen. */
+	void loadAsyncTask();
 }

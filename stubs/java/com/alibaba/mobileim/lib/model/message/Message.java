@@ -20,7 +20,7 @@ import com.alibaba.mobileim.conversation.YWImageMessageBody;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageBody;
 
-public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel, IFileMessage {
+public class Message extends YWMessage implements IMsg, IImageMsg, IImageMessage, IAudioMsg, IGeoMsg, IDBModel, IAtMsgDBModel, IFileMessage, java.io.Serializable {
 
 	public Message() {
 	}

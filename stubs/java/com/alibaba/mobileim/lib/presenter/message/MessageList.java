@@ -58,6 +58,26 @@ public class MessageList {
 		}
 	}
 
+	/**
+	 * The messages around {@code message}: up to {@code half} older ones, the message, then newer
+	 * ones up to {@code pageSize} in all; the same list goes to the callback. Empty when the
+	 * message is not in the list.
+	 */
+	public List<YWMessage> loadMsgContext(YWMessage message, int pageSize, int half, IWxCallback callback) {
+		List<YWMessage> page = new ArrayList<YWMessage>();
+		int at = messages.indexOf(message);
+		if (at >= 0) {
+			int start = Math.max(0, at - half);
+			for (int i = start; i < messages.size() && page.size() < pageSize; i++) {
+				page.add(messages.get(i));
+			}
+		}
+		if (callback != null) {
+			callback.onSuccess(page);
+		}
+		return page;
+	}
+
 	/** Adds a message; {@code notify} tells the listeners that it came in. */
 	public void This(YWMessage message, boolean notify) {
 		if (message == null) {
