@@ -106,6 +106,12 @@ public class AccountPasswordTest {
 		});
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void forgottenPasswordIsResetByCodeAndLogsIn() throws Exception {
 		String userId = newAccount("13766660011", "old123");

@@ -144,6 +144,12 @@ public class AccountRegisterTest {
 		});
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void phoneSignUpWithAvatarOpensTheTabsLoggedIn() throws Exception {
 		Activity phone = Robolectric.buildActivity(RejestPhoneActivity.class).setup().get();

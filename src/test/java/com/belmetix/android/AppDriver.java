@@ -57,6 +57,22 @@ public final class AppDriver {
 		return condition.holds();
 	}
 
+	/**
+	 * Waits until the app's background requests are done and their replies handled, so that none
+	 * lands in the next test while Robolectric sets it up.
+	 */
+	public static void settle() throws Exception {
+		java.lang.reflect.Field field = unnamed.TaskExecutor.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+		runUntil(new Condition() {
+			public boolean holds() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	/** Opens the screen the app asked for last, as the system would. */
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

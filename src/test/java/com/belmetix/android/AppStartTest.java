@@ -48,6 +48,12 @@ public class AppStartTest {
 		return next[0];
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void firstRunShowsTheGuideThenTheJobs() throws Exception {
 		Activity guide = afterSplash();

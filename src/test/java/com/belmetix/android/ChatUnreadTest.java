@@ -69,6 +69,12 @@ public class ChatUnreadTest {
 		return (YWIMKit) IMSdkFacade.getIMKit();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void aChatMessageCountsOnTheMineTab() throws Exception {
 		final TabFramentActivity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

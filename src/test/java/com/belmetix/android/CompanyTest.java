@@ -103,6 +103,12 @@ public class CompanyTest {
 		return Robolectric.buildActivity(CompDetailActivity.class, intent).setup().get();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void browseByTypeOpensCompany() throws Exception {
 		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

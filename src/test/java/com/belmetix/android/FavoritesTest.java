@@ -47,6 +47,12 @@ public class FavoritesTest {
 		row.findViewById(buttonId).performClick();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void myFavouritePeopleJobsAndCompanies() throws Exception {
 		favourite("200008", "0");

@@ -50,6 +50,12 @@ public class HrTest {
 		return Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void browseHrOpensProfile() throws Exception {
 		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

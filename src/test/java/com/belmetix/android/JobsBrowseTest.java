@@ -67,6 +67,12 @@ public class JobsBrowseTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	@Config(qualifiers = "h2000dp") // the whole first page fits, so it can be pulled up for more
 	public void browseLoadMoreAndOpenAJob() throws Exception {

@@ -99,6 +99,12 @@ public class JobsFeedTest {
 		return shadowOf(picker).getResultIntent();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void pickAJobCategory() {
 		Intent request = new Intent(RuntimeEnvironment.getApplication(), JobSelectCategoryActivity.class);

@@ -55,6 +55,12 @@ public class JobsSearchTest {
 		return search;
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void searchByKeywordThenFromHistory() throws Exception {
 		final Activity search = openSearch();

@@ -32,6 +32,12 @@ public class MainTabsTest {
 		});
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void eachTabShowsItsList() throws Exception {
 		assertTrue("jobs", shows("Android开发工程师"));

@@ -46,6 +46,12 @@ public class MediaTest {
 		}));
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void aTapOnThePhotoShowsItInFull() throws Exception {
 		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100004")

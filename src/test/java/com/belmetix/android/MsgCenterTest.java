@@ -26,6 +26,12 @@ public class MsgCenterTest {
 		AppDriver.server();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void theMessageCenterShowsTheListsWithTheirUnreadCounts() throws Exception {
 		String interest = "想了解iOS职位" + System.nanoTime() % 100000;

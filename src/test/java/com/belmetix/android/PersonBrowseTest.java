@@ -59,6 +59,12 @@ public class PersonBrowseTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void browsePeopleOpensPersonAndAd() throws Exception {
 		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

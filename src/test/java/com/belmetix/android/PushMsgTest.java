@@ -51,6 +51,12 @@ public class PushMsgTest {
 		return msg;
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void aPushIsCountedOnTheMineTabAndListedAsSystemMessage() throws Exception {
 		final TabFramentActivity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

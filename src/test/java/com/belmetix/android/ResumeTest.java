@@ -67,6 +67,12 @@ public class ResumeTest {
 		return Robolectric.buildActivity(ResumeDetailActivity.class, intent).setup().get();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void resumeHubTogglesPublicAndOpensItsScreens() throws Exception {
 		Activity tabs = Robolectric.buildActivity(com.belmetix.android.activity.TabFramentActivity.class).setup().get();

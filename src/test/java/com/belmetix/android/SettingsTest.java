@@ -90,6 +90,12 @@ public class SettingsTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void settingsOpenFromTheMineMenuAndAskALoggedOutUserToLogIn() throws Exception {
 		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();

@@ -55,6 +55,12 @@ public class UserHomeTest {
 		return null;
 	}
 
+	/** Lets the background requests this test started finish before the next test. */
+	@org.junit.After
+	public void settle() throws Exception {
+		AppDriver.settle();
+	}
+
 	@Test
 	public void followUserThenTheyFollowBack() throws Exception {
 		String nickA = "甲" + System.nanoTime() % 100000;
