@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.mobileim.kit.ChattingActivity;
 import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.login.YWLoginState;
 import com.belmetix.android.activity.ChatSetActivity;
 import com.belmetix.android.activity.HRDetailActivity;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.Conversation;
 import unnamed.IMSdkFacade;
 
 /** Private chat with an HR, from the HR's page. */
@@ -70,6 +74,31 @@ public class ChatTest {
 		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
 		assertEquals("100003", chat.getIntent().getStringExtra(ChattingActivity.EXTRA_USER_ID));
 		assertEquals("100003", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aTextTypedInTheChatWithAnHrIsSentAndListedInThatConversation() throws Exception {
+		logIn("13800000001", "123456");
+		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100003")
+				.putExtra("HR_NAME", "陈志强").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
+		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
+		assertTrue(MsgCommentsTest.shows(hr, "陈志强"));
+		hr.findViewById(R.id.ll_im).performClick();
+		final Activity chat = awaitNext();
+		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
+		View root = chat.getWindow().getDecorView();
+		((EditText) root.findViewWithTag(ChattingActivity.TAG_INPUT)).setText("您好，想了解一下这个职位");
+		root.findViewWithTag(ChattingActivity.TAG_SEND).performClick();
+		final View messages = root.findViewWithTag(ChattingActivity.TAG_MESSAGES);
+		final Conversation conversation = ((YWIMKit) IMSdkFacade.getIMKit()).getConversationService().getConversationCreater().createConversation("100003");
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				YWMessage last = conversation.getMessageService().I();
+				return AppDriver.visibleTexts(messages).contains("您好，想了解一下这个职位") && last != null
+						&& last.getHasSend() == YWMessageType.SendState.sended;
+			}
+		}));
+		assertEquals("您好，想了解一下这个职位", conversation.getMessageService().I().getMessageBody().getContent());
 	}
 
 	@Test

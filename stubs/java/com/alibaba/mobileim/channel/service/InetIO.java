@@ -179,8 +179,11 @@ public class InetIO {
 		case 16777244: // online status
 			statuses.put(account, req.optInt("basicStatus"));
 			break;
-		case 16777249: { // a message (type 1) or an input status (type 0)
+		case 16777249: { // a message (type 1), answered with its send time in seconds, or an input status (type 0)
 			if (req.optInt("type") == 1) {
+				long sendTime = System.currentTimeMillis() / 1000L;
+				req.put("sendTime", sendTime);
+				rsp.put("sendTime", sendTime);
 				String key = account + ">" + req.optString("targetId");
 				List<JSONObject> list = messages.get(key);
 				if (list == null) {
