@@ -113,6 +113,7 @@ public class JobsDetailTest {
 		detail.findViewById(R.id.ll_send_resume).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("亲，您确定要投微简历?", ((TextView) confirm.findViewById(R.id.txt_msg)).getText().toString());
+		assertTrue(confirm.findViewById(R.id.btn_pos).isShown());
 		confirm.findViewById(R.id.btn_pos).performClick();
 		assertTrue(AppDriver.runUntil(() -> ids(ServerApi.getInstance().getResumeSubmitRecord(userId, "1", "xx")).contains(JOB)));
 	}
