@@ -1,22 +1,28 @@
 package unnamed;
 
 /**
- * Comment text is sent to the server as \\uXXXX escapes: format escapes every character,
- * formatContent turns the escapes back into text for display.
+ * Comment text is sent to the server as typed, but for the characters it can't carry as they are:
+ * format escapes those as \\uXXXX, formatContent turns the escapes back into text for display.
  */
 public class ContentFormatter {
 
     /**
-     * Escapes each character as \\u plus four lowercase hex digits, e.g. "好a" becomes
-     * "\\u597d\\u0061". null becomes "".
+     * Escapes each half of a character outside the BMP (e.g. an emoji), and the backslash itself,
+     * as \\u plus four lowercase hex digits; other characters are kept, so "好a\\" becomes
+     * "好a\\u005c". null becomes "".
      */
     public static String format(String text) {
         if (text == null) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(text.length() * 6);
+        StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
-            String hex = Integer.toHexString(text.charAt(i));
+            char c = text.charAt(i);
+            if (c != '\\' && !Character.isHighSurrogate(c) && !Character.isLowSurrogate(c)) {
+                sb.append(c);
+                continue;
+            }
+            String hex = Integer.toHexString(c);
             sb.append("\\u");
             for (int j = hex.length(); j < 4; j++) {
                 sb.append('0');

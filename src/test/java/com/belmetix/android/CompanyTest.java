@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PasswordEncryptor;
@@ -182,15 +183,26 @@ public class CompanyTest {
 	@Test
 	public void commentAndReplyOnCompany() throws Exception {
 		login("13800000001", "123456");
+		Robolectric.buildActivity(TabFramentActivity.class).setup(); // the tabs fetch the blocked words
+		AppDriver.settle();
 		Activity detail = detail("300003");
 		assertTrue(shows(detail, "恒信金融服务有限公司"));
 		EditText box = (EditText) detail.findViewById(R.id.et_comments);
 		box.performClick();
-		box.setText("团队氛围很好");
+		box.setText("这家公司在搞传销");
+		assertTrue(detail.findViewById(R.id.btn_submit).isShown());
 		detail.findViewById(R.id.btn_submit).performClick();
-		assertTrue(AppDriver.runUntil(() -> find(detail.getWindow().getDecorView(), "团队氛围很好") != null));
+		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(AppDriver.visibleTexts(notice).contains("您的评论含有不当内容，请修改后再发表"));
+		assertTrue(notice.findViewById(R.id.btn_pos).isShown());
+		notice.findViewById(R.id.btn_pos).performClick();
+		String text = "团队氛围很好\uD83D\uDE00";
+		box.setText(text);
+		detail.findViewById(R.id.btn_submit).performClick();
+		assertTrue(AppDriver.runUntil(() -> find(detail.getWindow().getDecorView(), text) != null));
+		assertEquals(null, find(detail.getWindow().getDecorView(), "这家公司在搞传销"));
 
-		View row = find(detail.getWindow().getDecorView(), "团队氛围很好");
+		View row = find(detail.getWindow().getDecorView(), text);
 		while (!(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}

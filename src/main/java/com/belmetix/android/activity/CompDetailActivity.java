@@ -744,8 +744,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			return false;
 		}
 
-		int len = content.lastIndexOf("\\u");
-		int j = (len + 6) / 6;
+		int j = ContentFormatter.formatContent(content).length();
 		if (j < 2 || j > 200) {
 			TextToast.show(context, R.string.wrong_length_cmmt);
 			return false;

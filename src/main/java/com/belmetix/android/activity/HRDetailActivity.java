@@ -587,9 +587,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 			return false;
 		}
 		
-		int lastIndexOf = cmmtInfo.lastIndexOf("\\u");
-		
-		int length = (lastIndexOf + 6) / 6;
+		int length = ContentFormatter.formatContent(cmmtInfo).length();
 		if (length < 2 || length > 200) {
 			TextToast.show(context, R.string.wrong_length_cmmt);
 			return false;

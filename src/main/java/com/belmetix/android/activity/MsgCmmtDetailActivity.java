@@ -307,7 +307,7 @@ public class MsgCmmtDetailActivity extends BaseActivity implements OnClickListen
 		if (ImageUrlBuilder.isEmpty(msg)) {
 			TextToast.show(context, "请输入XXX信息".replace("XXX", "评论"));
 		} else {
-			int length = (msg.lastIndexOf("\\u")+6)/6;
+			int length = ContentFormatter.formatContent(msg).length();
 			if(length>=2 && length <=200){
 				flag = true;
 			}else{

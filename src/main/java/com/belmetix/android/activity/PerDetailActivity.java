@@ -788,7 +788,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 			return false;
 		}
 
-		int length = (cmmtContent.lastIndexOf("\\u") + 6) / 6;
+		int length = ContentFormatter.formatContent(cmmtContent).length();
 		// Accepted lengths are 2 to 200 units inclusive.
 		if (length < 2 || length > 200) {
 			TextToast.show(context, R.string.wrong_length_cmmt);
