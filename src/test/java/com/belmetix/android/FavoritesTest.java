@@ -73,6 +73,14 @@ public class FavoritesTest {
 		clickInRow(focus, R.id.list_focus_person, "何静", R.id.focus);
 		assertTrue(AppDriver.runUntil(() -> ServerApi.getInstance().getPersonFocus(userId, "1", "xx").getData().isEmpty()));
 		assertTrue(AppDriver.runUntil(() -> !AppDriver.visibleTexts(focus.findViewById(R.id.list_focus_person)).contains("何静")));
+
+		focus.findViewById(R.id.job).performClick();
+		ListView jobs = ((PullToRefreshListView) focus.findViewById(R.id.list_focus_job)).getRefreshableView();
+		View remove = UserHomeTest.row(jobs, "高级Java开发工程师").findViewById(R.id.focus);
+		assertTrue(remove.isShown());
+		remove.performClick();
+		assertTrue(AppDriver.runUntil(() -> ServerApi.getInstance().getJobFocus(userId, "1", "xx").getData().isEmpty()));
+		assertTrue(AppDriver.runUntil(() -> !AppDriver.visibleTexts(focus.findViewById(R.id.list_focus_job)).contains("高级Java开发工程师")));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class UserFocusJobAdapter extends AppImgBaseAdapter<JobDataInfo> {
             holder.moreImage.setVisibility(View.GONE);
         }
         if(isShowFocus){
-            holder.focusButton.setVisibility(View.GONE);
+            holder.focusButton.setVisibility(View.VISIBLE);
         }else{
             holder.focusButton.setVisibility(View.GONE);
         }
