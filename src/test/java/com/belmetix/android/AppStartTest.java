@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belmetix.android.activity.SplashActivity;
@@ -67,6 +68,13 @@ public class AppStartTest {
 		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
 			public boolean holds() {
 				return AppDriver.visibleTexts(tabs.getWindow().getDecorView()).contains("Android开发工程师");
+			}
+		}));
+
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return tabs.isFinishing();
 			}
 		}));
 	}

@@ -12,11 +12,17 @@ public class ExitAppReceiver extends BroadcastReceiver {
 
     public static final String ACTION_EXIT_APP = "com.belmetix.exit_app";
 
+    // The activity that registers this instance: the context handed to onReceive need not be it.
+    private final Activity activity;
+
+    public ExitAppReceiver(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A receiver registered by an activity gets that activity as its context.
-        if (intent != null && ACTION_EXIT_APP.equals(intent.getAction()) && context instanceof Activity) {
-            ((Activity) context).finish();
+        if (intent != null && ACTION_EXIT_APP.equals(intent.getAction())) {
+            activity.finish();
         }
     }
 }

@@ -21,7 +21,7 @@ import unnamed.rn;
 public abstract class BaseActivity extends Activity {
 
 	// 用来退出整个APP
-	protected ExitAppReceiver exitReceiver = new ExitAppReceiver();
+	protected ExitAppReceiver exitReceiver = new ExitAppReceiver(this);
 	private BroadcastReceiver loginSuccessReceiver=new BroadcastReceiver(){
 
 		@Override

@@ -21,7 +21,7 @@ import unnamed.rn;
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	// 用来退出整个APP
-	protected ExitAppReceiver exitReceiver = new ExitAppReceiver();
+	protected ExitAppReceiver exitReceiver = new ExitAppReceiver(this);
 	//登录成功后的广播接收
 	private BroadcastReceiver loginSuccessReceiver = new BroadcastReceiver() {
 
