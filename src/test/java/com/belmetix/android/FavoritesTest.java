@@ -43,8 +43,9 @@ public class FavoritesTest {
 	/** Clicks the button with the given id in the list row showing text. */
 	private static void clickInRow(Activity a, int listId, String text, int buttonId) {
 		ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
-		View row = UserHomeTest.row(list, text);
-		row.findViewById(buttonId).performClick();
+		View button = UserHomeTest.row(list, text).findViewById(buttonId);
+		assertTrue(button.isShown());
+		button.performClick();
 	}
 
 	/** Lets the background requests this test started finish before the next test. */
@@ -75,10 +76,7 @@ public class FavoritesTest {
 		assertTrue(AppDriver.runUntil(() -> !AppDriver.visibleTexts(focus.findViewById(R.id.list_focus_person)).contains("何静")));
 
 		focus.findViewById(R.id.job).performClick();
-		ListView jobs = ((PullToRefreshListView) focus.findViewById(R.id.list_focus_job)).getRefreshableView();
-		View remove = UserHomeTest.row(jobs, "高级Java开发工程师").findViewById(R.id.focus);
-		assertTrue(remove.isShown());
-		remove.performClick();
+		clickInRow(focus, R.id.list_focus_job, "高级Java开发工程师", R.id.focus);
 		assertTrue(AppDriver.runUntil(() -> ServerApi.getInstance().getJobFocus(userId, "1", "xx").getData().isEmpty()));
 		assertTrue(AppDriver.runUntil(() -> !AppDriver.visibleTexts(focus.findViewById(R.id.list_focus_job)).contains("高级Java开发工程师")));
 	}

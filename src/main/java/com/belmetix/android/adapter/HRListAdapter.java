@@ -97,7 +97,7 @@ public class HRListAdapter extends AppImgBaseAdapter<HrListInfo> {
             h.motto.setText(hr.getMotto());
         }
         if (isShow == true) {
-            h.focusButton.setVisibility(View.GONE);
+            h.focusButton.setVisibility(View.VISIBLE);
         } else {
             h.focusButton.setVisibility(View.GONE);
         }
