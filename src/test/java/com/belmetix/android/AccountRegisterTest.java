@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PasswordEncryptor;
@@ -53,8 +51,6 @@ public class AccountRegisterTest {
 	@Before
 	public void setUp() {
 		AppDriver.server();
-		// A device with its storage card in, where the avatar file is kept.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The view under root showing exactly text, or null. */
@@ -164,7 +160,7 @@ public class AccountRegisterTest {
 		finishSignUp(account, "新用户甲");
 		assertTrue(starts(TabFramentActivity.class));
 		assertEquals("新用户甲", ThisApp.instance.getUserData().getNickname());
-		assertNotNull("avatar uploaded", ThisApp.instance.getUserData().getUserImg());
+		assertTrue("avatar uploaded", ThisApp.instance.getUserData().getUserImg().contains("_head"));
 		assertEquals("0", ServerApi.getInstance().login("13766660001", PasswordEncryptor.encrypt("abc123"), "").getResultCode());
 	}
 

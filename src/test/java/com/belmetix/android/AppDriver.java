@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.ServerConfig;
 
@@ -31,7 +33,10 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the stand-in backend once and points the app at it. */
+	/**
+	 * Starts the stand-in backend once and points the app at it, on a host set up as a device has
+	 * it: Robolectric leaves external storage unmounted, a device has its storage card in.
+	 */
 	public static synchronized BackendServer server() {
 		if (server == null) {
 			try {
@@ -41,6 +46,7 @@ public final class AppDriver {
 			}
 		}
 		ServerConfig.baseUrl = server.baseUrl();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return server;
 	}
 

@@ -47,7 +47,6 @@ public class HrProfileTest {
 
 	@Test
 	public void changeHeadPicture() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		login("13900000001", "hr123456");
 		String before = ServerApi.getInstance().getHrInfo("100002", "100002").getData().getHrImg();
 		Activity me = hrDetail("100002", "王海燕");

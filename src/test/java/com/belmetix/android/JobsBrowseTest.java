@@ -114,6 +114,7 @@ public class JobsBrowseTest {
 		ListView salaries = (ListView) openPanel(R.id.tv_salary).findViewById(R.id.listview);
 		salaries.performItemClick(null, keyIndex(salaries, "4"), 0);
 		assertTrue(AppDriver.runUntil(() -> jobNames().equals(List.of("测试工程师"))));
+		assertEquals("8000-12000", text(R.id.tv_salary));
 		ListView years = (ListView) openPanel(R.id.tv_workyears).findViewById(R.id.listview);
 		years.performItemClick(null, keyIndex(years, "4"), 0);
 		assertTrue(AppDriver.runUntil(() -> jobNames().isEmpty() && list.getRefreshableView().getEmptyView().isShown()));

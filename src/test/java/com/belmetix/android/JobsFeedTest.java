@@ -78,7 +78,7 @@ public class JobsFeedTest {
 		return names;
 	}
 
-	private static void pick(WheelView wheel, String text) {
+	static void pick(WheelView wheel, String text) {
 		for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
 			if (text.equals(wheel.getAdapter().getItem(i))) {
 				wheel.setCurrentItem(i);
@@ -143,13 +143,23 @@ public class JobsFeedTest {
 		shadowOf(filtered).receiveResult(request.intent, 1001, result);
 		assertEquals("Web前端", ((TextView) filtered.findViewById(R.id.tv_category)).getText().toString());
 
+		assertTrue(filtered.findViewById(R.id.ll_salary).isShown());
+		filtered.findViewById(R.id.ll_salary).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		pick((WheelView) dialog.findViewById(R.id.wv_base), "8000-12000");
+		dialog.findViewById(R.id.tv_save).performClick();
+		assertEquals("8000-12000", ((TextView) filtered.findViewById(R.id.tv_salary)).getText().toString());
+
 		filtered.findViewById(R.id.ll_edit).performClick();
 		assertTrue(AppDriver.runUntil(() -> filtered.isFinishing()));
 		JobFiltereData saved = ServerApi.getInstance().getMyAttention(userId).getData();
 		assertEquals("1", saved.getJobTypeId());
 		assertEquals("3301", saved.getLocationId());
 		assertEquals("100401", saved.getJobCategoryId());
-		assertTrue(AppDriver.runUntil(() -> jobNames(feed).equals(List.of("前端开发工程师"))));
+		assertEquals("4", saved.getSalaryId());
+		// The one Web前端 job in Hangzhou pays 12k-20k: the salary leaves the feed without a match.
+		assertTrue(AppDriver.runUntil(() -> empty.getText().toString().startsWith("亲，很遗憾现在没有符合您期望的职位")));
+		assertTrue(jobNames(feed).isEmpty());
 	}
 
 	@Test

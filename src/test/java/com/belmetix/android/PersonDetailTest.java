@@ -67,6 +67,7 @@ public class PersonDetailTest {
 	public void viewPersonInfoAndStory() throws Exception {
 		Activity detail = person("200003");
 		assertTrue(PersonBrowseTest.shows(detail, "中国"));
+		assertEquals("男", ((TextView) detail.findViewById(R.id.tv_gender)).getText().toString()); // 黄立新
 		TextView name = (TextView) detail.findViewById(R.id.tv_name);
 		assertTrue(name.getText().length() > 0);
 		assertTrue(AppDriver.runUntil(() -> {

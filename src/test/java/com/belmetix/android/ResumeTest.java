@@ -55,7 +55,8 @@ public class ResumeTest {
 	}
 
 	/** Types into the shared edit dialog a row opens and submits it. */
-	private static void editRow(Activity a, int row, String value) {
+	static void editRow(Activity a, int row, String value) {
+		assertTrue(a.findViewById(row).isShown());
 		a.findViewById(row).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.edittext)).setText(value);

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPrefs;
@@ -129,7 +128,6 @@ public class SettingsTest {
 
 	@Test
 	public void cacheIsClearedAndTheVersionIsCurrent() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cache = new File(Environment.getExternalStorageDirectory(), "belmetix/images");
 		cache.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(cache, "cached.img"));
@@ -147,7 +145,6 @@ public class SettingsTest {
 
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ThisApp.instance.getSystemData().setAppAndroidVersion("1.1");
 		Activity settings = settings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_dot).getVisibility());

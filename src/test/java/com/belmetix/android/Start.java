@@ -21,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): the stand-in backend on 127.0.0.1, then the app from its manifest
- * under Robolectric, from the launcher screen until the first real screen shows; prints that
- * screen's visible texts and saves its picture to target/start-screen.png.
+ * under Robolectric on a host set up as a device (storage card mounted: AppDriver.server()), from
+ * the launcher screen until the first real screen shows; prints that screen's visible texts and
+ * saves its picture to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import com.belmetix.android.activity.ResumeEditDetailActivity;
 import com.belmetix.android.activity.SignatureActivity;
+import com.belmetix.android.activity.TabFramentActivity;
 import com.belmetix.android.activity.UserCommtEditeAcitivty;
 import com.belmetix.android.activity.UserEditeActivity;
 import com.belmetix.android.activity.UserHomeEditDetailActivity;
 import com.belmetix.android.app.ThisApp;
+import com.belmetix.android.widget.wheelview.WheelView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.LocationDao;
 import unnamed.ServerApi;
 
 /** Jobs 61-64: change own avatar and cover, edit own profile, edit signature, the old field editors. */
@@ -94,7 +97,6 @@ public class UserHomeEditTest {
 
 	@Test
 	public void changeOwnAvatarAndCover() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		Activity home = UserHomeTest.home(null);
 		assertTrue(PersonBrowseTest.shows(home, nick));
 		String userId = ThisApp.instance.getUserData().getUserId();
@@ -113,20 +115,32 @@ public class UserHomeEditTest {
 
 	@Test
 	public void editOwnProfile() throws Exception {
+		// A newly registered user (no sex, city or trade yet) on the main tabs, which load the cities.
 		String userId = ThisApp.instance.getUserData().getUserId();
-		assertEquals("0", ServerApi.getInstance().updateMyHomePageInfo(userId, nick, "0", "1101", "测试", "xx", "xx", "xx", "").getResultCode());
-		Activity home = UserHomeTest.home(null);
+		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();
+		assertTrue(AppDriver.runUntil(() -> new LocationDao(tabs).getProvinces().size() > 0));
+		tabs.findViewById(R.id.tab_mine).performClick();
+		assertTrue(tabs.findViewById(R.id.tv_mine_home).isShown());
+		tabs.findViewById(R.id.tv_mine_home).performClick();
+		Activity home = AppDriver.next();
 		assertTrue(PersonBrowseTest.shows(home, nick));
-		home.findViewById(R.id.ll_right).performClick();
+		assertTrue(home.findViewById(R.id.rl_edit).isShown());
+		home.findViewById(R.id.rl_edit).performClick();
 		Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		Activity edit = Robolectric.buildActivity(UserEditeActivity.class, editIntent).setup().get();
 		assertTrue(PersonBrowseTest.shows(edit, nick));
 
 		String newNick = "新" + System.nanoTime() % 10000;
-		edit.findViewById(R.id.ll_nickname).performClick();
+		ResumeTest.editRow(edit, R.id.ll_nickname, newNick);
+		ResumeTest.editRow(edit, R.id.ll_job_category, "互联网");
+		edit.findViewById(R.id.layout_sex).performClick();
+		clickInLatestDialog("男");
+		assertTrue(edit.findViewById(R.id.layout_location).isShown());
+		edit.findViewById(R.id.layout_location).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.edittext)).setText(newNick);
-		d.findViewById(R.id.btn_submit).performClick();
+		JobsFeedTest.pick((WheelView) d.findViewById(R.id.wv_country), "浙江省");
+		JobsFeedTest.pick((WheelView) d.findViewById(R.id.wv_city), "杭州");
+		d.findViewById(R.id.tv_save).performClick();
 
 		edit.findViewById(R.id.layout_introduction).performClick();
 		Intent introIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -139,9 +153,11 @@ public class UserHomeEditTest {
 		edit.findViewById(R.id.tv_right).performClick();
 		assertTrue(AppDriver.runUntil(() -> edit.isFinishing()));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3301", ServerApi.getInstance().getUserHomePageInfo(userId, userId).getData().getLocationId());
 		shadowOf(home).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(PersonBrowseTest.shows(home, newNick));
 		assertTrue(PersonBrowseTest.shows(home, "五年后端经验"));
+		assertTrue(PersonBrowseTest.shows(home, "杭州"));
 	}
 
 	@Test

@@ -5,7 +5,8 @@
  * Every record is a Map<String,String> in a named table. The seed comes from seed.json; whatever
  * the app sends is kept in memory for the life of the server. Replies are the envelope
  * {resultCode, resultMsg, data}: "0" success, "1" failure or nothing found. All values are
- * Strings, dates are yyyyMMddHHmmss, nulls are left out.
+ * Strings, dates are yyyyMMddHHmmss, nulls are left out, but the user, home page, HR and resume
+ * answers give "" for the fields the app reads that are unset (filled).
  *
  * Lists: the callers replace their whole list with each reply and expect it to hold every row up
  * to the page asked for (pageNo * 10), so page N returns rows 1..N*10. When lastTime is given
@@ -375,7 +376,7 @@ public class Store {
 		Map<String, String> r = find("resumes", "userId", u.get("userId"));
 		d.addProperty("userResumeFlag", r != null && "1".equals(r.get("resumeFlag")) ? "1" : "0");
 		d.addProperty("userInfoFlag", u.get("locationId") != null || u.get("signature") != null ? "1" : "0");
-		return d;
+		return filled(d, "userImg");
 	}
 
 	private JsonObject homePage(String viewerId, String targetId) {
@@ -390,12 +391,6 @@ public class Store {
 		String tid = t.get("userId");
 		JsonObject d = pick(t, "userImg", "userBgImg", "gender", "signature", "profile", "profession",
 				"graduationSchool", "locationId", "workYearsId");
-		// Texts the user has not filled in yet come back empty, as the screens read them.
-		for (String k : new String[] { "userImg", "userBgImg", "gender", "signature", "profile", "profession", "graduationSchool" }) {
-			if (!d.has(k)) {
-				d.addProperty(k, "");
-			}
-		}
 		add(d, "nickName", t.get("nickname"));
 		Map<String, String> loc = find("locations", "locationId", t.get("locationId"));
 		if (loc != null) {
@@ -412,7 +407,8 @@ public class Store {
 		add(d, "attentionFlag", relation(viewerId, tid));
 		Map<String, String> r = find("resumes", "userId", tid);
 		add(d, "resumeOpenFlag", r != null ? r.get("resumeOpenFlag") : "1");
-		return ok(d);
+		return ok(filled(d, "userImg", "userBgImg", "gender", "signature", "profile", "profession", "graduationSchool",
+				"provinceId", "provinceName", "locationId", "locationName", "workYearsId", "workYearsInfo"));
 	}
 
 	private JsonObject updHomePage(JsonObject b) {
@@ -732,7 +728,8 @@ public class Store {
 		add(d, "attentionNum", String.valueOf(followings(id).size()));
 		add(d, "focusNum", String.valueOf(fans("1", id).size()));
 		add(d, "flag", relation(viewerId, id));
-		return ok(d);
+		return ok(filled(d, "hrImg", "hrBgImg", "hrLevel", "motto", "gender", "enterpriseName", "locationId", "locationName",
+				"locationParentId", "locationParentName", "phoneNum", "recieveEmail", "showPhoneFlag", "auditFlag"));
 	}
 
 	private JsonObject updHr(String hrId, JsonObject b) {
@@ -1411,12 +1408,6 @@ public class Store {
 		}
 		JsonObject d = pick(r, "resumeId", "resumeOpenFlag", "userName", "userGender", "email", "phoneNum", "university",
 				"graduationYear", "major", "educationId", "locationId", "workLocationId", "jobCategoryId", "salaryId", "resumeFlag");
-		// Texts not filled in yet come back empty, as the resume screen reads them.
-		for (String k : new String[] { "userName", "email", "phoneNum", "university", "graduationYear", "major" }) {
-			if (!d.has(k)) {
-				d.addProperty(k, "");
-			}
-		}
 		add(d, "educationInfo", dict("educations", "educationId", r.get("educationId"), "educationInfo"));
 		add(d, "workExpNum", String.valueOf(where("workExps", "resumeId", r.get("resumeId")).size()));
 		Map<String, String> loc = find("locations", "locationId", r.get("locationId"));
@@ -1430,7 +1421,9 @@ public class Store {
 		add(d, "salaryType", dict("salaries", "salaryId", r.get("salaryId"), "salaryType"));
 		add(d, "salaryMin", dict("salaries", "salaryId", r.get("salaryId"), "salaryMin"));
 		add(d, "salaryMax", dict("salaries", "salaryId", r.get("salaryId"), "salaryMax"));
-		return ok(d);
+		return ok(filled(d, "userName", "userGender", "email", "phoneNum", "university", "graduationYear", "major", "educationId",
+				"educationInfo", "locationId", "locationName", "locationParentId", "locationParentName", "workLocationId",
+				"workLocationName", "jobCategoryId", "jobCategoryName", "salaryId", "salaryType", "salaryMin", "salaryMax"));
 	}
 
 	private JsonObject updResume(JsonObject b) {
@@ -1820,6 +1813,16 @@ public class Store {
 		JsonObject o = new JsonObject();
 		for (String k : keys) {
 			add(o, k, row.get(k));
+		}
+		return o;
+	}
+
+	/** The fields the app reads as strings, "" where unset, as its callers expect. */
+	private static JsonObject filled(JsonObject o, String... keys) {
+		for (String k : keys) {
+			if (!o.has(k)) {
+				o.addProperty(k, "");
+			}
 		}
 		return o;
 	}
