@@ -5,8 +5,8 @@
  * Every record is a Map<String,String> in a named table. The seed comes from seed.json; whatever
  * the app sends is kept in memory for the life of the server. Replies are the envelope
  * {resultCode, resultMsg, data}: "0" success, "1" failure or nothing found. All values are
- * Strings, dates are yyyyMMddHHmmss, nulls are left out, but the user, home page, HR and resume
- * answers give "" for the fields the app reads that are unset (filled).
+ * Strings, dates are yyyyMMddHHmmss, nulls are left out, but the fields that the app reads as
+ * strings come back "" when unset (filled).
  *
  * Lists: the callers replace their whole list with each reply and expect it to hold every row up
  * to the page asked for (pageNo * 10), so page N returns rows 1..N*10. When lastTime is given
@@ -1187,7 +1187,8 @@ public class Store {
 			// The message screens name the linked object 01 person, 02 HR, 03 company.
 			add(o, "linkContentType", "0" + (Integer.parseInt(c.get("objectType")) + 1));
 			add(o, "commentFlag", "1");
-			a.add(o);
+			// MsgCmmtAdapter reads the commenter's image as a string.
+			a.add(filled(o, "userImg"));
 		}
 		for (Map<String, String> c : mine) {
 			c.put("readFlag", "1");
@@ -1324,12 +1325,7 @@ public class Store {
 				add(o, "locationName", dict("locations", "locationId", r.get("locationId"), "locationName"));
 			}
 			// MsgIntsAdapter reads these three as strings and hides the empty ones.
-			for (String k : new String[] { "gender", "locationName", "major" }) {
-				if (!o.has(k)) {
-					o.addProperty(k, "");
-				}
-			}
-			a.add(o);
+			a.add(filled(o, "gender", "locationName", "major"));
 		}
 		for (Map<String, String> m : rows) {
 			m.put("readFlag", "1");
@@ -1500,12 +1496,7 @@ public class Store {
 			}
 			add(o, "jobName", dict("jobs", "jobId", sub.get("jobId"), "jobName"));
 			// HRRevResumeAdapter reads these three as strings and hides the empty ones.
-			for (String k : new String[] { "gender", "locationName", "major" }) {
-				if (!o.has(k)) {
-					o.addProperty(k, "");
-				}
-			}
-			a.add(o);
+			a.add(filled(o, "gender", "locationName", "major"));
 		}
 		return listReply(a);
 	}
