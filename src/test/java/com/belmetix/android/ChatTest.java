@@ -17,6 +17,7 @@ import com.alibaba.mobileim.login.YWLoginState;
 import com.belmetix.android.activity.ChatSetActivity;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
+import com.belmetix.android.activity.TabFramentActivity;
 import com.belmetix.android.app.ThisApp;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Conversation;
@@ -40,13 +42,13 @@ public class ChatTest {
 
 	/** Logs in through the login screen, as the user does. */
 	static void logIn(String account, String password) throws InterruptedException {
-		Activity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+		final Activity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.account)).setText(account);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
 		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
 			public boolean holds() {
-				return ThisApp.instance.getUserData() != null;
+				return login.isFinishing();
 			}
 		}));
 	}
@@ -65,12 +67,7 @@ public class ChatTest {
 	@Test
 	public void theChatButtonOnAnHrPageOpensTheChatWithThatHr() throws Exception {
 		logIn("13800000001", "123456");
-		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100003")
-				.putExtra("HR_NAME", "陈志强").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
-		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
-		assertTrue(MsgCommentsTest.shows(hr, "陈志强"));
-		hr.findViewById(R.id.ll_im).performClick();
-		Activity chat = awaitNext();
+		Activity chat = chatWith("100003", "陈志强");
 		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
 		assertEquals("100003", chat.getIntent().getStringExtra(ChattingActivity.EXTRA_USER_ID));
 		assertEquals("100003", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
@@ -79,17 +76,10 @@ public class ChatTest {
 	@Test
 	public void aTextTypedInTheChatWithAnHrIsSentAndListedInThatConversation() throws Exception {
 		logIn("13800000001", "123456");
-		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100003")
-				.putExtra("HR_NAME", "陈志强").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
-		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
-		assertTrue(MsgCommentsTest.shows(hr, "陈志强"));
-		hr.findViewById(R.id.ll_im).performClick();
-		final Activity chat = awaitNext();
+		final Activity chat = chatWith("100003", "陈志强");
 		assertTrue(String.valueOf(chat), chat instanceof ChattingActivity);
-		View root = chat.getWindow().getDecorView();
-		((EditText) root.findViewWithTag(ChattingActivity.TAG_INPUT)).setText("您好，想了解一下这个职位");
-		root.findViewWithTag(ChattingActivity.TAG_SEND).performClick();
-		final View messages = root.findViewWithTag(ChattingActivity.TAG_MESSAGES);
+		send(chat, "您好，想了解一下这个职位");
+		final View messages = chat.getWindow().getDecorView().findViewWithTag(ChattingActivity.TAG_MESSAGES);
 		final Conversation conversation = ((YWIMKit) IMSdkFacade.getIMKit()).getConversationService().getConversationCreater().createConversation("100003");
 		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
 			public boolean holds() {
@@ -101,6 +91,55 @@ public class ChatTest {
 		assertEquals("您好，想了解一下这个职位", conversation.getMessageService().I().getMessageBody().getContent());
 	}
 
+	/** Opens the HR's page and taps "私信" there, as the user does; the chat screen it opens. */
+	static Activity chatWith(String hrId, String hrName) throws InterruptedException {
+		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", hrId)
+				.putExtra("HR_NAME", hrName).putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
+		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
+		assertTrue(MsgCommentsTest.shows(hr, hrName));
+		assertTrue(hr.findViewById(R.id.ll_im).isShown());
+		hr.findViewById(R.id.ll_im).performClick();
+		return awaitNext();
+	}
+
+	static void send(Activity chat, String text) {
+		View root = chat.getWindow().getDecorView();
+		((EditText) root.findViewWithTag(ChattingActivity.TAG_INPUT)).setText(text);
+		assertTrue(root.findViewWithTag(ChattingActivity.TAG_SEND).isShown());
+		root.findViewWithTag(ChattingActivity.TAG_SEND).performClick();
+	}
+
+	/** The HR finds the text in the message center, reads it there and replies; the reply reaches the user. */
+	@Test
+	public void aTextToAnHrIsReadInTheirMessageCenterAndTheReplyComesBack() throws Exception {
+		logIn("13800000001", "123456");
+		Activity chat = chatWith("100005", "赵磊");
+		send(chat, "赵经理您好，销售经理还招人吗");
+		assertTrue(MsgCommentsTest.shows(chat, "赵经理您好，销售经理还招人吗"));
+
+		logIn("13900000004", "hr123456");
+		ActivityController<TabFramentActivity> tabs = Robolectric.buildActivity(TabFramentActivity.class).setup();
+		assertTrue(tabs.get().findViewById(R.id.tab_mine).isShown());
+		tabs.get().findViewById(R.id.tab_mine).performClick();
+		assertTrue(tabs.get().findViewById(R.id.tv_mine_msg).isShown());
+		tabs.get().findViewById(R.id.tv_mine_msg).performClick();
+		Activity center = awaitNext();
+		assertTrue(MsgCommentsTest.shows(center, "100001 (1): 赵经理您好，销售经理还招人吗"));
+		assertTrue(MsgCommentsTest.shows(tabs.pause().resume().get(), "我的(1)"));
+		View row = SettingsTest.withText(center.getWindow().getDecorView(), "100001 (1): 赵经理您好，销售经理还招人吗");
+		assertTrue(row.isShown());
+		row.performClick();
+		Activity reply = AppDriver.next();
+		assertTrue(String.valueOf(reply), reply instanceof ChattingActivity);
+		assertTrue(MsgCommentsTest.shows(reply, "赵经理您好，销售经理还招人吗"));
+		send(reply, "还在招，欢迎投简历");
+		assertTrue(MsgCommentsTest.shows(center, "100001 (0): 还在招，欢迎投简历"));
+		assertTrue(MsgCommentsTest.shows(tabs.pause().resume().get(), "我的"));
+
+		logIn("13800000001", "123456");
+		assertTrue(MsgCommentsTest.shows(chatWith("100005", "赵磊"), "还在招，欢迎投简历"));
+	}
+
 	@Test
 	public void chatSettingsBlockThePartnerAndClearTheHistory() throws Exception {
 		logIn("13800000001", "123456");
@@ -110,12 +149,7 @@ public class ChatTest {
 				return kit.getIMCore().of() == YWLoginState.success;
 			}
 		});
-		Intent intent = new Intent().setClassName("com.belmetix.android", HRDetailActivity.class.getName()).putExtra("HR_ID", "100004")
-				.putExtra("HR_NAME", "刘婷").putExtra("HR_MOTTO", "").putExtra("HR_IMG", "");
-		Activity hr = Robolectric.buildActivity(HRDetailActivity.class, intent).setup().get();
-		assertTrue(MsgCommentsTest.shows(hr, "刘婷"));
-		hr.findViewById(R.id.ll_im).performClick();
-		Activity chat = awaitNext();
+		Activity chat = chatWith("100004", "刘婷");
 		chat.findViewById(R.id.ll_edit).performClick();
 		Activity set = AppDriver.next();
 		assertTrue(set instanceof ChatSetActivity);

@@ -66,7 +66,7 @@ public class SettingsTest {
 		return Robolectric.buildActivity(SysSetHomeActivity.class).setup().get();
 	}
 
-	private static View withText(View root, String text) {
+	static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
 			return root;
 		}

@@ -3,7 +3,9 @@
 // it opens (creates if needed) the conversation with that user and shows the title view of the
 // chatting-title advice the app registered. Below the partner's id it lists the conversation's
 // messages (its message list), and a text input with a send button sends a text message through the
-// conversation's sender, as the tree's chat presenter does.
+// conversation's sender, as the tree's chat presenter does. While it shows, the conversation counts
+// as read: the screen marks it read through the conversation service when it opens and when a
+// message comes in.
 package com.alibaba.mobileim.kit;
 
 import android.content.Intent;
@@ -53,6 +55,7 @@ public class ChattingActivity extends FragmentActivity {
 	public static class ChattingFragment extends Fragment {
 
 		private Conversation conversation;
+		private YWIMKit kit;
 		private LinearLayout messageViews;
 
 		/** Lists the messages again whenever the conversation's messages change. */
@@ -75,7 +78,7 @@ public class ChattingActivity extends FragmentActivity {
 			String userId = intent.getStringExtra(EXTRA_USER_ID);
 			LinearLayout layout = new LinearLayout(inflater.getContext());
 			layout.setOrientation(LinearLayout.VERTICAL);
-			YWIMKit kit = IMSdkFacade.getIMKit();
+			kit = IMSdkFacade.getIMKit();
 			conversation = kit == null || userId == null ? null
 					: kit.getConversationService().getConversationCreater().createConversation(userId);
 			Object advice = AdviceObjectInitUtil.initAdvice(PointCutEnum.CHATTING_FRAGMENT_POINTCUT, this);
@@ -138,6 +141,7 @@ public class ChattingActivity extends FragmentActivity {
 		private void showMessages() {
 			if (messageViews == null || conversation == null || conversation.getMessageService() == null)
 				return;
+			kit.getConversationService().markReaded(conversation);
 			messageViews.removeAllViews();
 			for (YWMessage message : conversation.getMessageService().darkness()) {
 				TextView line = new TextView(messageViews.getContext());
@@ -157,7 +161,6 @@ public class ChattingActivity extends FragmentActivity {
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			final Intent intent = getActivity().getIntent();
-			final YWIMKit kit = IMSdkFacade.getIMKit();
 			// A tap on the peer opens the profile screen the app registered for avatar clicks.
 			getView().setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.YWIMKit;
 import com.belmetix.android.R;
 import com.belmetix.android.activity.base.BaseFragmentActivity;
 import com.belmetix.android.app.ThisApp;
@@ -27,6 +28,7 @@ import com.belmetix.android.fragment.base.BaseFragment;
 
 import unnamed.CategoryDao;
 import unnamed.EducationDao;
+import unnamed.IMSdkFacade;
 import unnamed.JobTypeDao;
 import unnamed.LocationDao;
 import unnamed.SalaryDao;
@@ -58,7 +60,7 @@ public class TabFramentActivity extends BaseFragmentActivity implements View.OnC
 	private TextView mineMsg;
 	private View mineMenu;
 	private int currentTab = -1;
-	/** Unread chat messages, from the last unread_msg_flag broadcast */
+	/** Unread chat messages, from the last unread_msg_flag broadcast or the chat kit on resume */
 	private int unreadChatCount;
 
 	private BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
@@ -139,6 +141,8 @@ public class TabFramentActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Conversations read meanwhile count no more.
+		unreadChatCount = ((YWIMKit) IMSdkFacade.getIMKit()).getUnreadCount();
 		showBadges();
 	}
 

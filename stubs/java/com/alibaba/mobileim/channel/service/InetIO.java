@@ -7,10 +7,18 @@
 // registers that password in-process; every later password login of the same name must bring the
 // same one, or fails with reason 2 (wrong password). A token login is accepted while the session it
 // names is open. Logout closes the session and tells the account's listener.
+//
+// Delivery: a text sent to an account goes to it as the channel's message notice, handed to the
+// tree's MessageDispatcher with the receiver's record (its listener is the one its login brought):
+// at once while the receiver is logged in, else when it next logs in. The notice carries the
+// sender's account name, the sent body with its parts marked for the receiver, the id and the
+// send time.
 package com.alibaba.mobileim.channel.service;
 
 import com.alibaba.mobileim.channel.LoginParam;
 import com.alibaba.mobileim.channel.constant.WXType;
+import com.alibaba.wxlib.util.Base64Util;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,10 +31,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import unnamed.MessageDispatcher;
+
 public class InetIO {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final InetIO instance = new InetIO();
+	/** The command of the channel's message notice, under the constant MessageDispatcher reads it by. */
+	private static final int MESSAGE_NOTICE = android.R.id.summary;
 
 	/** Bit 0: push the channel id at login. */
 	private int inetModeConfig = 1;
@@ -34,7 +46,7 @@ public class InetIO {
 	/** Logged-in account name to its session id. */
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	/** Account name to its record, made on first use. */
-	private final Map<String, EgoAccount> accounts = new HashMap<String, EgoAccount>();
+	private final Map<String, WXContextDefault> accounts = new HashMap<String, WXContextDefault>();
 	/** Account name to the password registered at its first login. */
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	/** Account name to the listener of its open session. */
@@ -44,6 +56,8 @@ public class InetIO {
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	/** "from>to" to the messages sent, in order. */
 	private final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
+	/** Account name to the notices not yet delivered to it, in order. */
+	private final Map<String, List<JSONObject>> pending = new HashMap<String, List<JSONObject>>();
 	/** Account name to its online status. */
 	private final Map<String, Integer> statuses = new HashMap<String, Integer>();
 	/** Account name to the ids it blocked, in the order blocked. */
@@ -61,9 +75,9 @@ public class InetIO {
 
 	/** The record the channel keeps for this account name, made on first use. */
 	public synchronized IEgoAccount getEgoAccount(String account) {
-		EgoAccount ego = accounts.get(account);
+		WXContextDefault ego = accounts.get(account);
 		if (ego == null) {
-			ego = new EgoAccount(account);
+			ego = new WXContextDefault(account);
 			accounts.put(account, ego);
 		}
 		return ego;
@@ -88,7 +102,7 @@ public class InetIO {
 		int reason = 0;
 		String sessionId = null;
 		synchronized (this) {
-			EgoAccount ego = (EgoAccount) getEgoAccount(name);
+			WXContextDefault ego = (WXContextDefault) getEgoAccount(name);
 			if (name == null || name.length() == 0 || secret == null || secret.length() == 0) {
 				reason = 1;
 			} else if (tokenLogin) {
@@ -105,6 +119,7 @@ public class InetIO {
 				sessionId = tokenLogin ? secret : UUID.randomUUID().toString();
 				sessions.put(name, sessionId);
 				listeners.put(name, listener);
+				ego.mChannelListener = listener;
 				ego.setLoginToken(sessionId);
 				ego.setLoginState(WXType.WXLoginState.success);
 			} else {
@@ -115,8 +130,10 @@ public class InetIO {
 			return;
 		if (reason != 0)
 			listener.loginFail(name, reason, null, null, null);
-		else
+		else {
 			listener.loginSuccess(name, name, new String[0], null, null, null, sessionId, null, 0L);
+			deliver(name);
+		}
 	}
 
 	/** Closes the account's session; if one was open, its listener hears logout. */
@@ -128,8 +145,9 @@ public class InetIO {
 			closed = sessions.remove(name);
 			statuses.remove(name);
 			listener = listeners.remove(name);
-			EgoAccount ego = accounts.get(name);
+			WXContextDefault ego = accounts.get(name);
 			if (ego != null) {
+				ego.mChannelListener = null;
 				ego.setLoginToken(null);
 				ego.setLoginState(WXType.WXLoginState.idle);
 			}
@@ -145,9 +163,11 @@ public class InetIO {
 	public void asyncCall(String account, int cmdId, byte[] pData, int size, int attr, int timeoutMs,
 			int lbsAttr, IIChannelCallback cb) {
 		byte[] reply;
+		String receiver;
 		try {
 			JSONObject req = pData == null ? new JSONObject() : new JSONObject(new String(pData, UTF8));
 			reply = answer(account, cmdId, req).toString().getBytes(UTF8);
+			receiver = cmdId == 16777249 && req.optInt("type") == 1 ? queue(account, req) : null;
 		} catch (JSONException e) {
 			if (cb != null)
 				cb.ResponseFail(cmdId, 7, null);
@@ -155,6 +175,46 @@ public class InetIO {
 		}
 		if (cb != null)
 			cb.ResponseSuccess(cmdId, reply);
+		if (receiver != null)
+			deliver(receiver);
+	}
+
+	/**
+	 * Queues the notice of a sent message for its receiver: the sender's prefix (its first 8
+	 * characters) before the decoded target id. Returns the receiver's account name.
+	 */
+	private synchronized String queue(String from, JSONObject req) throws JSONException {
+		String to = (from.length() > 8 ? from.substring(0, 8) : "") + Base64Util.fetchDecodeLongUserId(req.optString("targetId"));
+		Gson gson = new Gson();
+		JSONObject body = new JSONObject(new String(gson.fromJson(req.getJSONArray("message").toString(), byte[].class), UTF8));
+		JSONArray parts = body.optJSONArray("messageList");
+		for (int i = 0; parts != null && i < parts.length(); i++)
+			parts.getJSONObject(i).put("receiverFlag", parts.getJSONObject(i).optInt("receiverFlag") | 1);
+		JSONObject notice = new JSONObject().put("msgType", req.optInt("msgType")).put("sendId", from)
+				.put("message", new JSONArray(gson.toJson(body.toString().getBytes(UTF8)))).put("msgId", req.optLong("msgId"))
+				.put("sendTime", req.optLong("sendTime")).put("nickName", req.optString("nickName", from));
+		List<JSONObject> list = pending.get(to);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			pending.put(to, list);
+		}
+		list.add(notice);
+		return to;
+	}
+
+	/** Hands the account's queued notices to the dispatcher while it is logged in. */
+	private void deliver(String account) {
+		List<JSONObject> notices;
+		WXContextDefault ego;
+		synchronized (this) {
+			ego = accounts.get(account);
+			notices = ego == null || ego.mChannelListener == null ? null : pending.remove(account);
+		}
+		for (int i = 0; notices != null && i < notices.size(); i++) {
+			JSONObject notice = notices.get(i);
+			MessageDispatcher.getInstance().doAction(ego, ego.mAppId, MESSAGE_NOTICE, notice.toString().getBytes(UTF8),
+					notice.optLong("msgId"), true);
+		}
 	}
 
 	private synchronized JSONObject answer(String account, int cmdId, JSONObject req) throws JSONException {
