@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Conversation;
@@ -109,15 +115,19 @@ public class ChatTest {
 		root.findViewWithTag(ChattingActivity.TAG_SEND).performClick();
 	}
 
+	/** The user sends the text from the HR's page; then the HR logs in. */
+	private static void textToHr(String hrAccount, String hrId, String hrName, String text) throws InterruptedException {
+		logIn("13800000001", "123456");
+		Activity chat = chatWith(hrId, hrName);
+		send(chat, text);
+		assertTrue(MsgCommentsTest.shows(chat, text));
+		logIn(hrAccount, "hr123456");
+	}
+
 	/** The HR finds the text in the message center, reads it there and replies; the reply reaches the user. */
 	@Test
 	public void aTextToAnHrIsReadInTheirMessageCenterAndTheReplyComesBack() throws Exception {
-		logIn("13800000001", "123456");
-		Activity chat = chatWith("100005", "赵磊");
-		send(chat, "赵经理您好，销售经理还招人吗");
-		assertTrue(MsgCommentsTest.shows(chat, "赵经理您好，销售经理还招人吗"));
-
-		logIn("13900000004", "hr123456");
+		textToHr("13900000004", "100005", "赵磊", "赵经理您好，销售经理还招人吗");
 		ActivityController<TabFramentActivity> tabs = Robolectric.buildActivity(TabFramentActivity.class).setup();
 		assertTrue(tabs.get().findViewById(R.id.tab_mine).isShown());
 		tabs.get().findViewById(R.id.tab_mine).performClick();
@@ -138,6 +148,25 @@ public class ChatTest {
 
 		logIn("13800000001", "123456");
 		assertTrue(MsgCommentsTest.shows(chatWith("100005", "赵磊"), "还在招，欢迎投简历"));
+	}
+
+	/** A text received posts the app's notification; opening it shows the main tabs. */
+	@Test
+	public void aReceivedTextIsNotifiedAndTheNotificationOpensTheMainTabs() throws Exception {
+		textToHr("13900000003", "100004", "刘婷", "刘经理您好，想投产品助理");
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) ThisApp.instance.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return notifications.size() > 0;
+			}
+		}));
+		Notification shown = notifications.getAllNotifications().get(notifications.size() - 1);
+		assertEquals("车企人", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("刘经理您好，想投产品助理", shown.extras.getString(Notification.EXTRA_TEXT));
+		shadowOf(ThisApp.instance).clearNextStartedActivities();
+		shown.contentIntent.send();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(TabFramentActivity.class.getName(), shadowOf(ThisApp.instance).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
