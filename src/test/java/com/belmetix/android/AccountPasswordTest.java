@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.kit.ChattingActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
 import com.belmetix.android.activity.SysSetGetBackPwdActivity;
 import com.belmetix.android.activity.SysSetGetBackPwdNewActivity;
@@ -37,7 +38,7 @@ import unnamed.AppPrefs;
 import unnamed.PasswordEncryptor;
 import unnamed.ServerApi;
 
-/** A forgotten password found back by code, and a password changed from the settings. */
+/** A forgotten password found back by code, and a password changed from the settings (the chat follows it). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 
@@ -147,6 +148,7 @@ public class AccountPasswordTest {
 		((EditText) login.findViewById(R.id.password)).setText("old123");
 		login.findViewById(R.id.login).performClick();
 		assertTrue(finished(login));
+		assertTrue(ChatTest.chatWith("100003", "陈志强") instanceof ChattingActivity);
 
 		Activity settings = Robolectric.buildActivity(SysSetHomeActivity.class).setup().get();
 		settings.findViewById(R.id.rl_upd_pwd).performClick();
@@ -160,5 +162,7 @@ public class AccountPasswordTest {
 		assertTrue(finished(reset));
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(canLogIn("13766660012", PasswordEncryptor.encrypt("new789")));
+		// The chat logs in with the new password.
+		assertTrue(ChatTest.chatWith("100003", "陈志强") instanceof ChattingActivity);
 	}
 }

@@ -353,6 +353,8 @@ public class Store {
 			return fail("原密码错误");
 		}
 		u.put("password", newPassword);
+		// The IM account follows: the chat logs in with the app's stored password.
+		com.alibaba.mobileim.channel.service.InetIO.getInstance().updatePassword(u.get("userId"), newPassword);
 		return ok(null);
 	}
 

@@ -5,7 +5,9 @@
 // password it already holds for that user (SessionManager / the chat screens: the stored, encrypted
 // login password, or the third-party platform's user id). The first login of an account name
 // registers that password in-process; every later password login of the same name must bring the
-// same one, or fails with reason 2 (wrong password). A token login is accepted while the session it
+// same one, or fails with reason 2 (wrong password). The app's backend keeps the IM account in step
+// with the app account: a password changed there replaces the registered one (updatePassword), so
+// the new password logs in and the old one is refused. A token login is accepted while the session it
 // names is open. Logout closes the session and tells the account's listener.
 //
 // Delivery: a text sent to an account goes to it as the channel's message notice, handed to the
@@ -81,6 +83,13 @@ public class InetIO {
 			accounts.put(account, ego);
 		}
 		return ego;
+	}
+
+	/** The app account's new password, for each of its IM accounts (any prefix before the user id). */
+	public synchronized void updatePassword(String userId, String password) {
+		for (Map.Entry<String, String> entry : passwords.entrySet())
+			if (entry.getKey().length() > 8 && entry.getKey().substring(8).equals(userId))
+				entry.setValue(password);
 	}
 
 	/** 1 while the app is in the foreground. */
