@@ -23,7 +23,6 @@ import com.belmetix.android.activity.TabFramentActivity;
 import com.belmetix.android.app.ThisApp;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +78,6 @@ public class AccountPasswordTest {
 		withText(dialog.getWindow().getDecorView(), text).performClick();
 	}
 
-	private static String codeSentBy(Activity screen) throws Exception {
-		Field f = screen.getClass().getDeclaredField("vCode");
-		f.setAccessible(true);
-		return (String) f.get(screen);
-	}
-
 	private static boolean starts(final Class<? extends Activity> screen) throws InterruptedException {
 		return AppDriver.runUntil(new AppDriver.Condition() {
 			public boolean holds() {
@@ -124,7 +117,7 @@ public class AccountPasswordTest {
 		((EditText) getBack.findViewById(R.id.et_account)).setText("13766660011");
 		getBack.findViewById(R.id.gain_verification).performClick();
 		tapInLatestDialog("确定");
-		((EditText) getBack.findViewById(R.id.verification_code)).setText(codeSentBy(getBack));
+		((EditText) getBack.findViewById(R.id.verification_code)).setText(AppDriver.codeSentTo("13766660011"));
 		getBack.findViewById(R.id.next_step).performClick();
 
 		Activity newPwd = AppDriver.next();

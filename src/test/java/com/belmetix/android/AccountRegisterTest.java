@@ -27,7 +27,6 @@ import com.belmetix.android.app.ThisApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -76,13 +75,6 @@ public class AccountRegisterTest {
 		View button = withText(dialog.getWindow().getDecorView(), text);
 		assertNotNull("no " + text + " in the dialog", button);
 		button.performClick();
-	}
-
-	/** The code the screen made and sent out, as the SMS or mail would bring it to the user. */
-	private static String codeSentBy(Activity screen, String field) throws Exception {
-		Field f = screen.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (String) f.get(screen);
 	}
 
 	/** Fills in the last sign-up page, picks an avatar from the gallery and finishes. */
@@ -152,7 +144,7 @@ public class AccountRegisterTest {
 		((EditText) phone.findViewById(R.id.register_phone_num)).setText("13766660001");
 		phone.findViewById(R.id.gain_verification).performClick();
 		tapInLatestDialog("确定");
-		((EditText) phone.findViewById(R.id.register_verification)).setText(codeSentBy(phone, "iCode"));
+		((EditText) phone.findViewById(R.id.register_verification)).setText(AppDriver.codeSentTo("13766660001"));
 		phone.findViewById(R.id.phone_next_step).performClick();
 
 		Activity account = AppDriver.next();
@@ -173,7 +165,7 @@ public class AccountRegisterTest {
 		((EditText) mail.findViewById(R.id.mail_register_verification)).setText("0000");
 		mail.findViewById(R.id.mail_next_step).performClick();
 		assertEquals("您输入的验证码信息不正确，请确认。", ShadowToast.getTextOfLatestToast());
-		((EditText) mail.findViewById(R.id.mail_register_verification)).setText(codeSentBy(mail, "vCode"));
+		((EditText) mail.findViewById(R.id.mail_register_verification)).setText(AppDriver.codeSentTo("newcomer@example.com"));
 		mail.findViewById(R.id.mail_next_step).performClick();
 
 		Activity account = AppDriver.next();

@@ -50,6 +50,16 @@ public final class AppDriver {
 		return server;
 	}
 
+	/** The verification code the backend sent to this phone number or address, as the person gets it. */
+	public static String codeSentTo(final String account) throws InterruptedException {
+		runUntil(new Condition() {
+			public boolean holds() {
+				return server().sentCode(account) != null;
+			}
+		});
+		return server().sentCode(account);
+	}
+
 	/** Lets the main looper and the app's clock run until the condition holds or 20 s pass. */
 	public static boolean runUntil(Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;

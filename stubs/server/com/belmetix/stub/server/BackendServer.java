@@ -108,6 +108,11 @@ public class BackendServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
+	/** The last verification code that sendSMS or sendEmail sent to this account, or null. */
+	public String sentCode(String account) {
+		return store.sentCode(account);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -52,6 +52,7 @@ public class Store {
 
 	private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<String, List<Map<String, String>>>();
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
+	private final Map<String, String> sentCodes = new HashMap<String, String>();
 	private final File uploadDir;
 	private String resourceUrl = "http://127.0.0.1";
 	private String baseUrl = "http://127.0.0.1/belmetix_ws/";
@@ -136,8 +137,8 @@ public class Store {
 		case "getBaseData": return baseData();
 		case "login": return login(str(b, "loginInfo"), str(b, "password"), str(b, "appToken"));
 		case "thirdLogin": return thirdLogin(b);
-		case "sendEmail": return sendCode(str(b, "email"), str(b, "flag"));
-		case "sendSMS": return sendCode(str(b, "phoneNumber"), str(b, "flag"));
+		case "sendEmail": return sendCode(str(b, "email"), str(b, "iCode"), str(b, "flag"));
+		case "sendSMS": return sendCode(str(b, "phoneNumber"), str(b, "iCode"), str(b, "flag"));
 		case "updPassword": return updPassword(str(b, "loginInfo"), str(b, "newPassword"), str(b, "oldPassword"), str(b, "optType"));
 		case "sendPush": return sendPush(str(b, "userId"), str(b, "pushFlag"));
 		case "getUserInfo": return userInfo(seg(s, 0));
@@ -324,9 +325,10 @@ public class Store {
 		return "/res/upload/" + name;
 	}
 
-	private JsonObject sendCode(String account, String flag) {
+	private JsonObject sendCode(String account, String code, String flag) {
 		// The app makes and checks the code itself. flag "0" is a registration: the account must
-		// be new; flag "1" finds a password back: the account must exist.
+		// be new; flag "1" finds a password back: the account must exist. The SMS and mail
+		// gateways can't be had, so the code is kept and printed as the message would bring it.
 		if (account == null) {
 			return fail("账号不能为空");
 		}
@@ -337,7 +339,14 @@ public class Store {
 		if ("1".equals(flag) && !exists) {
 			return fail("该账号未注册");
 		}
+		sentCodes.put(account, code);
+		System.out.println("Verification code for " + account + ": " + code);
 		return ok(null);
+	}
+
+	/** The last verification code sent to this phone number or address, or null. */
+	synchronized String sentCode(String account) {
+		return sentCodes.get(account);
 	}
 
 	private JsonObject updPassword(String loginInfo, String newPassword, String oldPassword, String optType) {
