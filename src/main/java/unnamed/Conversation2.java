@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.provider.Constract;
+import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 import com.alibaba.mobileim.lib.presenter.contact.IContactManager;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 import com.alibaba.mobileim.lib.presenter.message.IMessagePresenter;
@@ -151,6 +153,7 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         }
         messageLoader.This(message, true);
         updateLatestMessage(message);
+        storeConversation();
     }
 
     /**
@@ -159,10 +162,12 @@ public abstract class Conversation2 extends Conversation implements IConversatio
      */
     void onPushMessage(YWMessage message, boolean unread) {
         messageLoader.This(message, true);
+        storeMessage(message);
         updateLatestMessage(message);
         if (unread) {
             conversationModel.setUnReadCount(conversationModel.getUnReadCount() + 1);
         }
+        storeConversation();
     }
 
     /**
@@ -192,6 +197,17 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         if (message instanceof Message) {
             DataBaseUtils.insert(context, Constract.com3.This, imContext.getLid(), ((Message) message).getContentValues());
         }
+    }
+
+    /** Keeps the conversation's model (latest message, unread count) as its row in the account's conversation table. */
+    void storeConversation() {
+        ContentValues values = conversationModel.toContentValues();
+        if (!values.containsKey("userIds")) {
+            values.putNull("userIds"); // a column every row has, as ConversationModel(Cursor) reads it
+        }
+        String[] id = new String[] { getConversationId() };
+        DataBaseUtils.delete(context, ConversationsConstract.aux.This, imContext.getLid(), "conversationId=?", id);
+        DataBaseUtils.insert(context, ConversationsConstract.aux.This, imContext.getLid(), values);
     }
 
     /** The read ack for the whole conversation was sent: every loaded message counts as read. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.lib.model.message.Message;
+import com.alibaba.mobileim.lib.model.provider.ConversationsConstract;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversation;
 import com.alibaba.mobileim.lib.presenter.conversation.IConversationManager;
 
@@ -73,13 +75,34 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         this.cloudManager = cloudManager;
     }
 
-    /** Binds the list to an account name; another account starts from an empty list. */
+    /**
+     * Binds the list to an account name; another account starts from an empty list. The account's
+     * stored conversations join it, each with its stored messages and its latest one.
+     */
     public void setAccount(String accountName) {
         synchronized (conversations) {
             if (this.accountName != null && !this.accountName.equals(accountName)) {
                 conversations.clear();
             }
+            if (accountName != null && !accountName.equals(this.accountName)) {
+                loadStoredConversations();
+            }
             this.accountName = accountName;
+        }
+    }
+
+    private void loadStoredConversations() {
+        Cursor cursor = DataBaseUtils.query(context, ConversationsConstract.aux.This, account.getLid(), null, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            ConversationModel model = new ConversationModel(cursor, account);
+            if (!conversations.containsKey(model.getConversationId())) {
+                Conversation2 conversation = newConversation(model);
+                conversation.refreshLatestMessage(0, false, 0, 0);
+                conversations.put(model.getConversationId(), conversation);
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -230,6 +253,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         synchronized (conversations) {
             removed = conversations.remove(conversationId);
         }
+        DataBaseUtils.delete(context, ConversationsConstract.aux.This, account.getLid(), "conversationId=?", new String[] { conversationId });
         if (removed != null) {
             notifyListUpdated();
         }
@@ -240,6 +264,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         synchronized (conversations) {
             conversations.clear();
         }
+        DataBaseUtils.delete(context, ConversationsConstract.aux.This, account.getLid(), null, null);
         notifyListUpdated();
     }
 
@@ -274,6 +299,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     public void markAllReaded() {
         for (Conversation conversation : getConversationList()) {
             ((Conversation2) conversation).conversationModel.setUnReadCount(0);
+            ((Conversation2) conversation).storeConversation();
         }
         notifyListUpdated();
     }
@@ -283,6 +309,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         Conversation2 c = (Conversation2) getConversation(conversation.getConversationId());
         if (c != null) {
             c.conversationModel.setUnReadCount(0);
+            c.storeConversation();
             notifyListUpdated();
         }
     }

@@ -10,13 +10,11 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.login.IYWConnectionListener;
 
 import unnamed.ContactManager;
+import unnamed.IMSdkFacade;
 
 public class WXAPI {
 
 	private static final WXAPI instance = new WXAPI();
-
-	/** Nobody is logged in through this stand-in: the id is empty. */
-	private final String loginUserId = "";
 
 	/** Takes every download and ends it with an error: no request leaves the process. */
 	private final IFileManager fileManager = new IFileManager() {
@@ -41,12 +39,14 @@ public class WXAPI {
 		return null;
 	}
 
+	/** The IM account logged in last (its long id, prefix and user id), or "" before any login. */
 	public String getLoginUserId() {
-		return loginUserId;
+		String id = IMSdkFacade.getCurrentAccountId();
+		return id == null ? "" : id;
 	}
 
 	public String getLongLoginUserId() {
-		return loginUserId;
+		return getLoginUserId();
 	}
 
 	/** The profiles are loaded from nowhere: the callback hears success at once. */

@@ -22,8 +22,12 @@ import com.alibaba.mobileim.login.YWLoginState;
 import com.belmetix.android.activity.ChatSetActivity;
 import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.activity.LoginPhoneActivity;
+import com.belmetix.android.activity.SysSetHomeActivity;
 import com.belmetix.android.activity.TabFramentActivity;
 import com.belmetix.android.app.ThisApp;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +171,76 @@ public class ChatTest {
 		shown.contentIntent.send();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(TabFramentActivity.class.getName(), shadowOf(ThisApp.instance).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The message center, opened from the mine tab; its IM list shows a row a conversation. */
+	private static Activity messageCenter() throws InterruptedException {
+		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();
+		assertTrue(tabs.findViewById(R.id.tab_mine).isShown());
+		tabs.findViewById(R.id.tab_mine).performClick();
+		assertTrue(tabs.findViewById(R.id.tv_mine_msg).isShown());
+		tabs.findViewById(R.id.tv_mine_msg).performClick();
+		return awaitNext();
+	}
+
+	/** Opens the conversation's row in the message center: the chat it shows. */
+	private static Activity openRow(String row) throws InterruptedException {
+		Activity center = messageCenter();
+		assertTrue(row, MsgCommentsTest.shows(center, row));
+		View view = SettingsTest.withText(center.getWindow().getDecorView(), row);
+		assertTrue(view.isShown());
+		view.performClick();
+		return awaitNext();
+	}
+
+	private static List<String> messagesIn(Activity chat) {
+		return AppDriver.visibleTexts(chat.getWindow().getDecorView().findViewWithTag(ChattingActivity.TAG_MESSAGES));
+	}
+
+	/** The user's texts and the HR's reply stay in the user's chat across log-outs; clearing empties it. */
+	@Test
+	public void theChatHistoryStaysWithTheAccountAfterLoggingOutAndIn() throws Exception {
+		logIn("13800000001", "123456");
+		Activity chat = chatWith("100002", "王海燕");
+		send(chat, "王经理您好");
+		send(chat, "想应聘测试工程师");
+		assertTrue(MsgCommentsTest.shows(chat, "想应聘测试工程师"));
+		Activity settings = Robolectric.buildActivity(SysSetHomeActivity.class).setup().get();
+		settings.findViewById(R.id.btn_exit).performClick();
+		SettingsTest.tapInLatestDialog("确定");
+
+		logIn("13900000001", "hr123456");
+		Activity hrChat = openRow("100001 (2): 想应聘测试工程师");
+		assertTrue(MsgCommentsTest.shows(hrChat, "想应聘测试工程师"));
+		assertEquals(Arrays.asList("王经理您好", "想应聘测试工程师"), messagesIn(hrChat));
+		send(hrChat, "欢迎投递简历");
+		assertTrue(MsgCommentsTest.shows(hrChat, "欢迎投递简历"));
+
+		logIn("13800000001", "123456");
+		final Activity again = openRow("100002 (1): 欢迎投递简历");
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return messagesIn(again).equals(Arrays.asList("王经理您好", "想应聘测试工程师", "欢迎投递简历"));
+			}
+		}));
+		List<String> authors = new java.util.ArrayList<String>();
+		for (YWMessage message : ((YWIMKit) IMSdkFacade.getIMKit()).getConversationService().getConversationCreater().createConversation("100002").getMessageService().darkness()) {
+			authors.add(message.getAuthorUserId().substring(8));
+		}
+		assertEquals(Arrays.asList("100001", "100001", "100002"), authors);
+		again.findViewById(R.id.ll_edit).performClick();
+		Activity set = AppDriver.next();
+		assertTrue(set instanceof ChatSetActivity);
+		set.findViewById(R.id.tv_clear).performClick();
+		assertTrue(AppDriver.runUntil(new AppDriver.Condition() {
+			public boolean holds() {
+				return messagesIn(again).isEmpty();
+			}
+		}));
+
+		// A conversation with nothing new since the last login is listed as it was left: read.
+		logIn("13900000001", "hr123456");
+		assertTrue(MsgCommentsTest.shows(messageCenter(), "100001 (0): 欢迎投递简历"));
 	}
 
 	@Test

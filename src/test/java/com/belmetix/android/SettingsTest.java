@@ -80,7 +80,7 @@ public class SettingsTest {
 		return null;
 	}
 
-	private static void tapInLatestDialog(String text) {
+	static void tapInLatestDialog(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		withText(dialog.getWindow().getDecorView(), text).performClick();
 	}

@@ -148,13 +148,6 @@ public class ChattingActivity extends FragmentActivity {
 				line.setText(message.getMessageBody() == null ? "" : message.getMessageBody().getContent());
 				messageViews.addView(line);
 			}
-			// A conversation whose messages are not loaded still shows its last one.
-			YWMessage last = conversation.getLastMessage();
-			if (messageViews.getChildCount() == 0 && last != null && last.getMessageBody() != null) {
-				TextView line = new TextView(messageViews.getContext());
-				line.setText(last.getMessageBody().getContent());
-				messageViews.addView(line);
-			}
 		}
 
 		@Override

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,6 +58,16 @@ public class WXProvider {
 		return table;
 	}
 
+	/**
+	 * Every column of the table, named: a "*" query prepared before a column was added would
+	 * keep listing the old columns.
+	 */
+	private static synchronized String[] allColumns(String table) {
+		List<String> all = new ArrayList<String>(columns.get(table));
+		all.add(0, "_id");
+		return all.toArray(new String[all.size()]);
+	}
+
 	public Uri insert(Uri uri, ContentValues values) {
 		String table = ensure(uri, values);
 		long id = db.insert(table, null, values);
@@ -80,7 +91,7 @@ public class WXProvider {
 			limit = sortOrder.substring(at + 7).trim();
 			sortOrder = sortOrder.substring(0, at).trim();
 		}
-		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder, limit);
+		return db.query(table, projection == null ? allColumns(table) : projection, selection, selectionArgs, null, null, sortOrder, limit);
 	}
 
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {

@@ -1,14 +1,17 @@
 // Stand-in for the IM SDK type MessageList (outside code that can't be had): the kit's in-memory
-// list of one conversation's messages, kept in arrival order.
+// list of one conversation's messages, kept in arrival order. It starts from the messages stored in
+// the account's message table for that conversation, oldest first.
 package com.alibaba.mobileim.lib.presenter.message;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.message.IMsg;
 import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.contact.IIMContact;
 
 import java.util.ArrayList;
@@ -33,6 +36,14 @@ public class MessageList {
 		this.context = context;
 		this.account = account;
 		this.conversationId = conversationId;
+		Cursor cursor = context == null || account == null ? null : DataBaseUtils.query(context, Constract.com3.This,
+				account.getLid(), null, "conversationId=?", new String[] { conversationId }, "time, _id");
+		while (cursor != null && cursor.moveToNext()) {
+			messages.add(new Message(cursor));
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	public MessageList(Context context, LoginAccount account, String conversationId, YWConversationType type, long tribeId, boolean notify) {
