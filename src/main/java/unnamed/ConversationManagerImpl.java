@@ -308,8 +308,11 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     public void markAllRead(Conversation conversation) {
         Conversation2 c = (Conversation2) getConversation(conversation.getConversationId());
         if (c != null) {
-            c.conversationModel.setUnReadCount(0);
-            c.storeConversation();
+            if (c.getUnreadCount() > 0) {
+                // a count of 0 is stored already, as every change of the count is
+                c.conversationModel.setUnReadCount(0);
+                c.storeConversation();
+            }
             notifyListUpdated();
         }
     }

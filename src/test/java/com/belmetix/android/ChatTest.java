@@ -133,11 +133,7 @@ public class ChatTest {
 	public void aTextToAnHrIsReadInTheirMessageCenterAndTheReplyComesBack() throws Exception {
 		textToHr("13900000004", "100005", "赵磊", "赵经理您好，销售经理还招人吗");
 		ActivityController<TabFramentActivity> tabs = Robolectric.buildActivity(TabFramentActivity.class).setup();
-		assertTrue(tabs.get().findViewById(R.id.tab_mine).isShown());
-		tabs.get().findViewById(R.id.tab_mine).performClick();
-		assertTrue(tabs.get().findViewById(R.id.tv_mine_msg).isShown());
-		tabs.get().findViewById(R.id.tv_mine_msg).performClick();
-		Activity center = awaitNext();
+		Activity center = messageCenter(tabs.get());
 		assertTrue(MsgCommentsTest.shows(center, "100001 (1): 赵经理您好，销售经理还招人吗"));
 		assertTrue(MsgCommentsTest.shows(tabs.pause().resume().get(), "我的(1)"));
 		View row = SettingsTest.withText(center.getWindow().getDecorView(), "100001 (1): 赵经理您好，销售经理还招人吗");
@@ -174,8 +170,7 @@ public class ChatTest {
 	}
 
 	/** The message center, opened from the mine tab; its IM list shows a row a conversation. */
-	private static Activity messageCenter() throws InterruptedException {
-		Activity tabs = Robolectric.buildActivity(TabFramentActivity.class).setup().get();
+	private static Activity messageCenter(Activity tabs) throws InterruptedException {
 		assertTrue(tabs.findViewById(R.id.tab_mine).isShown());
 		tabs.findViewById(R.id.tab_mine).performClick();
 		assertTrue(tabs.findViewById(R.id.tv_mine_msg).isShown());
@@ -185,7 +180,7 @@ public class ChatTest {
 
 	/** Opens the conversation's row in the message center: the chat it shows. */
 	private static Activity openRow(String row) throws InterruptedException {
-		Activity center = messageCenter();
+		Activity center = messageCenter(Robolectric.buildActivity(TabFramentActivity.class).setup().get());
 		assertTrue(row, MsgCommentsTest.shows(center, row));
 		View view = SettingsTest.withText(center.getWindow().getDecorView(), row);
 		assertTrue(view.isShown());
@@ -240,7 +235,7 @@ public class ChatTest {
 
 		// A conversation with nothing new since the last login is listed as it was left: read.
 		logIn("13900000001", "hr123456");
-		assertTrue(MsgCommentsTest.shows(messageCenter(), "100001 (0): 欢迎投递简历"));
+		assertTrue(MsgCommentsTest.shows(messageCenter(Robolectric.buildActivity(TabFramentActivity.class).setup().get()), "100001 (0): 欢迎投递简历"));
 	}
 
 	@Test
