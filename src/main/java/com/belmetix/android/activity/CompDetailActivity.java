@@ -889,6 +889,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			tag.put(SUPER_POSITION, String.valueOf(groupPosition));
 			tag.put(TYPE, TYPE_CHILD_TOP);
 			btn_submit.setTag(tag);
+			isKeyboardOpen = true;
 		}
 
 	}
@@ -914,6 +915,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 					tag.put(SUPER_POSITION, String.valueOf(groupPosition));
 					tag.put(CHILD_POSITION, String.valueOf(childPosition));
 					btn_submit.setTag(tag);
+					isKeyboardOpen = true;
 				}
 			}
 		}
@@ -944,6 +946,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et_comments.getWindowToken(), 0);
+		isKeyboardOpen = false;
 	}
 
 	@Override
