@@ -221,16 +221,20 @@ public class SplashActivity extends BaseActivity {
 				type2 = "03";
 				readMe = ShareSDK.getPlatform(QQ.NAME);
 			}
+			if (readMe == null) {
+				goToTabFragmentActivity();
+				return;
+			}
 			final String loginType = type2;
 			String userId = readMe.getDb().getUserId();
 			String userToken = readMe.getDb().getToken();
 			String userIcon = readMe.getDb().getUserIcon();
 			String userName = readMe.getDb().getUserName();
 			// "m" maps to "0" and "f" to "1". Any other gender leaves userGender null.
-			if(readMe.getDb().getUserGender().equals("m")){
+			if("m".equals(readMe.getDb().getUserGender())){
 				userGender = "0";
 			}
-			if(readMe.getDb().getUserGender().equals("f")){
+			if("f".equals(readMe.getDb().getUserGender())){
 				userGender = "1";
 			}
 			
@@ -479,9 +483,9 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private void showMandatoryUpdateDialog() {
 
-		// Built on the application context, not the activity. It can't be dismissed and has only
+		// Built on the activity. It can't be dismissed and has only
 		// the update button.
-		new CustomAlertDialog(AppContext.getContext())
+		new CustomAlertDialog(context)
 		.build()
 		.setTitle("")
 		.setMessage("亲，发现新版本，请更新！")
