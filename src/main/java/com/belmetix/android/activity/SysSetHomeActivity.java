@@ -92,6 +92,8 @@ public class SysSetHomeActivity extends BaseActivity implements View.OnClickList
                     ThisApp.instance.getUserData().setPushFlag(
                             isPushOn ? "1" : "0");
                     setPushStatus(isPushOn);
+                } else {
+                    setPushStatus(isPushOn);
                 }
                 handler.sendEmptyMessage(GONE_PROGRESS);
                 break;
