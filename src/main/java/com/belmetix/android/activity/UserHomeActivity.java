@@ -471,7 +471,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 								.getUserImg();
 						// On another user's page a head tap opens the image viewer. On one's own
 						// page initAndRefreshData makes the same tap change the avatar.
-						if (currentType == 1 && uimg.length()>0) {
+						if (currentType == 1 && uimg != null && uimg.length()>0) {
 							iv_head.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									Intent intent = new Intent(
