@@ -89,6 +89,7 @@ public class UserResumeSetActivity extends BaseActivity implements OnClickListen
 						setResumeButton(resumeFlag);
 						top_progress.setVisibility(View.GONE);
 					} else {
+						setResumeButton(resumeFlag);
 						TextToast.show(context, "网络繁忙，请稍后重试。");
 					}
 				}
