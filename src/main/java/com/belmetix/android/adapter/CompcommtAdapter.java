@@ -289,6 +289,10 @@ public class CompcommtAdapter extends BaseAdapter {
 
 						}
 					});
+		} else {
+			// No avatar: drop the recycled row's URL so a late load fails the tag check.
+			viewHolder.head.setTag(null);
+			viewHolder.head.setImageResource(R.drawable.default_circle_head);
 		}
 	}
 
