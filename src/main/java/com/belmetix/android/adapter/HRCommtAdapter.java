@@ -268,6 +268,9 @@ public class HRCommtAdapter extends BaseAdapter {
 
 						}
 					});
+		} else {
+			viewHolder.head.setTag(null);
+			viewHolder.head.setImageResource(R.drawable.default_circle_head);
 		}
 	}
 
