@@ -67,12 +67,15 @@ public class HRListAdapter extends AppImgBaseAdapter<HrListInfo> {
         HrListInfo hr = dataList.get(position);
         HrViewHolder h = (HrViewHolder) holder;
         String headImg = hr.getHrImg();
-        // An avatar is requested only for a non-empty URL. Otherwise the recycled row keeps its
-        // previous image and tag.
+        // An avatar is requested only for a non-empty URL. Otherwise the row's tag is cleared and
+        // the default head is shown.
         if (headImg != null && headImg.length() > 0) {
             headImg = ImageUrlBuilder.buildUrl(headImg);
             h.avatar.setTag(headImg);
             downLoadHrImage(headImg, h);
+        } else {
+            h.avatar.setTag(null);
+            h.avatar.setImageResource(R.drawable.hr_default_male);
         }
 
         h.name.setText(hr.getHrName());
