@@ -116,7 +116,7 @@ public class HRRevResumeAdapter extends BaseAdapter {
                 ("0") ? resources.getColor(R.color.highlight_text_color)
                 : resources.getColor(R.color.common_text_gray));
         String imgUrl = revResumeData.getUserImg();
-        // With no URL the avatar is not reset, so a recycled row keeps its previous image and tag.
+        // With no URL the avatar shows the default head and its tag is cleared.
         if (null != imgUrl && imgUrl.length() > 0) {
             // 用户头像
 
@@ -152,6 +152,9 @@ public class HRRevResumeAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            holder.avatar.setTag(null);
+            holder.avatar.setImageResource(R.drawable.default_circle_head);
         }
     }
 
