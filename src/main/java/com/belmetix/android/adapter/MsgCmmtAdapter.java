@@ -304,11 +304,17 @@ public class MsgCmmtAdapter extends BaseAdapter {
 			// recycled row does not show the previous row's picture.
 			perViewHolder.userImg.setTag(userImgUrl);
 			downLoadUserImg(userImgUrl, perViewHolder.userImg);
+		} else {
+			perViewHolder.userImg.setTag(null);
+			perViewHolder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkObjImg != null && linkObjImg.length() > 0) {
 			String linkObjImgUrl = ImageUrlBuilder.buildUrl(linkObjImg);
 			perViewHolder.linkObjImg.setTag(linkObjImgUrl);
 			downLoadLinkImg(linkObjImgUrl, perViewHolder.linkObjImg);
+		} else {
+			perViewHolder.linkObjImg.setTag(null);
+			perViewHolder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 
 		perViewHolder.linkObjLayout
