@@ -222,8 +222,8 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			holder.info.setText(linkObjInfo.substring(0, index));
 			holder.jobPosition.setText(linkObjInfo.substring(index + 2));
 		}
-		userImgUrl = data.getRootUserImg().trim();//转发人的头像
-		linkImgUrl = data.getLinkObjImg().trim();//被转发人的头像
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();//转发人的头像
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();//被转发人的头像
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
@@ -274,8 +274,8 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.name.setText(data.getLinkObjName());
 		// HR and enterprise layouts show linkObjInfo as it is, without splitting on "||".
 		holder.info.setText(data.getLinkObjInfo());
-		userImgUrl = data.getRootUserImg().trim();
-		linkImgUrl = data.getLinkObjImg().trim();
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
@@ -317,8 +317,8 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.comments.setText(ContentFormatter.formatContent(rootCmmtContent));
 		holder.name.setText(data.getLinkObjName());
 		holder.info.setText(data.getLinkObjInfo());
-		userImgUrl = data.getRootUserImg().trim();
-		linkImgUrl = data.getLinkObjImg().trim();
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
