@@ -125,6 +125,9 @@ public class MsgHrRetAdapter extends BaseAdapter  {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.hrImage.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.hrImage);
+		} else {
+			holder.hrImage.setTag(null);
+			holder.hrImage.setImageResource(R.drawable.default_circle_head);
 		}
 		
 	}
