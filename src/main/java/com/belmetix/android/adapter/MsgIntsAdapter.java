@@ -78,6 +78,9 @@ public class MsgIntsAdapter extends BaseAdapter
 	{
 		this.datas = datas;
 
+		timePositionMap.clear();
+		timeTitleList.clear();
+
 		for (int i = 0; i < datas.size(); i++)
 		{
 			MsgIntsInfoData data = datas.get(i);
