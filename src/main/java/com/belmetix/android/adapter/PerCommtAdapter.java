@@ -205,6 +205,8 @@ public class PerCommtAdapter extends BaseAdapter
 		holder.comment.setText(ContentFormatter.formatContent(content));
 
 		String headUrl = data.getRootUserImg();
+		holder.head.setTag(null);
+		holder.head.setImageResource(R.drawable.default_circle_head);
 		if (headUrl != null)
 		{
 			// An empty URL is skipped like null, so no load is started for it.
