@@ -128,6 +128,9 @@ public class PerListAdapter extends BaseAdapter {
 			// reported back.
 			holder.headView.setTag(personImgUrl);
 			downLoadPerImage(personImgUrl, holder);
+		} else {
+			holder.headView.setTag(null);
+			holder.headView.setImageResource(R.drawable.default_head);
 		}
 	}
 	
