@@ -98,6 +98,9 @@ public class UserAttentionListAdapter extends AppImgBaseAdapter<AttentionFansLis
 				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
+		} else {
+			holder.avatarView.setTag(null);
+			holder.avatarView.setImageResource(R.drawable.default_circle_head);
 		}
 		String flag = info.getFollowFlag();
 		// "00" shows follow_on, "01" follow_off and "02" follow_each. Any other value falls back
