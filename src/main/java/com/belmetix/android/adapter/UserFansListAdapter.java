@@ -129,6 +129,9 @@ public class UserFansListAdapter extends AppImgBaseAdapter<AttentionFansListInfo
 
 						}
 					});
+		} else {
+			holder.headImage.setTag(null);
+			holder.headImage.setImageResource(R.drawable.default_circle_head);
 		}
 
 		// The flag must be non-null, or equals throws. "00" shows follow_on, "02" shows
