@@ -49,7 +49,8 @@ public class  ChattingCustomTitleAdvice extends BaseAdvice implements CustomChat
         LinearLayout ll_edit=(LinearLayout)view.findViewById(R.id.ll_edit);
 
         // The contact captured here is also what the edit button later passes as USER_ID.
-        final ContactConversationTarget contactTarget=(ContactConversationTarget)conversation.getTarget();
+        final ContactConversationTarget contactTarget=conversation.getTarget() instanceof ContactConversationTarget
+        		? (ContactConversationTarget)conversation.getTarget() : null;
 
         String titleText=null;
         // For P2P, the title falls back in this order: the contact's show name, then the cross-app
@@ -101,6 +102,9 @@ public class  ChattingCustomTitleAdvice extends BaseAdvice implements CustomChat
 			public void onClick(View v) {
 				// The user id goes under the key "USER_ID", and ChatSetActivity must read that
 				// same key.
+				if (contactTarget == null) {
+					return;
+				}
 				Intent intent=new Intent(fragment.getActivity(),ChatSetActivity.class);
 				intent.putExtra("USER_ID", contactTarget.getContact().getUserId());
 				fragment.getActivity().startActivity(intent);
