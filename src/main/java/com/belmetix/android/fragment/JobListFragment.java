@@ -447,7 +447,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Open filter panels are collapsed each time this tab becomes visible to the user.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && jobFragment != null && tv_category != null) {
 			hideAllFragment();
 		}
 	}
