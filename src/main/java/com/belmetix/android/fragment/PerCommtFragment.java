@@ -139,7 +139,8 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
                             person_comments_listview.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         perCommtAdapter.setDatas(listData);
-                        // The redraw is queued 100 ms after setDatas on this same handler, so it
+                        perCommtAdapter.notifyDataSetChanged();
+                        // A second redraw is queued 100 ms after setDatas on this same handler, so it
                         // runs on the main thread after the current message finishes.
                         handler.postDelayed(new Runnable() {
                             @Override
