@@ -347,9 +347,9 @@ public class PerListFragment extends BaseFragment implements ViewPager.OnPageCha
 		// 广告数据集合的长度
 		int imageUrlLength = adsDataList.size();
 		
-		// adsDataList must not be empty. When no ads load, the INIT case passes a single entry
-		// with empty text.
-		iamgeDesc.setText(adsDataList.get(0).getAdInfo());
+		// An empty adsDataList shows no text. When no ads load, the INIT case passes a single
+		// entry with empty text.
+		iamgeDesc.setText(adsDataList.isEmpty() ? "" : adsDataList.get(0).getAdInfo());
 
 		// 清空点的容器
 		if (pointGroup.getChildCount() > 0) {
