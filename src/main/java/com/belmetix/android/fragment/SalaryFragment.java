@@ -183,15 +183,17 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = (int) event.getY();
+			startY = (int) event.getRawY();
+			distanceY = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// The offset is measured from the ACTION_DOWN point and added on every move. The
-			// height is then kept between 0 and 380dp.
-			distanceY = (int) (event.getY() - startY);
+			// The offset is measured from the ACTION_DOWN point, and only its change since the
+			// previous move is added. The height is then kept between 0 and 380dp.
+			int lastDistanceY = distanceY;
+			distanceY = (int) (event.getRawY() - startY);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listview
 					.getLayoutParams();
-			layoutParams.height += distanceY;
+			layoutParams.height += distanceY - lastDistanceY;
 			if (DensityUtil2.px2dp(context, layoutParams.height) > 380) {
 				layoutParams.height = DensityUtil2.dp2px(context, 380);
 			}
