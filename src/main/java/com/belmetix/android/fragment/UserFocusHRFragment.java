@@ -21,6 +21,7 @@ import com.belmetix.android.activity.HRDetailActivity;
 import com.belmetix.android.adapter.HRListAdapter;
 import com.belmetix.android.adapter.HRListAdapter.HRListAdapterDelegate;
 import com.belmetix.android.app.ThisApp;
+import com.belmetix.android.bean.FocusInfo;
 import com.belmetix.android.bean.HrList;
 import com.belmetix.android.bean.HrListInfo;
 import com.belmetix.android.bean.PageInfo;
@@ -59,6 +60,7 @@ public class UserFocusHRFragment extends BaseLazyFragment implements
 	private TextView empty;
 
 	private HrList hrInfo;
+	private FocusInfo focusInfo;
 
 	private int item;
 	// 列表点击时当前position
@@ -212,7 +214,7 @@ public class UserFocusHRFragment extends BaseLazyFragment implements
 			public void run() {
 				// Saved for FOCUS_OPERATION, which removes this row on the main thread.
 				item = position;
-				ServerApi.getInstance().addJobFocus(userId,
+				focusInfo = ServerApi.getInstance().addJobFocus(userId,
 						((HrListInfo) adapter.getDataList().get(position)).getHrId(),
 						objectType, "1");
 
@@ -263,8 +265,8 @@ public class UserFocusHRFragment extends BaseLazyFragment implements
 				break;
 
 			case FOCUS_OPERATION:
-				if (hrInfo != null) {
-					if ("0".equals(hrInfo.getResultCode())) {
+				if (focusInfo != null) {
+					if ("0".equals(focusInfo.getResultCode())) {
 						adapter.getDataList().remove(item);
 						adapter.notifyDataSetChanged();
 					}
