@@ -81,6 +81,9 @@ public class UserFocusJobFragment extends BaseLazyFragment implements
     if(!isPrepared||!isVisible||!once){
       return;
     }
+    if (ThisApp.instance.getUserData() == null) {
+      return;
+    }
     userId = ThisApp.instance.getUserData()
         .getUserId();
 
