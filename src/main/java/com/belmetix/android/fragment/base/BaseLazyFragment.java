@@ -41,6 +41,7 @@ public abstract class BaseLazyFragment extends Fragment {
 		this.initView();
 		this.initData();
 		this.setListener();
+		if (isVisible) this.onVisible();
     }
 
     @Override
@@ -86,7 +87,7 @@ public abstract class BaseLazyFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            onVisible();
+            if (contentView != null) onVisible();
         } else {
             isVisible = false;
             onInvisible();
