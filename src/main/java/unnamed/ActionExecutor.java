@@ -18,8 +18,13 @@ public class ActionExecutor {
 	private ActionExecutor() {
 	}
 
+	private static ActionExecutor instance;
+
 	public synchronized static ActionExecutor getInstance() {
-		return new ActionExecutor();
+		if (instance == null) {
+			instance = new ActionExecutor();
+		}
+		return instance;
 	}
 
 	public void execute(final ActionRequest request, final IActionCallback callback) {
@@ -28,7 +33,7 @@ public class ActionExecutor {
 				public void run() {
 					doExecute(request, callback);
 				}
-			}).run();
+			}).start();
 		} else {
 			doExecute(request, callback);
 		}
@@ -39,7 +44,7 @@ public class ActionExecutor {
 	 * A null request context keeps whatever context the executor already has. An empty URL does
 	 * nothing, and the callback is not called.
 	 */
-	private void doExecute(ActionRequest request, IActionCallback callback) {
+	private synchronized void doExecute(ActionRequest request, IActionCallback callback) {
 		Context _context = request.getContext();
 		if (_context != null) {
 			executor.setContext(_context);
