@@ -31,6 +31,7 @@ public class AudioPlayer {
 	public static int DEFAULT_MODE = 0;
 	
 	private String currentUrl;
+	private MediaPlayer.OnCompletionListener completionListener;
 	
 	public void setStreamType(int streamType) {
 		this.streamType = streamType;
@@ -40,6 +41,7 @@ public class AudioPlayer {
 	 * 设置播放结束监听
 	 */
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		completionListener = listener;
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
@@ -83,6 +85,7 @@ public class AudioPlayer {
 	public void play(String filePath) {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(completionListener);
 		}
 		
 		if (!TextUtils.isEmpty(filePath)) {
@@ -107,8 +110,8 @@ public class AudioPlayer {
 						}
 					});
 				} catch (IllegalArgumentException e) {
-					// The player is dropped so the next call creates a new one. Any completion
-					// listener set earlier is not carried over to it.
+					// The player is dropped so the next call creates a new one. The completion
+					// listener set earlier is carried over to it.
 					mediaPlayer = null;
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -119,7 +122,7 @@ public class AudioPlayer {
 					e.printStackTrace();
 				}
 				
-				currentUrl = filePath;
+				currentUrl = mediaPlayer != null ? filePath : null;
 			} else if (mediaPlayer != null) {
 				mediaPlayer.start();
 			}
@@ -145,6 +148,8 @@ public class AudioPlayer {
 			mediaPlayer.stop();
 			
 			mediaPlayer.release();
+			mediaPlayer = null;
+			currentUrl = null;
 		}
 	}
 }
