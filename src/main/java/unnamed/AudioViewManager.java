@@ -263,6 +263,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, ChannelManager.getResourceId("id", "right_head"));
                 holder.contentLayout.setLayoutParams(layoutParams);
                 holder.contentLayout.setBackgroundResource(ChannelManager.getResourceId("drawable", "aliwx_comment_r"));
@@ -278,7 +279,9 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 holder.rightHead.setVisibility(View.GONE);
                 holder.centerLayout.setVisibility(View.VISIBLE);
                 holder.centerTime.setText(time);
-                ViewGroup.LayoutParams layoutParams = holder.contentLayout.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.contentLayout.setLayoutParams(layoutParams);
@@ -297,6 +300,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, ChannelManager.getResourceId("id", "left_head"));
                 holder.contentLayout.setLayoutParams(layoutParams);
                 holder.contentLayout.setBackgroundResource(ChannelManager.getResourceId("drawable", "aliwx_comment_l"));
@@ -306,7 +310,9 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
                 holder.centerLayout.setVisibility(View.VISIBLE);
                 holder.centerTime.setText(time);
                 holder.centerTime.setVisibility(View.VISIBLE);
-                ViewGroup.LayoutParams layoutParams = holder.contentLayout.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.contentLayout.setLayoutParams(layoutParams);
