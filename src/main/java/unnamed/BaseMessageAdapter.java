@@ -128,7 +128,7 @@ public abstract class BaseMessageAdapter {
 
     /**
      * An unparsable colour string is logged and the current colour kept. An attr containing "S"
-     * (case-sensitive) sets the paint's whole flag word to the strike-through flag.
+     * (case-sensitive) adds the strike-through flag to the paint; otherwise that flag is cleared.
      */
     protected void applyItemStyle(SubItem subItem, TextView view){
         if (subItem != null) {
@@ -143,9 +143,11 @@ public abstract class BaseMessageAdapter {
             }
 
             String attr = subItem.getAttr();
+            TextPaint paint = view.getPaint();
             if (!TextUtils.isEmpty(attr) && attr.contains("S")) {
-                TextPaint paint = view.getPaint();
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                paint.setFlags(paint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
@@ -167,6 +169,7 @@ public abstract class BaseMessageAdapter {
 
         holder.sendState.setVisibility(View.GONE);
         holder.sendStateProgress.setVisibility(View.GONE);
+        holder.leftFrom.setVisibility(View.GONE);
         if (TextUtils.equals(currentUserId, message.getAuthorId())) {
             if(isSide){
                 headImageManager.setHeadView(holder.rightHead, message.getAuthorId(),
