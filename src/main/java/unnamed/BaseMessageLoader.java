@@ -86,6 +86,8 @@ public abstract class BaseMessageLoader {
 
     protected long lastTime;
 
+    private long lastId;
+
     protected IContactManager contactManager;
 
     protected YWConversationType conversationType;
@@ -119,8 +121,9 @@ public abstract class BaseMessageLoader {
      *            最早一条记录的时间戳
      */
     private Cursor queryMessagesBefore(int limit, long timestamp) {
-        // The time filter is strict and applies only when timestamp is above 0, so 0 means
-        // starting from the newest message. Rows are newest first, at most limit of them.
+        // The filter is strict on time, then on _id (lastId) among equal times, and applies only
+        // when timestamp is above 0, so 0 means starting from the newest message. Rows are newest
+        // first, at most limit of them.
         StringBuilder selection = new StringBuilder("deleted=? ");
         List<String> list = new ArrayList<String>();
         list.add("0");
@@ -129,8 +132,10 @@ public abstract class BaseMessageLoader {
             list.add(conversationId);
         }
         if (timestamp > 0) {
-            selection.append(" and time<?");
+            selection.append(" and (time<? or (time=? and _id<?))");
             list.add(String.valueOf(timestamp));
+            list.add(String.valueOf(timestamp));
+            list.add(String.valueOf(lastId));
         }
         Cursor cursor = DataBaseUtils.query(context, Constract.com3.This, lid, null, selection.toString(),
                 list.toArray(new String[list.size()]), "time desc, _id desc" + " limit " + limit);
@@ -172,10 +177,12 @@ public abstract class BaseMessageLoader {
                     fillMessages(messages, cursor, true);
 
                     suppl = messages.size() - size;
-                    // The list is oldest first, so element 0 holds the oldest time and becomes the
-                    // bound for the next page.
-                    if (messages.size() > 0)
-                        lastTime = messages.get(0).getTime();
+                    // The cursor is newest first, so its last row holds the oldest time and _id and
+                    // becomes the bound for the next page.
+                    if (cursor.moveToLast()) {
+                        lastTime = cursor.getLong(cursor.getColumnIndex("time"));
+                        lastId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    }
                     total = cursor.getCount() - suppl;
                 } else {
                     total = 0;
@@ -190,24 +197,29 @@ public abstract class BaseMessageLoader {
         return messages;
     }
     /**
-     * Same retry loop as loadMessages, but the query ignores lastTime. It still sets lastTime to
-     * the oldest loaded message, so a later loadMessages continues from there.
+     * Same retry loop as loadMessages, but the first query ignores lastTime; later queries page
+     * back from it. It still sets lastTime to the oldest row read, so a later loadMessages
+     * continues from there.
      */
     protected List<Message> loadConversationMessages(int expected) {
         List<Message> messages = new LinkedList<Message>();
         int total = expected;
+        boolean first = true;
         for (;;) {
             int suppl = 0;
             Cursor cursor = null;
             try {
-                cursor = queryConversationMessages(total);
+                cursor = first ? queryConversationMessages(total) : queryMessagesBefore(total, lastTime);
+                first = false;
                 if (cursor != null && cursor.getCount() > 0) {
                     int size = messages.size();
                     fillMessages(messages, cursor, true);
 
                     suppl = messages.size() - size;
-                    if (messages.size() > 0)
-                        lastTime = messages.get(0).getTime();
+                    if (cursor.moveToLast()) {
+                        lastTime = cursor.getLong(cursor.getColumnIndex("time"));
+                        lastId = cursor.getLong(cursor.getColumnIndex("_id"));
+                    }
                     total = cursor.getCount() - suppl;
                 } else {
                     total = 0;
@@ -569,5 +581,6 @@ public abstract class BaseMessageLoader {
         loadedKeys.clear();
         trackedKeys.clear();
         lastTime = 0;
+        lastId = 0;
     }
 }
