@@ -34,8 +34,8 @@ public class CaptchaManager {
 
     /**
      * On success the callback gets (url, imgid, t1, t2). t1 and t2 stay empty unless "tag" is an
-     * array of length 1 or 2. A null reply, or one lacking "imgurl" or "imgid", invokes no
-     * callback at all.
+     * array of length 1 or 2. A null reply, or one lacking "imgurl" or "imgid", gives
+     * onError(0).
      */
     public static void getAuthCaptcha(final String userId,
             final IWxCallback callback) {
@@ -67,6 +67,8 @@ public class CaptchaManager {
 						}
                     }
                     callback.onSuccess(url, imgid, t1, t2);
+                } else {
+                    callback.onError(0, "");
                 }
             }
         });
