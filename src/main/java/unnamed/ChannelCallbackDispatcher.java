@@ -1058,7 +1058,7 @@ public class ChannelCallbackDispatcher implements IChannelListener {
 
     private boolean filterPlugins(List<NotifyPlugin> plugins, boolean dingdong) {
         for (NotifyPlugin plugin : plugins)
-            dingdong |= filterPlugin(plugin, dingdong);
+            dingdong &= filterPlugin(plugin, dingdong);
         return dingdong;
     }
 
