@@ -181,6 +181,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
         holder.sendState.setVisibility(View.GONE);
         holder.sendStateProgress.setVisibility(View.GONE);
         if (TextUtils.equals(currentUserId, message.getAuthorUserId())) {
+            holder.leftName.setVisibility(View.GONE);
             if (isSide) {
                 headImageManager.setHeadView(holder.rightHead, message.getAuthorId(), message.getAuthorAppkey(), true);
                 holder.rightHead.setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                 holder.rightHead.setTag(R.id.rl_buttom, message.getAuthorAppkey());
                 holder.leftHead.setVisibility(View.INVISIBLE);
                 holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_comment_r_nested"));
-                // Only the side branch stores the message on sendState, where the send-state click
+                // Both layouts store the message on sendState, where the send-state click
                 // listener can find it.
                 if (message.getHasSend() == YWMessageType.SendState.init) {
                     holder.sendState.setVisibility(View.VISIBLE);
@@ -200,6 +201,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
                 }
             } else {
                 holder.rightHead.setVisibility(View.GONE);
+                holder.leftHead.setVisibility(View.GONE);
                 holder.contentLayout.setBackgroundResource(ResourceHelper.getResId("drawable", "aliwx_weitao_msg_bg"));
                 holder.contentLayout.setPadding(0, ChatTemplateAdapter.dpToPx(context, 10), 0, 0);
             }
@@ -212,6 +214,7 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
             // branch above is repeated here.
             if (message.getHasSend() == YWMessageType.SendState.init) {
                 holder.sendState.setVisibility(View.VISIBLE);
+                holder.sendState.setTag(message);
             } else if (message.getHasSend() == YWMessageType.SendState.sending) {
                 holder.sendStateProgress.setVisibility(View.VISIBLE);
             }
