@@ -180,7 +180,7 @@ public abstract class ChattingPresenter
 
     // Both tribe kinds with a conversation attach tribeListener; only Tribe also runs the
     // membership check.
-    if ((i == YWConversationType.Tribe.getValue()) || (i == YWConversationType.HJTribe.getValue()) && (this.conversation != null)) {
+    if (((i == YWConversationType.Tribe.getValue()) || (i == YWConversationType.HJTribe.getValue())) && (this.conversation != null)) {
       if (i == YWConversationType.Tribe.getValue())
       {
         final ITribeManager tribeManager = IMSdkFacade.<YWIMKit>getIMKit().getIMCore().getTribeManager();
@@ -645,7 +645,7 @@ public abstract class ChattingPresenter
             switch (message.getSubType()) {
             case 1:
             case 4:
-              ((YWImageMessageBody)message.getMessageBody()).getOriContent();
+              str = ((YWImageMessageBody)message.getMessageBody()).getOriContent();
               break;
             default:
               break;
