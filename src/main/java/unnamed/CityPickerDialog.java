@@ -289,9 +289,9 @@ public class CityPickerDialog {
         if ("hot".equals(provinceCode)) {
             cities = loadHotCities();
         } else {
-            cities = new LocationDao(context).getCitiesByProvince(provinceCode);
+            cities = new LocationDao(context).getCitiesByProvince(provinceCode == null ? "" : provinceCode);
 
-            if (provinceCode.equals("xx") || ImageUrlBuilder.isEmpty(provinceCode)) {
+            if ("xx".equals(provinceCode) || ImageUrlBuilder.isEmpty(provinceCode)) {
                 LocationData all = new LocationData();
                 all.setLocationId("xx");
                 all.setLocationName("不限");
