@@ -92,7 +92,7 @@ public class ClientRegistry implements DumpCenter.IDumpListener {
             }
             if (shouldReset) {
                 // 把callcount置成1
-                regInfoBuffer.callCount = 1;
+                regInfo.callCount = 1;
                 saveRegistry(context, buffer);
             } else {
                 // An unchanged re-registration only bumps the count. unregisterClient decrements
@@ -208,7 +208,7 @@ public class ClientRegistry implements DumpCenter.IDumpListener {
                                 other.appname = packagenames.get(1);
                             }
                         }
-                        if (other != null) {
+                        if (other != null && other == buffer.get(packagenames.get(0))) {
                             other.appname = packagenames.get(0);
                         }
                     } else {
