@@ -454,7 +454,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
         long cloudTime = conversation.getCloudGetQStatBTime();
         if (cloudTime <= 0) {
             monthStartTime = imContext.getServerTime() / 1000 - 2592000L;
-        } else if (cloudTime > imContext.getServerTime() - 2592000L) {
+        } else if (cloudTime > imContext.getServerTime() / 1000 - 2592000L) {
             monthStartTime = cloudTime;
         } else {
             monthStartTime = imContext.getServerTime() / 1000 - 2592000L;
@@ -1104,6 +1104,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
             }
             return;
         }
+        timedOut = false;
 
         // Set on the caller's thread before the work task runs; queryFromLocal uses it as a cap.
         if (messages != null && messages.size() > 0) {
@@ -1397,10 +1398,12 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                             JSONObject subJO = jo.getJSONObject("result");
                             String state = subJO.getString("stat");
                             callback.onSuccess(state);
+                        } else {
+                            callback.onError(errCode, res);
                         }
                     }
                 } catch (JSONException e) {
-
+                    callback.onError(0, e.getMessage());
                 }
             }
 
