@@ -179,7 +179,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			} else {
 				// One pending unit per conversation. This is posted to the main handler before any
 				// request starts, so it runs before any result posted there later.
-				setPendingRequestCount(tribeSize + p2pSize);
+				setPendingRequestCount(tribeSize + Math.min(p2pSize, 40));
 
 				unreadType = loadMsgType;
 				// 单聊批量拉取
@@ -190,6 +190,18 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Removes units without reporting; a later call that removes the last unit ends the run.
+	 */
+	private void removePendingUnits(final int count) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				pendingRequestCount -= count;
+			}
+		});
 	}
 
 	/**
@@ -509,22 +521,31 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 									durationResult.put(conId, durations);
 								}
 							} else {
-								// An empty response still accounts for one pending unit.
+								// An empty response still accounts for every requested conversation.
+								removePendingUnits(timestamps.size() - 1);
 								notifyConversationResult(null, null, null);
 							}
-							updateResult(CloudMessageManager.mergeMessageMaps(context, listResult, null, userId));
+							Map<String, List<Message>> merged = CloudMessageManager.mergeMessageMaps(context, listResult, null, userId);
+							int missing = timestamps.size() - (merged == null ? 0 : merged.size());
+							if (netMsgs != null && !netMsgs.isEmpty() && missing > 0) {
+								removePendingUnits(missing - 1);
+								notifyConversationResult(null, null, null);
+							}
+							updateResult(merged);
 
 							long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
 							UTWrapper.trackPage("Page_SessionList",
 									65118,
 									false, null, "1", String.valueOf(time), null);
 						} else {
+							removePendingUnits(timestamps.size() - 1);
 							updateResultOnError(4, userId);
 							UTWrapper.trackPage("Page_SessionList",
 									65118, true, null, "0", String.valueOf(SystemClock.elapsedRealtime() - p2pRequestStartTime), null);
 						}
 					} catch (Throwable e) {
 						CrashReporter.d("CloudConversationRecentMsgMgr", e.getMessage());
+						removePendingUnits(timestamps.size() - 1);
 						updateResultOnError(4, userId);
 						long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
 						UTWrapper.trackPage("Page_SessionList",
@@ -538,6 +559,7 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 
 		@Override
 		public void onError(int code, String info) {
+			removePendingUnits(timestamps.size() - 1);
 			updateResultOnError(4, userId);
 			long time = SystemClock.elapsedRealtime() - p2pRequestStartTime;
 			Map<String, String> errMap = new HashMap<String, String>();
