@@ -57,7 +57,7 @@ public class ContactGroupLoader {
                 return;
 			}
 		} 
-		this.loadContacts(account ,  "tribe", new ArrayList(gids), pageSize, callback);
+		this.loadContacts(account ,  "tribe", gids != null ? new ArrayList(gids) : null, pageSize, callback);
 	}
 	
 	public void fetchAllContacts(WxLoginService service,int  pageSize ,IWxCallback callback){
