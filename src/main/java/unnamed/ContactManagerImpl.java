@@ -144,11 +144,13 @@ public class ContactManagerImpl extends ContactCallbackManager {
 				contactsCache.addContact(contact);
 			}
 
-			// The cache and database are rewritten only when both the name and the avatar differ
-			// from the cached contact.
-			if (!profile.nick.equals(contact.getShowName()) && !profile.icon.equals(contact.getAvatarPath())) {
-				contact.setIconUrl(profile.icon);
-				contact.setUserName(profile.nick);
+			// The cache and database are rewritten when a given name or avatar differs
+			// from the cached contact; a missing one keeps the cached value.
+			if ((profile.nick != null && !profile.nick.equals(contact.getShowName())) || (profile.icon != null && !profile.icon.equals(contact.getAvatarPath()))) {
+				if (profile.icon != null)
+					contact.setIconUrl(profile.icon);
+				if (profile.nick != null)
+					contact.setUserName(profile.nick);
 				contact.generateSpell();
 				CrashReporter.d("YWContactManagerImpl", "Lid = " + this.loginAccount.getLid());
 				CrashReporter.d("YWContactManagerImpl", "appKey = " + appKey + ", userId = " + profile.userId);
