@@ -10,6 +10,7 @@ import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,12 +67,14 @@ public class ContactSettingsCallback extends JsonCallback {
 
                      ContentValues values = new ContentValues();
                      values.put("receiveFlag", Integer.valueOf(receiveFlag));
-                     valuesArray[index] = values;
+                     valuesArray[selectionArgsList.size()] = values;
                      selectionArgsList.add(selectionArgs);
                      this.account.getContactManager().getContactsCache().getMsgRecFlags().put(nick, receiveFlag);
                   }
                }
             }
+
+            valuesArray = Arrays.copyOf(valuesArray, selectionArgsList.size());
 
             // Runs after the in-memory caches are updated but before the database upserts.
             if(this.callback != null) {
