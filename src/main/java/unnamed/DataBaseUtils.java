@@ -313,14 +313,15 @@ public class DataBaseUtils {
 			}
 		});
 	}
-	private static WXProvider provider;
+	private static volatile WXProvider provider;
 	private static void initProvider() {
 		if (!WXProvider.This()) {
 			if (provider == null) {
 				synchronized (DataBaseUtils.class) {
 					if (provider == null) {
-						provider = new WXProvider();
-						provider.thing();//初始化构造放这里			
+						WXProvider p = new WXProvider();
+						p.thing();//初始化构造放这里
+						provider = p;
 					}
 				}
 			}
