@@ -122,12 +122,12 @@ public class DateUntilNowDialog {
         monthWheel.TEXT_SIZE = textSize;
         yearWheel.TEXT_SIZE = textSize;
         
-        // The test below matches the "until now" entry only when endYear equals currentYear. With
+        // The test below matches the "until now" entry, which sits at index endYear - startYear + 1. With
         // 1990 to 2024, that entry is index 35, and 1990 + 35 = 2025.
         yearWheel.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
             	// the "until now" entry has no year label and no months
-            	if((startYear+newValue) == currentYear+1){
+            	if((startYear+newValue) == endYear+1){
             		yearWheel.setLabel("");
             		monthWheel.setAdapter(null);
             		monthWheel.setLabel("");
