@@ -224,6 +224,8 @@ public class EncryptedFieldUtils {
 							String column = sql.substring(begIdx, endIdx).trim();
 							columns.add(column);
 						}
+					} else {
+						columns.add("");
 					}
 				} else {
 					break;
