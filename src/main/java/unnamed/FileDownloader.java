@@ -92,6 +92,7 @@ public class FileDownloader {
 		file.getParentFile().mkdirs();
 		InputStream in = connection.getInputStream();
 		OutputStream out = new FileOutputStream(file);
+		boolean complete = false;
 		try {
 			byte[] buffer = new byte[8192];
 			long current = 0;
@@ -103,7 +104,11 @@ public class FileDownloader {
 					listener.onProgress(current, count);
 				}
 			}
+			complete = true;
 		} finally {
+			if (!complete) {
+				file.delete();
+			}
 			out.close();
 			in.close();
 		}
