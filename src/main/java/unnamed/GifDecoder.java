@@ -250,6 +250,11 @@ public class GifDecoder {
         frames = new ArrayList<GifFrame>();
         globalColorTable = null;
         localColorTable = null;
+        previousFrame = null;
+        previousDisposal = 0;
+        disposal = 0;
+        hasTransparency = false;
+        delay = 0;
     }
 
     /**
@@ -445,14 +450,21 @@ public class GifDecoder {
 
 
     private int[] readColorTable(int ncolors) {
-        // A single read() must deliver every byte, otherwise this is a format error and null is
-        // returned.
+        // Every byte must be delivered before end of stream, otherwise this is a format error and
+        // null is returned.
         int nbytes = 3 * ncolors;
         int[] tab = null;
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = inputStream.read(c);
+            int count = 0;
+            while (n < nbytes) {
+                count = inputStream.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
