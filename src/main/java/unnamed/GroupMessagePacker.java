@@ -82,7 +82,7 @@ public class GroupMessagePacker implements JsonPacker {
             // three kept text entries, the ids are 100, 101 and 102.
             for (int i = 0; i < length; i++) {
                 MessageItem item = new MessageItem();
-                item.setSenderId(Base64Util.fetchDecodeLongUserId(uid));
+                item.setSenderId(uid);
                 item.setTime(time);
                 item.setMsgId(msgId);
                 item.setTribeType(tribeType);
