@@ -95,7 +95,7 @@ public abstract class HookedLock implements Lock
 
             try
             {
-                result = onTryLockTimed(time, TimeUnit.NANOSECONDS);
+                result = onTryLockTimed(time, unit);
             }
             finally
             {
