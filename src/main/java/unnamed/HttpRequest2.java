@@ -35,7 +35,7 @@ public class HttpRequest2 extends SocketRequest {
 					new ByteArrayInputStream(rspBytes)));
 			while (true) {
 				String line = br.readLine();
-				if ("".equals(line)) {
+				if (line == null || "".equals(line)) {
 					break;
 				}
 				if ("HTTP/1.1 200 OK".equals(line)
@@ -74,7 +74,7 @@ public class HttpRequest2 extends SocketRequest {
 		}
 
 		// This removes the CRLF appended after the last body line.
-		response = content.substring(0, content.length() - 2);
+		response = content.length() >= 2 ? content.substring(0, content.length() - 2) : "";
 		return response;
 	}
 
