@@ -10,11 +10,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Delivers a loaded bitmap to every ImageView bound to the same url through bindImageView, not
@@ -23,8 +25,8 @@ import java.util.Set;
 public class ImageLoadTask2 extends ImageLoadTask {
 
     /**
-     * Shared by every instance and not synchronized. Views leave a set only through the iterator
-     * in setBitmap, and map entries are never removed.
+     * Shared by every instance and not synchronized. Views leave a set through the iterator
+     * in setBitmap or once nothing else references them, and map entries are never removed.
      */
     private static Map<String, Set<ImageView>> pendingViews = new HashMap<String, Set<ImageView>>();
     private View targetView;
@@ -95,7 +97,7 @@ public class ImageLoadTask2 extends ImageLoadTask {
         targetView.setTag(imgUrl);
         // An emptied set is treated like a missing one and replaced.
         if (targetSet == null || targetSet.isEmpty()) {
-            targetSet = new HashSet<ImageView>();
+            targetSet = Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
             targetSet.add(targetView);
             pendingViews.put(imgUrl, targetSet);
         } else {
