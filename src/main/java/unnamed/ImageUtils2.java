@@ -177,7 +177,7 @@ public class ImageUtils2 {
         options.inJustDecodeBounds = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        options.inSampleSize = calculateInSampleSize(options, maxNumOfPixels, minSideLength);
+        options.inSampleSize = calculateInSampleSize(options, minSideLength, maxNumOfPixels);
         return options;
     }
 
@@ -195,7 +195,7 @@ public class ImageUtils2 {
         options.inJustDecodeBounds = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        options.inSampleSize = calculateInSampleSize(options, maxNumOfPixels, minSideLength);
+        options.inSampleSize = calculateInSampleSize(options, minSideLength, maxNumOfPixels);
         return options;
     }
 
@@ -383,8 +383,10 @@ public class ImageUtils2 {
                 i++;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
 
