@@ -472,80 +472,82 @@ public class LoginAccount implements ILoginCallback, WxAccount {
     }
 
     @Override
-    public synchronized void login(IWxCallback callback, long timeout) {
-        Logger.d(TAG, "mLoginState" + loginState.value + " this:" + this);
-        if (loginState.value == 2) {
-            if (callback != null) {
-                callback.onSuccess();
-            }
-        } else {
-            if (callback != null) {
-                synchronized (loginCallbacksLock) {
-                    pendingLoginCallbacks.add(callback);
-                }
-            }
-            if (loginState.value == 1) {
-                if (timeout > 0L) {
-                    mainHandler.removeCallbacks(loginTimeoutTask);//如果上次登录超时的runnable还在列表中，清除掉
-                    Logger.d(TAG, "postDelayed,timeoutTask" + loginTimeoutTask);
-                    mainHandler.postDelayed(loginTimeoutTask, timeout);
+    public synchronized void login(final IWxCallback callback, final long timeout) {
+        synchronized (loginState) {
+            Logger.d(TAG, "mLoginState" + loginState.value + " this:" + this);
+            if (loginState.value == 2) {
+                if (callback != null) {
+                    callback.onSuccess();
                 }
             } else {
-                // Both flags are cleared so a timeout from an earlier attempt cannot decide this
-                // one.
-                loginState.value = 1;
-                loggedIn = false;
-                this.timeout = false;
-
-                //生成这台机器的UUID
-                String uuId = PrefsUtils.getString(IMChannel.of(), "login_uuid");
-                // Generated only when none is stored, so every later login from this install
-                // reuses the same value.
-                if (TextUtils.isEmpty(uuId)) {
-                    //(java)UUID转为32位字符串
-                    uuId = UUID.randomUUID().toString().toLowerCase().replace("-", "");
-                    PrefsUtils.put(IMChannel.of(), "login_uuid", uuId);
-                }
-                LogHelper.d("im@login", "[Login-login]set uuId " + uuId);
-                accountSession.getLoginParam().setUuid(uuId);
-
-
-                // Any password type other than auth or token is switched to openimToken with the
-                // session key as token, but only when a session key exists.
-                if (accountSession.getLoginParam().getPwdType()
-                        != WXType.WXPwdType.auth
-                        && accountSession.getLoginParam().getPwdType()
-                        != WXType.WXPwdType.token
-                        && !TextUtils.isEmpty(accountSession.getSessionKey())) {
-                    accountSession.getLoginParam().setPwdType(WXType.WXPwdType.openimToken);
-                    accountSession.getLoginParam().setToken(accountSession.getSessionKey());
-                }
-
-                final WXType.WXPwdType pwdType = accountSession.getLoginParam().getPwdType();
-                if (pwdType == WXType.WXPwdType.ssoToken
-                        || pwdType == WXType.WXPwdType.token
-                        || pwdType == WXType.WXPwdType.openimToken) {
-                    // On the main thread the token login moves to the thread pool; doLogin arms
-                    // its own timeout there.
-                    if (ChatUtils.isMainThread()) {
-                        LogHelper.d("im@login", "[Login-login]loginType = " + pwdType + " start tokenLogin");
-                        WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
-                            @Override
-                            public void run() {
-                                doLogin(pwdType, callback, timeout);
-                            }
-                        });
-                    } else {
-                        doLogin(pwdType, callback, timeout);
+                if (callback != null) {
+                    synchronized (loginCallbacksLock) {
+                        pendingLoginCallbacks.add(callback);
                     }
-                } else {
-                    // Other password types bypass doLogin, so the timeout is armed here.
+                }
+                if (loginState.value == 1) {
                     if (timeout > 0L) {
                         mainHandler.removeCallbacks(loginTimeoutTask);//如果上次登录超时的runnable还在列表中，清除掉
+                        Logger.d(TAG, "postDelayed,timeoutTask" + loginTimeoutTask);
                         mainHandler.postDelayed(loginTimeoutTask, timeout);
                     }
-                    AutoReplyService autoReplyService = AutoReplyService.getInstance();
-                    autoReplyService.startLogin(accountSession, channelCallbackDispatcher, PrefsUtils.getString(IMChannel.of(), "login_success_address"));
+                } else {
+                    // Both flags are cleared so a timeout from an earlier attempt cannot decide this
+                    // one.
+                    loginState.value = 1;
+                    loggedIn = false;
+                    this.timeout = false;
+
+                    //生成这台机器的UUID
+                    String uuId = PrefsUtils.getString(IMChannel.of(), "login_uuid");
+                    // Generated only when none is stored, so every later login from this install
+                    // reuses the same value.
+                    if (TextUtils.isEmpty(uuId)) {
+                        //(java)UUID转为32位字符串
+                        uuId = UUID.randomUUID().toString().toLowerCase().replace("-", "");
+                        PrefsUtils.put(IMChannel.of(), "login_uuid", uuId);
+                    }
+                    LogHelper.d("im@login", "[Login-login]set uuId " + uuId);
+                    accountSession.getLoginParam().setUuid(uuId);
+
+
+                    // Any password type other than auth or token is switched to openimToken with the
+                    // session key as token, but only when a session key exists.
+                    if (accountSession.getLoginParam().getPwdType()
+                            != WXType.WXPwdType.auth
+                            && accountSession.getLoginParam().getPwdType()
+                            != WXType.WXPwdType.token
+                            && !TextUtils.isEmpty(accountSession.getSessionKey())) {
+                        accountSession.getLoginParam().setPwdType(WXType.WXPwdType.openimToken);
+                        accountSession.getLoginParam().setToken(accountSession.getSessionKey());
+                    }
+
+                    final WXType.WXPwdType pwdType = accountSession.getLoginParam().getPwdType();
+                    if (pwdType == WXType.WXPwdType.ssoToken
+                            || pwdType == WXType.WXPwdType.token
+                            || pwdType == WXType.WXPwdType.openimToken) {
+                        // On the main thread the token login moves to the thread pool; doLogin arms
+                        // its own timeout there.
+                        if (ChatUtils.isMainThread()) {
+                            LogHelper.d("im@login", "[Login-login]loginType = " + pwdType + " start tokenLogin");
+                            WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
+                                @Override
+                                public void run() {
+                                    doLogin(pwdType, callback, timeout);
+                                }
+                            });
+                        } else {
+                            doLogin(pwdType, callback, timeout);
+                        }
+                    } else {
+                        // Other password types bypass doLogin, so the timeout is armed here.
+                        if (timeout > 0L) {
+                            mainHandler.removeCallbacks(loginTimeoutTask);//如果上次登录超时的runnable还在列表中，清除掉
+                            mainHandler.postDelayed(loginTimeoutTask, timeout);
+                        }
+                        AutoReplyService autoReplyService = AutoReplyService.getInstance();
+                        autoReplyService.startLogin(accountSession, channelCallbackDispatcher, PrefsUtils.getString(IMChannel.of(), "login_success_address"));
+                    }
                 }
             }
         }
@@ -802,8 +804,14 @@ public class LoginAccount implements ILoginCallback, WxAccount {
                 } else {
                     // timeout is set only when no success has already claimed the race; the login
                     // is then stopped and onFail(-2) reports it without rechecking the timeout.
-                    if (!loggedIn) {
-                        timeout = true;
+                    boolean timedOut;
+                    synchronized (timeoutLock) {
+                        timedOut = !loggedIn;
+                        if (timedOut) {
+                            timeout = true;
+                        }
+                    }
+                    if (timedOut) {
                         Logger.d(TAG, "登录超时，自动调用logout");
                         AutoReplyService.getInstance().stopLogin(accountSession);
                         accountSession.setInitState(WXType.WXInitState.idle);
