@@ -17,6 +17,7 @@ public class MainThreadRunner {
 			if(Thread.currentThread().equals(Looper.getMainLooper().getThread())){
 				task.run();
 			}else{
+				synchronized (MainThreadRunner.this) { done = false; }
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
