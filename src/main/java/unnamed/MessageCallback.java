@@ -57,10 +57,12 @@ public class MessageCallback implements IWxCallback {
           JSONObject dataObj = jsonObject.getJSONObject("data");
           tempItem = parseFileItem(dataObj);
         }
-        // Both parsers return null when a required field is missing, and then no callback method
-        // is called.
+        // Both parsers return null when a required field is missing, and that is reported as
+        // 255.
         if (tempItem != null) {
           callback.onSuccess(tempItem);
+        } else {
+          callback.onError(255, "");
         }
       } catch (JSONException e) {
         CrashReporter.w(TAG, e);
