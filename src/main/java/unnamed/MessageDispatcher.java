@@ -434,6 +434,7 @@ public class MessageDispatcher {
 								typeid, realSessionId, flag);
 					}
 					int ackResult = ack ? 0 : 1;
+					if (notifyPlugin != null)
 					ackPluginMessage(
 							wxcd,
 							WXType.WXPluginMsgType.plugin_msg,
@@ -1043,6 +1044,7 @@ public class MessageDispatcher {
 													.append("ImReqGetLogonInfo infoList error infoList=")
 													.append(infoList)
 													.toString());
+						else
 						for (LogonSessionInfo info : infoList)
 							notifyLogonSessionInfo(mChannelListener, info);
 
@@ -1266,11 +1268,11 @@ public class MessageDispatcher {
 		batch.unpackData(data);
 		long tribeId = batch.getTid();
 		JSONArray array = batch.getMessages();
+		if (array == null)
+			return;
 		CrashReporter.d(TAG, (new StringBuilder())
 				.append("unpackTribeMessages->array:").append(array.toString())
 				.toString());
-		if (array == null)
-			return;
 		for (int i = 0, j = array.length(); i < j; i++) {
 			try {
 				JSONObject object = array.getJSONObject(i);
@@ -2047,6 +2049,8 @@ public class MessageDispatcher {
 					case 24: {
 						NotifyPlugin base = NotifyParser.parse(new String(
 								msgBody));
+						if (base == null)
+							break;
 						base.setNotifyTime((int) (timestamp / 1000L));
 						if (AccountUtils.getSysMsgSubId(sender)
 								.equals("wxdese") && offLineSysMsgList != null)
