@@ -57,6 +57,9 @@ public class MessageMediaTask extends AsyncTask implements IWxCallback {
     @Override
     public void onSuccess(Object... result) {
         String url = message.getMessageBody().getContent();
+        if (message.getSubType() == 4) {
+            url = ((YWImageMessageBody) message.getMessageBody()).getOriContent();
+        }
         String localName = FileNameUtil.getFileName(url);
         // sub type 4 is an image message
         if (message.getSubType() == 4) {
