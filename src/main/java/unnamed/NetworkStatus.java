@@ -35,7 +35,7 @@ public class NetworkStatus implements PhoneInfoStatus {
     @Override
     public String getNetworkType() {
         NetworkInfo networkInfo = getActiveNetwork(context);
-        String networkType = networkInfo.getTypeName();
+        String networkType = null == networkInfo ? "" : networkInfo.getTypeName();
         return networkType;
     }
 
