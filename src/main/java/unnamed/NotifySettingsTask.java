@@ -43,7 +43,7 @@ public class NotifySettingsTask extends JsonCallback {
 	public void handleResponse(String response){
 		try{
 			JSONObject jsonRet = new JSONObject(response);
-			JSONObject jsonCommon = jsonRet.getJSONObject("common");
+			JSONObject jsonCommon = jsonRet.optJSONObject("common");
 			if(jsonCommon == null){
 				if(callback != null){
 					callback.onError(0, "没查到普通设置项信息!");
