@@ -27,8 +27,9 @@ public class OpenPagePlugin extends HybridPlugin {
         WVResult result = new WVResult();
         if(callback.getWebView().getOpenH5PageCallback() != null && callback.getWebView().getOpenH5PageCallback().needLogin(callback.getWebView().getContext(),callback.getWebView())){
             callback.success(result);
+        } else {
+            callback.error(result);
         }
-        callback.error(result);
     }
 
     private void openPage(PluginCallContext callback, String param) {
