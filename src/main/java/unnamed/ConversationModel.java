@@ -282,6 +282,10 @@ public class ConversationModel extends BaseModel {
         this.latestAuthorId = latestAuthorId;
     }
 
+	public String getLatestAuthorName() {
+		return latestAuthorName;
+	}
+
 	public void setLatestAuthorName(String latestAuthorName) {
 		this.latestAuthorName = latestAuthorName;
 	}

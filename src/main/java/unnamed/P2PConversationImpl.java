@@ -211,8 +211,8 @@ public class P2PConversationImpl extends Conversation2 implements IP2PConversati
 
     @Override
     public String getLatestAuthorName() {
-        // Returns the model's extra info, which sendMessage sets to the message summary.
-        return conversationModel.getExtraInfo();
+        // Returns the latest author name stored in the model.
+        return conversationModel.getLatestAuthorName();
     }
 
     @Override
