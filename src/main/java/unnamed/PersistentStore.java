@@ -38,9 +38,10 @@ public class PersistentStore {
                 }
                 synchronized (values) {
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    FileOutputStream fos = new FileOutputStream(file, true);
                     FileLock fileLock = fos.getChannel().tryLock();
                     if (fileLock != null) {
+                        fos.getChannel().truncate(0);
                         ObjectOutputStream oos = new ObjectOutputStream(fos);
                         oos.writeObject(values);
                         oos.flush();
