@@ -52,7 +52,7 @@ public class PluginManager {
      * Releases every plugin but leaves them in the map, so getPlugin afterwards returns released
      * instances.
      */
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         for(Object obj : this.plugins.values()){
             if(obj instanceof HybridPlugin){
                 ((HybridPlugin)obj).release();
@@ -60,7 +60,7 @@ public class PluginManager {
         }
     }
 
-    public void onPause() {
+    public synchronized void onPause() {
         for(Object obj : this.plugins.values()){
             if(obj instanceof HybridPlugin){
                 ((HybridPlugin)obj).disable();
@@ -68,7 +68,7 @@ public class PluginManager {
         }
     }
 
-    public void onResume() {
+    public synchronized void onResume() {
         for(Object obj : this.plugins.values()){
             if(obj instanceof HybridPlugin){
                 ((HybridPlugin)obj).enable();
@@ -76,7 +76,7 @@ public class PluginManager {
         }
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public synchronized void onActivityResult(int requestCode, int resultCode, Intent intent) {
         for(Object obj : this.plugins.values()){
             if(obj instanceof HybridPlugin){
                 ((HybridPlugin)obj).onActivityResult(requestCode, resultCode, intent);
