@@ -359,7 +359,7 @@ public class PrefsConfig implements IIMConfig {
 							setCommonStringPrefs(context, "MobileImImageUrlRegex", mobileImRegexString);
 						}
 
-						CloudChatSyncUtil.This(tribeRegexString, cdnRegexString, mobileImRegexString);
+						CloudChatSyncUtil.This(cdnRegexString, tribeRegexString, mobileImRegexString);
 
 						if (configObj.has("ShortcutPhraseTimestamp")) {
 							setCommonIntPrefs(context, "ShortcutPhraseTimestamp", configObj.getInt("ShortcutPhraseTimestamp"));
