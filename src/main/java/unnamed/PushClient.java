@@ -407,7 +407,8 @@ public final class PushClient implements DumpCenter.IDumpListener {
         writer.println(" tcms version:14464800");
         writer.println(" commit:db0fc33e6b6c9eca4a5eb5323a097291276b8566");
         writer.println(" branch:release-z-1.9.0");
-        writer.println(" Did:"+this.registerDevice(SysUtil.sApp).getData().first);
+        TCMResult<StringPair> didResult = this.registerDevice(SysUtil.sApp);
+        writer.println(" Did:"+(didResult.getData() != null ? didResult.getData().first : "unavailable"));
         writer.println(" XpushCid:" + clientId);
         writer.println(" Channel status:" + getTcmsStatus());
         writer.println(" channel:" + SysUtil.getPrivateChannelNo());
