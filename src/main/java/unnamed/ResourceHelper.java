@@ -56,6 +56,9 @@ public class ResourceHelper {
 	
 	public static int getColor(String _Name){
 		// Context.getColor(int) exists only from API level 23.
-		return ChannelManager.getApplication().getColor(getColorId(_Name));
+		if (android.os.Build.VERSION.SDK_INT >= 23) {
+			return ChannelManager.getApplication().getColor(getColorId(_Name));
+		}
+		return ChannelManager.getApplication().getResources().getColor(getColorId(_Name));
 	}
 }
