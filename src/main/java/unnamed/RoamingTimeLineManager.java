@@ -181,6 +181,7 @@ public class RoamingTimeLineManager {
         if (tmpTimeLine == null) return null;
 
         CloudSyncRequestTimeDuration gap = new CloudSyncRequestTimeDuration();
+        if (tmpTimeLine.size() == 0) return gap;
         double indexStartTime = searchIndex(tmpTimeLine, startTime);
         int indexInt = (int) indexStartTime;
         double indexDvalue = indexStartTime - indexInt;
