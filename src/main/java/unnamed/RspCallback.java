@@ -32,9 +32,12 @@ public class RspCallback implements IWxCallback {
 				}else{
 					if(rsp.getRetcode()!=0){
 						CrashReporter.e(TAG, "rsp retcode is "+rsp.getRetcode());
-					} 
+						if(callback!=null)
+							callback.onError(rsp.getRetcode(), "rsp retcode is "+rsp.getRetcode());
+					} else {
 						if(callback!=null)
 							callback.onSuccess(rsp.getRsp());
+					}
 				}
 			}else{
 				CrashReporter.e(TAG, "result type is err");
