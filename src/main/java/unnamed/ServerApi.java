@@ -44,6 +44,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
@@ -67,6 +69,14 @@ public class ServerApi {
 	private static ServerApi instance;
 
 	private ServerApi() {
+	}
+
+	private static String encodePathSegment(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
@@ -1198,10 +1208,10 @@ public class ServerApi {
 	 * @return
 	 */
 	public JobInfo getJobList(String userId,String searchStr,String jobCategoryId,String locationId, String salaryId,String workYearId,String enterpriseTypeId, String financingId, String industryCategoryId,String jobHot) {
-		// Ten values go into the path without URL-encoding, including the free-text searchStr. A
-		// '/', '?' or '#' in any value changes the path or query the server sees. An empty value
+		// Ten values go into the path. Only the free-text searchStr is URL-encoded. A '/', '?' or
+		// '#' in any other value changes the path or query the server sees. An empty value
 		// leaves an empty segment ("//"), and a null becomes the literal text "null".
-		RestClient client = new RestClient(ServerConfig.baseUrl + "getJobList"+"/"+userId+"/"+searchStr+"/"+jobCategoryId+"/"+locationId+"/"+salaryId+"/"+workYearId+"/"+enterpriseTypeId+"/"+financingId+"/"+industryCategoryId+"/"+jobHot);
+		RestClient client = new RestClient(ServerConfig.baseUrl + "getJobList"+"/"+userId+"/"+encodePathSegment(searchStr)+"/"+jobCategoryId+"/"+locationId+"/"+salaryId+"/"+workYearId+"/"+enterpriseTypeId+"/"+financingId+"/"+industryCategoryId+"/"+jobHot);
 		client.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		
 		try {
