@@ -158,7 +158,8 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
                 messageLoader.thing(cid, contact.getShowName() + "为您服务");
             } else {
                 contact = contactManager.getContact(cid);
-                messageLoader.thing(cid, contact.getShowName() + "不在线，将分配其它客服为您服务");
+                String name = contact != null ? contact.getShowName() : cid;
+                messageLoader.thing(cid, name + "不在线，将分配其它客服为您服务");
             }
         }
         targetPending = false;
