@@ -133,7 +133,7 @@ public class TcmsConnectionManager implements IVConnManager, DumpCenter.IDumpLis
         ServiceChooser.stopCurrentService(SysUtil.sApp);
     }
     
-    public synchronized void requestConnectStatus() {
+    public void requestConnectStatus() {
         startCommandNoResult("", "xpushnative://xpush/getConnectStatus");
     }
     
