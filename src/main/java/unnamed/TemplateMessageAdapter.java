@@ -1223,7 +1223,7 @@ public class TemplateMessageAdapter extends BaseMessageAdapter {
             ActionRequest request = new ActionRequest();
             request.setInPlace(true);
             request.setContext(context);
-            request.setExtra(actionsToJson(actions));
+            request.setUrl(actionsToJson(actions));
             IActionCallback callback = new IntentCallback();
             ActionExecutor.getInstance().execute(request, callback);
         }
