@@ -98,7 +98,7 @@ public class TemplateTextViewManager extends BaseMessageAdapter {
 		TemplateMessage textMessage = (TemplateMessage) message;
 		String uId = WXAPI.getInstance().getLoginUserId();
 		String authorId = String.valueOf(textMessage.getTmp());
-		String tmpName=bindTextContent(authorId, holder,msgStatus);
+		String tmpName=bindTextContent(authorId, holder,tmpidOf(textMessage));
 		if (null != headImageManager) {
 			bindMessageLayout(headImageManager, holder,
 					(TemplateMessage) message, uId , tmpName);
