@@ -11,6 +11,7 @@ import com.alibaba.wxlib.exception.WXRuntimeException;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,6 +91,8 @@ public class TimeoutNegotiator {
     }
 
     private TimeoutNegotiator() {
+        myFlag = UUID.randomUUID().toString();
+        appId = android.os.Process.myPid();
     }
 
     public static int getTimeout() {
