@@ -22,6 +22,10 @@ public class TribeListPacket extends BasePacket {
 		this.lastModified = lastModified;
 	}
 
+	public ArrayList<TribeInfo> getTribes() {
+		return tribes;
+	}
+
 	/**
 	 * lastModified is always sent; tribeTypes is sent only when it is non-null and non-empty.
 	 */
