@@ -982,17 +982,22 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 		try {
 			c = DataBaseUtils.query(context, TribesConstract.aux.This, session.getBindId(), new String[]{ "tribe_role" }, "tribe_id = ? AND user_id =? ", 
 					new String[]{String.valueOf(tribeId), user}, null);
-			// Only roles 4 and 1 map to the first label. Every other role, and a missing row, gets
-			// the second label.
+			// Only roles 4 and 1 map to the first label and role 2 maps to the second label. Every
+			// other role, and a missing row, gets an empty label.
 			if (c != null && c.getCount() > 0){
 				 if (c.moveToNext()) {
-				     int role = c.getInt(0);
+				     WXTribeMember roleMember = new WXTribeMember(user);
+				     roleMember.setRole(c.getString(0));
+				     int role = roleMember.getTribeRole();
 					 if (role == 4 || role == 1) {
 						 return "群主";
 					}
+					 if (role == 2) {
+						 return "群管理员";
+					}
 				}
 			}
-			return "群管理员";
+			return "";
 		} finally {
 			if (c != null) {
 				c.close();
@@ -1176,7 +1181,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 				    tribeCache.getNickCache().put(userId, nickName);
 				}
 				member.put("user_tribe_nick", nickName);
-				DataBaseUtils.update(context, TribesConstract.aux.This, userId, "user_id=?", new String[]{userId}, member);
+				DataBaseUtils.update(context, TribesConstract.aux.This, session.getBindId(), "user_id=?", new String[]{userId}, member);
 				
 				if (callback != null) {
 					callback.onSuccess(result);
