@@ -54,8 +54,8 @@ public class UTWrapper {
 
 	public static void pageAppear(Activity activity) {
 		init();
-		// When both libraries are present, appear goes to UT, while pageDisappear sends leave to
-		// TBS.
+		// When both libraries are present, appear goes to UT, and pageDisappear sends leave to
+		// UT as well.
 		if (hasUt) {
 			try {
 				// A UT build without this method is ignored instead of crashing.
@@ -69,13 +69,13 @@ public class UTWrapper {
 
 	public static void pageDisappear(Activity activity) {
 		init();
-		if (tbsAvailable) {
-			TBS.Page.leave(activity.getClass().getName());
-		} else if (hasUt) {
+		if (hasUt) {
 			try {
 				UTPageHitHelper.getInstance().pageDisAppear(activity);
 			} catch (NoSuchMethodError e) {
 			}
+		} else if (tbsAvailable) {
+			TBS.Page.leave(activity.getClass().getName());
 		}
 	}
 
