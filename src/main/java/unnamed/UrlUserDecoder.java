@@ -31,6 +31,9 @@ public class UrlUserDecoder
                 } catch (UnsupportedEncodingException e)
                 {
                     Logger.w("TmallWwChatOverrideHandler", e);
+                } catch (IllegalArgumentException e)
+                {
+                    Logger.w("TmallWwChatOverrideHandler", e);
                 }
             }
         }
