@@ -22,11 +22,14 @@ public class WwChatOverrideHandler  {
 		if( attPos == -1 ) return "";
 		int dataPosStart = attPos+dialogMarker.length();
 		int dataPosEnd =url.indexOf("-", dataPosStart);
+		if( dataPosEnd == -1 ) return "";
 		String base64Att = url.substring(dataPosStart, dataPosEnd);
 		try {
 			return new String(Base64.decode(base64Att, Base64.DEFAULT), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			ImLog.w("TbWwChatOverrideHandler", e);
+			return "";
+		} catch (IllegalArgumentException e) {
 			return "";
 		}
 	}
