@@ -20,6 +20,7 @@ import com.belmetix.android.R;
 import com.belmetix.android.activity.CompDetailActivity;
 import com.belmetix.android.adapter.UserFocusCompAdapter;
 import com.belmetix.android.app.ThisApp;
+import com.belmetix.android.bean.FocusInfo;
 import com.belmetix.android.bean.MyAttention_Data;
 import com.belmetix.android.bean.MyAttention_Info;
 import com.belmetix.android.bean.PageInfo;
@@ -51,6 +52,7 @@ public class UserFocusCompFragment extends BaseLazyFragment implements UserFocus
 	private UserFocusCompAdapter adapter;
 
 	private MyAttention_Data data;
+	private FocusInfo focusInfo;
 	private PageInfo page = new PageInfo();
 	private String userId;
 	private String objectType = "2";
@@ -185,7 +187,7 @@ public class UserFocusCompFragment extends BaseLazyFragment implements UserFocus
 				empty.setText(R.string.no_focus_comp);
 				break;
 				case FOLLOWIMG:
-					if (data!= null && "0".equals(data.getResultCode())) {
+					if (focusInfo != null && "0".equals(focusInfo.getResultCode())) {
 	                  //移除此item
 						adapter.getDataList().remove(item);
 						 //更新状态
@@ -303,7 +305,7 @@ public class UserFocusCompFragment extends BaseLazyFragment implements UserFocus
 	    	// thread.
 	    	item = position;
 			String status = "1";
-	        ServerApi.getInstance().addJobFocus(userId,adapter.getDataList().get(position).getEnterpriseId(), objectType, status);
+	        focusInfo = ServerApi.getInstance().addJobFocus(userId,adapter.getDataList().get(position).getEnterpriseId(), objectType, status);
 	        handler.sendEmptyMessage(FOLLOWIMG);
 			}
 	    });

@@ -21,6 +21,7 @@ import com.belmetix.android.activity.JobDetailActivity;
 import com.belmetix.android.adapter.UserFocusJobAdapter;
 import com.belmetix.android.adapter.UserFocusJobAdapter.UserFocusJobAdapterDelegate;
 import com.belmetix.android.app.ThisApp;
+import com.belmetix.android.bean.FocusInfo;
 import com.belmetix.android.bean.JobDataInfo;
 import com.belmetix.android.bean.JobInfo;
 import com.belmetix.android.bean.PageInfo;
@@ -57,6 +58,7 @@ public class UserFocusJobFragment extends BaseLazyFragment implements
 	private TextView empty;
 
 	private JobInfo jobInfo;
+	private FocusInfo focusInfo;
 
 	private int item;
 	private int currentClickItem;
@@ -240,7 +242,7 @@ public class UserFocusJobFragment extends BaseLazyFragment implements
 			public void run() {
 				// Saved for FOCUS_OPERATION, which removes this row on the main thread.
 				item = position;
-				ServerApi.getInstance().addJobFocus(userId,
+				focusInfo = ServerApi.getInstance().addJobFocus(userId,
 						((JobDataInfo) adapter.getDataList().get(position)).getJobId(),
 						objectType, "1");
 				handler.sendEmptyMessage(FOCUS_OPERATION);
@@ -285,8 +287,8 @@ public class UserFocusJobFragment extends BaseLazyFragment implements
 				}
 				break;
 			case FOCUS_OPERATION:
-				if (jobInfo != null) {
-					if ("0".equals(jobInfo.getResultCode())) {
+				if (focusInfo != null) {
+					if ("0".equals(focusInfo.getResultCode())) {
 						adapter.getDataList().remove(item);
 						adapter.notifyDataSetChanged();
 					}

@@ -20,6 +20,7 @@ import com.belmetix.android.activity.PerDetailActivity;
 import com.belmetix.android.adapter.UserFocusPersonAdapter;
 import com.belmetix.android.adapter.UserFocusPersonAdapter.PersonFocusClick;
 import com.belmetix.android.app.ThisApp;
+import com.belmetix.android.bean.FocusInfo;
 import com.belmetix.android.bean.PageInfo;
 import com.belmetix.android.bean.PerListInfo;
 import com.belmetix.android.bean.PerListInfo.PerListInfoData;
@@ -52,6 +53,7 @@ public class UserFocusPersonFragment extends BaseLazyFragment implements
     private PageInfo pageInfo;
 
     private PerListInfo perListInfo;// 信息实体类
+    private FocusInfo focusInfo;
 
     private String objectType = "0";
 
@@ -122,7 +124,7 @@ public class UserFocusPersonFragment extends BaseLazyFragment implements
                     public void run() {
                         // Stores the index for FOCUS_OPERATION to remove once the request returns.
                         item = position;
-                        ServerApi.getInstance().addJobFocus(
+                        focusInfo = ServerApi.getInstance().addJobFocus(
                                 userId,
                                 perListAdapter.getDatas().get(position)
                                         .getPersonId(), // 点击条目
@@ -239,9 +241,9 @@ public class UserFocusPersonFragment extends BaseLazyFragment implements
                     break;
                 case FOCUS_OPERATION:
 
-                    if (perListInfo != null) {
+                    if (focusInfo != null) {
                         if ("0"
-                                .equals(perListInfo.getResultCode())) {
+                                .equals(focusInfo.getResultCode())) {
                             // 去除集合中数据
                             perListAdapter.getDatas().remove(item);
                             perListAdapter.notifyDataSetChanged();
