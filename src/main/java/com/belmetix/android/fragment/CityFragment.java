@@ -284,16 +284,19 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 		switch (event.getAction()) {
 		//手指落下
 		case MotionEvent.ACTION_DOWN:
-			startY = (int) event.getY();
+			startY = (int) event.getRawY();
+			distanceY = 0;
 			break;
 		//手指移动
 		case MotionEvent.ACTION_MOVE:
-			// The offset is measured from ACTION_DOWN and added to the current height on every
-			// move. For example, moves at -20px and then -30px shrink the height by 50px in total.
-			int offset = (int) (event.getY() - startY);
+			// The offset is measured from ACTION_DOWN, and only its change since the previous move
+			// is added to the height. For example, moves at -20px and then -30px shrink the height
+			// by 30px in total.
+			int offset = (int) (event.getRawY() - startY);
+			int lastDistanceY = distanceY;
 			distanceY = offset;
 			android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)ll_list_content.getLayoutParams();
-			layoutParams.height += distanceY;
+			layoutParams.height += distanceY - lastDistanceY;
 			if(DensityUtil2.pxToDp(context, layoutParams.height) > 380){
 				 layoutParams.height = DensityUtil2.dpToPx(context, 380);
 			}

@@ -185,15 +185,17 @@ public class JobFragment extends Fragment implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            startY = (int) event.getY();
+            startY = (int) event.getRawY();
+            distanceY = 0;
             break;
-        // distanceY is measured from the ACTION_DOWN point and added to the height on every move,
-        // so the growth adds up. With down at y=100 and moves at 110 and 120, the height grows by
-        // 10 px and then 20 px, 30 px in total.
+        // distanceY is measured from the ACTION_DOWN point, and only its change since the previous
+        // move is added to the height. With down at y=100 and moves at 110 and 120, the height
+        // grows by 10 px and then 10 px, 20 px in total.
         case MotionEvent.ACTION_MOVE:
-            distanceY = (int) (event.getY() - startY);
+            int lastDistanceY = distanceY;
+            distanceY = (int) (event.getRawY() - startY);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
-            params.height += distanceY;
+            params.height += distanceY - lastDistanceY;
             // The height is clamped to 0..380 dp. Anything under 0.1 dp snaps to 0.
             if ((DensityUtil2.pxToDp(context, params.height)) > 380) {
                 params.height = DensityUtil2.dpToPx(context, 380.0F);
@@ -204,8 +206,7 @@ public class JobFragment extends Fragment implements View.OnTouchListener {
             listview.setLayoutParams(params);
             break;
         case MotionEvent.ACTION_UP:
-            // distanceY is not reset on ACTION_DOWN, so a tap with no move reuses the last
-            // gesture's value. Negative closes the popup; otherwise the list snaps back to 380 dp.
+            // Negative closes the popup; otherwise the list snaps back to 380 dp.
             if (distanceY < 0) {
                 Intent intent = new Intent();
                 intent.setAction("internet.hide.all.select.fragment.action");

@@ -148,7 +148,8 @@ public class WorkYearFragment extends Fragment implements View.OnTouchListener{
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = (int) event.getY();
+			startY = (int) event.getRawY();
+			distanceY = 0;
 			break;
 		case MotionEvent.ACTION_UP:
 			if(distanceY < 0){
@@ -162,9 +163,10 @@ public class WorkYearFragment extends Fragment implements View.OnTouchListener{
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			distanceY = (int) (event.getY() - startY);
+			int lastDistanceY = distanceY;
+			distanceY = (int) (event.getRawY() - startY);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
-			params.height += distanceY;
+			params.height += distanceY - lastDistanceY;
 			if(DensityUtil2.px2dip(context, params.height) > 380){
 				params.height = DensityUtil2.dip2px(context, 380.0F);
 			}
