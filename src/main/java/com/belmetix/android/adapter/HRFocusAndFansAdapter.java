@@ -126,11 +126,12 @@ public class HRFocusAndFansAdapter extends BaseAdapter {
 		holder.flag.setOnClickListener(new FollowClickListener(position));
 
 		String imgUrl = getItem(position).getUserImg();
-		// The tag is only updated for a non-null URL. A null URL leaves the previous binding's tag
-		// on the avatar.
+		// A null URL clears the previous binding's tag, so its late load is not applied.
 		if (imgUrl != null) {
 			imgUrl = ImageUrlBuilder.buildUrl(imgUrl);
 			holder.avatar.setTag(imgUrl);
+		} else {
+			holder.avatar.setTag(null);
 		}
 		((RoundImageView)holder.avatar).setHr(UserHelper.isAgentType(getItem(position).getUserType(), getItem(position).getAuditFlag()));
 		imageLoader.displayImage(imgUrl, holder.avatar, options, new ImageLoadingListener() {

@@ -359,15 +359,13 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		hrViewHolder.hrName.setText(data.getLinkObjName());
 		hrViewHolder.signature.setText(data.getLinkObjInfo());
 
-		// HR rows trim before any null check, so getUserImg and getLinkObjImg must be non-null
-		// here. Only talent rows accept null image fields.
-		String userImgUrl = data.getUserImg().trim();
+		String userImgUrl = data.getUserImg() == null ? null : data.getUserImg().trim();
 		hrViewHolder.linkObjLayout
 				.setOnClickListener(new ItemClickListener(position));
 		hrViewHolder.linkObjImg
 				.setOnClickListener(new ItemClickListener(position));
 
-		String linkObjImgUrl = data.getLinkObjImg().trim();
+		String linkObjImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 
 		// 账号是否认证
 		String hrFlag = getItem(position).getUserType();
@@ -379,11 +377,17 @@ public class MsgCmmtAdapter extends BaseAdapter {
 			String userImgStr = ImageUrlBuilder.buildUrl(userImgUrl);
 			hrViewHolder.userImg.setTag(userImgStr);
 			downLoadUserImg(userImgStr, hrViewHolder.userImg);
+		} else {
+			hrViewHolder.userImg.setTag(null);
+			hrViewHolder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkObjImgUrl != null && linkObjImgUrl.length() > 0) {
 			String linkObjImgStr = ImageUrlBuilder.buildUrl(linkObjImgUrl);
 			hrViewHolder.linkObjImg.setTag(linkObjImgStr);
 			downLoadLinkImg(linkObjImgStr, hrViewHolder.linkObjImg);
+		} else {
+			hrViewHolder.linkObjImg.setTag(null);
+			hrViewHolder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 
 		hrViewHolder.userImg
@@ -427,8 +431,8 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		entViewHolder.linkObjLayout.setOnClickListener(new ItemClickListener(
 				position));
 
-		String userImgUrl = data.getUserImg().trim();
-		String linkObjImgUrl = data.getLinkObjImg().trim();
+		String userImgUrl = data.getUserImg() == null ? null : data.getUserImg().trim();
+		String linkObjImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 
 		// 账号是否认证
 		String entFlag = getItem(position).getUserType();
@@ -440,11 +444,17 @@ public class MsgCmmtAdapter extends BaseAdapter {
 			String userImgStr = ImageUrlBuilder.buildUrl(userImgUrl);
 			entViewHolder.userImg.setTag(userImgStr);
 			downLoadUserImg(userImgStr, entViewHolder.userImg);
+		} else {
+			entViewHolder.userImg.setTag(null);
+			entViewHolder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkObjImgUrl != null && linkObjImgUrl.length() > 0) {
 			String linkObjImgStr = ImageUrlBuilder.buildUrl(linkObjImgUrl);
 			entViewHolder.linkObjImg.setTag(linkObjImgStr);
 			downLoadLinkImg(linkObjImgStr, entViewHolder.linkObjImg);
+		} else {
+			entViewHolder.linkObjImg.setTag(null);
+			entViewHolder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 
 		entViewHolder.linkObjLayout

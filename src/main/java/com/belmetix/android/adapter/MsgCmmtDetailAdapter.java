@@ -231,11 +231,17 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			// reused view never shows a bitmap meant for another URL.
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		// A new listener is attached on each bind, so it carries the position of the current bind,
 		// not of an earlier reuse.
@@ -281,11 +287,17 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		holder.userImg.setOnClickListener(new RowClickListener(position));
 		holder.userName.setOnClickListener(new RowClickListener(position));
@@ -324,11 +336,17 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		holder.userImg.setOnClickListener(new RowClickListener(position));
 		holder.userName.setOnClickListener(new RowClickListener(position));

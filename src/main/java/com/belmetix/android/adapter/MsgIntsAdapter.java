@@ -200,6 +200,8 @@ public class MsgIntsAdapter extends BaseAdapter
 			headUrl = ImageUrlBuilder.buildImageUrl(headUrl);
 			// The tag records which URL this view expects; onLoadingComplete compares against it.
 			holder.headImage.setTag(headUrl);
+		} else {
+			holder.headImage.setTag(null);
 		}
 
 		imageLoader.display(headUrl, holder.headImage, options,

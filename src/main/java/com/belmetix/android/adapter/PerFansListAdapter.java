@@ -162,6 +162,8 @@ public class PerFansListAdapter extends BaseAdapter
 		{
 			headUrl = ImageUrlBuilder.buildImageUrl(headUrl);
 			holder.avatar.setTag(headUrl);
+		} else {
+			holder.avatar.setTag(null);
 		}
 
 		imageLoader.display(headUrl, holder.avatar, options,

@@ -120,10 +120,12 @@ public class UserFocusPersonAdapter extends BaseAdapter {
             }
         });
         String personImgUrl = data.getPersonImgUrl();
-        // The tag is set only for a non-null URL. A null URL still goes to the loader.
+        // A null URL clears the tag and still goes to the loader.
         if (personImgUrl != null) {
             personImgUrl = ImageUrlBuilder.buildUrl(personImgUrl);
             viewHolder.headImage.setTag(personImgUrl);
+        } else {
+            viewHolder.headImage.setTag(null);
         }
         imageLoader.displayImage(personImgUrl, viewHolder.headImage, options, new ImageLoadingListener() {
             @Override
