@@ -366,14 +366,14 @@ public class ChatTemplateAdapter extends BaseMessageAdapter {
 
     /**
      * A null or empty list does nothing. The request runs asynchronously and carries the JSON
-     * built below as its extra.
+     * built below as its URL.
      */
     private void executeAction(List<String> action) {
         if (action != null && action.size() > 0) {
             ActionRequest request = new ActionRequest();
             request.setAsync(true);
             request.setContext(context);
-            request.setExtra(buildActionJson(action));
+            request.setUrl(buildActionJson(action));
             StartActivityCallback callback = new StartActivityCallback();
             ActionExecutor actionExecutor = ActionExecutor.getInstance();
             actionExecutor.execute(request, callback);

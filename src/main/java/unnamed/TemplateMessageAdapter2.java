@@ -1174,7 +1174,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 	
 	/**
 	 * A null or empty list sends no request. The request runs asynchronously, with the JSON action
-	 * list as its extra and the adapter's context.
+	 * list as its URL and the adapter's context.
 	 */
 	private void executeAction(List<String> actionList){
 		if(actionList !=null && actionList.size() > 0){
@@ -1182,7 +1182,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 			request.setAsync(true);
 			request.setContext(context);
 			String jsonRequest = buildActionJson(actionList);
-			request.setExtra(jsonRequest);
+			request.setUrl(jsonRequest);
 			IActionCallback callback = new IntentCallback();
 			ActionExecutor.getInstance().execute(request, callback);
 		}
