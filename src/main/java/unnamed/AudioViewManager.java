@@ -252,6 +252,7 @@ public class AudioViewManager extends BaseMessageAdapter implements MediaPlayer.
         int width = (int) ((playTimeForDst * ratio + 54) * density + 0.5);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
 
+        holder.leftName.setVisibility(View.GONE);
         if (TextUtils.equals(loginUserId, userId)) {
             if (isAlwaysShowHeader) {
                 holder.rightTime.setText(time);

@@ -1083,6 +1083,7 @@ public class TemplateMessageAdapter2 extends BaseMessageAdapter{
 		//维护发送状态
 		holder.sendState.setVisibility(View.GONE);
 		holder.sendStateProgress.setVisibility(View.GONE);
+		holder.leftName.setVisibility(View.GONE);
 		if(TextUtils.equals(uid, message.getAuthorId())){
 			if(imageAlignLeft){
 				headImageManager.setHeadView(holder.rightHead,message.getAuthorId(),message.getAuthorAppkey(), true);
