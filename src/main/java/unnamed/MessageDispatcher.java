@@ -1926,6 +1926,8 @@ public class MessageDispatcher {
 					case 21: {
 						NotifyPlugin customPluginNotify = CustomNotifyParser
 								.parse(new String(msgBody));
+						if (customPluginNotify == null)
+							break;
 						String customsubid = AccountUtils
 								.getSubMsgId(sender);
 						int subId = 0;

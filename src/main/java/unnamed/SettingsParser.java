@@ -10,6 +10,7 @@ import com.alibaba.mobileim.lib.model.provider.ContactsConstract;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -165,7 +166,7 @@ public class SettingsParser extends JsonCallback {
 
                     String nick = null;
                     int receiveFlag = 0;
-					// Peers without a nick are skipped, and their values slot stays null.
+					// Peers without a nick are skipped.
 					if (jsonPeer.has("nick")) 
                         nick = jsonPeer.getString("nick");
 					else
@@ -177,11 +178,12 @@ public class SettingsParser extends JsonCallback {
 
                     ContentValues value = new ContentValues();
                     value.put("receiveFlag", receiveFlag);
-                    values[i] = value;
+                    values[userids.size()] = value;
                     userids.add(new String[]{nick});
                     // The flag is also cached in memory under the nick.
                     account.getContactManager().getContactsCache().getMsgRecFlags().put(jsonPeer.getString("nick"), receiveFlag);
 				}
+				values = Arrays.copyOf(values, userids.size());
 				// Only when acknowledge() returns 2 is the user table under the gingko authority
 				// also updated.
 				if (IMChannel.acknowledge() == 2)

@@ -155,7 +155,8 @@ public class ShopConversationImpl extends P2PConversationImpl implements IShopCo
         if (targetPending) {
             if (TextUtils.equals(cid, targetId)) {
                 contact = contactManager.getContact(targetId);
-                messageLoader.thing(cid, contact.getShowName() + "为您服务");
+                String name = contact != null ? contact.getShowName() : cid;
+                messageLoader.thing(cid, name + "为您服务");
             } else {
                 contact = contactManager.getContact(cid);
                 String name = contact != null ? contact.getShowName() : cid;

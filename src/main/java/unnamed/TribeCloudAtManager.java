@@ -353,15 +353,18 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 				try {
 					JSONObject jObj = new JSONObject(repStat);
 					if (jObj != null) {
-						// Only code 0 reports the state. Other codes and unparsable replies give
-						// no callback at all.
+						// Only code 0 reports the state. Other codes and unparsable replies report
+						// an error.
 						if (jObj.getInt("code") == 0) {
 							JSONObject jobj = jObj.getJSONObject("result");
 							String state = jobj.getString("stat");
 							callback.onSuccess(state);
+						} else {
+							callback.onError(jObj.getInt("code"), repStat);
 						}
 					}
 				} catch (JSONException e) {
+					callback.onError(0, e.getMessage());
 				}
 			}
 
@@ -620,7 +623,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 		// now.
 		if (lastMsgTime <= 0) {
 			minTimestamp = imContext.getServerTime() / 1000 - 604800L;
-		} else if (lastMsgTime > imContext.getServerTime() - 604800L) {
+		} else if (lastMsgTime > imContext.getServerTime() / 1000 - 604800L) {
 			minTimestamp = lastMsgTime;
 		} else {
 			minTimestamp = imContext.getServerTime() / 1000 - 604800L;

@@ -7,6 +7,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.lib.model.provider.TribesConstract;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -119,11 +120,12 @@ public class TribeSettingsCallback extends JsonCallback {
 						// branch stores. The flag must fit in 8 bits so it does not reach the
 						// atFlag bits.
 						values.put("recType", (atFlag << 8) | flag);
-						contentValues[i] = values;
+						contentValues[selectionArgsList.size()] = values;
 						selectionArgsList.add(selectionArgs);
 					}
 
 				}
+				contentValues = Arrays.copyOf(contentValues, selectionArgsList.size());
 				if(callback!=null){
 					callback.onSuccess(models);
 				}
