@@ -207,6 +207,8 @@ public class CompanyTest {
 			row = (View) row.getParent();
 		}
 		row.findViewById(R.id.ll_write_comment).performClick();
+		assertTrue(box.isShown());
+		box.performClick(); // a tap on the still-empty box keeps the reply target
 		box.setText("同意楼上");
 		detail.findViewById(R.id.btn_submit).performClick();
 		assertTrue(showsPart(detail, "同意楼上"));

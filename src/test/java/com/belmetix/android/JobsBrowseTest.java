@@ -111,7 +111,18 @@ public class JobsBrowseTest {
 		assertTrue(AppDriver.runUntil(() -> jobNames().equals(List.of("前端开发工程师", "内容运营", "测试工程师", "交互设计实习生"))));
 
 		// salary and work years narrow the Hangzhou list further
-		ListView salaries = (ListView) openPanel(R.id.tv_salary).findViewById(R.id.listview);
+		android.view.View salaryPanel = openPanel(R.id.tv_salary);
+		ListView salaries = (ListView) salaryPanel.findViewById(R.id.listview);
+		// the handle under the list follows the finger: down at 100, moves to 110 and 120
+		android.view.View handle = salaryPanel.findViewById(R.id.ll_handler);
+		assertTrue(handle.isShown());
+		int height = salaries.getLayoutParams().height;
+		long t = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 110, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 120, 0));
+		assertEquals(height + 20, salaries.getLayoutParams().height);
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 120, 0));
 		salaries.performItemClick(null, keyIndex(salaries, "4"), 0);
 		assertTrue(AppDriver.runUntil(() -> jobNames().equals(List.of("测试工程师"))));
 		assertEquals("8000-12000", text(R.id.tv_salary));
