@@ -222,8 +222,8 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			holder.info.setText(linkObjInfo.substring(0, index));
 			holder.jobPosition.setText(linkObjInfo.substring(index + 2));
 		}
-		userImgUrl = data.getRootUserImg().trim();//转发人的头像
-		linkImgUrl = data.getLinkObjImg().trim();//被转发人的头像
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();//转发人的头像
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();//被转发人的头像
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
@@ -231,11 +231,17 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 			// reused view never shows a bitmap meant for another URL.
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		// A new listener is attached on each bind, so it carries the position of the current bind,
 		// not of an earlier reuse.
@@ -274,18 +280,24 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.name.setText(data.getLinkObjName());
 		// HR and enterprise layouts show linkObjInfo as it is, without splitting on "||".
 		holder.info.setText(data.getLinkObjInfo());
-		userImgUrl = data.getRootUserImg().trim();
-		linkImgUrl = data.getLinkObjImg().trim();
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		holder.userImg.setOnClickListener(new RowClickListener(position));
 		holder.userName.setOnClickListener(new RowClickListener(position));
@@ -317,18 +329,24 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		holder.comments.setText(ContentFormatter.formatContent(rootCmmtContent));
 		holder.name.setText(data.getLinkObjName());
 		holder.info.setText(data.getLinkObjInfo());
-		userImgUrl = data.getRootUserImg().trim();
-		linkImgUrl = data.getLinkObjImg().trim();
+		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();
+		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();
 		holder.userImg.setHr(UserHelper.isAgentType(data.getUserType(), data.getAuditFlag()));
 		if (userImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(userImgUrl);
 			holder.userImg.setTag(linkURL);
 			downLoadUserImg(linkURL, holder.userImg);
+		} else {
+			holder.userImg.setTag(null);
+			holder.userImg.setImageResource(R.drawable.default_circle_head);
 		}
 		if (linkImgUrl != null) {
 			String linkURL = ImageUrlBuilder.buildUrl(linkImgUrl);
 			holder.linkObjImg.setTag(linkURL);
 			downLoadLinkImg(linkURL, holder.linkObjImg);
+		} else {
+			holder.linkObjImg.setTag(null);
+			holder.linkObjImg.setImageResource(R.drawable.default_head);
 		}
 		holder.userImg.setOnClickListener(new RowClickListener(position));
 		holder.userName.setOnClickListener(new RowClickListener(position));

@@ -78,6 +78,9 @@ public class MsgIntsAdapter extends BaseAdapter
 	{
 		this.datas = datas;
 
+		timePositionMap.clear();
+		timeTitleList.clear();
+
 		for (int i = 0; i < datas.size(); i++)
 		{
 			MsgIntsInfoData data = datas.get(i);
@@ -197,6 +200,8 @@ public class MsgIntsAdapter extends BaseAdapter
 			headUrl = ImageUrlBuilder.buildImageUrl(headUrl);
 			// The tag records which URL this view expects; onLoadingComplete compares against it.
 			holder.headImage.setTag(headUrl);
+		} else {
+			holder.headImage.setTag(null);
 		}
 
 		imageLoader.display(headUrl, holder.headImage, options,
