@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The app's display options. Universal Image Loader's DisplayImageOptions is final, so the app's
- * option types (this, rn and ImageOptions) carry one and ImageLoaderHelper hands it on.
+ * option types (this and ImageOptions) carry one and ImageLoaderHelper hands it on.
  */
 public class DisplayImageOptions {
 

@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 /**
  * Display options with a plainly named builder, used by the fragments.
  */
-public class ImageOptions extends rn {
+public class ImageOptions extends DisplayImageOptions {
 
 	ImageOptions(com.nostra13.universalimageloader.core.DisplayImageOptions options) {
 		super(options);
@@ -33,6 +33,16 @@ public class ImageOptions extends rn {
 
 		public Builder imageScaleType(ImageScaleType scaleType) {
 			builder.imageScaleType(scaleType);
+			return this;
+		}
+
+		public Builder showStubImage(int stubImage) {
+			builder.showStubImage(stubImage);
+			return this;
+		}
+
+		public Builder showImageOnFail(int failImage) {
+			builder.showImageOnFail(failImage);
 			return this;
 		}
 

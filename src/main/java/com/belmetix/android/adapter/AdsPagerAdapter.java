@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
 
 /**
  * 轮播广告图 adapter
@@ -29,11 +29,11 @@ public class AdsPagerAdapter extends PagerAdapter {
 
 	private List<ImageView> imageList; // 要显示的图片
 	private List<AdsListInfoData> datas;// 数据源
-	private rn options;// 图片配置
+	private DisplayImageOptions options;// 图片配置
 	private ImageLoaderHelper imageLoader;// 图片加载器
 
 	public AdsPagerAdapter(ImageLoaderHelper imageLoader,
-			List<ImageView> imageList, rn options) {
+			List<ImageView> imageList, DisplayImageOptions options) {
 		super();
 		this.imageLoader = imageLoader;
 		this.imageList = imageList;

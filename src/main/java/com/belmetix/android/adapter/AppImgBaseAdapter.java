@@ -13,7 +13,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
+import unnamed.ImageOptions;
 
 /**
  * 带图片的ListView数据适配器基类
@@ -29,11 +30,11 @@ public abstract class AppImgBaseAdapter<T> extends BaseAdapter {
 	/** item对象xml解析器 */
 	public LayoutInflater inflater;
 
-	public rn options = new rn.aux().This(true)
-			.thing(true).This(Bitmap.Config.RGB_565).This(ImageScaleType.IN_SAMPLE_INT)
-			.This(R.drawable.default_enterprise)
-			.thing(R.drawable.default_enterprise)
-			.This();
+	public DisplayImageOptions options = new ImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.showStubImage(R.drawable.default_enterprise)
+			.showImageOnFail(R.drawable.default_enterprise)
+			.build();
 
 	/**
 	 * 构造方法

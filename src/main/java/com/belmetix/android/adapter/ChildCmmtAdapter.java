@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContentFormatter;
-import unnamed.pc;
+import unnamed.LinkBuilder;
 
 /**
  * 子评论 适配器
@@ -103,7 +103,7 @@ public class ChildCmmtAdapter extends BaseAdapter {
 			
 		}
 
-		pc.This(childCmmtViewHolder.textView).This(getLinks(childCmmtListInfo,position)).This();
+		LinkBuilder.on(childCmmtViewHolder.textView).addLinks(getLinks(childCmmtListInfo,position)).build();
 	}
 
 	/**

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.util.List;
 
 import unnamed.ImageLoaderHelper;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
 import unnamed.ImageUrlBuilder;
 import unnamed.UserHelper;
 
@@ -30,7 +30,7 @@ import unnamed.UserHelper;
 public class HRFocusAndFansAdapter extends BaseAdapter {
 	private List<AttentionFansListInfo> datas;
 	private Context context;
-	private rn options;
+	private DisplayImageOptions options;
 	private ImageLoaderHelper imageLoader;
 	private HRFocusAndFansAdapterDelegate delegate;
 
@@ -42,7 +42,7 @@ public class HRFocusAndFansAdapter extends BaseAdapter {
 		return datas;
 	}
 
-	public HRFocusAndFansAdapter(Context context, rn options,
+	public HRFocusAndFansAdapter(Context context, DisplayImageOptions options,
 			ImageLoaderHelper imageLoader) {
 		this.context = context;
 		this.options = options;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.DateFormatUtils;
 import unnamed.ImageUrlBuilder;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
 import unnamed.ImageLoaderHelper;
 
 /**
@@ -30,11 +30,11 @@ public class HRRevResumeAdapter extends BaseAdapter {
 
     private List<RevResumeInfoData> datas;
     private Context context;
-     private rn options;
+     private DisplayImageOptions options;
     private ImageLoaderHelper imageLoader;
     private Resources resources;
 
-    public HRRevResumeAdapter(Context context, rn options,ImageLoaderHelper imageLoader) {
+    public HRRevResumeAdapter(Context context, DisplayImageOptions options,ImageLoaderHelper imageLoader) {
         this.context = context;
          this.options = options;
         this.imageLoader = imageLoader;

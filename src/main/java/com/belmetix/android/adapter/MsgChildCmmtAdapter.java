@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ContentFormatter;
-import unnamed.pc;
+import unnamed.LinkBuilder;
 
 /**
  * Adapter for child comments under one root comment. rootCmmtId must be set before binding,
@@ -121,9 +121,9 @@ public class MsgChildCmmtAdapter extends BaseAdapter {
 			holder.comment
 					.setText(msgChildCmmtDetaildata.getChildNickName() + "回复" + msgChildCmmtDetaildata.getSuperNickname() +":" + " " + ContentFormatter.formatContent(childCmmtContent));
 		}
-		pc.This(holder.comment)
-		.This(getLinks(msgChildCmmtDetaildata, position))
-		.This();
+		LinkBuilder.on(holder.comment)
+		.addLinks(getLinks(msgChildCmmtDetaildata, position))
+		.build();
 	}
 
 	static class CommentViewHolder {

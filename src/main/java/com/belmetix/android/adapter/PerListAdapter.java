@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.util.List;
 
 import unnamed.ImageLoaderHelper;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
 import unnamed.ImageUrlBuilder;
 
 /**
@@ -26,11 +26,11 @@ import unnamed.ImageUrlBuilder;
  */
 public class PerListAdapter extends BaseAdapter {
 	private Context context;
-	private rn options;
+	private DisplayImageOptions options;
 	private List<PerListInfo.PerListInfoData> datas;
 	private ImageLoaderHelper imageLoader;
 	
-	public PerListAdapter(Context context, rn options, ImageLoaderHelper imageLoader) {
+	public PerListAdapter(Context context, DisplayImageOptions options, ImageLoaderHelper imageLoader) {
 		this.context = context;
 		this.options = options;
 		this.imageLoader = imageLoader;

@@ -10,7 +10,7 @@ import com.belmetix.android.bean.MsgHrRetInfo;
 
 import java.util.List;
 
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
 import unnamed.ImageLoaderHelper;
 
 /**
@@ -18,11 +18,11 @@ import unnamed.ImageLoaderHelper;
  */
 public class SysMsgAdapter extends BaseAdapter {
 	private Context context;
-	private rn options;
+	private DisplayImageOptions options;
 	private List<MsgHrRetInfo.MsgHrRetInfoData> datas;
 	private ImageLoaderHelper imageLoader;
 	
-	public SysMsgAdapter(Context context, rn options, ImageLoaderHelper imageLoader) {
+	public SysMsgAdapter(Context context, DisplayImageOptions options, ImageLoaderHelper imageLoader) {
 		this.context = context;
 		this.options = options;
 		this.imageLoader = imageLoader;

@@ -12,7 +12,8 @@ import com.belmetix.android.broadcastreceiver.ExitAppReceiver;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import unnamed.AppContext;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
+import unnamed.ImageOptions;
 
 /**
  * Base for the app's activities. onCreate registers the exit and login-success receivers, then
@@ -33,7 +34,7 @@ public abstract class BaseActivity extends Activity {
 		}};
 	
 	/** 图片加载相关配置 */
-	protected rn options;
+	protected DisplayImageOptions options;
 
 	/** context常用引用 */
 	protected Context context;
@@ -48,8 +49,8 @@ public abstract class BaseActivity extends Activity {
 		context = this;
 		
 		// 图片加载配置
-		options = new rn.aux().This(true).thing(true)
-				.This(Bitmap.Config.RGB_565).This(ImageScaleType.IN_SAMPLE_INT).This();
+		options = new ImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		
 		// Registered here and unregistered in onDestroy. Subclasses that override either side must
 		// keep the pair, because unregisterReceiver throws IllegalArgumentException for a receiver

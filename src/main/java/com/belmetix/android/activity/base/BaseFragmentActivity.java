@@ -12,7 +12,8 @@ import com.belmetix.android.broadcastreceiver.ExitAppReceiver;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import unnamed.AppContext;
-import unnamed.rn;
+import unnamed.DisplayImageOptions;
+import unnamed.ImageOptions;
 
 /**
  * Same setup as BaseActivity, for screens that need FragmentActivity. Receivers are registered in
@@ -36,7 +37,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	
 
 	/** 图片加载相关配置 */
-	protected rn options;
+	protected DisplayImageOptions options;
 
 	/** context常用引用 */
 	protected Context context;
@@ -51,10 +52,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		context = this;
 
 		// 图片加载配置
-		options = new rn.aux()
-				.This(true).thing(true)
-				.This(Bitmap.Config.RGB_565)
-				.This(ImageScaleType.IN_SAMPLE_INT).This();
+		options = new ImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		// 注册广播接收器
 		registerExitReceiver();
