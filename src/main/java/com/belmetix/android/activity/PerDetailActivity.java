@@ -714,10 +714,10 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2)
 	{
 		TextToast.show(context, "分享成功");
-		String nowTime = UserHelper.getUserId();
+		String userId = UserHelper.getUserId();
 		// Records the share with the platform code set by the last share choice; before any choice
 		// it stays "99".
-		addShareRecord(personId, nowTime, SHARE_TYPE, SHARE_PLATFORM);
+		addShareRecord(personId, userId, SHARE_TYPE, SHARE_PLATFORM);
 	}
 
 	@Override
@@ -730,13 +730,13 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 	/**
 	 * 开启一个线程调用接口，记录分享
 	 */
-	public void addShareRecord(final String userId, final String objectId,
+	public void addShareRecord(final String objectId, final String userId,
 							   final String shareType, final String sharePlatform) {
 		TaskExecutor.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				ServerApi.getInstance().addShareRecord(userId, objectId,
+				ServerApi.getInstance().addShareRecord(objectId, userId,
 						shareType, sharePlatform);
 			}
 		});
