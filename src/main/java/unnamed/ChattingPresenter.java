@@ -653,8 +653,8 @@ public abstract class ChattingPresenter
 
             if (TextUtils.isEmpty(str))
               return;
-            // For images the clipboard gets a local path: the content itself if it is under
-            // rootPath, otherwise rootPath plus the file name taken from the content.
+            // For images the clipboard gets a local path: the original content itself if it is
+            // under rootPath, otherwise rootPath plus the file name taken from it.
             if ((message.getSubType() == 1) || (message.getSubType() == 4))
             {
               if (str.startsWith(IMConstants.rootPath)) {

@@ -177,8 +177,9 @@ public class CloudRecentMessageManager implements ICloudConversationManager {
 			if ((p2pSize + tribeSize) == 0) {
 				result = 3;
 			} else {
-				// One pending unit per conversation. This is posted to the main handler before any
-				// request starts, so it runs before any result posted there later.
+				// One pending unit per requested conversation, at most 40 of them P2P. This is posted
+				// to the main handler before any request starts, so it runs before any result posted
+				// there later.
 				setPendingRequestCount(tribeSize + Math.min(p2pSize, 40));
 
 				unreadType = loadMsgType;
