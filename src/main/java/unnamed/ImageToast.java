@@ -49,7 +49,7 @@ public class ImageToast {
             /**动态添加ImageView*/
             imageView = new ImageView(context);
             // A 120dp square, converted to pixels for this screen's density.
-            int size = DensityUtil2.dip2px(context, 120.0F);
+            int size = DensityUtil.dip2px(context, 120.0F);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
             imageView.setLayoutParams(params);
             imageView.setBackgroundResource(drawable);

@@ -38,15 +38,15 @@ public class OffsetToast {
         toast = new Toast(context);
         // The pixel location is converted to dp, shifted 71dp right and 18dp up, then converted
         // back to pixels, so the shift scales with density.
-        toast.setGravity(Gravity.LEFT | Gravity.TOP, DensityUtil2.dip2px(context, DensityUtil2.px2dip(context,
+        toast.setGravity(Gravity.LEFT | Gravity.TOP, DensityUtil.dip2px(context, DensityUtil.px2dip(context,
                 location[0]) + 71),
-                DensityUtil2.dip2px(context, DensityUtil2.px2dip(context, location[1]) - 18));
+                DensityUtil.dip2px(context, DensityUtil.px2dip(context, location[1]) - 18));
         RelativeLayout layout = new RelativeLayout(context);
 
         /**动态添加ImageView*/
         imageView = new ImageView(context);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil2.dip2px(context, 14.0F),
-                DensityUtil2.dip2px(context, 14.0F));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dip2px(context, 14.0F),
+                DensityUtil.dip2px(context, 14.0F));
         imageView.setLayoutParams(params);
         imageView.setBackgroundResource(drawable);
         layout.addView(imageView);

@@ -48,7 +48,7 @@ public class StatusToast {
 
             /**动态添加ImageView*/
             imageView = new ImageView(context);
-            int size = DensityUtil2.dip2px(context, 120.0F);
+            int size = DensityUtil.dip2px(context, 120.0F);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
             imageView.setLayoutParams(params);
             imageView.setBackgroundResource(drawable);

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.WordDataLoader;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ShareSender;
 import unnamed.ImageUrlBuilder;
 import unnamed.TextToast;
@@ -129,7 +129,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 			// replay it. The title moves 50 dp over 300 ms.
 			if (include_title.getVisibility() != View.VISIBLE) {
 				TranslateAnimation translateA = new TranslateAnimation(0, 0,
-						-DensityUtil2.dpToPx(context, 50f), 0);
+						-DensityUtil.dpToPx(context, 50f), 0);
 				translateA.setDuration(300);
 				include_title.startAnimation(translateA);
 				include_title.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 		public void onReceive(Context context, Intent intent) {
 			if (include_title.getVisibility() != View.GONE) {
 				TranslateAnimation translateA = new TranslateAnimation(0, 0, 0,
-						-DensityUtil2.dpToPx(context, 50f));
+						-DensityUtil.dpToPx(context, 50f));
 				translateA.setDuration(300);
 				include_title.startAnimation(translateA);
 				include_title.setVisibility(View.GONE);
@@ -851,8 +851,8 @@ public class CompDetailActivity extends BaseFragmentActivity implements View.OnC
 					.build()
 					.setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dpToPx(context, 250f),
-							DensityUtil2.dpToPx(context, 150f))
+					.setSize(DensityUtil.dpToPx(context, 250f),
+							DensityUtil.dpToPx(context, 150f))
 					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override

@@ -29,7 +29,7 @@ import com.belmetix.android.widget.VerticalViewPager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -132,12 +132,12 @@ public class EditReqActivity extends BaseActivity implements View.OnClickListene
 			imageView.setImageViewContent(imgs[i]);
 			imageList.add(imageView);
 
-			int leftRight = DensityUtil2.dip2px(context, 15);
+			int leftRight = DensityUtil.dip2px(context, 15);
 			if (i == 0) {
-				int topBottom = DensityUtil2.dip2px(context, 50);
+				int topBottom = DensityUtil.dip2px(context, 50);
 				imageView.setImageViewPadding(0, 0, leftRight, topBottom);
 			} else {
-				int topBottom = DensityUtil2.dip2px(context, 15);
+				int topBottom = DensityUtil.dip2px(context, 15);
 				imageView.setImageViewPadding(0, 0, leftRight, topBottom);
 			}
 
@@ -205,7 +205,7 @@ public class EditReqActivity extends BaseActivity implements View.OnClickListene
 					final TextView view = new TextView(context);
 					view.setTextSize(18);
 					view.setBackgroundResource(R.drawable.shape_rect_white_bg);
-					int padding = DensityUtil2.dip2px(context, 40);
+					int padding = DensityUtil.dip2px(context, 40);
 					view.setPadding(padding, padding, padding, padding);
 					view.setText(" 成功提交申请\n3秒后自动返回");
 					getDialog().getWindow().setContentView(view);

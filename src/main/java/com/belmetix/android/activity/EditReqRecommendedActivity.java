@@ -19,7 +19,7 @@ import com.belmetix.android.bean.BaseInfo;
 import com.belmetix.android.bean.SystemInfo;
 import com.belmetix.android.widget.MyEditReqDialog;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -149,7 +149,7 @@ public class EditReqRecommendedActivity extends BaseActivity implements View.OnC
 					final TextView view = new TextView(context);
 					view.setTextSize(18);
 					view.setBackgroundResource(R.drawable.shape_rect_white_bg);
-					int padding = DensityUtil2.dip2px(context, 40);
+					int padding = DensityUtil.dip2px(context, 40);
 					view.setPadding(padding, padding, padding, padding);
 					view.setText(" 成功提交申请\n3秒后自动返回");
 					getDialog().getWindow().setContentView(view);

@@ -73,7 +73,7 @@ import java.util.Map;
 import unnamed.AppPrefs;
 import unnamed.CustomAlertDialog;
 import unnamed.ContentFormatter;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.IMSdkFacade;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
@@ -740,7 +740,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(context).build();
 			myAlertDialog.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dp2px(context, 250),DensityUtil2.dp2px(context, 150))
+					.setSize(DensityUtil.dp2px(context, 250),DensityUtil.dp2px(context, 150))
 					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
@@ -919,8 +919,8 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void initData() {
 		screenWidth = AppPrefs.screenWidth(context);
-		bg_height = DensityUtil2.dp2px(context, 200);
-		head_width = DensityUtil2.dp2px(context, 70);
+		bg_height = DensityUtil.dp2px(context, 200);
+		head_width = DensityUtil.dp2px(context, 70);
 		wordDataDetail = new ArrayList<String>();
 		List<WordData> wordData = new WordDataLoader(context).load();
 		if (wordData != null) {
@@ -1208,7 +1208,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
         	if (include_title.getVisibility() != View.VISIBLE) {
-        		TranslateAnimation animation = new TranslateAnimation(0, 0, -DensityUtil2.dp2px(context, 50), 0);
+        		TranslateAnimation animation = new TranslateAnimation(0, 0, -DensityUtil.dp2px(context, 50), 0);
         		animation.setDuration(300);
 				include_title.startAnimation(animation);
         		include_title.setVisibility(View.VISIBLE);
@@ -1220,7 +1220,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
         	if (include_title.getVisibility() != View.GONE) {
-        		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -DensityUtil2.dp2px(context, 50));
+        		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -DensityUtil.dp2px(context, 50));
         		animation.setDuration(300);
         		include_title.startAnimation(animation);
         		include_title.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ import java.io.IOException;
 import unnamed.CityPickerDialog;
 import unnamed.CustomAlertDialog;
 import unnamed.DateSelectListener;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
@@ -151,7 +151,7 @@ public class HREditInfoActivity extends BaseActivity implements
 		item_motto.findViewById(R.id.iv_line).setVisibility(View.INVISIBLE);
 
 		// 调整姓名与公司的文字位置
-		int right_margin = DensityUtil2.dip2px(context, -8);
+		int right_margin = DensityUtil.dip2px(context, -8);
 		item_name.findViewById(R.id.iv_more).setVisibility(View.INVISIBLE);
 		TextView tv_name_content = (TextView) item_name
 				.findViewById(R.id.tv_content);
@@ -183,7 +183,7 @@ public class HREditInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		head_width = DensityUtil2.dip2px(context, 55);
+		head_width = DensityUtil.dip2px(context, 55);
 
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.TextToast;
 import unnamed.UserHelper;
 import unnamed.ServerApi;
@@ -368,7 +368,7 @@ public class HRFansAndFocusListActivity extends BaseActivity implements View.OnC
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(context).build()
 					.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dp2px(context, 250), DensityUtil2.dp2px(context, 150))
+					.setSize(DensityUtil.dp2px(context, 250), DensityUtil.dp2px(context, 150))
 					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 								@Override

@@ -29,7 +29,7 @@ import com.belmetix.android.widget.VerticalViewPager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -88,7 +88,7 @@ public class HRRegisterActivity extends BaseActivity implements ViewPager.OnPage
 					final TextView tv = new TextView(context);
 					tv.setTextSize(18);
 					tv.setBackgroundResource(R.drawable.shape_rect_white_bg);
-					int padding = DensityUtil2.dpToPx(context, 40);
+					int padding = DensityUtil.dpToPx(context, 40);
 					tv.setPadding(padding, padding, padding, padding);
 					tv.setText(" 成功提交申请\n3秒后自动返回");
 					// Replaces the form inside the same dialog with the message, so the dialog is
@@ -201,14 +201,14 @@ public class HRRegisterActivity extends BaseActivity implements ViewPager.OnPage
 			ApplyVerticalPagerView view = new ApplyVerticalPagerView(context);
 			view.setDelegate(this);
 			view.setImageViewContent(imgs[i]);
-			int padding = DensityUtil2.dpToPx(context, 15);
+			int padding = DensityUtil.dpToPx(context, 15);
 			imageList.add(view);
 			// The indexes must match the three entries in imgs. The first two pages get a 50dp
 			// bottom padding and the last gets 15dp.
 			if (i == 0 || i == 1) {
-				view.setImageViewPadding(0, 0, padding, DensityUtil2.dpToPx(context, 50));
+				view.setImageViewPadding(0, 0, padding, DensityUtil.dpToPx(context, 50));
 			} else {
-				view.setImageViewPadding(0, 0, padding, DensityUtil2.dpToPx(context, 15));
+				view.setImageViewPadding(0, 0, padding, DensityUtil.dpToPx(context, 15));
 			}
 			// The last page hides its arrow because there is no later page.
 			if (i == 2) {

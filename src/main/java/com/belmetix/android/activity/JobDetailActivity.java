@@ -42,7 +42,7 @@ import java.util.List;
 
 import unnamed.CustomAlertDialog;
 import unnamed.DateFormatUtils;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
 import unnamed.ServerApi;
@@ -430,7 +430,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
 				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+				.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -456,7 +456,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
 				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+				.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -495,7 +495,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
 				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+				.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -512,7 +512,7 @@ public class JobDetailActivity extends BaseActivity implements OnClickListener,P
 			if(ThisApp.instance.getUserData() == null){
 				CustomAlertDialog alertDialog = new CustomAlertDialog(context);
 				alertDialog.build().setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-				.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+				.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 				.setNegativeButton("", null).setPositiveButton("马上去", new OnClickListener() {
 					@Override
 					public void onClick(View v) {

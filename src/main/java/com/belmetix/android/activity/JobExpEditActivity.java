@@ -32,7 +32,7 @@ import unnamed.DateFormatUtils;
 import unnamed.DateSelectListener;
 import unnamed.DateTimeDialog;
 import unnamed.DateUntilNowDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageUrlBuilder;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -382,7 +382,7 @@ public class JobExpEditActivity extends BaseActivity implements
 	private void delete(final String workExpId) {
 		CustomAlertDialog dialog = new CustomAlertDialog(this);
 		dialog.build().setMessage("您确定要删除当前工作经历")
-		.setSize(DensityUtil2.dpToPx(context, 250), DensityUtil2.dpToPx(context, 150))
+		.setSize(DensityUtil.dpToPx(context, 250), DensityUtil.dpToPx(context, 150))
 		.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -51,7 +51,7 @@ import java.util.Map;
 import unnamed.AppPrefs;
 import unnamed.ContentFormatter;
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
 import unnamed.ServerApi;
@@ -576,7 +576,7 @@ public class PerDetailActivity extends BaseFragmentActivity implements ViewPager
 			myAlertDialog = new CustomAlertDialog(context)
 					.build().setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+					.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageLoaderHelper;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -401,7 +401,7 @@ public class PerFansListActivity extends BaseActivity implements OnClickListener
 			// The dialog is built once and reused on later failed login checks.
 			myAlertDialog = new CustomAlertDialog(context).build()
 					.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dip2px(context, 250.0F),DensityUtil2.dip2px(context, 150.0F))
+					.setSize(DensityUtil.dip2px(context, 250.0F),DensityUtil.dip2px(context, 150.0F))
 					.setNegativeButton("", null).setPositiveButton("马上去",new OnClickListener() {
 						@Override
 						public void onClick(View v) {

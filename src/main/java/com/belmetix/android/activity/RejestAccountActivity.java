@@ -28,7 +28,7 @@ import com.belmetix.android.widget.RoundImageView;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.SessionManager;
 import unnamed.UriPathResolver;
 import unnamed.PasswordEncryptor;
@@ -125,7 +125,7 @@ public class RejestAccountActivity extends BaseActivity implements View.OnClickL
 	protected void initData() {
 		Intent intent = getIntent();
 		Resources resource = getResources();
-		head_width = DensityUtil2.dipToPx(context, resource.getDimension(R.dimen.common_image_size_s));
+		head_width = DensityUtil.dipToPx(context, resource.getDimension(R.dimen.common_image_size_s));
 		if(intent != null){
 			account = intent.getStringExtra("ACCOUNT");
 			type = intent.getStringExtra("TYPE");

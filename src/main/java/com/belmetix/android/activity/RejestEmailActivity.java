@@ -16,7 +16,7 @@ import com.belmetix.android.activity.base.BaseActivity;
 
 import java.security.SecureRandom;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageUrlBuilder;
 import unnamed.TextToast;
 import unnamed.FormatValidator;
@@ -116,7 +116,7 @@ public class RejestEmailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.mail_gain_verification:
 			if(checkAccount()){
 				
-				new CustomAlertDialog(context).build().setMessage("验证码将发送到\n"+register_mail_num.getText().toString().trim()).setSize(DensityUtil2.dipToPx(context, 250.0F), DensityUtil2.dipToPx(context, 150.0F)).
+				new CustomAlertDialog(context).build().setMessage("验证码将发送到\n"+register_mail_num.getText().toString().trim()).setSize(DensityUtil.dipToPx(context, 250.0F), DensityUtil.dipToPx(context, 150.0F)).
 				setNegativeButton("取消",null).setPositiveButton("确定", new View.OnClickListener() {
 					
 					@Override

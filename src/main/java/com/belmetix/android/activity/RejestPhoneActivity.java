@@ -19,7 +19,7 @@ import com.belmetix.android.activity.base.BaseActivity;
 import java.security.SecureRandom;
 
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ImageUrlBuilder;
 import unnamed.PasswordEncryptor;
@@ -131,8 +131,8 @@ public class RejestPhoneActivity extends BaseActivity implements OnClickListener
 						.setMessage(
 								"验证码将发送到\n"
 										+ register_phone_num.getText().toString().trim())
-						.setSize(DensityUtil2.dp2px(context, 250.0F),
-								DensityUtil2.dp2px(context, 150.0F))
+						.setSize(DensityUtil.dp2px(context, 250.0F),
+								DensityUtil.dp2px(context, 150.0F))
 						.setNegativeButton("取消", null)
 						.setPositiveButton("确定", new OnClickListener() {
 

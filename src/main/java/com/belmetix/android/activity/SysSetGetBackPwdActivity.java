@@ -23,7 +23,7 @@ import com.belmetix.android.bean.BaseInfo;
 import java.security.SecureRandom;
 
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.FormatValidator;
 import unnamed.ImageUrlBuilder;
 import unnamed.PasswordEncryptor;
@@ -293,8 +293,8 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 						.setMessage(
 								"验证码将发送到\n"
 										+ et_account.getText().toString().trim())
-						.setSize(DensityUtil2.dp2px(context, 250.0F),
-								DensityUtil2.dp2px(context, 150.0F))
+						.setSize(DensityUtil.dp2px(context, 250.0F),
+								DensityUtil.dp2px(context, 150.0F))
 						.setNegativeButton("取消", null)
 						.setPositiveButton("确定", new OnClickListener() {
 							@Override
@@ -310,8 +310,8 @@ public class SysSetGetBackPwdActivity extends BaseActivity implements
 						.setMessage(
 								"验证码将发送到\n"
 										+ et_account.getText().toString().trim())
-						.setSize(DensityUtil2.dp2px(context, 250.0F),
-								DensityUtil2.dp2px(context, 150.0F))
+						.setSize(DensityUtil.dp2px(context, 250.0F),
+								DensityUtil.dp2px(context, 150.0F))
 						.setNegativeButton("取消", null)
 						.setPositiveButton("确定", new OnClickListener() {
 							@Override

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import unnamed.IMSdkFacade;
 import unnamed.WorkYearLoader;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.UriPathResolver;
 import unnamed.ImageUrlBuilder;
 import unnamed.TextToast;
@@ -231,7 +231,7 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
         context = this;
         Resources res = this.getResources();
         // head_width is used only as the crop output size in startPhotoZoom.
-        head_width = DensityUtil2.dpToPx(context, res.getDimension(R.dimen.common_image_size_s));
+        head_width = DensityUtil.dpToPx(context, res.getDimension(R.dimen.common_image_size_s));
         title.setText(res.getString(R.string.personal_info));
         tv_edit.setText(res.getText(R.string.save));
         iv_back.setImageResource(R.drawable.back);

@@ -58,7 +58,7 @@ import java.util.List;
 import unnamed.AppContext;
 import unnamed.AppPrefs;
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.IMSdkFacade;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
@@ -260,8 +260,8 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 
 		screenWidth = AppPrefs.screenWidth(context);
 		// Pixel sizes for the background crop height, 214dp, and the head crop side, 70dp.
-		bg_height = DensityUtil2.dipToPx(context, 214);
-		head_width = DensityUtil2.dipToPx(context, 70);
+		bg_height = DensityUtil.dipToPx(context, 214);
+		head_width = DensityUtil.dipToPx(context, 70);
 
 		IntentFilter filterTitleUp = new IntentFilter("com.belmetix.should_scroll_up");
 		registerReceiver(titleUpReceiver, filterTitleUp);
@@ -429,7 +429,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 			if (include_title.getVisibility() != View.GONE) {
 				// The animation is started before the visibility change so the bar visibly slides
 				// up by 50dp. The guard skips it when the bar is already hidden.
-				TranslateAnimation ta = new TranslateAnimation(0F, 0f, 0f,-DensityUtil2.dipToPx(context, 50));
+				TranslateAnimation ta = new TranslateAnimation(0F, 0f, 0f,-DensityUtil.dipToPx(context, 50));
 				ta.setDuration(300);
 				include_title.startAnimation(ta);
 				include_title.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 			// Slides the bar back down from 50dp above, but only when it is not already visible.
 			if (include_title.getVisibility() != View.VISIBLE) {
 				TranslateAnimation ta = new TranslateAnimation(0F, 0f,
-						-DensityUtil2.dipToPx(context, 50), 0f);
+						-DensityUtil.dipToPx(context, 50), 0f);
 				ta.setDuration(300);
 				include_title.startAnimation(ta);
 				include_title.setVisibility(View.VISIBLE);
@@ -1045,8 +1045,8 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	 * @param v
 	 */
 	private void setViewPadding(View v) {
-		int marginValue = DensityUtil2.dipToPx(context, 8);
-		v.setPadding(marginValue, DensityUtil2.dipToPx(context, 8), marginValue, 0);
+		int marginValue = DensityUtil.dipToPx(context, 8);
+		v.setPadding(marginValue, DensityUtil.dipToPx(context, 8), marginValue, 0);
 	}
 
 	/**
@@ -1055,7 +1055,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	 * @param v
 	 */
 	private void setViewPaddingRestore(View v) {
-		v.setPadding(DensityUtil2.dipToPx(context, 8), DensityUtil2.dipToPx(context, 8), 0, 0);
+		v.setPadding(DensityUtil.dipToPx(context, 8), DensityUtil.dipToPx(context, 8), 0, 0);
 	}
 
 	/**
@@ -1301,7 +1301,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	private CustomAlertDialog getDialog() {
 		// Confirms an unfollow. Confirming sends flag "1".
 		myAlertDialog = new CustomAlertDialog(context).build().setMessage("确定不再关注此人?")
-				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
+				.setSize(DensityUtil.dipToPx(context, 250), DensityUtil.dipToPx(context, 150))
 				.setNegativeButton("取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1342,7 +1342,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	private CustomAlertDialog myAlertDialog() {
 		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，你还没有登录，快去登录吧！")
-				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
+				.setSize(DensityUtil.dipToPx(context, 250), DensityUtil.dipToPx(context, 150))
 				.setNegativeButton("", null)
 				.setPositiveButton("马上去", new View.OnClickListener() {
 					public void onClick(View view) {
@@ -1357,7 +1357,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 	private CustomAlertDialog myDialog() {
 		myAlertDialog = new CustomAlertDialog(context).build()
 				.setTitle("提示").setMessage("亲，该用户未公开简历，所以不能查看哦！")
-				.setSize(DensityUtil2.dipToPx(context, 250), DensityUtil2.dipToPx(context, 150))
+				.setSize(DensityUtil.dipToPx(context, 250), DensityUtil.dipToPx(context, 150))
 				.setNegativeButton("", null)
 				.setPositiveButton("确定", new View.OnClickListener() {
 					public void onClick(View view) {

@@ -20,7 +20,7 @@ import com.belmetix.android.bean.LocationData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.LocationDao;
 import unnamed.TwoValueCallback;
 
@@ -89,7 +89,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 		// partial drag.
 		if(!hidden){
 			android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)ll_list_content.getLayoutParams();
-			layoutParams.height = DensityUtil2.dpToPx(context, 380) ;
+			layoutParams.height = DensityUtil.dpToPx(context, 380) ;
 			ll_list_content.setLayoutParams(layoutParams);
 		}
 	}
@@ -297,12 +297,12 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 			distanceY = offset;
 			android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams)ll_list_content.getLayoutParams();
 			layoutParams.height += distanceY - lastDistanceY;
-			if(DensityUtil2.pxToDp(context, layoutParams.height) > 380){
-				 layoutParams.height = DensityUtil2.dpToPx(context, 380);
+			if(DensityUtil.pxToDp(context, layoutParams.height) > 380){
+				 layoutParams.height = DensityUtil.dpToPx(context, 380);
 			}
 			// Anything under 0.1dp counts as fully collapsed, so the height can never go negative.
-			if(DensityUtil2.pxToDp(context, layoutParams.height) < 0.1){
-				layoutParams.height = DensityUtil2.dpToPx(context, 0);
+			if(DensityUtil.pxToDp(context, layoutParams.height) < 0.1){
+				layoutParams.height = DensityUtil.dpToPx(context, 0);
 			}
 			ll_list_content.setLayoutParams(layoutParams);
 			break;
@@ -317,7 +317,7 @@ public class CityFragment extends Fragment implements View.OnTouchListener {
 			} else {
 				//恢复原来状态
 				android.widget.LinearLayout.LayoutParams layoutParams2 = (android.widget.LinearLayout.LayoutParams)ll_list_content.getLayoutParams();
-				layoutParams2.height = DensityUtil2.dpToPx(context, 380) ;
+				layoutParams2.height = DensityUtil.dpToPx(context, 380) ;
 				ll_list_content.setLayoutParams(layoutParams2);
 			}
 			break;

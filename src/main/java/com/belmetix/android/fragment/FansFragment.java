@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 import java.util.List;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.TextToast;
 import unnamed.UserHelper;
 import unnamed.ServerApi;
@@ -345,7 +345,7 @@ public class FansFragment extends BaseLazyFragment implements OnTouchListener, O
 		if (myAlertDialog == null) {
 			myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150))
+					.setSize(DensityUtil.dip2px(context, 250), DensityUtil.dip2px(context, 150))
 					.setNegativeButton("", null).setPositiveButton("马上去", new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -584,9 +584,9 @@ public class FansFragment extends BaseLazyFragment implements OnTouchListener, O
 	public void setPadding(int flag) {
 		// Flag 0 gives 22 dp of bottom padding; any other value gives 70 dp.
 		if(flag==0){
-			rootview.setPadding(0, 0, 0, DensityUtil2.dip2px(getActivity(), 22));
+			rootview.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 22));
 		}else {
-			rootview.setPadding(0, 0, 0, DensityUtil2.dip2px(getActivity(), 70));
+			rootview.setPadding(0, 0, 0, DensityUtil.dip2px(getActivity(), 70));
 		}
 	}
 }

@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 import java.util.List;
 
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageLoaderHelper;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
@@ -509,8 +509,8 @@ public class FocusFragment extends BaseLazyFragment implements View.OnTouchListe
 					.build()
 					.setTitle("提示")
 					.setMessage("亲，你还没有登录，快去登录吧！")
-					.setSize(DensityUtil2.dp2px(context, 250),
-							DensityUtil2.dp2px(context, 150))
+					.setSize(DensityUtil.dp2px(context, 250),
+							DensityUtil.dp2px(context, 150))
 					.setNegativeButton("", null)
 					.setPositiveButton("马上去", new View.OnClickListener() {
 						@Override
@@ -684,9 +684,9 @@ public class FocusFragment extends BaseLazyFragment implements View.OnTouchListe
 	public void setPadding(int fragmentType) {
 		// Type 0 gets a 22 dp bottom inset; any other type gets 70 dp.
 		if (fragmentType == 0) {
-			rootview.setPadding(0, 0, 0, DensityUtil2.dp2px(getActivity(), 22));
+			rootview.setPadding(0, 0, 0, DensityUtil.dp2px(getActivity(), 22));
 		}else {
-			rootview.setPadding(0, 0, 0, DensityUtil2.dp2px(getActivity(), 70));
+			rootview.setPadding(0, 0, 0, DensityUtil.dp2px(getActivity(), 70));
 		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CategoryDao;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.TwoValueCallback;
 
 /**
@@ -176,7 +176,7 @@ public class JobFragment extends Fragment implements View.OnTouchListener {
         if (!hidden) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
             // Each time the popup is shown, the list gets back its full 380 dp height.
-            params.height = DensityUtil2.dpToPx(context, 380.0F);
+            params.height = DensityUtil.dpToPx(context, 380.0F);
             listview.setLayoutParams(params);
         }
     }
@@ -197,11 +197,11 @@ public class JobFragment extends Fragment implements View.OnTouchListener {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
             params.height += distanceY - lastDistanceY;
             // The height is clamped to 0..380 dp. Anything under 0.1 dp snaps to 0.
-            if ((DensityUtil2.pxToDp(context, params.height)) > 380) {
-                params.height = DensityUtil2.dpToPx(context, 380.0F);
+            if ((DensityUtil.pxToDp(context, params.height)) > 380) {
+                params.height = DensityUtil.dpToPx(context, 380.0F);
             }
-            if ((DensityUtil2.pxToDp(context, params.height)) < 0.1) {
-                params.height = DensityUtil2.dpToPx(context, 0.0F);
+            if ((DensityUtil.pxToDp(context, params.height)) < 0.1) {
+                params.height = DensityUtil.dpToPx(context, 0.0F);
             }
             listview.setLayoutParams(params);
             break;
@@ -214,7 +214,7 @@ public class JobFragment extends Fragment implements View.OnTouchListener {
 
             } else {
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) listview.getLayoutParams();
-                params1.height = DensityUtil2.dpToPx(context, 380.0F);
+                params1.height = DensityUtil.dpToPx(context, 380.0F);
                 listview.setLayoutParams(params1);
             }
             break;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CustomAlertDialog;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageLoaderHelper;
 import unnamed.LocationDao;
 import unnamed.ServerApi;
@@ -631,7 +631,7 @@ public class JobListFragment extends BaseFragment implements View.OnClickListene
 				new CustomAlertDialog(context).build()
 						.setTitle("提示")
 						.setMessage("亲，你还没有登录，快去登录吧！")
-						.setSize(DensityUtil2.dp2px(context, 250.0F), DensityUtil2.dp2px(context, 150.0F))
+						.setSize(DensityUtil.dp2px(context, 250.0F), DensityUtil.dp2px(context, 150.0F))
 						.setPositiveButton("马上去", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {

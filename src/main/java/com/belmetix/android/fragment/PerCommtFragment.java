@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageUrlBuilder;
 import unnamed.OffsetToast;
 import unnamed.TextToast;
@@ -613,7 +613,7 @@ public class PerCommtFragment extends BaseLazyFragment implements View.OnClickLi
         if (myAlertDialog == null) {
             myAlertDialog = new CustomAlertDialog(context).build().setTitle("提示")
                     .setMessage("亲，你还没有登录，快去登录吧！")
-                    .setSize(DensityUtil2.dip2px(context, 250), DensityUtil2.dip2px(context, 150)).setNegativeButton("", null)
+                    .setSize(DensityUtil.dip2px(context, 250), DensityUtil.dip2px(context, 150)).setNegativeButton("", null)
                     .setPositiveButton("马上去", new View.OnClickListener() {
 
                         @Override

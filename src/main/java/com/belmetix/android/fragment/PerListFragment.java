@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.ImageUrlBuilder;
 import unnamed.AppPrefs;
 import unnamed.ServerApi;
@@ -374,7 +374,7 @@ public class PerListFragment extends BaseFragment implements ViewPager.OnPageCha
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// 设置左外边距
-				params.leftMargin = DensityUtil2.dip2px(context, 10);
+				params.leftMargin = DensityUtil.dip2px(context, 10);
 				// 设置布局参数
 				pointView.setLayoutParams(params);
 				// 设置图片

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.SalaryDao;
 import unnamed.TwoValueCallback;
 
@@ -79,7 +79,7 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 					.getLayoutParams();
 			// A drag can shrink the list or leave it at 0 height, so each time the popup is shown
 			// again it is reset to the full 380dp.
-			layoutParams.height = DensityUtil2.dp2px(context, 380);
+			layoutParams.height = DensityUtil.dp2px(context, 380);
 			listview.setLayoutParams(layoutParams);
 		}
 	}
@@ -194,12 +194,12 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) listview
 					.getLayoutParams();
 			layoutParams.height += distanceY - lastDistanceY;
-			if (DensityUtil2.px2dp(context, layoutParams.height) > 380) {
-				layoutParams.height = DensityUtil2.dp2px(context, 380);
+			if (DensityUtil.px2dp(context, layoutParams.height) > 380) {
+				layoutParams.height = DensityUtil.dp2px(context, 380);
 			}
 
-			if (DensityUtil2.px2dp(context, layoutParams.height) < 0.1) {
-				layoutParams.height = DensityUtil2.dp2px(context, 0);
+			if (DensityUtil.px2dp(context, layoutParams.height) < 0.1) {
+				layoutParams.height = DensityUtil.dp2px(context, 0);
 			}
 			listview.setLayoutParams(layoutParams);
 			break;
@@ -213,7 +213,7 @@ public class SalaryFragment extends Fragment implements View.OnTouchListener {
 			} else {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listview
 						.getLayoutParams();
-				lp.height = DensityUtil2.dp2px(context, 380);
+				lp.height = DensityUtil.dp2px(context, 380);
 				listview.setLayoutParams(lp);
 			}
 			break;

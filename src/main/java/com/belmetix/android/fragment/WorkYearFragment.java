@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 import unnamed.TwoValueCallback;
 import unnamed.WorkYearLoader;
 
@@ -87,7 +87,7 @@ public class WorkYearFragment extends Fragment implements View.OnTouchListener{
 		super.onHiddenChanged(hidden);
 		if(!hidden){
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
-			params.height = DensityUtil2.dip2px(context, 380.0F);
+			params.height = DensityUtil.dip2px(context, 380.0F);
 			listview.setLayoutParams(params);
 		}
 	}
@@ -158,7 +158,7 @@ public class WorkYearFragment extends Fragment implements View.OnTouchListener{
 			    context.sendBroadcast(intent);
 			}else{
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
-				params.height = DensityUtil2.dip2px(context, 380.0F);
+				params.height = DensityUtil.dip2px(context, 380.0F);
 				listview.setLayoutParams(params);
 			}
 			break;
@@ -167,11 +167,11 @@ public class WorkYearFragment extends Fragment implements View.OnTouchListener{
 			distanceY = (int) (event.getRawY() - startY);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listview.getLayoutParams();
 			params.height += distanceY - lastDistanceY;
-			if(DensityUtil2.px2dip(context, params.height) > 380){
-				params.height = DensityUtil2.dip2px(context, 380.0F);
+			if(DensityUtil.px2dip(context, params.height) > 380){
+				params.height = DensityUtil.dip2px(context, 380.0F);
 			}
-			if(DensityUtil2.px2dip(context, params.height) < 0.1){
-				params.height = DensityUtil2.dip2px(context, 0.0F);
+			if(DensityUtil.px2dip(context, params.height) < 0.1){
+				params.height = DensityUtil.dip2px(context, 0.0F);
 			}
 			listview.setLayoutParams(params);
 			break;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import unnamed.AppPrefs;
-import unnamed.DensityUtil2;
+import unnamed.DensityUtil;
 
 /**
  * Works like VerticalLinearLayout, but leaves the last 50dp of the first child showing and reports
@@ -45,7 +45,7 @@ public class VerticalLinearLayoutForHrAndHome extends LinearLayout implements My
             int childHeight = child.getMeasuredHeight();
             // A 600 px child with a 150 px 50dp term gives 450. A child shorter than 50dp gives a
             // negative value, and scrolling then goes the other way.
-            scrollHeight = childHeight - DensityUtil2.dpToPx(context, 50.0F);
+            scrollHeight = childHeight - DensityUtil.dpToPx(context, 50.0F);
             // 布局高度为屏幕高度加上可滚动的距离
             params.height = mScreenHeight + scrollHeight;
             setLayoutParams(params);
