@@ -12,7 +12,7 @@ public class ActionExecutor {
 	 */
 	private static ObjectRegistry registry = ObjectRegistry.getInstance();
 
-	private ActionExecutor2 executor = new ActionExecutor2(new UrlDispatcher(registry));
+	private UrlActionExecutor executor = new UrlActionExecutor(new UrlDispatcher(registry));
 
 
 	private ActionExecutor() {

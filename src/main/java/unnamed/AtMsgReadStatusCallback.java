@@ -48,7 +48,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 			final List<YWTribeMember> readMembers = new ArrayList<YWTribeMember>();
 			final List<YWTribeMember> unreadMembers = new ArrayList<YWTribeMember>();
 			loadMembers(readMembers, unreadMembers);
-			AppContext2.getInstance().getMainHandler().postDelayed(new Runnable() {
+			MainHandlerProvider.getInstance().getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					callback.onSuccess(readMembers, unreadMembers);
@@ -114,7 +114,7 @@ public class AtMsgReadStatusCallback implements IWxCallback {
 		final List<YWTribeMember> unreadMembers = new ArrayList<YWTribeMember>();
 		loadMembers(readMembers, unreadMembers);
 		if (callback != null) {
-			AppContext2.getInstance().getMainHandler().postDelayed(new Runnable() {
+			MainHandlerProvider.getInstance().getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					callback.onSuccess(readMembers, unreadMembers);

@@ -633,7 +633,7 @@ public class ConversationServiceImpl implements IYWConversationService {
 
     @Override
     public void checkHasUnreadAtMsgs(final Context context,final Conversation conversation, final IWxCallback callback) {
-        Handler queryAtMsgThread = AppContext2.getInstance().getMainHandler();
+        Handler queryAtMsgThread = MainHandlerProvider.getInstance().getMainHandler();
         Runnable queryAtMsgRunnable = null;
         try {
             queryAtMsgRunnable = new Runnable() {

@@ -76,7 +76,7 @@ public class IMSdkFacade extends ChannelManager
             WxLibCheckVersion.doCheck(currentVersion);
             //检测tcms版本库
             TcmsCheckVersion.doCheck(currentVersion);
-            VersionChecker2.checkVersion(currentVersion);
+            ChannelVersionChecker.checkVersion(currentVersion);
             VersionChecker.check(currentVersion);
             try {
                 SysUtil.invokeVoidStaticMethodWithException("com.alibaba.mobileim.utility.KitCheckVersion","doCheck",new Class[]{String.class},currentVersion);

@@ -49,7 +49,7 @@ public class ReadConfirmCallback implements IWxCallback {
 		
 		// The wrapped callback runs on the main handler after 200 ms and receives no results.
 		if (callback != null) {
-			AppContext2.getInstance().getMainHandler().postDelayed(new Runnable() {
+			MainHandlerProvider.getInstance().getMainHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					//延时200ms后回调

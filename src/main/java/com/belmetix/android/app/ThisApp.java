@@ -47,7 +47,7 @@ import unnamed.AppPrefs;
 import unnamed.AppProcessChecker;
 import unnamed.ContactClickBinder;
 import unnamed.ContactManager;
-import unnamed.CrashHandler2;
+import unnamed.CrashLogHandler;
 import unnamed.Defaults;
 import unnamed.DiskImageCache;
 import unnamed.ImageDecodeConfig;
@@ -88,7 +88,7 @@ public class ThisApp extends Application {
     }
 
     private void initOptions(){
-        CrashHandler2.getInstance().init(getApplicationContext());
+        CrashLogHandler.getInstance().init(getApplicationContext());
         IntentFilter internetExceptionIntentFilter = new IntentFilter();
         internetExceptionIntentFilter.addAction("base.activity.internet.exception");
         // Priority and abortBroadcast only take effect when these actions are sent as ordered

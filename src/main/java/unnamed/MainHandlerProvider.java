@@ -6,14 +6,14 @@ import android.os.Looper;
 /**
  * Holds the kit's one main-thread handler.
  */
-public class AppContext2 {
-    private static final AppContext2 INSTANCE = new AppContext2();
+public class MainHandlerProvider {
+    private static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private AppContext2() {
+    private MainHandlerProvider() {
     }
 
-    public static AppContext2 getInstance() {
+    public static MainHandlerProvider getInstance() {
         return INSTANCE;
     }
 

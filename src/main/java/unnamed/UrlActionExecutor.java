@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * 任务执行器
  */
-public class ActionExecutor2 {
-	private static final String TAG = ActionExecutor2.class.getName();
+public class UrlActionExecutor {
+	private static final String TAG = UrlActionExecutor.class.getName();
 	private Context context;
 	private UrlDispatcher urlDispatcher;
 	private List<String> actions = new ArrayList<String>();
@@ -35,7 +35,7 @@ public class ActionExecutor2 {
 		this.context = context;
         getUrlDispatcher().setContext(context);
 	}
-	public ActionExecutor2(UrlDispatcher dispatcher) {
+	public UrlActionExecutor(UrlDispatcher dispatcher) {
 		setUrlDispatcher(dispatcher);
 	}
 	/**

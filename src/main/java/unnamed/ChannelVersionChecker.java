@@ -6,7 +6,7 @@ import com.alibaba.wxlib.util.SysUtil;
  * The channel library's version check, run next to VersionChecker in debug builds: the kit must
  * ask for the channel version this tree carries.
  */
-public final class VersionChecker2 {
+public final class ChannelVersionChecker {
 
 	private static final String CHANNEL_VERSION = "1.9.0";
 

@@ -28,15 +28,15 @@ import java.util.Map;
  * Process-wide crash handler: it shows a toast, writes device info and the stack trace to external
  * storage, then kills the process.
  */
-public class CrashHandler2 implements UncaughtExceptionHandler {
-	private static CrashHandler2 instance = new CrashHandler2();
+public class CrashLogHandler implements UncaughtExceptionHandler {
+	private static CrashLogHandler instance = new CrashLogHandler();
 	private Context context;
 	private UncaughtExceptionHandler defaultHandler;
 	private Map<String, String> deviceInfo = new HashMap<String, String>();
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
-	private CrashHandler2(){}
+	private CrashLogHandler(){}
 	
-	public static CrashHandler2 getInstance(){
+	public static CrashLogHandler getInstance(){
 		return instance;
 	}
 	
