@@ -24,11 +24,11 @@ public class BlackListCallback implements IWxCallback {
 
     private ContactsCache contactsCache;
     private LoginAccount session;
-    private ContactManagerImpl2 contactManager;
+    private AccountContactManager contactManager;
     private IWxCallback callback;
     private int storedTimestamp;
 
-    public BlackListCallback(ContactsCache contactsCache, LoginAccount session, ContactManagerImpl2 contactManager, IWxCallback callback, int storedTimestamp) {
+    public BlackListCallback(ContactsCache contactsCache, LoginAccount session, AccountContactManager contactManager, IWxCallback callback, int storedTimestamp) {
         this.contactsCache = contactsCache;
         this.session = session;
         this.storedTimestamp = storedTimestamp;

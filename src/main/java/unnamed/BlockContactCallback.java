@@ -20,11 +20,11 @@ public class BlockContactCallback implements IWxCallback {
 	private WxAccount account;
 	private Contact contact;
 	private ContactsCache contactsCache;
-	private ContactManagerImpl2 contactManager;
+	private AccountContactManager contactManager;
 
 	public BlockContactCallback(WxAccount account,
 			IWxCallback callback, Contact contact,
-			ContactsCache contactsCache, ContactManagerImpl2 contactManager) {
+			ContactsCache contactsCache, AccountContactManager contactManager) {
 		this.callback = callback;
 		this.contact = contact;
 		this.account = account;

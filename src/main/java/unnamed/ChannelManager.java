@@ -451,7 +451,7 @@ public class ChannelManager implements DumpCenter.IDumpListener {
 				e.printStackTrace();
 			}
 			LoginChannel kit = IMSdkFacade.createIMCore(userId, appKey);
-			LoginParam2 param = LoginParam2.create(userId,Password); 
+			KitLoginParam param = KitLoginParam.create(userId,Password); 
 			param.setAutoLogin(true);
 			// 15 * 1000 = 15000 ms.
 			param.setTimeout(15 * 1000);

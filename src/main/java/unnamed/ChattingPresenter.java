@@ -69,7 +69,7 @@ public abstract class ChattingPresenter
   private boolean autoScroll;
   protected IListView listView;
   protected IWwAsyncBaseAdapter adapter;
-  protected Conversation2 conversation;
+  protected BaseConversation conversation;
   private String pendingText;
   private int pendingSubType;
   private int pageSize;
@@ -129,19 +129,19 @@ public abstract class ChattingPresenter
     if (this.conversationManager != null)
     {
       if (i == YWConversationType.Tribe.getValue())
-        this.conversation = (Conversation2) this.conversationManager.getConversation(l);
+        this.conversation = (BaseConversation) this.conversationManager.getConversation(l);
       else {
         // For non-tribe chats a conversation id wins over a user id, and a user id with an app key
         // uses the keyed lookup.
         if (!TextUtils.isEmpty(this.conversationId)) {
-          this.conversation = (Conversation2) this.conversationManager.getConversationById(this.conversationId);
+          this.conversation = (BaseConversation) this.conversationManager.getConversationById(this.conversationId);
         }
         else if (!TextUtils.isEmpty(this.userId))
           if (!TextUtils.isEmpty(str1))
-            this.conversation = (Conversation2) this.conversationManager
+            this.conversation = (BaseConversation) this.conversationManager
               .getConversationByUserId(this.userId, str1);
           else {
-            this.conversation = (Conversation2) this.conversationManager
+            this.conversation = (BaseConversation) this.conversationManager
               .getConversationByUserId(this.userId);
           }
       }
@@ -156,21 +156,21 @@ public abstract class ChattingPresenter
     if (this.conversation == null)
     {
       if (i == YWConversationType.Tribe.getValue()) {
-        this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation(l);
+        this.conversation = (BaseConversation) this.conversationManager.getConversationCreater().createConversation(l);
       } else if (i == YWConversationType.HJTribe.getValue()) {
         // HJTribe ids are "tribe" followed by the tribe id; for example, 123 gives "tribe123".
-        this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation("tribe" + l, YWConversationType.HJTribe);
+        this.conversation = (BaseConversation) this.conversationManager.getConversationCreater().createConversation("tribe" + l, YWConversationType.HJTribe);
       }
       else if (!TextUtils.isEmpty(this.userId))
         if (!TextUtils.isEmpty(str1)) {
           IYWContact contact = ContactFactory.createContact(this.userId, str1);
-          this.conversation = (Conversation2) this.conversationManager.getConversationCreater().createConversation(contact);
+          this.conversation = (BaseConversation) this.conversationManager.getConversationCreater().createConversation(contact);
         } else if (j > 0){
           EServiceContact eserviceContact = new EServiceContact(this.userId, j);
-          this.conversation = (Conversation2) this.conversationManager.getConversationCreater()
+          this.conversation = (BaseConversation) this.conversationManager.getConversationCreater()
             .createConversation(eserviceContact);
         } else{
-          this.conversation = (Conversation2) this.conversationManager
+          this.conversation = (BaseConversation) this.conversationManager
               .getConversationCreater()
               .createConversation(this.userId);
         }

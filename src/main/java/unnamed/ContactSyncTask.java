@@ -22,9 +22,9 @@ public class ContactSyncTask extends AsyncTask {
     private List<String> contactIds;
     private LoginAccount account;
     private ContactsCache contactsCache;
-    private ContactManagerImpl2 contactManager;
+    private AccountContactManager contactManager;
 
-    public ContactSyncTask(LoginAccount account, List<String> contactIds, ContactsCache contactsCache, ContactManagerImpl2 contactManager) {
+    public ContactSyncTask(LoginAccount account, List<String> contactIds, ContactsCache contactsCache, AccountContactManager contactManager) {
         this.account = account;
         this.contactIds = contactIds;
         this.contactsCache = contactsCache;

@@ -47,8 +47,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ConversationManagerImpl implements IConversationManager, IP2PMessageCallback, ITribeMessageCallback, ILoginCallback {
     private final LoginAccount account;
     private final Context context;
-    private final ContactManagerImpl2 contactManager;
-    private final Map<String, Conversation2> conversations = new LinkedHashMap<String, Conversation2>();
+    private final AccountContactManager contactManager;
+    private final Map<String, BaseConversation> conversations = new LinkedHashMap<String, BaseConversation>();
     private final Set<IYWPushListener> pushListeners = new CopyOnWriteArraySet<IYWPushListener>();
     private final Set<IYWP2PPushListener> p2pPushListeners = new CopyOnWriteArraySet<IYWP2PPushListener>();
     private final Set<IYWTribePushListener> tribePushListeners = new CopyOnWriteArraySet<IYWTribePushListener>();
@@ -65,7 +65,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         }
     };
 
-    public ConversationManagerImpl(LoginAccount account, Context context, ContactManagerImpl2 contactManager) {
+    public ConversationManagerImpl(LoginAccount account, Context context, AccountContactManager contactManager) {
         this.account = account;
         this.context = context;
         this.contactManager = contactManager;
@@ -96,7 +96,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         while (cursor != null && cursor.moveToNext()) {
             ConversationModel model = new ConversationModel(cursor, account);
             if (!conversations.containsKey(model.getConversationId())) {
-                Conversation2 conversation = newConversation(model);
+                BaseConversation conversation = newConversation(model);
                 conversation.refreshLatestMessage(0, false, 0, 0);
                 conversations.put(model.getConversationId(), conversation);
             }
@@ -178,13 +178,13 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     /** Top conversations first (latest top first), then by latest message time, newest first. */
     @Override
     public List<Conversation> getConversationList() {
-        List<Conversation2> list;
+        List<BaseConversation> list;
         synchronized (conversations) {
-            list = new ArrayList<Conversation2>(conversations.values());
+            list = new ArrayList<BaseConversation>(conversations.values());
         }
-        Collections.sort(list, new Comparator<Conversation2>() {
+        Collections.sort(list, new Comparator<BaseConversation>() {
             @Override
-            public int compare(Conversation2 c1, Conversation2 c2) {
+            public int compare(BaseConversation c1, BaseConversation c2) {
                 long top1 = c1.conversationModel.getTop();
                 long top2 = c2.conversationModel.getTop();
                 if (top1 != top2) {
@@ -216,8 +216,8 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         return getOrCreate(conversationId, YWConversationType.valueOf(conversationType));
     }
 
-    private Conversation2 getOrCreate(String conversationId, YWConversationType type) {
-        Conversation2 conversation;
+    private BaseConversation getOrCreate(String conversationId, YWConversationType type) {
+        BaseConversation conversation;
         synchronized (conversations) {
             conversation = conversations.get(conversationId);
             if (conversation == null) {
@@ -230,7 +230,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         return conversation;
     }
 
-    private Conversation2 newConversation(ConversationModel model) {
+    private BaseConversation newConversation(ConversationModel model) {
         YWConversationType type = model.getType();
         if (type == YWConversationType.Tribe || type == YWConversationType.HJTribe) {
             return new TribeConversationImpl(account, listListener, model, context);
@@ -249,7 +249,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
 
     @Override
     public void removeConversation(String conversationId) {
-        Conversation2 removed;
+        BaseConversation removed;
         synchronized (conversations) {
             removed = conversations.remove(conversationId);
         }
@@ -272,7 +272,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     public int getTotalUnreadMsgCount() {
         int count = 0;
         synchronized (conversations) {
-            for (Conversation2 conversation : conversations.values()) {
+            for (BaseConversation conversation : conversations.values()) {
                 count += conversation.getUnreadCount();
             }
         }
@@ -281,7 +281,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
 
     @Override
     public void setTop(Conversation conversation, boolean top, IWxCallback callback) {
-        Conversation2 c = (Conversation2) getConversation(conversation.getConversationId());
+        BaseConversation c = (BaseConversation) getConversation(conversation.getConversationId());
         if (c == null) {
             if (callback != null) {
                 callback.onError(0, "no conversation");
@@ -298,15 +298,15 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     @Override
     public void markAllReaded() {
         for (Conversation conversation : getConversationList()) {
-            ((Conversation2) conversation).conversationModel.setUnReadCount(0);
-            ((Conversation2) conversation).storeConversation();
+            ((BaseConversation) conversation).conversationModel.setUnReadCount(0);
+            ((BaseConversation) conversation).storeConversation();
         }
         notifyListUpdated();
     }
 
     @Override
     public void markAllRead(Conversation conversation) {
-        Conversation2 c = (Conversation2) getConversation(conversation.getConversationId());
+        BaseConversation c = (BaseConversation) getConversation(conversation.getConversationId());
         if (c != null) {
             if (c.getUnreadCount() > 0) {
                 // a count of 0 is stored already, as every change of the count is
@@ -335,7 +335,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         if (!id.startsWith(prefix)) {
             id = prefix + id;
         }
-        Conversation2 conversation = getOrCreate(id, YWConversationType.Custom);
+        BaseConversation conversation = getOrCreate(id, YWConversationType.Custom);
         conversation.conversationModel.setContent(chatInfo.getContent());
         conversation.conversationModel.setMessageTime(chatInfo.getTime());
         notifyListUpdated();
@@ -376,7 +376,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
         if (TextUtils.isEmpty(rxid) || msgs == null || msgs.isEmpty()) {
             return false;
         }
-        Conversation2 conversation = getOrCreate(rxid, YWConversationType.P2P);
+        BaseConversation conversation = getOrCreate(rxid, YWConversationType.P2P);
         final List<YWMessage> pushed = new ArrayList<YWMessage>();
         for (MessageItem item : msgs) {
             Message message = toMessage((IMsg) item, rxid);
@@ -428,7 +428,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
             return false;
         }
         String conversationId = "tribe" + tribeId;
-        Conversation2 conversation = getOrCreate(conversationId, YWConversationType.Tribe);
+        BaseConversation conversation = getOrCreate(conversationId, YWConversationType.Tribe);
         final List<YWMessage> pushed = new ArrayList<YWMessage>();
         for (MessageItem item : msgs) {
             Message message = toMessage((IMsg) item, conversationId);
@@ -479,7 +479,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
     /** The peer read the conversation up to {@code readTime} (seconds). */
     @Override
     public void onReadTime(String peerId, int readTime) {
-        Conversation2 conversation = (Conversation2) getConversation(peerId);
+        BaseConversation conversation = (BaseConversation) getConversation(peerId);
         if (conversation != null) {
             conversation.conversationModel.setReadTimestamp(readTime * 1000L);
         }
@@ -525,7 +525,7 @@ public class ConversationManagerImpl implements IConversationManager, IP2PMessag
 
     @Override
     public void onTribeReadTime(long tribeId, int readTime) {
-        Conversation2 conversation = (Conversation2) getConversation("tribe" + tribeId);
+        BaseConversation conversation = (BaseConversation) getConversation("tribe" + tribeId);
         if (conversation != null) {
             conversation.conversationModel.setReadTimestamp(readTime * 1000L);
         }

@@ -10,7 +10,7 @@ import com.alibaba.mobileim.lib.presenter.conversation.ICustomConversation;
  * The id is read from the model on each call, not from the conversationKey copied in the
  * constructor. Input status is never sent.
  */
-public class CustomConversation extends Conversation2 implements ICustomConversation {
+public class CustomConversation extends BaseConversation implements ICustomConversation {
 
     protected String conversationKey;
 

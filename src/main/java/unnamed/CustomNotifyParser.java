@@ -16,8 +16,8 @@ public class CustomNotifyParser {
      * are optional, and they map to differently named fields: summary to path, icon to token,
      * itemId to userAgent.
      */
-    private static RequestParams2 buildParams(JSONObject BIZ) {
-        RequestParams2 params = new RequestParams2();
+    private static CustomNotifyBiz buildParams(JSONObject BIZ) {
+        CustomNotifyBiz params = new CustomNotifyBiz();
         try {
             if (BIZ.has("tmpId")) {
                 params.code = BIZ.getInt("tmpId");
@@ -66,7 +66,7 @@ public class CustomNotifyParser {
      */
     public static NotifyPlugin parse(String json) {
         String TMP_JSON = null;
-        RequestParams2 notify = null;
+        CustomNotifyBiz notify = null;
         if (json != null) {
 
             try {

@@ -20,9 +20,9 @@ public class DeleteContactCallback implements IWxCallback {
     private ContactsCache contactsCache;
     private IWxCallback callback;
     private Handler handler;
-    private ContactManagerImpl2 listener;
+    private AccountContactManager listener;
 
-    public DeleteContactCallback(LoginAccount account, ContactsCache contactsCache, IWxCallback callback, Handler handler, ContactManagerImpl2 listener) {
+    public DeleteContactCallback(LoginAccount account, ContactsCache contactsCache, IWxCallback callback, Handler handler, AccountContactManager listener) {
         this.account = account;
         this.contactsCache = contactsCache;
         this.callback = callback;

@@ -56,7 +56,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
     private volatile boolean loggedIn;
     private String showName;
     private ChannelCallbackDispatcher channelCallbackDispatcher;
-    private ContactManagerImpl2 contactManager;
+    private AccountContactManager contactManager;
     private ConversationManagerImpl conversationManager;
     private TribeManager tribeManager;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -686,7 +686,7 @@ public class LoginAccount implements ILoginCallback, WxAccount {
                     }
                     prefsConfig = new PrefsConfig(accountSession);
                     // contactManager must exist before conversationManager, which receives it.
-                    contactManager = new ContactManagerImpl2(this, IMChannel.of());
+                    contactManager = new AccountContactManager(this, IMChannel.of());
                     tribeManager = new TribeManager(this.getWXContext(), IMChannel.of());
 
                     cloudMessageManager = CloudManagerFactory.createDefaultMessageManager(IMChannel.of(), this);

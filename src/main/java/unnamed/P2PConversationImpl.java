@@ -25,7 +25,7 @@ import com.alibaba.wxlib.log.LogHelper;
  * A conversation with one other account. targetId is the address used for sending. It starts as
  * the model's target id, but a subclass can change it, so it may differ from getConversationId().
  */
-public class P2PConversationImpl extends Conversation2 implements IP2PConversation {
+public class P2PConversationImpl extends BaseConversation implements IP2PConversation {
     protected String targetId;
     /**
      * This is static, so it is read once when the class loads. A later change to the session

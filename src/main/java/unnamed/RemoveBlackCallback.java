@@ -15,9 +15,9 @@ public class RemoveBlackCallback implements IWxCallback {
     private IWxCallback callback;
     private Contact contact;
     private ContactsCache contactStore;
-    private ContactManagerImpl2 listener;
+    private AccountContactManager listener;
 
-    public RemoveBlackCallback(AccountSession accountSession, IWxCallback callback, Contact contact, ContactsCache contactStore, ContactManagerImpl2 listener) {
+    public RemoveBlackCallback(AccountSession accountSession, IWxCallback callback, Contact contact, ContactsCache contactStore, AccountContactManager listener) {
         this.accountSession = accountSession;
         this.callback = callback;
         this.contact = contact;

@@ -12,10 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * until the sender passes an auth check.
  */
 public class SecurityMessageUpdater {
-    private final Conversation2 conversation;
+    private final BaseConversation conversation;
     private final List<IYWSecurityListener> listeners = new CopyOnWriteArrayList<IYWSecurityListener>();
 
-    public SecurityMessageUpdater(Conversation2 conversation) {
+    public SecurityMessageUpdater(BaseConversation conversation) {
         this.conversation = conversation;
     }
 

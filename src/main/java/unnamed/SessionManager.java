@@ -41,7 +41,7 @@ public class SessionManager {
         if (kit == null) {
             return;
         }
-        kit.getLoginService().login(LoginParam2.create(userId, password), new IWxCallback() {
+        kit.getLoginService().login(KitLoginParam.create(userId, password), new IWxCallback() {
             @Override
             public void onSuccess(Object... result) {
                 CrashReporter.i(TAG, "chat login success");

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * A group conversation. Sending, naming and recall use the model's tribe id.
  */
-public class TribeConversationImpl extends Conversation2 implements ITribeConversation {
+public class TribeConversationImpl extends BaseConversation implements ITribeConversation {
     private static final String CLASS_NAME = TribeConversationImpl.class.getSimpleName();
     private ITribeManager tribeManager;
     private boolean blockedFlag;

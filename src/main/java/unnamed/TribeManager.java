@@ -1198,7 +1198,7 @@ public class TribeManager implements ITribeMessageCallback, ITribeManager {
 			public void onSuccess(Object... result) {
 				if (result != null && result.length == 1 && result[0] instanceof ImRspTribe) {
 					final ImRspTribe rsp = (ImRspTribe) result[0];
-					TribeInfoPacker2 infoPacker = new TribeInfoPacker2();
+					SelfTribeInfoPacker infoPacker = new SelfTribeInfoPacker();
 					infoPacker.unpackData(rsp.getRspData());
 					CrashReporter.d(TAG, "getRspData:" + rsp.getRspData());
 					TribeInfo info = infoPacker.getTribeInfo();

@@ -256,7 +256,7 @@ public class TribeServiceImpl implements IYWTribeService {
 			tribeManager.getLocalMembers(tribeId, callback);
 	}
 	@Override
-	public void createTribe(IWxCallback callback, TribeInfo2 tribeObject) {
+	public void createTribe(IWxCallback callback, CreateTribeParam tribeObject) {
 		// Tribe types other than these two are ignored and the callback is never called. A
 		// CHATTING_TRIBE is created with no initial members, whatever getUserIds holds.
 		if (tribeObject.getTribeType() == YWTribeType.CHATTING_GROUP) {

@@ -26,9 +26,9 @@ public class UnionContactCallback implements IWxCallback {
     private CONTACTS_STATE state = CONTACTS_STATE.STATE_INIT;
     private CompleteCallBack completeCallback;
     private ImRspGetUnionContact unionContactRsp;
-    private ContactManagerImpl2 listener;
+    private AccountContactManager listener;
 
-    public UnionContactCallback(CompleteCallBack callback, ContactManagerImpl2 listener) {
+    public UnionContactCallback(CompleteCallBack callback, AccountContactManager listener) {
         this.completeCallback = callback;
         this.listener = listener;
     }
@@ -82,7 +82,7 @@ public class UnionContactCallback implements IWxCallback {
      * Call only after state is STATE_SUCCESS, since unionContactRsp is set only there. Returns
      * false and changes nothing when the reply timestamp equals the stored contacts timestamp.
      */
-    public boolean updateContacts(final ContactsCache contactsCache, final ContactManagerImpl2 listener, final LoginAccount account) {
+    public boolean updateContacts(final ContactsCache contactsCache, final AccountContactManager listener, final LoginAccount account) {
         boolean isUpdated = true;
         int timestamp = unionContactRsp.getTimestamp();
         if (!(timestamp == account.getContactsTimestamp())) {

@@ -96,13 +96,13 @@ public class WxLoginService implements IYWLoginService {
     @Override
     @Deprecated
     public void login(final String userid, final String password, final YWPwdType pwdType, final long timeout, final IWxCallback callback) {
-        LoginParam2 param = LoginParam2.create(userid, password);
+        KitLoginParam param = KitLoginParam.create(userid, password);
         param.setPwdType(pwdType);
         param.setTimeout(timeout);
         loginImpl(param, callback);
     }
     @Override
-    public void login(LoginParam2 loginParam, final IWxCallback callback) {
+    public void login(KitLoginParam loginParam, final IWxCallback callback) {
         if(loginParam != null){
             LogHelper.i("im@login", "[Login-login]用户：" + loginParam.getUserId() + " 开始登录！");
         } else {
@@ -111,7 +111,7 @@ public class WxLoginService implements IYWLoginService {
         loginImpl(loginParam, callback);
     }
 
-    private void loginImpl(LoginParam2 param, final IWxCallback callback) {
+    private void loginImpl(KitLoginParam param, final IWxCallback callback) {
         // Outside the main process the call returns without invoking the callback at all.
         boolean isMainProcess = FileNameUtil.isMainProcess(ChannelManager.getApplication());
         if(!isMainProcess){
@@ -124,7 +124,7 @@ public class WxLoginService implements IYWLoginService {
         // A null param means an openID login built entirely from ChannelManager's openId and
         // session id.
         if (param == null) {
-            param = new LoginParam2("", "", "");
+            param = new KitLoginParam("", "", "");
             param.setPwdType(YWPwdType.openID);
             LogHelper.d("im@login", "[Login-loginImpl]YWLoginParam is null sessionId=" + (TextUtils.isEmpty(ChannelManager.getSessionId()) ? "" : "***") + " openId=" + ChannelManager.getOpenId());
             CrashReporter.debug(TAG, " param is null");
@@ -197,7 +197,7 @@ public class WxLoginService implements IYWLoginService {
         }
         // param is reassigned above, so it is not effectively final and the anonymous classes need
         // this final copy.
-        final LoginParam2 asyncParam = param;
+        final KitLoginParam asyncParam = param;
         if (wxAccount != null) {//之前的账号未在登录中，现在开始一个新登录。
             LogHelper.d("im@login", "[Login-loginImpl]currently logged user start logout");
             logout(new IWxCallback() {//先退出
@@ -265,7 +265,7 @@ public class WxLoginService implements IYWLoginService {
      * Creates an account only when none exists and may leave wxAccount null, which loginAccount
      * reports as error 0.
      */
-    private synchronized void createWxAccount(LoginParam2 param){
+    private synchronized void createWxAccount(KitLoginParam param){
         if (wxAccount == null) {
             LogHelper.d("im@login", "[Login-createWangXinAccount]"+"mOpenWxAccount is equal null  ,start cretaeWxAccount mPrefix = " + prefix);
             if (!TextUtils.isEmpty(prefix)) {
@@ -279,7 +279,7 @@ public class WxLoginService implements IYWLoginService {
         }
     }
 
-    private void loginAccount(LoginAccount wxAccount, LoginParam2 param, final IWxCallback callback) {
+    private void loginAccount(LoginAccount wxAccount, KitLoginParam param, final IWxCallback callback) {
 
         if (wxAccount == null) {
             LogHelper.d("im@login", "[Login-loginAccount]fail loginAccount because wxAccount is null");

@@ -31,7 +31,7 @@ public class ChatBlacklistTest {
 	private static YWIMKit loggedIn(String userId) throws InterruptedException {
 		YWIMKit kit = LoginSession.getIMKit(userId, APP_KEY);
 		ChatLoginTest.Outcome login = new ChatLoginTest.Outcome();
-		kit.getLoginService().login(LoginParam2.create(userId, "pw"), login);
+		kit.getLoginService().login(KitLoginParam.create(userId, "pw"), login);
 		ChatLoginTest.await(login);
 		assertEquals(0, login.code);
 		return kit;

@@ -65,7 +65,7 @@ public class ChatLoginTest {
 	public void loginReachesLoggedInKitAndLogoutEndsIt() throws Exception {
 		YWIMKit kit = LoginSession.getIMKit("u1001", APP_KEY);
 		Outcome login = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1001", "secret"), login);
+		kit.getLoginService().login(KitLoginParam.create("u1001", "secret"), login);
 		await(login);
 
 		assertEquals(0, login.code);
@@ -84,14 +84,14 @@ public class ChatLoginTest {
 	public void anotherPasswordForTheSameUserIsRefused() throws Exception {
 		YWIMKit kit = LoginSession.getIMKit("u1002", APP_KEY);
 		Outcome first = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1002", "right"), first);
+		kit.getLoginService().login(KitLoginParam.create("u1002", "right"), first);
 		await(first);
 		Outcome logout = new Outcome();
 		kit.getLoginService().logout(logout);
 		await(logout);
 
 		Outcome wrong = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1002", "wrong"), wrong);
+		kit.getLoginService().login(KitLoginParam.create("u1002", "wrong"), wrong);
 		await(wrong);
 		assertEquals(2, wrong.code);
 		assertEquals(YWLoginState.idle, kit.getIMCore().of());
@@ -101,11 +101,11 @@ public class ChatLoginTest {
 	public void anotherUserOnALoggedInKitMustLogoutFirst() throws Exception {
 		YWIMKit kit = LoginSession.getIMKit("u1003", APP_KEY);
 		Outcome first = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1003", "pw"), first);
+		kit.getLoginService().login(KitLoginParam.create("u1003", "pw"), first);
 		await(first);
 
 		Outcome other = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1004", "pw"), other);
+		kit.getLoginService().login(KitLoginParam.create("u1004", "pw"), other);
 		await(other);
 		assertEquals(-4, other.code);
 		assertEquals(YWLoginState.success, kit.getIMCore().of());
@@ -115,7 +115,7 @@ public class ChatLoginTest {
 	public void loginWithoutPasswordFailsAtOnce() throws Exception {
 		YWIMKit kit = LoginSession.getIMKit("u1005", APP_KEY);
 		Outcome login = new Outcome();
-		kit.getLoginService().login(LoginParam2.create("u1005", ""), login);
+		kit.getLoginService().login(KitLoginParam.create("u1005", ""), login);
 		await(login);
 		assertEquals(6, login.code);
 	}

@@ -33,7 +33,7 @@ public class ContactHeadClickTest {
 		LoginSession.init(RuntimeEnvironment.getApplication(), APP_KEY);
 		YWIMKit kit = LoginSession.getIMKit("u4001", APP_KEY);
 		ChatLoginTest.Outcome login = new ChatLoginTest.Outcome();
-		kit.getLoginService().login(LoginParam2.create("u4001", "pw"), login);
+		kit.getLoginService().login(KitLoginParam.create("u4001", "pw"), login);
 		ChatLoginTest.await(login);
 
 		Intent chat = kit.getChattingActivityIntent("hr4002");

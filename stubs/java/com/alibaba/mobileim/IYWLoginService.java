@@ -4,11 +4,11 @@ package com.alibaba.mobileim;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.YWPwdType;
 
-import unnamed.LoginParam2;
+import unnamed.KitLoginParam;
 
 public interface IYWLoginService {
 
-	void login(LoginParam2 loginParam, IWxCallback callback);
+	void login(KitLoginParam loginParam, IWxCallback callback);
 
 	@Deprecated
 	void login(String userId, String password, long timeout, IWxCallback callback);

@@ -30,7 +30,7 @@ import com.alibaba.mobileim.conversation.IYWMessageListener;
 import com.alibaba.mobileim.conversation.YWMessage;
 
 import unnamed.Conversation;
-import unnamed.Conversation2;
+import unnamed.BaseConversation;
 import unnamed.IMSdkFacade;
 import unnamed.MessageFactory;
 
@@ -105,23 +105,23 @@ public class ChattingActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					String text = input.getText().toString();
-					if (text.trim().length() == 0 || !(conversation instanceof Conversation2))
+					if (text.trim().length() == 0 || !(conversation instanceof BaseConversation))
 						return;
-					((Conversation2) conversation).getMessageUpdater().send(MessageFactory.createTextMessage(text), 120L, null);
+					((BaseConversation) conversation).getMessageUpdater().send(MessageFactory.createTextMessage(text), 120L, null);
 					input.setText("");
 				}
 			});
 			layout.addView(send);
-			if (conversation instanceof Conversation2)
-				((Conversation2) conversation).addMessageListener(messageListener);
+			if (conversation instanceof BaseConversation)
+				((BaseConversation) conversation).addMessageListener(messageListener);
 			showMessages();
 			return layout;
 		}
 
 		@Override
 		public void onDestroyView() {
-			if (conversation instanceof Conversation2)
-				((Conversation2) conversation).removeMessageListener(messageListener);
+			if (conversation instanceof BaseConversation)
+				((BaseConversation) conversation).removeMessageListener(messageListener);
 			super.onDestroyView();
 		}
 

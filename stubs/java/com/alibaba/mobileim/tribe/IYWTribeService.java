@@ -3,7 +3,7 @@ package com.alibaba.mobileim.tribe;
 
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import java.util.List;
-import unnamed.TribeInfo2;
+import unnamed.CreateTribeParam;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 
@@ -11,7 +11,7 @@ public interface IYWTribeService {
 
 	void getMembers(IWxCallback callback, long tribeId);
 
-	void createTribe(IWxCallback callback, TribeInfo2 tribeObject);
+	void createTribe(IWxCallback callback, CreateTribeParam tribeObject);
 
 	void setMemberRole(IWxCallback callback, long tribeId, String userId, int newRole);
 

@@ -77,7 +77,7 @@ import unnamed.DensityUtil;
 import unnamed.IMSdkFacade;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
-import unnamed.LoginParam2;
+import unnamed.KitLoginParam;
 import unnamed.ServerApi;
 import unnamed.ShareActionListener;
 import unnamed.ShareDialog;
@@ -634,7 +634,7 @@ public class HRDetailActivity extends BaseFragmentActivity implements View.OnCli
 				}
 			}
 			
-			imKit.getLoginService().login(LoginParam2.create(imUserId, password), new IWxCallback() {
+			imKit.getLoginService().login(KitLoginParam.create(imUserId, password), new IWxCallback() {
 						
 						@Override
 						public void onSuccess(Object... results) {

@@ -62,7 +62,7 @@ import unnamed.DensityUtil;
 import unnamed.IMSdkFacade;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageUrlBuilder;
-import unnamed.LoginParam2;
+import unnamed.KitLoginParam;
 import unnamed.ServerApi;
 import unnamed.TaskExecutor;
 import unnamed.TextToast;
@@ -747,7 +747,7 @@ public class UserHomeActivity extends BaseFragmentActivity implements
 				}
 			}
 			imKit.getLoginService().login(
-					LoginParam2.create(userId, password), new IWxCallback() {
+					KitLoginParam.create(userId, password), new IWxCallback() {
 						@Override
 						public void onSuccess(Object... arg0) {
 							handler.sendEmptyMessage(GONE_PROGRESS);

@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
  * Contact manager for one account. It owns the in-memory contact cache, sends sync requests
  * through the network clients, and posts most results to the main thread through mainHandler.
  */
-public class ContactManagerImpl2 implements IContactManager {
-	private static final String TAG = ContactManagerImpl2.class.getSimpleName();
+public class AccountContactManager implements IContactManager {
+	private static final String TAG = AccountContactManager.class.getSimpleName();
 	private LoginAccount account;
 	private AccountSession conversation;
 	private final ContactsCache contactsCache;
@@ -42,7 +42,7 @@ public class ContactManagerImpl2 implements IContactManager {
 	private List<IContactListListener> listeners = new ArrayList<IContactListListener>();
 	private Map<String, Long> onlineCache = new HashMap<String, Long>();
 
-	public ContactManagerImpl2(IAccount account, Context context) {
+	public AccountContactManager(IAccount account, Context context) {
 		// Any IAccount that is not a LoginAccount throws ClassCastException here.
 		this.account = (LoginAccount) account;
 		this.conversation = this.account.getWXContext();
@@ -569,7 +569,7 @@ public class ContactManagerImpl2 implements IContactManager {
 				ImApiClient.getInstance().addBlacklist(
 						conversation,
 						new BlockContactCallback(account, callback, contact,
-								contactsCache, ContactManagerImpl2.this), uid,
+								contactsCache, AccountContactManager.this), uid,
 						(byte) 1, "",
 						10);
 			}
@@ -593,7 +593,7 @@ public class ContactManagerImpl2 implements IContactManager {
 				conversation,
 				new DeleteContactCallback(account, contactsCache,
 						dealCallback, mainHandler,
-						ContactManagerImpl2.this), unBlockList,
+						AccountContactManager.this), unBlockList,
 				10);
 
 	}
@@ -614,7 +614,7 @@ public class ContactManagerImpl2 implements IContactManager {
 							conversation,
 							new RemoveBlackCallback(conversation, callback,
 									unBlockContact, contactsCache,
-									ContactManagerImpl2.this),
+									AccountContactManager.this),
 							unBlockContact.getLid(),
 							(byte) 1, "",
 							10);

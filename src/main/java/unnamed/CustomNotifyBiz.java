@@ -1,6 +1,6 @@
 package unnamed;
 
-class RequestParams2{
+class CustomNotifyBiz{
 	int code;
 	String host= "";
 	String method= "";

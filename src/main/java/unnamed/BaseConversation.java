@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The base of the one-to-one, tribe and custom conversations: the model (id, type, unread count,
  * latest message), the message list, the sender and the listeners.
  */
-public abstract class Conversation2 extends Conversation implements IConversation {
+public abstract class BaseConversation extends Conversation implements IConversation {
     protected ConversationModel conversationModel;
     protected LoginAccount imContext;
     protected Context context;
@@ -69,7 +69,7 @@ public abstract class Conversation2 extends Conversation implements IConversatio
         }
     };
 
-    public Conversation2(LoginAccount account, IConversation.IConversationListListener listener, ConversationModel model, Context context) {
+    public BaseConversation(LoginAccount account, IConversation.IConversationListListener listener, ConversationModel model, Context context) {
         this.imContext = account;
         this.listListener = listener;
         this.conversationModel = model;

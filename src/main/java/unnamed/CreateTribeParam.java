@@ -8,7 +8,7 @@ import java.util.List;
  * Exposes getters only. The private fields can be set only inside this class; tribeType is
  * package-visible.
  */
-public class TribeInfo2 {
+public class CreateTribeParam {
 
 	YWTribeType tribeType;
 	private String tribeId;

@@ -4,7 +4,7 @@ import com.alibaba.mobileim.login.YWPwdType;
 
 import java.util.Locale;
 
-public class LoginParam2 {
+public class KitLoginParam {
 
 	private String userName;
 
@@ -12,7 +12,7 @@ public class LoginParam2 {
 
 	private YWPwdType pwdType = YWPwdType.yw;
 
-	public LoginParam2(String attrName, String userName, String sdkId) {
+	public KitLoginParam(String attrName, String userName, String sdkId) {
 		if (attrName != null) {
 			this.userName = attrName.toLowerCase(Locale.US);
 		} else {
@@ -33,8 +33,8 @@ public class LoginParam2 {
 	 * The user's id (lowercased) and password; the id is kept as the user name and the password
 	 * as the login name.
 	 */
-	public static LoginParam2 create(String userId, String password) {
-		return new LoginParam2(userId, password, null);
+	public static KitLoginParam create(String userId, String password) {
+		return new KitLoginParam(userId, password, null);
 	}
 
 	public String getUserId() {

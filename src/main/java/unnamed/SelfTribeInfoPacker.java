@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 单人查询群信息
  */
-public class TribeInfoPacker2 implements JsonPacker {
+public class SelfTribeInfoPacker implements JsonPacker {
 
     private long tribeId;
     private TribeInfo tribeInfo;
