@@ -90,7 +90,7 @@ public class HeadImageManager extends AspectHeadImage {
                 // The placeholder is set before the load starts, so the view never keeps its
                 // previous bitmap while the download runs.
                 iv.setImageResource(resId);
-                if (!ImageLoadTask2.bindImageView(avator, iv)) {
+                if (!ImageViewLoadTask.bindImageView(avator, iv)) {
                     if (isNeedRoundRectHead()) {
                         new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(avator);
                     } else {
@@ -195,7 +195,7 @@ public class HeadImageManager extends AspectHeadImage {
                     iv.setImageBitmap(bmp);
                 } else {
                     iv.setImageBitmap(defaultTribeHead);
-                    if (!ImageLoadTask2.bindImageView(tribe.getTribeIcon(), iv)) {
+                    if (!ImageViewLoadTask.bindImageView(tribe.getTribeIcon(), iv)) {
                         if (isNeedRoundRectHead()) {
                             new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(tribe.getTribeIcon());
                         } else {
@@ -222,7 +222,7 @@ public class HeadImageManager extends AspectHeadImage {
                 } else {
                     iv.setImageBitmap(defaultRoomHead);
                 }
-                if (!ImageLoadTask2.bindImageView(tribe.getTribeIcon(), iv)) {
+                if (!ImageViewLoadTask.bindImageView(tribe.getTribeIcon(), iv)) {
                     if (isNeedRoundRectHead()) {
                         new ImageLoadTask(cache, null, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(tribe.getTribeIcon());
                     } else {
@@ -267,11 +267,11 @@ public class HeadImageManager extends AspectHeadImage {
                     iv.setImageBitmap(head);
                 } else {
                     iv.setImageBitmap(defaultHead);
-                    if (!ImageLoadTask2.bindImageView(path, iv)) {
+                    if (!ImageViewLoadTask.bindImageView(path, iv)) {
                         if (isNeedRoundRectHead()) {
-                            new ImageLoadTask2(cache, iv, null, true, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
+                            new ImageViewLoadTask(cache, iv, null, true, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
                         } else {
-                            new ImageLoadTask2(cache, iv, null, true, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
+                            new ImageViewLoadTask(cache, iv, null, true, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class HeadImageManager extends AspectHeadImage {
                 // once per avatar path and the colour version stays cached under the plain path.
                 Bitmap offlineHead = cache.get(path + "_offline");
                 if (offlineHead == null) {
-                    offlineHead = ImageLoadTask2.toGrayscale(head);
+                    offlineHead = ImageViewLoadTask.toGrayscale(head);
                     cache.put(path + "_offline", offlineHead);
                 }
                 iv.setImageBitmap(offlineHead);
@@ -367,11 +367,11 @@ public class HeadImageManager extends AspectHeadImage {
             iv.setImageBitmap(defaultHead);
             // A new ImageLoadTask is created only when tryBindExisting returns false for this
             // path. The default head stays visible until then.
-            if (!ImageLoadTask2.bindImageView(path, iv)) {
+            if (!ImageViewLoadTask.bindImageView(path, iv)) {
                 if (isNeedRoundRectHead()) {
-                    new ImageLoadTask2(cache, iv, null, isOnline, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
+                    new ImageViewLoadTask(cache, iv, null, isOnline, 1).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).setCornerRadius(getRoundRectRadius()).execute(path);
                 } else {
-                    new ImageLoadTask2(cache, iv, null, isOnline, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
+                    new ImageViewLoadTask(cache, iv, null, isOnline, 2).setCompress(mNeedCompress).setTimeout(10000).setQuality(100).execute(path);
                 }
 
             }

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The outcome of an HttpRequest3: status, message, headers and body as read, or the error that
+ * The outcome of an BlockingHttpRequest: status, message, headers and body as read, or the error that
  * stopped the request.
  */
 public class HttpResult {

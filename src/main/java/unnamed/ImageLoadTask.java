@@ -91,7 +91,7 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 			if (url.startsWith("pic_1_")) {
 				bitmap = BitmapFactory.decodeResource(ChannelManager.getResources(), ChannelManager.getResourceId("drawable", url));
 			} else if (sampling && sampleDivisor > 0 && maxHeight > 0) {// apply sample
-                int sampleSize = ImageUtils2.computeSampleSize(filepath, sampleDivisor, maxHeight);
+                int sampleSize = ImageDecodeUtils.computeSampleSize(filepath, sampleDivisor, maxHeight);
                 bitmap = ImageFileStore.decodeFile(filepath, sampleSize);
                 
 			} else {
@@ -122,7 +122,7 @@ public class ImageLoadTask extends AbstractImageLoadTask<Bitmap> {
 		
 		Bitmap bitmap;
 		if (sampling && sampleDivisor > 0 && maxHeight > 0) {
-			int sampleSize = ImageUtils2.computeSampleSize(bytes, sampleDivisor, maxHeight);
+			int sampleSize = ImageDecodeUtils.computeSampleSize(bytes, sampleDivisor, maxHeight);
 			bitmap = ImageFileStore.decodeBytes(bytes, sampleSize);
 		} else {
 			bitmap = ImageFileStore.decodeBytes(bytes);

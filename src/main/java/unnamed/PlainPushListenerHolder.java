@@ -5,14 +5,14 @@ import com.alibaba.tcms.PushListener;
 /**
  * Eagerly created singleton holding one PushListener.
  */
-public class PushListenerHolder2{
-		private static PushListenerHolder2 instance = new PushListenerHolder2();
+public class PlainPushListenerHolder{
+		private static PlainPushListenerHolder instance = new PlainPushListenerHolder();
 		private PushListener listener=null;
-		private PushListenerHolder2() {
+		private PlainPushListenerHolder() {
 
 		}
 
-		public static PushListenerHolder2 getInstance() {
+		public static PlainPushListenerHolder getInstance() {
 			return instance;
 		}
 

@@ -21,7 +21,7 @@ import java.io.InputStream;
 /**
  * Image:辅助类
  */
-public class ImageUtils3 {
+public class ImageUtils {
 
 	/**
 	 * 根据图片类型获取可以格式

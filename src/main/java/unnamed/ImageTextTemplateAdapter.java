@@ -40,13 +40,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TemplateMessageAdapter2 extends BaseMessageAdapter{
+public class ImageTextTemplateAdapter extends BaseMessageAdapter{
 	private View.OnLongClickListener longClickListener;
 	private View.OnClickListener clickListener;
 	private View.OnClickListener sendStateClickListener;
 	protected Set<String> selectedKeys;
 	private ImageLoader imageLoader;
-	public TemplateMessageAdapter2(Context context,List<YWMessage> messages,Set<String> s , View.OnLongClickListener longClickListener, View.OnClickListener clickListener,View.OnClickListener sendStateClickListener) {
+	public ImageTextTemplateAdapter(Context context,List<YWMessage> messages,Set<String> s , View.OnLongClickListener longClickListener, View.OnClickListener clickListener,View.OnClickListener sendStateClickListener) {
 		super(context, messages);
 		this.selectedKeys = s;
 		// Used by addHorizontalItem to inflate rows with layout params from childItemRoot.

@@ -33,8 +33,8 @@ import javax.net.ssl.X509TrustManager;
  * Blocking HTTP client for GET and multipart POST. Subclasses adjust it through prepare,
  * shouldRetry, handleError and onResponse.
  */
-public class HttpRequest3 {
-  private static final String TAG = HttpRequest3.class.getSimpleName();
+public class BlockingHttpRequest {
+  private static final String TAG = BlockingHttpRequest.class.getSimpleName();
 
   /**
    * In milliseconds (30 s), static and shared by every instance.
@@ -61,7 +61,7 @@ public class HttpRequest3 {
     }
   }
 
-  public HttpRequest3(String url, Map<String, String> params, Map<String, String> headers,
+  public BlockingHttpRequest(String url, Map<String, String> params, Map<String, String> headers,
       Map<String, FilePart> files, HttpMethod method) {
     this.url = url;
     this.headers = headers;
@@ -70,12 +70,12 @@ public class HttpRequest3 {
     this.method = method;
   }
 
-  public HttpRequest3(String url, Map<String, String> params, Map<String, FilePart> files,
+  public BlockingHttpRequest(String url, Map<String, String> params, Map<String, FilePart> files,
       HttpMethod method) {
     this(url, params, null, files, method);
   }
 
-  public HttpRequest3(String url, Map<String, String> params, HttpMethod method) {
+  public BlockingHttpRequest(String url, Map<String, String> params, HttpMethod method) {
     this(url, params, null, null, method);
   }
 
@@ -498,7 +498,7 @@ public class HttpRequest3 {
     return false;
   }
 
-  protected HttpRequest3 prepare() {
+  protected BlockingHttpRequest prepare() {
     return this;
   }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-public class HttpResponse2 {
+public class RawHttpResponse {
   /** The HTTP status code. */
   public final int statusCode;
 
@@ -14,7 +14,7 @@ public class HttpResponse2 {
 
   public final boolean cached;
 
-  public HttpResponse2(int statusCode, byte[] data, Map<String, String> headers,
+  public RawHttpResponse(int statusCode, byte[] data, Map<String, String> headers,
       boolean cached) {
     this.statusCode = statusCode;
     this.data = data;
@@ -25,7 +25,7 @@ public class HttpResponse2 {
   /**
    * Always records status 200 and a response that was not cached.
    */
-  public HttpResponse2(byte[] data, Map<String, String> headers) {
+  public RawHttpResponse(byte[] data, Map<String, String> headers) {
     this(200, data, headers, false);
   }
 }

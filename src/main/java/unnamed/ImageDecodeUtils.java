@@ -19,8 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ImageUtils2 {
-    private static String TAG = ImageUtils2.class.getSimpleName();
+public class ImageDecodeUtils {
+    private static String TAG = ImageDecodeUtils.class.getSimpleName();
 
     /**
      * rotateBitmap returns null for a zero angle or on failure, and the sampled bitmap is then
@@ -723,7 +723,7 @@ public class ImageUtils2 {
      * @return boolean
      */
     public static boolean fitViewToBitmap(Bitmap b, ImageView iv) {
-        int[] size = ImageUtils2.computeDisplaySize(b.getWidth(), b.getHeight());
+        int[] size = ImageDecodeUtils.computeDisplaySize(b.getWidth(), b.getHeight());
         int w = iv.getLayoutParams().width;
         int h = iv.getLayoutParams().height;
         if (size[0] > 0 && size[1] > 0 && (w != size[0] || h != size[1])) {
@@ -797,7 +797,7 @@ public class ImageUtils2 {
         int inWidth = opts.outWidth;
         int inHeight = opts.outHeight;
 
-        int[] sizes = ImageUtils2.computeDisplaySize(inWidth, inHeight);
+        int[] sizes = ImageDecodeUtils.computeDisplaySize(inWidth, inHeight);
         int outWidth = sizes[0];
         int outHeight = sizes[1];
 
@@ -826,7 +826,7 @@ public class ImageUtils2 {
 
         // The crop size equals the original size, which is never smaller than the sampled bitmap,
         // so cropAndScale only scales here.
-        int[] sizes = ImageUtils2.computeWidthScaledSize(inWidth, inHeight, actualSize);
+        int[] sizes = ImageDecodeUtils.computeWidthScaledSize(inWidth, inHeight, actualSize);
         int outWidth = sizes[0];
         int outHeight = sizes[1];
 

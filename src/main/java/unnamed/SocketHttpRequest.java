@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequest2 extends SocketRequest {
+public class SocketHttpRequest extends SocketRequest {
 	private String response;
 	private boolean ok;
 	private Map<String, String> headers = new HashMap<String, String>();
@@ -17,7 +17,7 @@ public class HttpRequest2 extends SocketRequest {
 		return parseHttp(reponse);
 	}
 
-	public HttpRequest2(String host, int port, String requestText) {
+	public SocketHttpRequest(String host, int port, String requestText) {
 		super.host = host;
 		super.port = port;
 		super.requestText = requestText;

@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
  * Delivers a loaded bitmap to every ImageView bound to the same url through bindImageView, not
  * only to the view this task was created for.
  */
-public class ImageLoadTask2 extends ImageLoadTask {
+public class ImageViewLoadTask extends ImageLoadTask {
 
     /**
      * Shared by every instance and not synchronized. Views leave a set through the iterator
@@ -32,11 +32,11 @@ public class ImageLoadTask2 extends ImageLoadTask {
     private View targetView;
     private boolean online = true;
 
-    public ImageLoadTask2(HeadImageCache imageCache, String url) {
+    public ImageViewLoadTask(HeadImageCache imageCache, String url) {
         super(imageCache, url);
     }
 
-    public ImageLoadTask2(HeadImageCache imageCache, String url, int height) {
+    public ImageViewLoadTask(HeadImageCache imageCache, String url, int height) {
         super(imageCache, url, height);
     }
 
@@ -78,7 +78,7 @@ public class ImageLoadTask2 extends ImageLoadTask {
         super.onPostExecute(bitmap);
     }
 
-    public ImageLoadTask2(HeadImageCache imageCache, View targetView, String url, boolean online, int requestHeight) {
+    public ImageViewLoadTask(HeadImageCache imageCache, View targetView, String url, boolean online, int requestHeight) {
         super(imageCache, url, requestHeight);
         this.targetView = targetView;
         this.online = online;
