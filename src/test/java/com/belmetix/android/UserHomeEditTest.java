@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.LocationDao;
 import unnamed.ServerApi;
+import unnamed.ServerConfig;
 
 /** Jobs 61-64: change own avatar and cover, edit own profile, edit signature, the old field editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +159,28 @@ public class UserHomeEditTest {
 		assertTrue(PersonBrowseTest.shows(home, newNick));
 		assertTrue(PersonBrowseTest.shows(home, "五年后端经验"));
 		assertTrue(PersonBrowseTest.shows(home, "杭州"));
+	}
+
+	@Test
+	public void saveAfterTheProfileFailedToLoadAsksForTheFields() throws Exception {
+		Activity home = UserHomeTest.home(null);
+		assertTrue(PersonBrowseTest.shows(home, nick));
+		home.findViewById(R.id.rl_edit).performClick();
+		Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+		String backend = ServerConfig.baseUrl;
+		// The network drops while the profile loads.
+		ServerConfig.baseUrl = "http://127.0.0.1:1/belmetix_ws/";
+		Activity edit;
+		try {
+			edit = Robolectric.buildActivity(UserEditeActivity.class, editIntent).setup().get();
+			AppDriver.settle();
+		} finally {
+			ServerConfig.baseUrl = backend;
+		}
+		assertTrue(edit.findViewById(R.id.tv_right).isShown());
+		edit.findViewById(R.id.tv_right).performClick();
+		assertEquals("请输入昵称信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
 	}
 
 	@Test

@@ -481,8 +481,10 @@ public class UserEditeActivity extends BaseActivity implements View.OnClickListe
                 profession = et_jobCategory.getText().toString().trim();
                 graduationSchool = et_graduate_school.getText().toString().trim();
                 // Signature cannot be edited on this screen, so the value loaded into data is sent
-                // back unchanged. This relies on the load started in initData having finished.
-                signature = data.getData().getSignature().trim();
+                // back unchanged. If the load failed, the signature stays as it was.
+                if (data != null && data.getData() != null) {
+                    signature = data.getData().getSignature().trim();
+                }
                 profile = tv_introduction.getText().toString().trim();
 
                 // Checks run in this order and stop at the first empty field: nickname, sex,
