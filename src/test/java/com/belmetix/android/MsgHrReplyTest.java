@@ -48,6 +48,7 @@ public class MsgHrReplyTest {
 		Activity list = Robolectric.buildActivity(UserMsgHRRetListActivity.class).setup().get();
 		assertTrue(MsgCommentsTest.shows(list, reply));
 		assertTrue(AppDriver.visibleTexts(list.getWindow().getDecorView()).contains("陈志强"));
+		assertTrue("the HR's own title", AppDriver.visibleTexts(list.getWindow().getDecorView()).contains("/技术招聘专家"));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.msg_hr_ret_listview)).getRefreshableView();
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

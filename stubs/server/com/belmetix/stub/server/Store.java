@@ -1385,7 +1385,7 @@ public class Store {
 				add(o, "enterpriseName", dict("enterprises", "enterpriseId", h.get("enterpriseId"), "enterpriseName"));
 			}
 			add(o, "jobName", dict("jobs", "jobId", m.get("jobId"), "jobName"));
-			a.add(o);
+			a.add(filled(o, "hrLever"));
 		}
 		for (Map<String, String> m : rows) {
 			m.put("readFlag", "1");

@@ -103,10 +103,10 @@ public class MsgHrRetAdapter extends BaseAdapter  {
 		holder.jobTitle.setText("职位:" + data.getJobName());
 		holder.addTime.setText(DateFormatUtils.formatDateTime(data.getAddTime()));
 		holder.hrName.setText(data.getHrName());
-		String hrJobName = data.getJobName();
-		// The slash prefix appears only for a non-empty name. Example: "dev" shows "/dev", and ""
-		// shows nothing.
-		holder.hrJobName.setText(hrJobName.length() > 0 ? ("/" + data.getJobName()) : "");
+		String hrJobName = data.getHrLever();
+		// The HR's own title. The slash prefix appears only for a non-empty title. Example: "dev"
+		// shows "/dev", and "" shows nothing.
+		holder.hrJobName.setText(hrJobName.length() > 0 ? ("/" + data.getHrLever()) : "");
 		holder.enterpriseName.setText(data.getEnterpriseName());
 		holder.hrEmail.setText(data.getHrEmail());
 		holder.content.setText(data.getCmmtContent());
