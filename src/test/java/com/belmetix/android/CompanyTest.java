@@ -124,6 +124,16 @@ public class CompanyTest {
 	}
 
 	@Test
+	public void leavingBeforeTheTypesArriveDoesNotCrash() throws Exception {
+		org.robolectric.android.controller.ActivityController<TabFramentActivity> app = Robolectric.buildActivity(TabFramentActivity.class).setup();
+		assertTrue(app.get().findViewById(R.id.tab_comp).isShown());
+		app.get().findViewById(R.id.tab_comp).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		app.pause().stop().destroy();
+		AppDriver.settle();
+	}
+
+	@Test
 	public void searchKeepsHistory() throws Exception {
 		Activity search = Robolectric.buildActivity(CompSearchActivity.class).setup().get();
 		EditText box = (EditText) search.findViewById(R.id.compsearch_search);

@@ -115,6 +115,10 @@ public class CompListFragment extends BaseFragment implements OnClickListener {
 				progressTop.setVisibility(View.VISIBLE);
 				break;
 			case INIT_DATA:
+				// The user may have left before the reply came; a detached fragment builds no tabs.
+				if (!isAdded()) {
+					break;
+				}
 				List<EnterpriseTypeList> types = new ArrayList<EnterpriseTypeList>();
 				// Only result code "0" builds tabs; any other result shows the empty text.
 				if (enterpriseTypeData != null && "0".equals(enterpriseTypeData.getResultCode())) {
