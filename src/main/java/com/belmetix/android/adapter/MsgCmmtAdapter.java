@@ -277,12 +277,11 @@ public class MsgCmmtAdapter extends BaseAdapter {
 		perViewHolder.perName.setText(data.getLinkObjName());
 		String linkObjInfo = data.getLinkObjInfo();
 		if (linkObjInfo != null) {
-			// The link info must contain "||". For example, "ABC||Dev" gives separator index 3,
-			// company "ABC" and position "Dev". Without the separator, indexOf returns -1 and
-			// substring(0, -1) throws.
+			// For example, "ABC||Dev" gives separator index 3, company "ABC" and position "Dev".
+			// Without the separator, the whole text is the company.
 			int seperaLocation = linkObjInfo.indexOf("||");
-			String company = linkObjInfo.substring(0, seperaLocation);
-			String jobPosition = linkObjInfo.substring(seperaLocation + 2);
+			String company = seperaLocation < 0 ? linkObjInfo : linkObjInfo.substring(0, seperaLocation);
+			String jobPosition = seperaLocation < 0 ? "" : linkObjInfo.substring(seperaLocation + 2);
 
 			perViewHolder.companyName.setText(company);
 			perViewHolder.jobPosition.setText(jobPosition);

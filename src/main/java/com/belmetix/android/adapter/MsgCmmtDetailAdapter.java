@@ -217,10 +217,10 @@ public class MsgCmmtDetailAdapter extends BaseAdapter implements AdapterView.OnI
 		String linkObjInfo = data.getLinkObjInfo();//被转发人的个人信息，格式：公司||职位
 		if (linkObjInfo != null) {
 			// Example: "abc||dev" gives index 3, so info shows "abc" and jobPosition shows "dev"
-			// (starting at index 3 + 2).
+			// (starting at index 3 + 2). Without "||" the whole text is the info.
 			int index = linkObjInfo.indexOf("||");
-			holder.info.setText(linkObjInfo.substring(0, index));
-			holder.jobPosition.setText(linkObjInfo.substring(index + 2));
+			holder.info.setText(index < 0 ? linkObjInfo : linkObjInfo.substring(0, index));
+			holder.jobPosition.setText(index < 0 ? "" : linkObjInfo.substring(index + 2));
 		}
 		userImgUrl = data.getRootUserImg() == null ? null : data.getRootUserImg().trim();//转发人的头像
 		linkImgUrl = data.getLinkObjImg() == null ? null : data.getLinkObjImg().trim();//被转发人的头像
