@@ -77,12 +77,13 @@ public class WorkExpAdapter extends AppBaseAdapter<WorkExpData> {
         holder.companyText.setText(bean.getEnterpriceName());
         holder.departmentText.setText(bean.getPositionInfo());
         // Start and end values need at least 6 characters, or substring throws
-        // StringIndexOutOfBoundsException. For example, "123456" becomes "1234年56月".
+        // StringIndexOutOfBoundsException. For example, "123456" becomes "1234年56月". An end of
+        // "至今" is not a date and is shown as it is.
         holder.startTimeText.setText(bean.getWorkDateStart().substring(0, 4)
                 + "年" + bean.getWorkDateStart().substring(4, 6) + "月");
-        holder.endTimeText.setText(bean.getWorkDateEnd().substring(0, 4) + "年"
-                + bean.getWorkDateEnd().substring(4, 6) + "月");
-        holder.descriptionText.setDesc(bean.getWorkYearsId(),
+        holder.endTimeText.setText(bean.getWorkDateEnd().equals("至今") ? bean.getWorkDateEnd()
+                : bean.getWorkDateEnd().substring(0, 4) + "年" + bean.getWorkDateEnd().substring(4, 6) + "月");
+        holder.descriptionText.setDesc(bean.getWorkExpInfo(),
                 TextView.BufferType.NORMAL);
     }
 
