@@ -56,8 +56,12 @@ public class CityAdapter extends AppBaseAdapter<LocationData> {
 	protected void setContentView(int position, ViewHolder holder) {
 		LocationData locationData = dataList.get(position);
 		CityViewHolder h = (CityViewHolder) holder;
-		// Set on every bind so recycled rows always share the same background.
-		h.nameText.setBackgroundColor(Color.rgb(239,239,239));
+		// Both branches set a colour so a recycled row never keeps an earlier highlight.
+		if (selectId.equals(locationData.getLocationId())) {
+			h.nameText.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+		} else {
+			h.nameText.setBackgroundColor(Color.rgb(239,239,239));
+		}
 
 		h.nameText.setText(locationData.getLocationName());
 	}
