@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Fills read and unread counts for @-messages written by the tribe owner. For any other
- * conversation type, the callback is never called.
+ * conversation type, the result is passed on unchanged.
  */
 public class AtMessageCallback implements IWxCallback {
     private String TAG = AtMessageCallback.class.getSimpleName();
@@ -29,7 +29,7 @@ public class AtMessageCallback implements IWxCallback {
     public void onSuccess(Object... result) {
         if (conversation instanceof TribeConversationImpl) {
             authorId = ((TribeConversationImpl) conversation).imContext.getLid();
-            // Only the first result element is read. When it is null, the callback is not called.
+            // Only the first result element is read. When it is null, there is nothing to fill.
             if (result[0] != null) {
                 List<Message> messages = (List<Message>) result[0];
                 for (Message msg : messages) {
@@ -39,9 +39,9 @@ public class AtMessageCallback implements IWxCallback {
                         updateReadCounts(msg);
                     }
                 }
-                if (callback != null) callback.onSuccess(messages);
             }
         }
+        if (callback != null) callback.onSuccess(result);
     }
 
     @Override
