@@ -121,6 +121,18 @@ public class BatchP2pMessageSync extends BaseRequest {
 		onError(0, "");
 	}
 
+	/**
+	 * Every error, from the reply, the network or the token fetch, cancels the timeout first, so
+	 * the callback hears of the failure once.
+	 */
+	@Override
+	public void onError(int code, String info) {
+		if (finished)
+			return;
+		mainHandler.removeCallbacks(timeoutRunnable);
+		super.onError(code, info);
+	}
+
 	private void dispatchResponse(byte[] data) {
 		// The reply format follows isUseCloud(), not the useCloud argument. Cloud replies carry
 		// "code", encoded uids and "next_key". HTTP replies carry "retCode", plain uids, "nextKey"
