@@ -3,6 +3,7 @@ package unnamed;
 import com.alibaba.tcms.utils.SDKUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 public class FilePart {
@@ -31,11 +32,22 @@ public class FilePart {
     }
 
     /**
-     * Detected from the in-memory bytes, not from the file, and cached once non-null.
+     * Detected from the in-memory bytes, or else from the first bytes of the file, and cached once
+     * non-null.
      */
     public String getMimeType() throws IOException {
         if (mimeType == null) {
-            mimeType = SDKUtils.getMimeType(getBytes());
+            byte[] data = getBytes();
+            if (data == null && file != null && file.exists()) {
+                data = new byte[16];
+                FileInputStream input = new FileInputStream(file);
+                try {
+                    input.read(data);
+                } finally {
+                    input.close();
+                }
+            }
+            mimeType = SDKUtils.getMimeType(data);
         }
         return mimeType;
     }
