@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -76,7 +77,7 @@ public class BlockingHttpRequest {
   }
 
   public BlockingHttpRequest(String url, Map<String, String> params, HttpMethod method) {
-    this(url, params, null, null, method);
+    this(url, params, null, new HashMap<String, FilePart>(), method);
   }
 
   /**
