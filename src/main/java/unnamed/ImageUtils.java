@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.TextUtils;
@@ -79,8 +78,7 @@ public class ImageUtils {
 		float[] newfloat = { radius, radius, radius1, radius1, radius2,
 				radius2, radius3, radius3 };
 
-		RectF rectF = new RectF(0, 0, 0, 0);
-		RoundRectShape roundRect = new RoundRectShape(newfloat, rectF, newfloat);
+		RoundRectShape roundRect = new RoundRectShape(newfloat, null, null);
 
 		ShapeDrawable mShapeDrawable = new ShapeDrawable(roundRect);
 		mShapeDrawable.setBounds(rect);
