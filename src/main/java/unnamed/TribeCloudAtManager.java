@@ -757,7 +757,9 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 							} else {
 								hasMore = false;
 								List<IMsg> messages = convertToMessages(eggServer);
-								messages.addAll(0, cachedMessages);
+								if (cachedMessages != null) {
+									messages.addAll(0, cachedMessages);
+								}
 								cachedMessages = null;
 								if (messages.size()==0&&userCallback != null) {
 									userCallback.onSuccess(messages);
