@@ -142,9 +142,8 @@ public class DateUntilNowDialog {
     	return this;
     }
   public void selectNextYear(){
-    	// Selects the "until now" entry under the same endYear-equals-current-year condition. In
-    	// 2024 this is index 35.
-    	yearWheel.setCurrentItem(Calendar.getInstance().get(Calendar.YEAR)+1-startYear);
+    	// Selects the "until now" entry, the one after endYear. With 1990 to 2024 this is index 35.
+    	yearWheel.setCurrentItem(endYear+1-startYear);
     }
 
     public DateUntilNowDialog setTitle(String title) {
