@@ -201,8 +201,8 @@ public class FileChunkUploader {
 			if (callback != null) {
 				callback.onProgress(100);
 				callback.onSuccess(result);
-				position.deletePosition(pos.fileName);
 			}
+			position.deletePosition(pos.fileName);
 			int stat = 0;
 			if ((stat = IMChannel.acknowledge()) == 2 || stat == 3 || stat == 8){				
 				TBS.Ext.commitEvent("file_chunk_upload", 24222, 1, crc);
