@@ -3,9 +3,11 @@ package com.belmetix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,10 +128,10 @@ public class CompanyTest {
 
 	@Test
 	public void leavingBeforeTheTypesArriveDoesNotCrash() throws Exception {
-		org.robolectric.android.controller.ActivityController<TabFramentActivity> app = Robolectric.buildActivity(TabFramentActivity.class).setup();
+		ActivityController<TabFramentActivity> app = Robolectric.buildActivity(TabFramentActivity.class).setup();
 		assertTrue(app.get().findViewById(R.id.tab_comp).isShown());
 		app.get().findViewById(R.id.tab_comp).performClick();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		app.pause().stop().destroy();
 		AppDriver.settle();
 	}
