@@ -165,6 +165,7 @@ public class UserHomeEditTest {
 	public void saveAfterTheProfileFailedToLoadAsksForTheFields() throws Exception {
 		Activity home = UserHomeTest.home(null);
 		assertTrue(PersonBrowseTest.shows(home, nick));
+		assertTrue(home.findViewById(R.id.rl_edit).isShown());
 		home.findViewById(R.id.rl_edit).performClick();
 		Intent editIntent = shadowOf(home).getNextStartedActivityForResult().intent;
 		String backend = ServerConfig.baseUrl;
