@@ -959,7 +959,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			}
 			msgList = loadMessages(callback, pendingYWMessages, pageSize);
 
-			if (!msgList.isEmpty()) {
+			if (msgList != null && !msgList.isEmpty()) {
 				// The first message's time becomes the next paging point.
 				lastMsgTime = msgList.get(0).getTime();
 			}
