@@ -424,7 +424,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
                 // already stored.
                 if (!TextUtils.isEmpty(senderId) && !TextUtils.isEmpty(conversationId)
                         && msgId != 0) {
-                    if (i==0) {
+                    if (selection.length() == 0) {
                         selection.append("msgId").append("=").append(msgId)
                                 .append(" and ").append("conversationId").append("=")
                                 .append(DatabaseUtils.sqlEscapeString(conversationId)).append(" and ")
