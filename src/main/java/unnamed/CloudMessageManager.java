@@ -752,7 +752,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                 ret.get(i).setHasSend(YWMessageType.SendState.received);
                 long time = ret.get(i).getTime();
                 if (!TextUtils.isEmpty(sendId) && !TextUtils.isEmpty(from) && imMsgId != 0) {
-                    if (i == 0) {
+                    if (selection.length() == 0) {
                         selection.append("messageId").append("=?")
                                 .append(" and ").append("sendId").append("=?")
                                 .append(" and ").append("conversationId").append("=?")
@@ -769,7 +769,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                         selectionArgs.add(from);
                     }
                 } else if (imMsgId == 0) {
-                    if (i == 0) {
+                    if (selection.length() == 0) {
                         selection.append("time").append("=?")
                                 .append(" and ").append("sendId").append("=?")
                                 .append(" and ").append("conversationId").append("=?");
@@ -933,7 +933,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                 Logger.d(TAG, "msgContent = " + ret.get(i).getContent() +
                         ", msgId = " + imMsgId);
                 if (!TextUtils.isEmpty(sendId) && !TextUtils.isEmpty(conversationId) && imMsgId != 0) {
-                    if (i == 0) {
+                    if (selection.length() == 0) {
                         selection.append("messageId").append("=?")
                                 .append(" and ").append("sendId").append("=?")
                                 .append(" and ").append("conversationId").append("=?");
@@ -949,7 +949,7 @@ public class CloudMessageManager extends BaseMessageLoader implements ICloudMess
                         selectionArgs.add(String.valueOf(conversationId));
                     }
                 } else if (imMsgId == 0) {
-                    if (i == 0) {
+                    if (selection.length() == 0) {
                         selection.append("time").append("=?")
                                 .append(" and ").append("sendId").append("=?")
                                 .append(" and ").append("conversationId").append("=?");
