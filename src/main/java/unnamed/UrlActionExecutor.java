@@ -122,13 +122,13 @@ public class UrlActionExecutor {
 
 			if (result!=null && result.isHandled()) {
 				if (result.isFinished() && result.getIntent() != null ) {
-					// The receiver is registered before the activity starts, so an
-					// "action_callback" broadcast sent while it runs is not missed.
-					registerResultReceiver();
-					Intent intent = new Intent(getUrlDispatcher().getContext(),
-							ActionTransActivity.class);
-					intent.putExtra("target_intent", result.getIntent());
 					if (getUrlDispatcher().getContext() != null) {
+						// The receiver is registered before the activity starts, so an
+						// "action_callback" broadcast sent while it runs is not missed.
+						registerResultReceiver();
+						Intent intent = new Intent(getUrlDispatcher().getContext(),
+								ActionTransActivity.class);
+						intent.putExtra("target_intent", result.getIntent());
 						getUrlDispatcher().getContext().startActivity(intent);
 					}else{
 						Log.w(TAG,"actionBridge.getContext return null, cann't startActivity.");
