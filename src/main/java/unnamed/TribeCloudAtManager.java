@@ -185,7 +185,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 						loadMessages(callback, YMessages, pageSize);
 					} else if (bBefore) { 
 						//获取本地消息的最后发送时间（服务器时间）
-						getLastSendTime();
+						lastMsgTime = getLastSendTime();
 						// The window runs backwards. startTime is the later bound and endTime is
 						// 604800 seconds (seven days) earlier. Times here are in seconds, which is
 						// why getServerTime() is divided by 1000 wherever it meets them.
