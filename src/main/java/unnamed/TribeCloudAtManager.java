@@ -163,6 +163,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			@Override
 			public void run() {
 				lastMsgTime = 0;//跟踪最后一次消息的服务器时间
+				cachedMessages = null;
 				if (bForward) {
 					nextRequestSeq();
 					postTimeoutAction(false, new TimeoutAction(getRequestSeq(),0));
@@ -220,6 +221,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			@Override
 			public void run() {
 				lastMsgTime = 0;
+				cachedMessages = null;
 				nextRequestSeq();
 				postTimeoutAction(false, new TimeoutAction(getRequestSeq(),0));
 				if (AppResources.getInstance().getConfig().isCloudDisabled()) {
@@ -271,6 +273,7 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 			@Override
 			public void run() {
 				lastMsgTime = 0;
+				cachedMessages = null;
 				nextRequestSeq();
 				postTimeoutAction(false, new TimeoutAction(getRequestSeq(),0));
 				if (AppResources.getInstance().getConfig().isCloudDisabled()) {
