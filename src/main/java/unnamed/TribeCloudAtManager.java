@@ -928,7 +928,9 @@ public class TribeCloudAtManager extends BaseMessageLoader implements ICloudAtMe
 
         @Override
         public void onError(int arg0, String arg1) {
-            
+            if (userCallback != null) {
+                userCallback.onError(arg0, arg1);
+            }
         }
 
         @Override
