@@ -4,8 +4,8 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.itf.mimsc.ImRspTribe;
 
 /**
- * Passes success through only for an ImRspTribe with retcode 0. A non-zero retcode reports nothing
- * at all, and a result of another type becomes onError(0, "").
+ * Passes success through only for an ImRspTribe with retcode 0. A non-zero retcode becomes
+ * onError(retcode, ""), and a result of another type becomes onError(0, "").
  */
 public class TribeResultCallback implements IWxCallback{
     private IWxCallback callback;
@@ -20,6 +20,8 @@ public class TribeResultCallback implements IWxCallback{
             if(code == 0){
                 if(callback != null)
                     callback.onSuccess(result);
+            }else if(callback != null){
+                callback.onError(code, "");
             }
         }else {
             if(callback != null)
