@@ -15,12 +15,19 @@ import org.json.JSONObject;
  */
 public class TrackUtil {
     /**
-     * userId must be non-empty before any report. lastTitle is the last submitted title and is
-     * shared by both reports.
+     * userId must be set non-empty through init() before any report. lastTitle is the last
+     * submitted title and is shared by both reports.
      */
     private static String userId;
     private static String lastTitle;
 
+    /**
+     * 设置提交轨迹的用户，须在提交之前调用
+     * @param uid 用户id
+     */
+    public static void init(String uid) {
+        userId = uid;
+    }
 
     /**
      * 提交上网痕迹
